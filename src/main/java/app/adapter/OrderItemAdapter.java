@@ -1,0 +1,116 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.CartItem2;
+
+import com.squareup.picasso.Picasso;
+import com.branetor.mobseva.Activity.OrderDetail;
+import com.branetor.mobseva.R;
+import com.branetor.mobseva.Util.AppHelper;
+
+import java.util.List;
+
+/**
+ * Lists the items of a single order. Each row shows price, MRP, discount, quantity and the line
+ * total, rounded to whole rupees.
+ */
+public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.OrderItemViewHolder> {
+
+    private List<app.model.CartItem2> orders;
+    private Activity activity;
+    /**
+     * Holds only the line total of the most recently bound row, not a sum over the order.
+     */
+    public double totalAmount;
+
+
+    public OrderItemAdapter(Activity activity, List<CartItem2> orders){
+        this.activity = activity;
+        this.orders = orders;
+        AppHelper appHelper = new AppHelper(activity);
+
+    }
+
+    @Override
+    public OrderItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(activity)
+                .inflate(R.layout.product_order_adapter, parent, false);
+        return new OrderItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(OrderItemViewHolder holder,final int position) {
+        AppHelper appHelper = new AppHelper(activity);
+
+        // equals(null) is always false, so only the empty string falls back. The fallback image
+        // depends on the static productType of OrderDetail.
+        if(!this.orders.get(position).getImage().equals("") &&
+                !this.orders.get(position).getImage().equals(null)) {
+            Picasso.get().load(this.orders.get(position).getImage()).into(holder.productImage);
+        } else if(OrderDetail.productType.equalsIgnoreCase("Diagnostic"))
+            Picasso.get().load(R.drawable.care).into(holder.productImage);
+        else
+            Picasso.get().load(R.drawable.logo_pharma).into(holder.productImage);
+
+        holder.nameText.setText(orders.get(position).getName());
+        holder.companyText.setText("By " + orders.get(position).getCompany());
+        holder.priceText.setText("Rs " + orders.get(position).getPrice());
+        holder.strikePriceText.setText("Rs " + orders.get(position).getMrp());
+        holder.strikePriceText.setPaintFlags(holder.strikePriceText.getPaintFlags()|
+                                                             Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.saveText.setText("Save " + orders.get(position).getDiscount() + " % ");
+        holder.quantityText.setText("Qty " + orders.get(position).getQuantity());
+
+        Log.e("Cart Price--->",""+orders.get(position).getPrice());
+
+        // This text is overwritten three lines below by the rounded total.
+        holder.totalText.setText(orders.get(position).getPrice());
+        // Both strings must parse as numbers, or NumberFormatException is thrown during bind.
+        // Example: price "45.5" × qty "3" = 136.5, which Math.round turns into 137 and the row
+        // shows as "Rs 137.0".
+        totalAmount = (Double.parseDouble(orders.get(position).getPrice())*
+                Double.parseDouble(orders.get(position).getQuantity()));
+        holder.totalText.setText("Rs "+(float) Math.round(totalAmount));
+    }
+
+    @Override
+    public int getItemCount() {
+        return orders.size();
+    }
+
+    public class OrderItemViewHolder extends RecyclerView.ViewHolder{
+        private ImageView productImage;
+        private TextView nameText;
+        private TextView companyText;
+        private TextView priceText;
+        private TextView strikePriceText;
+        private TextView saveText;
+        private TextView quantityText;
+        private TextView totalText;
+
+        public OrderItemViewHolder(View itemView) {
+            super(itemView);
+
+            productImage = itemView.findViewById(R.id.imageView_product);
+            ImageView deleteImage = itemView.findViewById(R.id.imageView_delete);
+            nameText = itemView.findViewById(R.id.textView_product_name);
+            TextView totalStripText = itemView.findViewById(R.id.textView_total_strip);
+            companyText = itemView.findViewById(R.id.textView_product_company);
+            priceText = itemView.findViewById(R.id.textView_product_price);
+            strikePriceText = itemView.findViewById(R.id.textView_product_strike);
+            saveText = itemView.findViewById(R.id.textview_save_percentage);
+            totalText = itemView.findViewById(R.id.txt_total_price);
+            quantityText = itemView.findViewById(R.id.spinner_upload);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.fragments.ImageCategoryFragment;
+import app.ui.fragments.MediaCategoryFragment;
+
+/**
+ * Pager that builds one fragment per tab, passing the same type string to each.
+ */
+public class TabPagerAdapter extends androidx.fragment.app.m {
+    private int count;
+    private String type;
+
+    public TabPagerAdapter(androidx.fragment.app.i fm, int count, Activity activity, String type) {
+        super(fm);
+        this.count = count;
+        this.type = type;
+    }
+
+    @Override
+    public int getCount() {
+        // Positions beyond 1 get no fragment, so count must stay at 2 or less.
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        // Each call creates a fresh fragment with the type in its arguments bundle, so it is
+        // restored after recreation.
+        switch (position) {
+            case 0:
+                ImageCategoryFragment imageViewerFragment = new ImageCategoryFragment();
+                Bundle bundle1 = new Bundle();
+                bundle1.putString("type", type);
+                imageViewerFragment.setArguments(bundle1);
+                return imageViewerFragment;
+            case 1:
+                MediaCategoryFragment mediaFile = new MediaCategoryFragment();
+                Bundle saveVideoBundle = new Bundle();
+                saveVideoBundle.putString("type", type);
+                mediaFile.setArguments(saveVideoBundle);
+                return mediaFile;
+
+        }
+        return null;
+    }
+}

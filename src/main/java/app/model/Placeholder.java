@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * Holds no state.
+ */
+public class Placeholder {
+    /**
+     * All three arguments are discarded.
+     */
+    public Placeholder(String tag, String code, String cost) {
+    }
+}

@@ -1,0 +1,721 @@
+package com.branetor.mobseva.Activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.g.a_2;
+import com.daimajia.slider.library.g.b_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.skyhope.showmoretextview.ShowMoreTextView;
+import com.squareup.picasso.Picasso;
+import com.branetor.mobseva.R;
+import com.branetor.mobseva.Util.ApiConfig;
+import com.branetor.mobseva.Util.AppHelper;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.adapter.ProductVariationAdapter;
+import app.model.AccountProfile;
+import app.model.CodedEntry;
+import app.model.MedicineCartItem;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductDetail extends AppCompatActivity {
+
+    private List<CodedEntry> sliderImages;
+    private SliderLayout slider;
+
+    public static TextView titleText;
+    public static ImageView likeButton;
+    private TextView cartButton;
+    public static TextView brandText;
+    public static TextView priceText;
+    public static TextView strikePriceText;
+    public static TextView savePercentText;
+    private TextView cartCountText;
+    public static TextView emptyText;
+    public static ImageView minusButton;
+    public static ImageView plusButton;
+    ShowMoreTextView descriptionText=null;
+    private ProgressBar progressBar;
+    private RecyclerView variationList;
+    private LinearLayout cartButtonLayout;
+    private RelativeLayout productLayout;
+    private JSONArray healthcareCart,medicineCart,diagnosticCart;
+
+    //Cart Count
+    int medicineCount,healthcareCount,diagnosticCount;
+
+    //Adapter and lists
+    private ProductVariationAdapter variationAdapter;
+    private List<AccountProfile> variations;
+    private List<MedicineCartItem> cartItems;
+
+    //AppHelper
+    private AppHelper util;
+
+    //Variables
+    public static String detailId;
+    public static String productKind;
+    public static String deviceId;
+    String productId,productType,productTitle,productName,categoryName,subcategoryName,imageUrl,brandTitle,quantityText,basePrice,offerPrice,discount,description,price,cartId,cartProductId,variationId;
+    private int quantity=0;
+
+    //ImageView background
+    public static ImageView backgroundImage;
+
+    //Toolbar
+    public Toolbar toolbar;
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    //Show Custom Dialog
+    public void showAddedToCartDialog() {
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+
+        dialog.setContentView(R.layout.dialog_addedtocart);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+
+        final   TextView dialogTitleText = (TextView)dialog.findViewById(R.id.dialogTitle);
+        TextView dialogMessageText = (TextView)dialog.findViewById(R.id.txtDialogMessage);
+
+        dialogTitleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        dialogMessageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(ProductDetail.this,Cart.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+
+                util.loginPrefsEditor.putString(util.allCartValueKey,String.valueOf(medicineCount+healthcareCount+diagnosticCount)).commit();
+                cartButton.setText("ADD TO CART");
+                dialog.dismiss();
+
+            }
+        });
+
+        dialog.show();
+
+        //Auto Dismiss Dialog
+        final Handler handler = new Handler();
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.isShowing())
+                {
+                    dialog.dismiss();
+                }
+            }
+        };
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                handler.removeCallbacks(runnable);
+            }
+        });
+
+        handler.postDelayed(runnable, 2500);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_productdetail);
+        AppHelper.applyRtlLayout(getWindow(),this);
+        util = new AppHelper(ProductDetail.this);
+
+        //Lists
+        cartItems = new ArrayList<MedicineCartItem>();
+
+        sliderImages = new ArrayList<CodedEntry>();
+        util.getScreenWidth();
+
+        slider = (SliderLayout)findViewById(R.id.custom_indicator_home_fragment);
+        likeButton = (ImageView)findViewById(R.id.img_like);
+        cartButton = (TextView)findViewById(R.id.textView_cart);
+        titleText = (TextView)findViewById(R.id.textView_category_adapter);
+        brandText = (TextView)findViewById(R.id.textView_product_company);
+        priceText = (TextView)findViewById(R.id.textView_product_price);
+        strikePriceText = (TextView)findViewById(R.id.textView_product_strike);
+        savePercentText = (TextView)findViewById(R.id.textview_save_percentage);
+        cartCountText = (TextView)findViewById(R.id.textview_cartvalue);
+        emptyText = (TextView)findViewById(R.id.textView_home_fragment);
+        minusButton = (ImageView)findViewById(R.id.textview_minus);
+        plusButton = (ImageView)findViewById(R.id.textview_plus);
+        descriptionText = (ShowMoreTextView) findViewById(R.id.textview_descriptionb);
+        progressBar = (ProgressBar)findViewById(R.id.progressbar_category);
+        productLayout = (RelativeLayout)findViewById(R.id.relative_product);
+        cartButtonLayout = (LinearLayout)findViewById(R.id.relative_button_cart);
+        backgroundImage = (ImageView)findViewById(R.id.img_background);
+
+        //Toolbar
+        toolbar = (Toolbar)findViewById(R.id.toolbar_product_detail);
+        //Getting Values
+        Intent iin = getIntent();
+        detailId = iin.getExtras().getString("id");
+        productKind = iin.getExtras().getString("prod_type");
+        productName = iin.getExtras().getString("prod_name");
+
+        toolbar.setTitle(productName);
+        //Setting Toolbar
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+        getSupportActionBar().e(true);
+
+        //Recycler View
+        variationList = (RecyclerView)findViewById(R.id.recyclerView_category);
+        variationList.setHasFixedSize(true);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(ProductDetail.this,LinearLayoutManager.HORIZONTAL,false);
+        variationList.setLayoutManager(layoutManager1);
+        variations = new ArrayList<>();
+
+        // The device id is needed by the cart request below
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        final AppHelper appHelper = new AppHelper(ProductDetail.this);
+        if (util.isNetworkConnected(ProductDetail.this))
+        {
+            loadCartItems();
+            loadProductDetail();
+            loadProductImages();
+        }
+        else
+        {
+            appHelper.showAlertDialog(getResources().getString(R.string.internet_connection));
+            progressBar.setVisibility(View.GONE);
+        }
+
+        likeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        cartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppHelper.isNetworkConnected(ProductDetail.this)) {
+                    if (productKind.equalsIgnoreCase("simple")) {
+                        price = priceText.getText().toString();
+                        price=price.replace("Rs ","");
+                        addToCart(deviceId, productId, "0", "Healthcare", cartCountText.getText().toString(), price);
+
+                        Log.e("Device Id--->",""+deviceId);
+                        Log.e("Product Id--->",""+productId);
+                        Log.e("Product Type--->",""+productType);
+                        Log.e("Cart Value--->",""+cartCountText.getText().toString());
+
+                    } else {
+                        price = priceText.getText().toString();
+                        price=price.replace("Rs ","");
+                        String variationId = ProductVariationAdapter.selectedId;
+                        addToCart(deviceId, productId, variationId, "Healthcare", cartCountText.getText().toString(), price);
+
+                        Log.e("Device Id--->",""+deviceId);
+                        Log.e("Product Id--->",""+productId);
+                        Log.e("Variation Id--->",""+variationId);
+                        Log.e("Product Type--->",""+productType);
+                        Log.e("Cart Value--->",""+cartCountText.getText().toString());
+                    }
+
+                } else {
+                    appHelper.showAlertDialog(getResources().getString(R.string.internet_connection));
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        plusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                    if (cartCountText.getText().toString().equalsIgnoreCase("10")) {
+                        Toast.makeText(getApplicationContext(), "Add max 10 only", Toast.LENGTH_LONG).show();
+                    } else
+                    {
+                        quantity +=1;
+                        cartCountText.setText(String.valueOf(quantity));
+                    }
+
+            }
+        });
+
+        minusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cartCountText.getText().toString().equalsIgnoreCase("1"))
+                {
+                    Toast.makeText(getApplicationContext(),"Add at least 1",Toast.LENGTH_LONG).show();
+                } else {
+                    quantity -=1;
+                    cartCountText.setText(String.valueOf(quantity));
+                }
+
+            }
+        });
+
+    }
+    
+    //Load Product Detail
+    private void loadProductDetail()
+    {
+        variations.clear();
+        progressBar.setVisibility(View.VISIBLE);
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        final String url = ApiConfig.baseUrl + getString(R.string.healthproductdetail) + "id=" + detailId;
+
+        Log.e("Url------>", url);
+
+        client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
+        client.post(url,new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getApplicationContext() != null) {
+                    Log.d("Response", new String(responseBody));
+                    String response = new String(responseBody);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+
+                        productId = jsonObject1.getString("product_id");
+                        productTitle = jsonObject1.getString("product_title");
+                        productType = jsonObject1.getString("product_type");
+                        categoryName = jsonObject1.getString("category_name");
+                        subcategoryName = jsonObject1.getString("subcategory_name");
+                        brandTitle = jsonObject1.getString("brand_title");
+                        quantityText = jsonObject1.getString("qty");
+                        basePrice = jsonObject1.getString("base_price");
+                        offerPrice = jsonObject1.getString("offer_price");
+                        discount = jsonObject1.getString("discount");
+                        description = jsonObject1.getString("description");
+                        imageUrl = jsonObject1.getString("images");
+
+                        titleText.setText(productTitle);
+                        brandText.setText("By " + brandTitle);
+                        descriptionText.setText(description);
+
+                        JSONArray jsonArray = jsonObject1.optJSONArray("variation");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+
+                            String variationId = jsonObject3.getString("variation_id");
+                            String variationtitle = jsonObject3.getString("variation_title");
+                            String attributeTitle = jsonObject3.getString("attribute_title");
+                            String basePrice = jsonObject3.getString("base_price");
+                            String offerPrice = jsonObject3.getString("offer_price");
+                            String discount = jsonObject3.getString("discount");
+                            String variationImage = jsonObject3.getString("images");
+                            String variationQuantity = jsonObject3.getString("qty");
+
+                            variations.add(new AccountProfile(variationId, variationtitle, attributeTitle, basePrice, offerPrice, discount, variationImage, variationQuantity));
+
+                        }
+                        if (variations.size() == 0) {
+
+                            if (productKind.equalsIgnoreCase("Simple")) {
+
+                                priceText.setText("Rs " + offerPrice);
+                                strikePriceText.setText("Rs " + basePrice);
+                                savePercentText.setText("Save " + discount + " % ");
+                                strikePriceText.setPaintFlags(strikePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+                                Log.e("Images Link", "" + imageUrl);
+                                if (!imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase(null)) {
+                                    Picasso.get().load(imageUrl).into(backgroundImage);
+                                } else {
+                                    Picasso.get().load( imageUrl).into(backgroundImage);
+                                }
+
+                                //Empty Text
+                                emptyText.setVisibility(View.GONE);
+                                productLayout.setVisibility(View.VISIBLE);
+                                cartButtonLayout.setVisibility(View.VISIBLE);
+
+                                variationAdapter = new ProductVariationAdapter(ProductDetail.this, variations);
+                                variationList.setAdapter(variationAdapter);
+                                variationList.setVisibility(View.GONE);
+
+                            } else {
+                                emptyText.setVisibility(View.VISIBLE);
+                            }
+
+                        } else {
+
+                            Log.e("Images Link", "" + imageUrl);
+                            if (!imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase(null)) {
+                                Picasso.get().load(imageUrl).into(backgroundImage);
+                            } else {
+                                Picasso.get().load( imageUrl).into(backgroundImage);
+                            }
+
+                            //Empty Text
+                            emptyText.setVisibility(View.GONE);
+                            productLayout.setVisibility(View.VISIBLE);
+                            cartButtonLayout.setVisibility(View.VISIBLE);
+
+                            variationAdapter = new ProductVariationAdapter(ProductDetail.this, variations);
+                            variationList.setAdapter(variationAdapter);
+                        }
+
+                        progressBar.setVisibility(View.GONE);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                progressBar.setVisibility(View.GONE);
+
+            }
+        });
+
+    }
+
+    //Fetch Cart Items
+    private void loadCartItems()
+    {
+        cartItems.clear();
+        progressBar.setVisibility(View.VISIBLE);
+
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        final String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
+
+        Log.e("Url------>", url);
+
+        client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
+        client.post(url,new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getApplicationContext() != null) {
+                    Log.d("Response", new String(responseBody));
+                    String response = new String(responseBody);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+
+                        healthcareCart = jsonObject1.optJSONArray("Healthcare");
+                        medicineCart = jsonObject1.optJSONArray("Medicine");
+                        diagnosticCart = jsonObject1.optJSONArray("Diagnostic");
+
+                        if (healthcareCart!=null) {
+                            for (int i = 0; i < healthcareCart.length(); i++) {
+
+                                JSONObject cartObject = healthcareCart.getJSONObject(i);
+                                cartId = cartObject.getString("cart_id");
+                                cartProductId = cartObject.getString("prdct_id");
+                                variationId = cartObject.getString("var_id");
+                                String productName = cartObject.getString("title");
+                                String imageUrl = cartObject.getString("image");
+                                String brand = cartObject.getString("brand");
+                                String regularPrice = cartObject.getString("base_price");
+                                String discount = cartObject.getString("discount");
+                                String orderPrice = cartObject.getString("offer_price");
+                                String quantity = cartObject.getString("qty");
+
+                                cartItems.add(new MedicineCartItem(cartId,cartProductId, variationId, productName, imageUrl, "", brand, orderPrice, regularPrice, discount, quantity));
+
+                            }
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+            }
+        });
+
+    }
+
+    //Slider View
+    public void loadProductImages() {
+
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
+        client.post(ApiConfig.baseUrl + getString(R.string.healthproductdetail) + "id=" + detailId, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.d("Response", new String(responseBody));
+                String response = new String(responseBody);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
+
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = jsonObject1.optJSONArray("product_images");
+
+                    if (jsonArray.length() > 0) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            String image = jsonObject2.getString("image");
+
+                            sliderImages.add(new CodedEntry("", "", image, "", ""));
+
+                            if (status.equalsIgnoreCase("100")) {
+                                a_2 textSliderViewb = new b_2(ProductDetail.this);
+                                textSliderViewb.a(sliderImages.get(i).getName());
+                                textSliderViewb.a(new a_2.e_2() {
+                                    @Override
+                                    public void a(a_2 slider) {
+
+                                    }
+                                });
+
+                                textSliderViewb.a(a_2.f_2.CenterCrop);
+                                slider.a(textSliderViewb);
+                                slider.setDuration(6000);
+                                slider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
+                                slider.getPagerIndicator().a(getResources().getColor(R.color.selectedColor), getResources().getColor(R.color.unselectedColor));
+                                slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+                            }
+
+                        }
+
+                    } else {
+
+                        slider.setVisibility(View.GONE);
+                        backgroundImage.setVisibility(View.VISIBLE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    util.showAlertDialog(getResources().getString(R.string.failed_try_again));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                util.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+            }
+
+        });
+
+    }
+
+    //Add to cart
+    private void addToCart(String deviceId, String productId, String variationId, String productType, String quantity, String price)
+    {
+        progressBar.setVisibility(View.VISIBLE);
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        final String url = ApiConfig.baseUrl + getString(R.string.addproductintocart) + "device_token=" + deviceId + "&prdct_id=" + productId + "&var_id=" + variationId + "&prdct_type=" + productType + "&qty=" + quantity + "&price=" + price ;
+
+        client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler()
+        {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (getApplicationContext() != null) {
+                    Log.d("Response", new String(responseBody));
+                    String response = new String(responseBody);
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("100")) {
+
+                            showAddedToCartDialog();
+                            loadCartItems();
+
+                            cartButton.setText("GO TO CART");
+
+                            cartButton.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                    if (cartButton.getText().toString().equalsIgnoreCase("GO TO CART")) {
+                                        Intent intent = new Intent(ProductDetail.this, Cart.class);
+                                        // set the new task and clear flags
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startActivity(intent);
+
+                                        util.loginPrefsEditor.putString(util.allCartValueKey, String.valueOf(medicineCount+healthcareCount+diagnosticCount)).commit();
+                                        cartButton.setText("ADD TO CART");
+
+                                    } else {
+                                        if (AppHelper.isNetworkConnected(ProductDetail.this)) {
+
+                                            if (productKind.equalsIgnoreCase("simple")) {
+                                                String itemPrice = priceText.getText().toString().replace("Rs ","");
+                                                addToCart(ProductDetail.deviceId, ProductDetail.this.productId, "0", "Healthcare", cartCountText.getText().toString(), itemPrice);
+
+                                                Log.e("Device Id--->",""+ProductDetail.deviceId);
+                                                Log.e("Product Id--->",""+ProductDetail.this.productId);
+                                                Log.e("Product Type--->",""+ProductDetail.this.productType);
+                                                Log.e("Cart Value--->",""+cartCountText.getText().toString());
+
+                                            } else {
+                                                String itemPrice = priceText.getText().toString().replace("Rs ","");
+                                                String variationId = ProductVariationAdapter.selectedId;
+                                                addToCart(ProductDetail.deviceId, ProductDetail.this.productId, variationId, "Healthcare", cartCountText.getText().toString(), itemPrice);
+
+                                                Log.e("Device Id--->",""+ProductDetail.deviceId);
+                                                Log.e("Product Id--->",""+ProductDetail.this.productId);
+                                                Log.e("Variation Id--->",""+variationId);
+                                                Log.e("Product Type--->",""+ProductDetail.this.productType);
+                                                Log.e("Cart Value--->",""+cartCountText.getText().toString());
+                                            }
+
+                                        } else {
+                                            util.showAlertDialog(getResources().getString(R.string.internet_connection));
+                                            progressBar.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            });
+
+                        } else {
+                            Toast.makeText(ProductDetail.this, R.string.add_failed, Toast.LENGTH_SHORT).show();
+                        }
+                        progressBar.setVisibility(View.GONE);
+
+                    } catch (JSONException e) {
+                        Log.e("Error Display", "Display Data : " + progressBar);
+                        e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        util.showAlertDialog(getResources().getString(R.string.failed_try_again));
+
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                progressBar.setVisibility(View.GONE);
+                util.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+
+            }
+
+        });
+
+    }
+
+    //Option Menu
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        invalidateOptionsMenu();
+
+        getMenuInflater().inflate(R.menu.main, menu);
+        final MenuItem menuItem = menu.findItem(R.id.ic_cart);
+
+        LayerDrawable icon = (LayerDrawable) menuItem.getIcon();
+
+        if (medicineCart!=null)
+        {
+            medicineCount = medicineCart.length();
+        }
+        else
+        {
+            medicineCount = 0;
+        }
+        if (healthcareCart!=null)
+        {
+            healthcareCount = healthcareCart.length();
+        }
+        else
+        {
+            healthcareCount = 0;
+        }
+        if (diagnosticCart!=null)
+        {
+            diagnosticCount = diagnosticCart.length();
+        }
+        else
+        {
+            diagnosticCount = 0;
+        }
+        
+        MainActivity.setCartBadge(ProductDetail.this,icon,String.valueOf(medicineCount+healthcareCount+diagnosticCount));
+        Log.e("Array size",""+medicineCount+healthcareCount+diagnosticCount);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Handle presses on the action bar menu items
+        int id = menuItem.getItemId();
+
+        if (id == R.id.ic_cart) {
+            Intent i = new Intent(this, Cart.class);
+            startActivity(i);
+        }
+
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+}

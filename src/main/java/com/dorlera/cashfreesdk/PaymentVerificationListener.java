@@ -1,0 +1,69 @@
+package com.dorlera.cashfreesdk;
+
+import android.os.Handler;
+import android.util.Log;
+
+import d.a.b.o;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the verify response: a status other than SUCCESS or FAILURE is polled again up to 5
+ * times, then every JSON field is returned as the result.
+ */
+class PaymentVerificationListener implements o.b_2<String> {
+    final GooglePayActivity activity;
+    final String url;
+    private Map<String, String> responses;
+
+    PaymentVerificationListener(GooglePayActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+        this.responses = new HashMap<>();
+    }
+
+    @Override
+    public void a(String response) {
+        Log.d(GooglePayActivity.TAG, "On Response payment verification" + response);
+
+        try {
+            JSONObject rJSON = new JSONObject(response);
+            // With retryCount starting at 0, this gives at most 5 retries, six requests in all,
+            // 2.5 seconds apart.
+            if (!rJSON.get("txStatus").equals("SUCCESS")  && !rJSON.get("txStatus").equals("FAILURE") && activity.retryCount < 5) {
+                activity.retryCount++;
+                Log.d(GooglePayActivity.TAG, "paymentVerification retryCount : " + activity.retryCount);
+
+                // Handler() binds to the current thread's looper, so this must run on a thread
+                // that has one, like the main thread where the response arrives.
+                Handler handler = new Handler();
+
+                Runnable runnable = new PaymentRetryTask(this);
+
+                handler.postDelayed(runnable, 2500L);
+            } else {
+                Iterator i = rJSON.keys();
+
+                while(i.hasNext()) {
+                    String key = (String)i.next();
+                    if (key != null) {
+                        // Every value is stored as its string form.
+                        this.responses.put(key, rJSON.get(key) == null ? "" : rJSON.get(key).toString());
+                    }
+                }
+
+                this.activity.progressDialog.dismiss();
+                this.activity.finishWithResult(this.responses);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.e(GooglePayActivity.TAG, "onResponse(): Error in verification response JSON");
+            this.activity.reportFailure("Error in payment verification", false);
+        }
+    }
+}
