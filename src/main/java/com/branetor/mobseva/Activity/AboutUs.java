@@ -45,8 +45,8 @@ public class AboutUs extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.about_us));
         utils.trackScreenView(getResources().getString(R.string.about_us));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         TextView name = (TextView) findViewById(R.id.textView_app_name_about_us);
@@ -69,18 +69,18 @@ public class AboutUs extends AppCompatActivity {
         else{
             utils.showNonPersonalizedBanner(contentLayout);
         }
-        if (ApiConfig.appInfo != null) {
-            name.setText(ApiConfig.appInfo.getAppName());
+        if (ApiConfig.appSettings != null) {
+            name.setText(ApiConfig.appSettings.getAppName());
             // The logo path from appInfo is relative, so it is appended to imageBaseUrl. Until the
             // image loads, and if loading fails, about_logo is shown.
-            RequestCreator logoRequest = Picasso.get().load(ApiConfig.imageBaseUrl + ApiConfig.appInfo.getAppLogo());
-            logoRequest.b(R.drawable.about_logo);
+            RequestCreator logoRequest = Picasso.get().load(ApiConfig.imageBaseUrl + ApiConfig.appSettings.getAppLogo());
+            logoRequest.placeholder(R.drawable.about_logo);
             logoRequest.into(app_logo);
-            appVersion.setText(ApiConfig.appInfo.getAppVersion());
-            author.setText(ApiConfig.appInfo.getAppAuthor());
-            contact.setText(ApiConfig.appInfo.getAppContact());
-            email.setText(ApiConfig.appInfo.getAppEmail());
-            website.setText(ApiConfig.appInfo.getAppWebsite());
+            appVersion.setText(ApiConfig.appSettings.getAppVersion());
+            author.setText(ApiConfig.appSettings.getAppAuthor());
+            contact.setText(ApiConfig.appSettings.getAppContact());
+            email.setText(ApiConfig.appSettings.getAppEmail());
+            website.setText(ApiConfig.appSettings.getAppWebsite());
             // Color 0 is fully transparent, so the layout behind the WebView shows through. Making
             // it non-focusable keeps it from taking focus or the keyboard.
             content.setBackgroundColor(0);
@@ -91,7 +91,7 @@ public class AboutUs extends AppCompatActivity {
             // The description is inserted into the HTML body without escaping, so any markup it
             // contains is rendered. A null base URL is passed, yet the font still loads from the
             // asset URL in the style block.
-            content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/montserrat_alternates_medium.otf\")}body{font-family: MyFont;color: #8b8b8b;}</style></head><body>" + ApiConfig.appInfo.getAppDescription() + "</body></html>", "text/html", "utf-8", null);
+            content.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/montserrat_alternates_medium.otf\")}body{font-family: MyFont;color: #8b8b8b;}</style></head><body>" + ApiConfig.appSettings.getAppDescription() + "</body></html>", "text/html", "utf-8", null);
         }
 
     }

@@ -48,8 +48,8 @@ public class AboutUsNew extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.about_us));
         utils.trackScreenView(getResources().getString(R.string.about_us));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // The request is made only when a network is present. Without one, the alert is the only
@@ -71,7 +71,7 @@ public class AboutUsNew extends AppCompatActivity {
         // The timeout is given in milliseconds, so 60000 is 60 seconds. It applies to both
         // connecting and reading.
         client.setTimeout(60000);
-        String url = ApiConfig.serverUrl + getString(R.string.cmspages3);
+        String url = ApiConfig.baseUrl + getString(R.string.cmspages3);
 
         client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {

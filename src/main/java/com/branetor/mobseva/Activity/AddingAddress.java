@@ -44,7 +44,7 @@ public class AddingAddress extends AppCompatActivity {
     private ProgressBar progressBar;
     private InputMethodManager inputMethodManager;
     private Spinner addressTypeSpinner;
-    private String prescription,medicine,fullTotal,healthcare,coupon,couponOn,couponCode,couponPrice;
+    private String prescription,medicine,fullTotal,healthcare,coupon,couponOn,couponCode,couponPrice,addressType;
     private AppHelper utils;
 
     /**
@@ -66,12 +66,12 @@ public class AddingAddress extends AppCompatActivity {
         // addMode comes from the required "add" extra: "1" means edit and "0" means add. A missing
         // extra throws a NullPointerException in onCreate, before this method can ever run.
         if(addMode.equalsIgnoreCase("1")){
-            requestUrl=  ApiConfig.serverUrl + getString(R.string.editaddressofuser);
+            requestUrl=  ApiConfig.baseUrl + getString(R.string.editaddressofuser);
             params.add("id", userId);
         }
         else{
             params.add("user_id", userId);
-            requestUrl=  ApiConfig.serverUrl + getString(R.string.addaddressofuser);
+            requestUrl=  ApiConfig.baseUrl + getString(R.string.addaddressofuser);
         }
 
         client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
@@ -156,8 +156,8 @@ public class AddingAddress extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.add_Address));
         utils.trackScreenView(getResources().getString(R.string.add_Address));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -205,9 +205,7 @@ public class AddingAddress extends AppCompatActivity {
             streetName=intent.getExtras().getString("street");
             mobileNumber=intent.getExtras().getString("mobile");
             pincodeValue=intent.getExtras().getString("pincode");
-            // The address type is read but not stored, so the spinner always starts on the first
-            // entry of address_type, even when editing.
-            intent.getExtras().getString("type");
+            addressType = intent.getExtras().getString("type");
 
             nameInput.setText(userName);
             phoneInput.setText(mobileNumber);
@@ -221,6 +219,7 @@ public class AddingAddress extends AppCompatActivity {
         ArrayAdapter<CharSequence> dataAdapter = ArrayAdapter.createFromResource(this,R.array.address_type,android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         addressTypeSpinner.setAdapter(dataAdapter);
+        if (addressType != null && dataAdapter.getPosition(addressType) >= 0) addressTypeSpinner.setSelection(dataAdapter.getPosition(addressType));
         progressBar.setVisibility(View.GONE);
 
 

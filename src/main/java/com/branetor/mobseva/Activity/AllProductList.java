@@ -13,6 +13,7 @@ package com.branetor.mobseva.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -97,6 +98,7 @@ public class AllProductList extends AppCompatActivity {
     private AppHelper session;
     private String keyword;
     private ProgressBar secondaryProgressBar;
+    private Thread refreshLoop;
     /**
      * Set once a follow-up page returns no rows or a response fails to parse. The scroll listener
      * checks it before asking for another page, and nothing in this activity sets it back to
@@ -126,8 +128,8 @@ public class AllProductList extends AppCompatActivity {
         String guid;
         // Logged-in users are identified by their stored profile id and everyone else is sent as
         // user "1"; the chosen id is also kept in userId.
-        if (session.preferences.getBoolean(session.loggedInKey, false)) {
-            guid = session.preferences.getString(session.profileIdKey, "");
+        if (session.loginPrefs.getBoolean(session.loginPrefKey, false)) {
+            guid = session.loginPrefs.getString(session.profileIdKey, "");
 
         } else {
             guid = "1";
@@ -139,7 +141,7 @@ public class AllProductList extends AppCompatActivity {
         // All parameters travel in the query string even though the request is a POST. An empty
         // keyword produces "keyword=" with no value, which the first-load call relies on for an
         // unfiltered list.
-        String url = ApiConfig.baseUrl + getString(R.string.viewallhealthproducts) + "user_id=" + userId + "&page=" + page + "&keyword=" + keyword;
+        String url = ApiConfig.baseUrl + getString(R.string.viewallhealthproducts) + "user_id=" + userId + "&page=" + page + "&keyword=" + Uri.encode(keyword);
         Log.e("Url------>", "!@#$%^&*())" + url);
         client.cancelAllRequests(true);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -186,7 +188,7 @@ public class AllProductList extends AppCompatActivity {
                         // for a missing field, so a variation with gaps is still kept.
                         JSONArray variation_array = object.optJSONArray("variation");
                         ArrayList<ProductOffer> variationArray = new ArrayList<>();
-                        for (int v = 0; v < variation_array.length(); v++) {
+                        for (int v = 0; variation_array != null && v < variation_array.length(); v++) {
                             JSONObject variation_object = variation_array.optJSONObject(v);
                             ProductOffer contact = new ProductOffer();
                             contact.setVariationId(variation_object.optString("variation_id"));
@@ -229,9 +231,7 @@ public class AllProductList extends AppCompatActivity {
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // Passes the size taken before the request and the new size, for example
-                        // 10 and 20 after a second page of ten rows.
-                        adapter.notifyItemMoved(previousCount, products.size());
+                        adapter.notifyItemRangeInserted(previousCount, products.size() - previousCount);
                     }
 
                     // The spinner is hidden and the container is shown whether or not any rows
@@ -257,7 +257,7 @@ public class AllProductList extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                secondaryProgressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -330,7 +330,7 @@ public class AllProductList extends AppCompatActivity {
         // The sleep happens on a background thread, and each tick posts the network check and the
         // request to the UI thread, so loadCartGroups always runs there. The loop ends only when
         // this thread is interrupted.
-        final Thread refreshLoop = new Thread() {
+        refreshLoop = new Thread() {
             @Override
             public void run() {
                 try {
@@ -391,8 +391,8 @@ public class AllProductList extends AppCompatActivity {
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_category);
@@ -454,9 +454,9 @@ public class AllProductList extends AppCompatActivity {
                 if (child != null) {
                     // if diff is zero, then the bottom has been reached
                     if ((scrollY >= (child.getMeasuredHeight() - v.getMeasuredHeight())) && scrollY > oldScrollY) {
-                        int visibleItemCount = layoutManager.e();
-                        int totalItemCount = layoutManager.j();
-                        int pastVisibleItems = layoutManager.G();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                         Log.e("Visible Item", "Items :" + visibleItemCount);
                         Log.e("Total Count", "Items :" + totalItemCount);
                         Log.e("Past Visible", "Items :" + pastVisibleItems);
@@ -515,6 +515,7 @@ public class AllProductList extends AppCompatActivity {
                     Intent intent = new Intent(AllProductList.this, AllProductList.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("keyword", query);
+                    intent.putExtra("catid", catId);
                     startActivity(intent);
                     Log.e("Search keyword", "Keyword : " + query);
 
@@ -579,6 +580,12 @@ public class AllProductList extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        refreshLoop.interrupt();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

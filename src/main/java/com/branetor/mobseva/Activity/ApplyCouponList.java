@@ -62,7 +62,7 @@ public class ApplyCouponList extends AppCompatActivity {
 
         coupons.clear();
         progressBar.setVisibility(View.VISIBLE);
-        String profile_id = session.preferences.getString(session.profileIdKey, "");
+        String profile_id = session.loginPrefs.getString(session.profileIdKey, "");
 
         AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.listoffer) + "user_id=" + profile_id;
@@ -153,8 +153,8 @@ public class ApplyCouponList extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.ApplyCoupnon));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);

@@ -135,8 +135,8 @@ public class Cart extends AppCompatActivity {
         setSupportActionBar(toolbar);
         couponInput.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(couponInput.getWindowToken(), 0);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // ANDROID_ID is the cart key sent as device_token by all three loaders, so the cart
         // follows the device rather than the logged-in user.
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -172,7 +172,7 @@ public class Cart extends AppCompatActivity {
             loadMedicineCart();
             loadDiagnosticCart();
         } else {
-            appHelper.showMessage(getResources()
+            appHelper.showAlertDialog(getResources()
                     .getString(R.string.internet_connection));
             progressBar.setVisibility(View.GONE);
         }
@@ -221,7 +221,7 @@ public class Cart extends AppCompatActivity {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String user_id = appHelper.prefs.getString(appHelper.keyUserId, "");
+                final String user_id = appHelper.loginPrefs.getString(appHelper.profileIdKey, "");
                 couponCode = couponInput.getText().toString();
                 couponInput.clearFocus();
                 inputMethodManager.hideSoftInputFromWindow(couponInput.getWindowToken(), 0);
@@ -258,10 +258,10 @@ public class Cart extends AppCompatActivity {
 
                             AlertDialog.Builder alertDialogBuilder22 = new AlertDialog.Builder(Cart.this);
 
-                            alertDialogBuilder22.a("In which product you want to apply coupon ");
+                            alertDialogBuilder22.setMessage("In which product you want to apply coupon ");
 
 
-                            alertDialogBuilder22.b(getResources().getString(R.string.alert_health), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder22.setPositiveButton(getResources().getString(R.string.alert_health), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class Cart extends AppCompatActivity {
                                     couponOn = "Healthcare";
                                 }
                             });
-                            alertDialogBuilder22.a(getResources().getString(R.string.alert_medicine), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder22.setNegativeButton(getResources().getString(R.string.alert_medicine), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -282,15 +282,15 @@ public class Cart extends AppCompatActivity {
                                     couponOn = "Medicine";
                                 }
                             });
-                            alertDialogBuilder22.a().show();
+                            alertDialogBuilder22.create().show();
 
 
                         }
 
                     }
-                    else appHelper.showMessage(getResources()
+                    else appHelper.showAlertDialog(getResources()
                                 .getString(R.string.internet_connection));
-                } else appHelper.showMessage(getResources().getString(R.string.wrong));
+                } else appHelper.showAlertDialog(getResources().getString(R.string.wrong));
 
             }
         });
@@ -307,17 +307,17 @@ public class Cart extends AppCompatActivity {
 
                 // A medicine count is stored only when there are medicines. An earlier count stays
                 // in preferences otherwise.
-                if (appHelper.prefs.getBoolean(appHelper.keyLoggedIn,false)) {
+                if (appHelper.loginPrefs.getBoolean(appHelper.loginPrefKey,false)) {
                     if (medicineArray.length() > 0) {
-                        appHelper.editor.putString(appHelper.keyMedicineCount, "" + medicineArray.length());
-                        appHelper.editor.commit();
+                        appHelper.loginPrefsEditor.putString(appHelper.cartMedicineValueKey, "" + medicineArray.length());
+                        appHelper.loginPrefsEditor.commit();
                     }
-                    if (healthcareArray != null || medicineArray != null) {
+                    if (healthcareArray != null && medicineArray != null) {
                          if (healthcareArray.length() > 0 && medicineArray.length() == 0 && diagnosticArray.length() == 0) {
                             // keyRedirect "login" is committed before leaving, so the next screen
                             // knows it was reached from a logged-in checkout.
-                            appHelper.editor.putString(appHelper.keyRedirect, "login");
-                            appHelper.editor.commit();
+                            appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "login");
+                            appHelper.loginPrefsEditor.commit();
                                 intent = new Intent(Cart.this, ListingAddress.class);
                                 intent.putExtra("add", "0");
                                 // The total is read from the adapter's static cartTotal. It is the
@@ -334,10 +334,9 @@ public class Cart extends AppCompatActivity {
 
 
                         } else if (medicineArray.length() > 0 && healthcareArray.length() == 0 && diagnosticArray.length() == 0) {
-                            checkoutCard.setVisibility(View.GONE);
 
-                            appHelper.editor.putString(appHelper.keyRedirect, "login");
-                            appHelper.editor.commit();
+                            appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "login");
+                            appHelper.loginPrefsEditor.commit();
                                 intent = new Intent(Cart.this, CartUploadPrescription.class);
                                 intent.putExtra("add", "0");
                                 intent.putExtra("fulltotal", "" + CartQuantityAdapter.lastSubtotal);
@@ -350,8 +349,8 @@ public class Cart extends AppCompatActivity {
                                 intent.putExtra("coupon_price",couponPrice);
 
                         }else if (healthcareArray.length() > 0 && medicineArray.length() > 0 && diagnosticArray.length() == 0) {
-                            appHelper.editor.putString(appHelper.keyRedirect, "login");
-                            appHelper.editor.commit();
+                            appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "login");
+                            appHelper.loginPrefsEditor.commit();
                             intent = new Intent(Cart.this, CartUploadPrescription.class);
                             intent.putExtra("add", "0");
                             // The mixed case sends CartQuantityAdapter.grandTotal as fulltotal.
@@ -367,8 +366,8 @@ public class Cart extends AppCompatActivity {
                             intent.putExtra("coupon_price",couponPrice);
 
                         }else if (healthcareArray.length() == 0 && medicineArray.length() == 0 && diagnosticArray.length() > 0) {
-                            appHelper.editor.putString(appHelper.keyRedirect, "login");
-                            appHelper.editor.commit();
+                            appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "login");
+                            appHelper.loginPrefsEditor.commit();
                             intent = new Intent(Cart.this, CartUploadPrescription.class);
                             intent.putExtra("add", "0");
                             intent.putExtra("fulltotal", "" + CartAdapter2.lastSubtotal);
@@ -384,17 +383,13 @@ public class Cart extends AppCompatActivity {
                             return;
                         }
                     } else {
-                        appHelper.showMessage(getResources().getString(R.string.cart_empty));
+                        appHelper.showAlertDialog(getResources().getString(R.string.cart_empty));
                         return;
                     }
                 } else {
-                    // keyRedirect is put twice in the same edit. The later put of null wins, so
-                    // after commit keyRedirect is cleared and only keyCheckout carries "checkout"
-                    // to the login flow.
-                    appHelper.editor.putString(appHelper.keyRedirect, "checkout_page");
-                    appHelper.editor.putString(appHelper.keyCheckout, "checkout");
-                    appHelper.editor.putString(appHelper.keyRedirect, null);
-                    appHelper.editor.commit();
+                    appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "checkout_page");
+                    appHelper.loginPrefsEditor.putString(appHelper.keyCheckout, "checkout");
+                    appHelper.loginPrefsEditor.commit();
                     intent = new Intent(Cart.this, Login.class);
                 }
                 startActivity(intent);
@@ -408,11 +403,11 @@ public class Cart extends AppCompatActivity {
         AppHelper navHelper = new AppHelper(Cart.this);
         // "onback_home" in keyRedirect sends Up to MainActivity and clears the flag, so it takes
         // effect once. Any other value, or none, behaves as normal Back.
-        if (!TextUtils.isEmpty(navHelper.prefs.getString(navHelper.keyRedirect, null)) && navHelper.prefs.getString(navHelper.keyRedirect, null).equalsIgnoreCase("onback_home")) {
+        if (!TextUtils.isEmpty(navHelper.loginPrefs.getString(navHelper.isLoginKey, null)) && navHelper.loginPrefs.getString(navHelper.isLoginKey, null).equalsIgnoreCase("onback_home")) {
             Intent intent = new Intent(Cart.this, MainActivity.class);
             startActivity(intent);
-            navHelper.editor.putString(navHelper.keyRedirect, null);
-            navHelper.editor.commit();
+            navHelper.loginPrefsEditor.putString(navHelper.isLoginKey, null);
+            navHelper.loginPrefsEditor.commit();
             Log.e("getvalue1", "value0");
         } else onBackPressed();
         return true;
@@ -434,7 +429,7 @@ public class Cart extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
-                appHelper.showMessage(getResources().getString(R.string.something_went_wrong));
+                appHelper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
                 progressBar.setVisibility(View.GONE);
             }
             @Override
@@ -531,7 +526,7 @@ public class Cart extends AppCompatActivity {
                       progressBar.setVisibility(View.GONE);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        appHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                        appHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                         progressBar.setVisibility(View.GONE);
 
                     }
@@ -798,7 +793,7 @@ public class Cart extends AppCompatActivity {
                                 discount = object.getString("discount");
                                 offerPrice = object.getString("offer_price");
                                 quantity = object.getString("qty");
-                                diagnosticItems.add(new CartItem(cartId, productId, variantId,productId, title, image, "",
+                                diagnosticItems.add(new CartItem(cartId, productId, variantId,productType, title, image, "",
                                         brand, offerPrice, basePrice, discount, quantity));
                             }
                         } else {

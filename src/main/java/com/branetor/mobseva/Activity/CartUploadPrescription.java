@@ -71,8 +71,8 @@ public class CartUploadPrescription extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.upload_prescription2));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // The intent must carry extras. Bundle.getString returns null for any absent key, and such
@@ -98,7 +98,7 @@ public class CartUploadPrescription extends AppCompatActivity {
         Log.e("Applied coupon_price ", "--------->" + couponPrice);
         // The number shown comes from preferences under cartMedicineValueKey, not from the intent
         // extras.
-        dateText.setText(session.preferences.getString(session.cartMedicineValueKey, "") + " item in cart Require Prescription");
+        dateText.setText(session.loginPrefs.getString(session.cartMedicineValueKey, "") + " item in cart Require Prescription");
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class CartUploadPrescription extends AppCompatActivity {
 
                 // Only logged-in users get the sheet. The argument keys match the intent keys read
                 // above, so the sheet receives exactly the values this screen was given.
-                if(session.preferences.getBoolean(session.loggedInKey, false)){
+                if(session.loginPrefs.getBoolean(session.loginPrefKey, false)){
                     PrescriptionOptionSheet addPhotoBottomDialogFragment =
                             new PrescriptionOptionSheet();
                     Bundle args = new Bundle();
@@ -123,7 +123,7 @@ public class CartUploadPrescription extends AppCompatActivity {
                     args.putString("coupon_on", couponOn);
                     args.putString("coupon_price", couponPrice);
                     addPhotoBottomDialogFragment.setArguments(args);
-                    addPhotoBottomDialogFragment.a(getSupportFragmentManager(),
+                    addPhotoBottomDialogFragment.show(getSupportFragmentManager(),
                             "Bottom Sheet Dialog Fragment");
                 }else {
                     // Users who are not logged in get a long toast and stay on this screen.

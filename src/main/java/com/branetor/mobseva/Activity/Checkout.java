@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -116,7 +117,7 @@ public class Checkout extends AppCompatActivity implements z {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-                        sessionHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                        sessionHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
@@ -124,7 +125,7 @@ public class Checkout extends AppCompatActivity implements z {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
-                sessionHelper.showMessage(getResources().getString(R.string.something_went_wrong));
+                sessionHelper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
     }
@@ -153,14 +154,14 @@ public class Checkout extends AppCompatActivity implements z {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sessionHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                        sessionHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                sessionHelper.showMessage(getResources().getString(R.string.something_went_wrong));
+                sessionHelper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
     }
@@ -192,22 +193,22 @@ public class Checkout extends AppCompatActivity implements z {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sessionHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                        sessionHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                sessionHelper.showMessage(getResources().getString(R.string.something_went_wrong));
+                sessionHelper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
     }
     public void showAlert(String response) {
 
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.a(response);
-        b.b(getResources()
+        b.setMessage(response);
+        b.setPositiveButton(getResources()
                         .getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -221,7 +222,7 @@ public class Checkout extends AppCompatActivity implements z {
                     }
                 });
 
-        AlertDialog alert = b.a();
+        AlertDialog alert = b.create();
         alert.show();
 
     }
@@ -306,12 +307,14 @@ public class Checkout extends AppCompatActivity implements z {
         setContentView(R.layout.activity_checkout);
         AppHelper.applyRtlLayout(this.getWindow(), this);
         sessionHelper = new AppHelper(this);
+        deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        userId = sessionHelper.loginPrefs.getString(sessionHelper.profileIdKey, null);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.checkout));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
         shippingCard = (CardView) findViewById(R.id.card_shipping);
         paymentCard = (CardView) findViewById(R.id.card_payment);
@@ -400,7 +403,7 @@ public class Checkout extends AppCompatActivity implements z {
             fetchGiftWalletBalance(sessionHelper.loginPrefs.getString(sessionHelper.profileIdKey, null));
             fetchEWalletBalance(sessionHelper.loginPrefs.getString(sessionHelper.profileIdKey, null));
         } else {
-            sessionHelper.showMessage(getResources().getString(R.string.internet_connection));
+            sessionHelper.showAlertDialog(getResources().getString(R.string.internet_connection));
 
         }
         loadState = 1;
@@ -525,10 +528,10 @@ public class Checkout extends AppCompatActivity implements z {
                         Log.e(" Passed wallet_type_val", "--------->" + walletTypeValue);
 
                     } else {
-                        sessionHelper.showMessage(getResources().getString(R.string.internet_connection));
+                        sessionHelper.showAlertDialog(getResources().getString(R.string.internet_connection));
                     }
                 } else {
-                    sessionHelper.showMessage(getResources().getString(R.string.wrong));
+                    sessionHelper.showAlertDialog(getResources().getString(R.string.wrong));
                 }
 
             }
@@ -616,7 +619,7 @@ public class Checkout extends AppCompatActivity implements z {
                 else {
                     paymentMethodLayout.setVisibility(View.GONE);
                 }
-                paymentMethodExpanded =false;
+                paymentMethodExpanded = !paymentMethodExpanded;
             }
         });
     }

@@ -114,8 +114,8 @@ public class ContactBook extends AppCompatActivity {
         loadContacts();
         toolbar.setTitle (getResources ().getString (R.string.txt_contact));
         setSupportActionBar (toolbar);
-        getSupportActionBar ().d (true);
-        getSupportActionBar ().e (true);
+        getSupportActionBar ().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar ().setDisplayShowHomeEnabled(true);
         searchInput.clearFocus ( );
         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         searchInput.setError (null);
@@ -177,12 +177,10 @@ public class ContactBook extends AppCompatActivity {
     public void filterContacts(String searchFor) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<KeyValueHolder> filteredContacts = new ArrayList<>();
+        searchFor = searchFor.toLowerCase(Locale.getDefault());
         if(contactList != null) {
             for (KeyValueHolder contact : contactList) {
 
-                // An entry matches when the query appears in the all-lowercase or all-uppercase
-                // form of the display name or the number. The query itself is not case-converted,
-                // so "ann" and "ANN" both match "Anna".
                 if (contact.getKey ().toLowerCase(Locale.getDefault()).contains(searchFor) || contact.getKey ().toUpperCase(Locale.getDefault()).contains(searchFor) || contact.getName ().toUpperCase(Locale.getDefault()).contains(searchFor) || contact.getName ().toLowerCase(Locale.getDefault()).contains(searchFor))
                     filteredContacts.add (contact);
             }
@@ -220,7 +218,7 @@ public class ContactBook extends AppCompatActivity {
             if (cursor != null) {
 
              if(cursor.getCount()==0){
-                 searchInput.setVisibility(View.GONE);
+                 runOnUiThread(new Runnable() { public void run() { searchInput.setVisibility(View.GONE); } });
              }
 
                 while (cursor.moveToNext())  {

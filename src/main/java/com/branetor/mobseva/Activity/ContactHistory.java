@@ -37,8 +37,8 @@ import d.a.a.a.c_2;
 import app.adapter.RechargeTypeAdapter;
 import app.adapter.ServiceTypeAdapter;
 import app.adapter.CountryAdapter;
-import app.model.MoreRechargeItem;
-import app.model.GiftItem;
+import app.model.RechargeType;
+import app.model.ServiceTypeRecord;
 import app.model.Placeholder;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -51,9 +51,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ContactHistory extends AppCompatActivity {
-    private List<MoreRechargeItem> moreRechargeItems;
+    private List<RechargeType> moreRechargeItems;
     private List<Placeholder> internationalItems;
-    private List<GiftItem> giftItems;
+    private List<ServiceTypeRecord> giftItems;
     private ProgressBar progressBar;
     private TextView emptyText;
     private RecyclerView moreRecycler, internationalRecycler, giftRecycler;
@@ -80,8 +80,8 @@ public class ContactHistory extends AppCompatActivity {
      */
     private String selectedTabType = "etisalat";
     /**
-     * Static, so the value persists across instances of this activity. It is read only once, after
-     * the picker is set to 971, and never refreshed if the user changes country.
+     * Static, so the value persists across instances of this activity. It is read after the picker
+     * is set to 971, and again from the picker when Next or the contact icon is tapped.
      */
     public static String phoneCode;
     /**
@@ -230,6 +230,7 @@ public class ContactHistory extends AppCompatActivity {
         contactImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                phoneCode = countryCodePicker.getSelectedCountryCode();
                 if (selectedTabType.equalsIgnoreCase("etisalat")) {
                     Intent intent = new Intent(ContactHistory.this, ContactBook.class);
                     intent.putExtra("id", "5");
@@ -264,13 +265,13 @@ public class ContactHistory extends AppCompatActivity {
             }
         });
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Checked once at creation. Without a network none of the lists or operator fields load,
         // and nothing retries them later.
-        if (AppHelper.isNetworkAvailable(ContactHistory.this)) {
+        if (AppHelper.isNetworkConnected(ContactHistory.this)) {
 
             // The five loads run concurrently. Their completion order is not fixed, which matters
             // for the shared progress bar and empty text.
@@ -310,6 +311,7 @@ public class ContactHistory extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 phoneNumber = phoneEditText.getText().toString();
+                phoneCode = countryCodePicker.getSelectedCountryCode();
                 // Focus is cleared and the keyboard hidden before validation, so requestFocus
                 // below brings the field back only when there is an error.
                 phoneEditText.clearFocus();
@@ -324,7 +326,7 @@ public class ContactHistory extends AppCompatActivity {
                     // getApplicationContext is not null while the activity is running, so the
                     // "wrong" dialog branch is reached only if that stops holding.
                     if (getApplicationContext() != null) {
-                        if (AppHelper.isNetworkAvailable(ContactHistory.this)) {
+                        if (AppHelper.isNetworkConnected(ContactHistory.this)) {
                             if (selectedTabType.equalsIgnoreCase("etisalat")) {
                                 Intent intent = new Intent(ContactHistory.this, RechargeScreen.class);
                                 intent.putExtra("id", "5");
@@ -380,7 +382,7 @@ public class ContactHistory extends AppCompatActivity {
         giftItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.BASE_URL + getString(R.string.gift_cards_recharge);
+        String apihitURL = ApiConfig.baseUrl + getString(R.string.gift_cards_recharge);
 
         loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
@@ -407,7 +409,7 @@ public class ContactHistory extends AppCompatActivity {
                             String serviceTypeName = recharge_details.getString("name");
                             String serviceTypeImage = recharge_details.getString("image");
 
-                            giftItems.add(new GiftItem(id, serviceTypeName, serviceTypeImage));
+                            giftItems.add(new ServiceTypeRecord(id, serviceTypeName, serviceTypeImage));
                         }
 
                         // An empty "data" array keeps the previous adapter, if any, and only shows
@@ -450,7 +452,7 @@ public class ContactHistory extends AppCompatActivity {
         moreRechargeItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.BASE_URL + getString(R.string.home_more_recharge);
+        String apihitURL = ApiConfig.baseUrl + getString(R.string.home_more_recharge);
 
         loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
@@ -472,7 +474,7 @@ public class ContactHistory extends AppCompatActivity {
                             String serviceTypeName = recharge_details.getString("name");
                             String serviceTypeImage = recharge_details.getString("image");
 
-                            moreRechargeItems.add(new MoreRechargeItem(id, serviceTypeName, serviceTypeImage));
+                            moreRechargeItems.add(new RechargeType(id, serviceTypeName, serviceTypeImage));
                         }
 
                         if (moreRechargeItems.size() == 0) {
@@ -510,7 +512,7 @@ public class ContactHistory extends AppCompatActivity {
      */
     private void loadEtisalatRecharge() {
         AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.BASE_URL + getString(R.string.etisalat_online_recharge);
+        String apihitURL = ApiConfig.baseUrl + getString(R.string.etisalat_online_recharge);
         loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
 
@@ -554,7 +556,7 @@ public class ContactHistory extends AppCompatActivity {
      */
     private void loadDuOnlineRecharge() {
         AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.BASE_URL + getString(R.string.du_online_recharge);
+        String apihitURL = ApiConfig.baseUrl + getString(R.string.du_online_recharge);
         loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
 

@@ -22,7 +22,7 @@ import com.branetor.mobseva.Util.AppHelper;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.mobile.core.adapter.DiagnosticAdapter;
+import app.adapter.DiagnosticAdapter2;
 import app.model.ItemBundle;
 import app.model.NamedValue;
 
@@ -46,7 +46,7 @@ public class DiagnosticActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
-    private DiagnosticAdapter adapter;
+    private DiagnosticAdapter2 adapter;
     private TextView textView;
     private AppHelper alertHelper;
     private LayoutAnimationController layoutAnimation;
@@ -74,8 +74,8 @@ public class DiagnosticActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.diagnostic_fragment));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
@@ -98,7 +98,7 @@ public class DiagnosticActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.list_diagnostic);
+        String url = ApiConfig.baseUrl + getString(R.string.list_diagnostic);
 
         Log.e("Url------>", url);
 
@@ -188,7 +188,7 @@ public class DiagnosticActivity extends AppCompatActivity {
                                     textView.setVisibility(View.GONE);
                                    // A new adapter is built on every successful load, so it always
                                    // reflects the list just filled above.
-                                   adapter = new DiagnosticAdapter(DiagnosticActivity.this, diagnosticList);
+                                   adapter = new DiagnosticAdapter2(DiagnosticActivity.this, diagnosticList);
                                     recyclerView.setAdapter(adapter);
                                     // The animation is set after the adapter so it plays on the
                                     // rows just bound.

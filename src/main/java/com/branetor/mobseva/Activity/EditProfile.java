@@ -163,7 +163,7 @@ public class EditProfile extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-                        userPrefs.showMessage(getResources().getString(R.string.failed_try_again));
+                        userPrefs.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class EditProfile extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
 
-                userPrefs.showMessage(getResources().getString(R.string.something_went_wrong));
+                userPrefs.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
     }
@@ -188,7 +188,7 @@ public class EditProfile extends AppCompatActivity {
      */
     private Boolean hasStoragePermission() {
         if (getApplicationContext() != null) {
-            int READ_EXTERNAL_PERM = androidx.core.content.a_2.a(EditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int READ_EXTERNAL_PERM = androidx.core.content.ContextCompat.checkSelfPermission(EditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (READ_EXTERNAL_PERM != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Request code 101 is the one checked in onRequestPermissionsResult.
@@ -287,7 +287,7 @@ public class EditProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editprofile);
-        AppHelper.setupWindow(getWindow(), EditProfile.this);
+        AppHelper.applyRtlLayout(getWindow(), EditProfile.this);
 
         userPrefs = new AppHelper(this);
         ProgressDialog pDialog = new ProgressDialog(this);
@@ -300,8 +300,8 @@ public class EditProfile extends AppCompatActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         );
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         selectedImages = new ArrayList<>();
 
@@ -366,7 +366,6 @@ public class EditProfile extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
         getMenuInflater().inflate(R.menu.edit_profile_menu, menu);
         saveMenuItem = menu.findItem(R.id.action_save);
 
@@ -417,13 +416,13 @@ public class EditProfile extends AppCompatActivity {
 
                 if (isValidData) {
                     if (getApplicationContext() != null) {
-                        if (AppHelper.isNetworkAvailable(EditProfile.this)) {
+                        if (AppHelper.isNetworkConnected(EditProfile.this)) {
                             uploadProfile( profileId,fullName,dob,imagePath, profileImage,emails);
                         } else {
-                            userPrefs.showMessage(getResources().getString(R.string.internet_connection));
+                            userPrefs.showAlertDialog(getResources().getString(R.string.internet_connection));
                         }
                     } else {
-                        userPrefs.showMessage(getResources().getString(R.string.wrong));
+                        userPrefs.showAlertDialog(getResources().getString(R.string.wrong));
                     }
                 }
                 // Returning false lets the normal menu dispatch continue after this handler.

@@ -33,14 +33,14 @@ public class Faq extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        AppHelper.setupWindow(getWindow(), Faq.this);
+        AppHelper.applyRtlLayout(getWindow(), Faq.this);
         userPrefs = new AppHelper(Faq.this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_faq);
         toolbar.setTitle(getResources().getString(R.string.faq));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         aboutLayout = (LinearLayout) findViewById(R.id.linearLayout_faq);
         WebView webView = (WebView) findViewById(R.id.webView_faq);
@@ -50,7 +50,7 @@ public class Faq extends AppCompatActivity {
 
         // faqData is read from shared static state; when nothing has been stored there, the
         // no-data message is shown instead of the page.
-        if(ApiConfig.faqData!=null){
+        if(ApiConfig.appSettings!=null){
 
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setFocusableInTouchMode(false);
@@ -59,19 +59,19 @@ public class Faq extends AppCompatActivity {
             webSettings.setDefaultTextEncodingName("UTF-8");
             // The server content is wrapped in a page that loads a bundled font from the app's
             // assets, so the FAQ text uses the app's typeface.
-            String text = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/montserrat_alternates_medium.otf\")}body{font-family: MyFont;}</style></head><body>"+ApiConfig.faqData.getContent()+"</body></html>";
+            String text = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/montserrat_alternates_medium.otf\")}body{font-family: MyFont;}</style></head><body>"+ApiConfig.appSettings.getContent()+"</body></html>";
             webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
         }else {
             noData.setVisibility(View.VISIBLE);
         }
 
-        // The same layout container is restyled according to the helper's alternate-layout
+        // The layout container shows a banner ad, chosen by the helper's nonPersonalizedAds
         // setting.
-        if (userPrefs.alternateLayout) {
-            userPrefs.applyAlternateLayout(aboutLayout);
+        if (userPrefs.nonPersonalizedAds) {
+            userPrefs.showBannerAd(aboutLayout);
         } else {
-            userPrefs.applyDefaultLayout(aboutLayout);
+            userPrefs.showNonPersonalizedBanner(aboutLayout);
         }
     }
 

@@ -68,12 +68,12 @@ public class FaqlistingActivity extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.faq));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Without a network connection only a toast is shown; the progress bar stays hidden and
         // the no-data text is never made visible, so the list stays blank.
-        if (AppHelper.isNetworkAvailable(FaqlistingActivity.this)) {
+        if (AppHelper.isNetworkConnected(FaqlistingActivity.this)) {
             loadFaqCategories();
         } else {
             Toast.makeText(FaqlistingActivity.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class ForgetPassword extends AppCompatActivity {
         progressDialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        String url = ApiConfig.BASE_URL + getString(R.string.sendotp_resetpassword) + "&country_code=" + countryCode + "&mobile_number=" + phone;
+        String url = ApiConfig.baseUrl + getString(R.string.sendotp_resetpassword) + "&country_code=" + countryCode + "&mobile_number=" + phone;
         Log.e("Response Url", "Url-----> " + url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {

@@ -40,8 +40,8 @@ import cz.msebera.android.httpclient.Header;
 import d.a.a.a.c_2;
 
 import app.model.Placeholder;
-import app.model.RechargeTypeItem;
-import app.model.ServiceTypeItem;
+import app.model.RechargeType;
+import app.model.ServiceTypeRecord;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -72,8 +72,8 @@ public class GetStarted extends AppCompatActivity {
     private CountryAdapter internationalAdapter;
     private ServiceTypeAdapter giftCardAdapter;
     private Button nextButton;
-    private List<RechargeTypeItem> moreRechargeItems;
-    private List<ServiceTypeItem> giftCardItems;
+    private List<RechargeType> moreRechargeItems;
+    private List<ServiceTypeRecord> giftCardItems;
     private List<Placeholder> internationalItems;
     private Placeholder internationalItem;
     private LayoutAnimationController layoutAnimation;
@@ -81,7 +81,7 @@ public class GetStarted extends AppCompatActivity {
 
     private void fetchDuOnlineRecharge() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.du_online_recharge);
+        String url = ApiConfig.baseUrl + getString(R.string.du_online_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -114,7 +114,7 @@ public class GetStarted extends AppCompatActivity {
 
     private void fetchEtisalatOnlineRecharge() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.etisalat_online_recharge);
+        String url = ApiConfig.baseUrl + getString(R.string.etisalat_online_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -149,7 +149,7 @@ public class GetStarted extends AppCompatActivity {
         giftCardItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.gift_cards_recharge);
+        String url = ApiConfig.baseUrl + getString(R.string.gift_cards_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -166,7 +166,7 @@ public class GetStarted extends AppCompatActivity {
                         String id = jsonObject2.getString("id");
                         String name = jsonObject2.getString("name");
                         String image = jsonObject2.getString("image");
-                        giftCardItems.add(new ServiceTypeItem(id, name, image));
+                        giftCardItems.add(new ServiceTypeRecord(id, name, image));
                     }
                     if (giftCardItems.size() == 0) {
                         emptyMessage.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class GetStarted extends AppCompatActivity {
         moreRechargeItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.home_more_recharge);
+        String url = ApiConfig.baseUrl + getString(R.string.home_more_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -213,7 +213,7 @@ public class GetStarted extends AppCompatActivity {
                         String id = jsonObject2.getString("id");
                         String name = jsonObject2.getString("name");
                         String image = jsonObject2.getString("image");
-                        moreRechargeItems.add(new RechargeTypeItem(id, name, image));
+                        moreRechargeItems.add(new RechargeType(id, name, image));
                     }
                     if (moreRechargeItems.size() == 0) {
                         emptyMessage.setVisibility(View.VISIBLE);
@@ -336,6 +336,7 @@ public class GetStarted extends AppCompatActivity {
         contactImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                selectedCountryCode = countryPicker.getSelectedCountryCode();
                 if (selectedProvider.equalsIgnoreCase("etisalat")) {
                     Intent i = new Intent(GetStarted.this, ContactBook.class);
                     i.putExtra("id", "5");
@@ -365,9 +366,9 @@ public class GetStarted extends AppCompatActivity {
         });
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (AppHelper.isNetworkConnected(GetStarted.this)) {
             fetchEtisalatOnlineRecharge();
@@ -405,6 +406,7 @@ public class GetStarted extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 phoneNumber = phoneInput.getText().toString();
+                selectedCountryCode = countryPicker.getSelectedCountryCode();
                 phoneInput.clearFocus();
                 inputManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
                 phoneInput.setError(null);

@@ -28,13 +28,14 @@ public class HealthArticleDetailActivity extends AppCompatActivity {
         new AppHelper(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
 
-        getIntent();
+        String url = getIntent().getStringExtra("url");
 
         toolbar.setTitle("Health Articles");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        if (url != null) ((android.webkit.WebView) findViewById(R.id.webView_health_article)).loadUrl(url);
 
     }
 

@@ -113,7 +113,7 @@ public class InternationalContactBook extends AppCompatActivity {
                 // or "3.5"), or that are blank, go to the tail list.
                 if (contact.getKey().matches("\\d+(?:\\.\\d+)?") || contact.getKey().trim().length() == 0) {
                     contactsTemp.add(contact);
-                    Log.d("Removed Contact", new d.i.d.e_2().a(contact));
+                    Log.d("Removed Contact", new com.google.gson.Gson().toJson(contact));
                 } else {
                     contactsFiltered.add(contact);
                 }
@@ -194,8 +194,8 @@ public class InternationalContactBook extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.txt_contact));
         this.setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchEditText.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -233,6 +233,7 @@ public class InternationalContactBook extends AppCompatActivity {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         ArrayList<KeyValueHolder> contacts_filtered = new ArrayList<>();
+        filter = filter.toLowerCase(Locale.getDefault());
         if (contacts != null) {
             for (KeyValueHolder contact : contacts) {
                 // Matching uses contains against the all-lower or all-upper form, so "jo" or "JO"

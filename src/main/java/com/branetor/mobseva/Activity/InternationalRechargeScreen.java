@@ -157,8 +157,8 @@ public class InternationalRechargeScreen extends AppCompatActivity {
 
         //Toolbar ...
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView.setText(providerName);
         countryCodeView.setText(phoneCode);
 
@@ -226,7 +226,7 @@ public class InternationalRechargeScreen extends AppCompatActivity {
 
         // The id goes in the query string even though the request is a POST, for example BASE_URL
         // + path + "id=12".
-        String Url = ApiConfig.BASE_URL + getString(R.string.get_package_list) + "id=" + id;
+        String Url = ApiConfig.baseUrl + getString(R.string.get_package_list) + "id=" + id;
         Log.e("Url", "++++++++++++++++++" + Url);
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));

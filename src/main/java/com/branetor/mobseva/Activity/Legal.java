@@ -55,8 +55,8 @@ public class Legal extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.legal_condition));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout_privacy_policy);
 
@@ -81,7 +81,7 @@ public class Legal extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // 60000 ms, a 60 second timeout for this slower content request.
         client.setTimeout(60000);
-        String Url = ApiConfig.BASE_URL + getString(R.string.cmspages2);
+        String Url = ApiConfig.baseUrl + getString(R.string.cmspages2);
         Log.e("Response Url", "Url-----> " + Url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(Url, new AsyncHttpResponseHandler() {

@@ -59,7 +59,7 @@ public class ListingAddress extends AppCompatActivity {
      */
     private void updatePincode(final String pincode) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL = ApiConfig.BASE_URL + getString(R.string.availablepincode) + "pincode=" + pincode;
+        String URL = ApiConfig.baseUrl + getString(R.string.availablepincode) + "pincode=" + pincode;
         Log.e("Url--------------", "+++++++++-----------------" + URL);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
 
@@ -110,7 +110,7 @@ public class ListingAddress extends AppCompatActivity {
         // sent.
         String user_id = prefs.loginPrefs.getString(prefs.profileIdKey,"");
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL = ApiConfig.BASE_URL + getString(R.string.getlistofaddressbyuserid) + "user_id=" + user_id;
+        String URL = ApiConfig.baseUrl + getString(R.string.getlistofaddressbyuserid) + "user_id=" + user_id;
         Log.e("Url------>", URL);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(URL, new AsyncHttpResponseHandler() {
@@ -193,8 +193,8 @@ public class ListingAddress extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.select_Address));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
         emptyView = findViewById(R.id.textView_user_rm_fragment);

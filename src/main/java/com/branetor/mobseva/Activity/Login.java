@@ -141,7 +141,6 @@ public class Login extends AppCompatActivity implements
 
             int statusCode = d.i.b.c.e.a.a_2.h.a(data).q().w();
             Log.e("","");
-            handleSignInResult(task);
             Log.e("Status Code", "Status Code : " + statusCode);
 
         } else {
@@ -237,8 +236,8 @@ public class Login extends AppCompatActivity implements
 
         toolbar.setTitle(getResources().getString(R.string.txt_welcomeback));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final Button loginButton = (Button)findViewById(R.id.button_login_activity);
         final Button registerButton = (Button)findViewById(R.id.button_register_login_activity);
@@ -323,6 +322,20 @@ public class Login extends AppCompatActivity implements
             @Override
             public void a(com.rilixtech.widget.countrycodepicker.a_2 selectedCountry) {
                 countryCode = selectedCountry.c();
+            }
+        });
+
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Login.this, ForgetPassword.class));
+            }
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Login.this, Register.class));
             }
         });
 
@@ -468,7 +481,7 @@ public class Login extends AppCompatActivity implements
                         String isClient = obj.getString("user_status");
                         String dateTime = obj.getString("date_time");
 
-                        if (utils.loginPrefs.getString(utils.afterLoginKey, "true").equalsIgnoreCase("true")){
+                        if (utils.loginPrefs.getString(utils.afterLoginKey, "false").equalsIgnoreCase("true")){
                             if (utils.loginPrefs.getString(utils.screenNameKey, "").equalsIgnoreCase("RechargeSummary")) {
                                 utils.loginPrefsEditor.putString(utils.verificationCodeKey, otpCode);
                                 utils.loginPrefsEditor.putString(utils.profileIdKey, profileId);
@@ -578,7 +591,9 @@ public class Login extends AppCompatActivity implements
                             utils.loginPrefsEditor.putString(utils.backPressedKey, "true");
                             utils.loginPrefsEditor.commit();
 
-                            Intent intent = new Intent(Login.this, ContactHistory.class);
+                            String redirect = utils.loginPrefs.getString(utils.isLoginKey, "");
+                            if (redirect.equalsIgnoreCase("checkout_page") || redirect.equalsIgnoreCase("checkout_page_login")) utils.loginPrefsEditor.putString(utils.isLoginKey, "onback_home").commit();
+                            Intent intent = new Intent(Login.this, redirect.equalsIgnoreCase("checkout_page") ? Cart.class : redirect.equalsIgnoreCase("checkout_page_login") ? Thyrocare_Cart.class : ContactHistory.class);
                             startActivity(intent);
                             finishAffinity();
                         }

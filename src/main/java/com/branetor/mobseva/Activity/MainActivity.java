@@ -31,9 +31,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.g.m.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -59,9 +59,9 @@ import com.branetor.mobseva.Util.TitleModel;
 import cz.msebera.android.httpclient.Header;
 
 import app.ui.fragments.AccountFragment;
-import app.ui.fragments.HomeViews;
+import app.ui.fragments.HomeFragment;
 import app.ui.fragments.MyOrderFragment;
-import app.ui.core.fragments.NotificationFragment;
+import app.ui.fragments.NotificationFragment;
 import app.ui.fragments.OffersFragment;
 import app.ui.fragments.ProfileFragment;
 import app.ui.fragments.ReferenceCodeFragment;
@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     boolean exitt = false;
     private ProgressBar progressBar;
     private int updatePadding;
+    private Thread refreshThread;
 
     /**
      * pos follows the order in which items were added to the bottom navigation in onCreate: 0
@@ -122,10 +123,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             postEmptyEvent();
             popAllFragments();
             toolbar.setTitle(getResources().getString(R.string.home));
-            p fragmentTransaction = getSupportFragmentManager().a();
-            Fragment fragment3 = new HomeViews();
-            fragmentTransaction.b(R.id.frameLayout_main, fragment3, getResources().getString(R.string.home));
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment3 = new HomeFragment();
+            fragmentTransaction.replace(R.id.frameLayout_main, fragment3, getResources().getString(R.string.home));
+            fragmentTransaction.commitAllowingStateLoss();
             onTitleChanged(getResources().getString(R.string.home));
 
         } else if (pos == 1) {
@@ -135,32 +136,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toolbar.setTitle(getResources().getString(R.string.bottom_nav_reminder));
 
 
-            p fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
             Fragment fragment;
-            fragmentTransaction = getSupportFragmentManager().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragment = new ReminderFragment();
-            fragmentTransaction.b(R.id.frameLayout_main, fragment, getResources().getString(R.string.bottom_nav_reminder));
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.bottom_nav_reminder));
+            fragmentTransaction.commit();
         } else if (pos == 2) {
             postEmptyEvent();
             popAllFragments();
             toolbar.setTitle(getResources().getString(R.string.bottom_nav_notification));
             String typeLayout = "Landscape";
 
-            p fragmentTransaction3 = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
             Fragment fragment1 = new NotificationFragment();
             Bundle bundle = new Bundle();
             bundle.putString("typeLayout", typeLayout);
             fragment1.setArguments(bundle);
-            fragmentTransaction3.b(R.id.frameLayout_main, fragment1, getResources().getString(R.string.bottom_nav_notification));
-            fragmentTransaction3.a();
+            fragmentTransaction3.replace(R.id.frameLayout_main, fragment1, getResources().getString(R.string.bottom_nav_notification));
+            fragmentTransaction3.commit();
             onTitleChanged(getResources().getString(R.string.favorites));
 
         } else if (pos == 3) {
             postEmptyEvent();
             popAllFragments();
             toolbar.setTitle(getResources().getString(R.string.bottom_nav_Account));
-            p fragmentTransaction4 = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
             Fragment fragment3 = new ProfileFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putString("type", "user");
@@ -169,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             bundle2.putString("id", sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
             fragment3.setArguments(bundle2);
 
-            fragmentTransaction4.b(R.id.frameLayout_main, fragment3, getResources().getString(R.string.bottom_nav_Account));
-            fragmentTransaction4.a();
+            fragmentTransaction4.replace(R.id.frameLayout_main, fragment3, getResources().getString(R.string.bottom_nav_Account));
+            fragmentTransaction4.commit();
 
         }
 
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             badge = new BadgeDrawable(context);
         }
-        badge.setCount(count);
+        badge.setText(count);
         // mutate() gives this icon its own drawable state, so changing the badge layer does not
         // alter other drawables that share the same constant state.
         icon.mutate();
@@ -198,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //Wallet Code
     private void getMainwalletbalance(String user_id) {
         final AsyncHttpClient client = new AsyncHttpClient();
-        String URL = ApiConfig.BASE_URL+getString(R.string.getmaintotalwalletofuser)+"user_id="+ user_id;
+        String URL = ApiConfig.baseUrl+getString(R.string.getmaintotalwalletofuser)+"user_id="+ user_id;
 
         java.lang.String API_TOKEN = getString(R.string.API_TOKEN);
         client.addHeader("API-TOKEN", API_TOKEN);
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final AsyncHttpClient client = new AsyncHttpClient();
         // Uses the ANDROID_ID read in onCreate as device_token, so the cart is keyed per device
         // rather than per logged-in user.
-        String URL = ApiConfig.BASE_URL + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
+        String URL = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
 
         java.lang.String API_TOKEN = getString(R.string.API_TOKEN);
         client.addHeader("API-TOKEN", API_TOKEN);
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void getMedCount() {
         final AsyncHttpClient client = new AsyncHttpClient();
-        String URL = ApiConfig.BASE_URL + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
+        String URL = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
 
         java.lang.String API_TOKEN = getString(R.string.API_TOKEN);
         client.addHeader("API-TOKEN", API_TOKEN);
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         // Registers this activity on the event bus for its @Subscribe methods. It is unregistered
         // in onDestroy so the bus drops its reference.
-        EventBusProvider.getBus().b(this);
+        EventBusProvider.getBus().register(this);
         AppHelper.applyRtlLayout(getWindow(), this);
 
         String defaultTitle = getResources().getString(R.string.home);
@@ -442,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View navigationHeader = navigationView.a(R.layout.nav_header_main);
+        View navigationHeader = navigationView.inflateHeaderView(R.layout.nav_header_main);
         nameTextViewNav = navigationHeader.findViewById(R.id.textView_name_nav);
         editImageView = navigationHeader.findViewById(R.id.imageView_edit_profile);
         emailTextView = navigationHeader.findViewById(R.id.textView_Email_nav);
@@ -500,13 +501,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
                 Fragment hom3 = new AccountFragment();
-                p fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // Unlike the bottom-nav switches, the edit-profile screen is added and recorded on
                 // the back stack under the account title. Back returns to the previous screen.
-                fragmentTransaction.a(R.id.frameLayout_main,  hom3, getResources().getString(R.string.account));
-                fragmentTransaction.a(getResources().getString(R.string.account));
-                fragmentTransaction.a();
-                drawerLayout.b();
+                fragmentTransaction.add(R.id.frameLayout_main,  hom3, getResources().getString(R.string.account));
+                fragmentTransaction.addToBackStack(getResources().getString(R.string.account));
+                fragmentTransaction.commit();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -536,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 postEmptyEvent();
                 startActivity(new Intent(MainActivity.this, StatusSaver.class).putExtra("type", "status"));
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
         // The progress bar is shown by fetchAppSettings and hidden on every exit path there.
@@ -567,10 +568,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        d.i.d.m jsonObject;
-        d.i.d.e_2 gson = new d.i.d.e_2();
-        jsonObject = (d.i.d.m) gson.b(new SaltedHasher());
-        jsonObject.a("method_name", "app_settings");
+        com.google.gson.JsonObject jsonObject;
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        jsonObject = (com.google.gson.JsonObject) gson.toJsonTree(new SaltedHasher());
+        jsonObject.addProperty("method_name", "app_settings");
 
         // The request body is the JSON built from a SaltedHasher plus method_name. It is
         // Base64-encoded and sent as the single "data" form field.
@@ -578,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("Key_generate",SaltedHasher.base64Encode(jsonObject.toString()));
 
 
-        client.post(ApiConfig.API_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ApiConfig.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -589,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                     JSONObject jobject = new JSONObject(result1);
-                    JSONArray msgAr = jobject.getJSONArray(ApiConfig.ARRAY_NAME);
+                    JSONArray msgAr = jobject.getJSONArray(ApiConfig.dataKey);
                     // Each array element overwrites ApiConfig.appSettings, so with several entries
                     // the last one wins. An empty array leaves the previous settings unchanged but
                     // still loads the home fragment.
@@ -638,8 +639,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ApiConfig.appSettings = new UserProfile(
                                 app_name, app_logo, app_version, app_auther, app_contact, app_email, app_website,
                                 app_description, app_developed_by, app_faq, app_privacy_policy,
-                                "", "", "", "", "", "", "",
-                                "", "", "", "", "", "", "",
+                                publisher_id, interstitial_id, interstitial_click_no, banner_ad_id, reward_video_id, reward_video_click_count, redeem_currency,
+                                redeem_points, redeem_money, minimum_withdraw_points, payment_method1, payment_method2, payment_method3, payment_method4,
                                 watermark_image,
                                 isAdOn, isBannerAdOn, isRewardVideoOn, isVideoViewOn, isVideoAddOn,
                                 isRewardLikeVideoOn, isRewardDownlaodVideoOn, isWatermarkOn);                }
@@ -655,10 +656,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 try {
 
-                    Fragment hom3 = new HomeViews();
-                    p fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.b(R.id.frameLayout_main, hom3, getResources().getString(R.string.home));
-                    fragmentTransaction.b();
+                    Fragment hom3 = new HomeFragment();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_main, hom3, getResources().getString(R.string.home));
+                    fragmentTransaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                 }
@@ -695,16 +696,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void popAllFragments() {
-        for (int i = 0; i < getSupportFragmentManager().b(); i++) {
-            getSupportFragmentManager().e();
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     public void requestAppPermissions() {
-        if (androidx.core.content.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE + "android.permission.WRITE_INTERNAL_STORAGE"
-                + android.Manifest.permission.READ_EXTERNAL_STORAGE + android.Manifest.permission.CALL_PHONE + android.Manifest.permission.RECEIVE_SMS +
-                android.Manifest.permission.READ_CONTACTS
-        ) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -712,7 +714,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Result code 101 is matched in onRequestPermissionsResult.
             requestPermissions(new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    "android.permission.WRITE_INTERNAL_STORAGE",
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.CALL_PHONE,
                     android.Manifest.permission.RECEIVE_SMS,
@@ -757,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Subscribe
     public void getFullscreen(FlagSource flagSourceEvent) {
-        flagSourceEvent.getFlag();
+        flagSourceEvent.isEnabled();
         throw null;
     }
 
@@ -780,7 +781,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void postEmptyEvent() {
         TitleModel event = new TitleModel("");
-        EventBusProvider.getBus().a(event);
+        EventBusProvider.getBus().post(event);
     }
 
     TextView cancelTextView, okTextView, titleTextView, messageTextView;
@@ -803,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * when the thread is interrupted; the InterruptedException is swallowed to stop quietly.
      */
     public void startRefreshLoop() {
-        Thread thread = new Thread() {
+        refreshThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -829,28 +830,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        thread.start();
+        refreshThread.start();
     }
 
 
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and back does nothing else in that case.
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // exitt is set by a back press with an empty back stack and cleared 2000 ms later. A
             // second press within that window reaches super.onBackPressed and leaves.
             if (exitt) {
                 super.onBackPressed();
+                return;
             }
 
-            int countFragment = getSupportFragmentManager().b();
+            int countFragment = getSupportFragmentManager().getBackStackEntryCount();
 
             if (countFragment != 0) {
                 // The last fragment in the list is taken as the top one. Its tag, a screen title
                 // or search query, becomes the toolbar title.
-                Fragment fragment = getSupportFragmentManager().d().get(getSupportFragmentManager().b() - 1);
+                Fragment fragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
                 String tag = fragment.getTag();
 
                 if (tag != null) {
@@ -912,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The search action is hidden at creation. When made visible, a submitted query replaces
         // the content with a fragment tagged by the query text, which onBackPressed later uses as
         // the title.
-        SearchView searchView = (SearchView) g_2.a(searchitem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchitem);
         searchitem.setVisible(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -921,14 +923,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (AppHelper.isNetworkConnected(MainActivity.this)) {
                     Fragment fragment;
                     fragment = new SearchResultFragment();
-                    p fragmentTransaction = getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
                     String type = "Landscape";
                     bundle.putString("search", query);
                     bundle.putString("typeLayout", type);
                     fragment.setArguments(bundle);
-                    fragmentTransaction.b(R.id.frameLayout_main, fragment, query);
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.frameLayout_main, fragment, query);
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 } else {
                     sessionManager.showAlertDialog(getResources().getString(R.string.internet_connection));
@@ -967,9 +969,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // without recording a back entry.
                     popAllFragments();
                     RewardPointFragment frag = new RewardPointFragment();
-                    p tr = getSupportFragmentManager().a();
-                    tr.b(R.id.frameLayout_main, frag);
-                    tr.b();
+                    FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+                    tr.replace(R.id.frameLayout_main, frag);
+                    tr.commitAllowingStateLoss();
 
                 }
                 return false;
@@ -980,9 +982,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onMenuItemClick(MenuItem item) {
                    popAllFragments();
                 OffersFragment frag_offer = new OffersFragment();
-                p tp = getSupportFragmentManager().a();
-                tp.b(R.id.frameLayout_main, frag_offer);
-                tp.b();
+                FragmentTransaction tp = getSupportFragmentManager().beginTransaction();
+                tp.replace(R.id.frameLayout_main, frag_offer);
+                tp.commitAllowingStateLoss();
                 return false;
             }
         });
@@ -993,7 +995,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         // Unregisters from the bus before teardown, pairing with the registration in onCreate.
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().unregister(this);
+        refreshThread.interrupt();
         super.onDestroy();
     }
 
@@ -1025,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             item.setChecked(true);
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         switch (item.getItemId()) {
 
@@ -1034,10 +1037,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 spaceNavigationView.b(0);
 
                 popAllFragments();
-                Fragment homeFrag = new HomeViews();
-                p fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.b(R.id.frameLayout_main, homeFrag, getResources().getString(R.string.home));
-                fragmentTransaction.b();
+                Fragment homeFrag = new HomeFragment();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frameLayout_main, homeFrag, getResources().getString(R.string.home));
+                fragmentTransaction.commitAllowingStateLoss();
                 onTitleChanged(getResources().getString(R.string.home));
                 return true;
 
@@ -1050,12 +1053,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Bundle WishListFragmentBundle = new Bundle();
                 WishListFragmentBundle.putString("type", "drawer_category");
                 wishlistFragment.setArguments(WishListFragmentBundle);
-                p fragmentTransaction3 = getSupportFragmentManager().a();
-                fragmentTransaction3.a(R.id.frameLayout_main, wishlistFragment, getResources().getString(R.string.wish_list));
+                FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction3.add(R.id.frameLayout_main, wishlistFragment, getResources().getString(R.string.wish_list));
                 // Drawer screens are added on top and recorded under the home title, so back
                 // returns to the screen underneath.
-                fragmentTransaction3.a(getResources().getString(R.string.home));
-                fragmentTransaction3.a();
+                fragmentTransaction3.addToBackStack(getResources().getString(R.string.home));
+                fragmentTransaction3.commit();
                 onTitleChanged(getResources().getString(R.string.wish_list));
                 return true;
 
@@ -1064,10 +1067,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 popAllFragments();
                 OffersFragment offrFra = new OffersFragment();
-                p fragmentTransaction8 = getSupportFragmentManager().a();
-                fragmentTransaction8.a(R.id.frameLayout_main, offrFra, getResources().getString(R.string.Offers));
-                fragmentTransaction8.a(getResources().getString(R.string.home));
-                fragmentTransaction8.a();
+                FragmentTransaction fragmentTransaction8 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction8.add(R.id.frameLayout_main, offrFra, getResources().getString(R.string.Offers));
+                fragmentTransaction8.addToBackStack(getResources().getString(R.string.home));
+                fragmentTransaction8.commit();
                 return true;
 
 
@@ -1077,10 +1080,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 postEmptyEvent();
                 popAllFragments();
                 MyOrderFragment order_frag = new MyOrderFragment();
-                p fragmentTransaction4 = getSupportFragmentManager().a();
-                fragmentTransaction4.a(R.id.frameLayout_main, order_frag, getResources().getString(R.string.myorder));
-                fragmentTransaction4.a(getResources().getString(R.string.home));
-                fragmentTransaction4.a();
+                FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction4.add(R.id.frameLayout_main, order_frag, getResources().getString(R.string.myorder));
+                fragmentTransaction4.addToBackStack(getResources().getString(R.string.home));
+                fragmentTransaction4.commit();
                 return true;
 
             case R.id.reference_code:
@@ -1088,10 +1091,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 postEmptyEvent();
                 popAllFragments();
                 ReferenceCodeFragment ref_frag = new ReferenceCodeFragment();
-                p fragmentTransaction5 = getSupportFragmentManager().a();
-                fragmentTransaction5.a(R.id.frameLayout_main, ref_frag, getResources().getString(R.string.reference_code));
-                fragmentTransaction5.a(getResources().getString(R.string.home));
-                fragmentTransaction5.a();
+                FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction5.add(R.id.frameLayout_main, ref_frag, getResources().getString(R.string.reference_code));
+                fragmentTransaction5.addToBackStack(getResources().getString(R.string.home));
+                fragmentTransaction5.commit();
                 return true;
 
             case R.id.setting:
@@ -1099,10 +1102,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 postEmptyEvent();
                 popAllFragments();
                 SettingFragment getSetting = new SettingFragment();
-                p fragmetTestFrag = getSupportFragmentManager().a();
-                fragmetTestFrag.a(R.id.frameLayout_main, getSetting, getResources().getString(R.string.setting));
-                fragmetTestFrag.a(getResources().getString(R.string.home));
-                fragmetTestFrag.a();
+                FragmentTransaction fragmetTestFrag = getSupportFragmentManager().beginTransaction();
+                fragmetTestFrag.add(R.id.frameLayout_main, getSetting, getResources().getString(R.string.setting));
+                fragmetTestFrag.addToBackStack(getResources().getString(R.string.home));
+                fragmetTestFrag.commit();
                 onTitleChanged(getResources().getString(R.string.setting));
 
                 return true;

@@ -66,8 +66,8 @@ public class MessageCenterActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
         toolbar.setTitle(getResources().getString(R.string.label_messagecenter));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -90,7 +90,7 @@ public class MessageCenterActivity extends AppCompatActivity {
         messages.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL = ApiConfig.BASE_URL + getString(R.string.get_messages_byuserid) + "user_id=" + user_id;
+        String URL = ApiConfig.baseUrl + getString(R.string.get_messages_byuserid) + "user_id=" + user_id;
         Log.e("Url------>", URL);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(URL, new AsyncHttpResponseHandler() {

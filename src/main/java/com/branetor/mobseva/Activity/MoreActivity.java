@@ -117,8 +117,8 @@ public class MoreActivity extends AppCompatActivity {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Help opens the same PrivacyPolice screen as the privacy entry.
-                startActivity(new Intent(MoreActivity.this, PrivacyPolice.class));
+                // Help opens the FAQ categories.
+                startActivity(new Intent(MoreActivity.this, FaqlistingActivity.class));
             }
         });
         shareLayout.setOnClickListener(new View.OnClickListener() {

@@ -79,8 +79,8 @@ public class NoqodiSuccessDetail extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // d(true) and e(true) are the action bar's short-named setters, called in the same way on
         // each screen that shows the toolbar back arrow.
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // getExtras() and every key are required: a missing bundle throws here, and a missing

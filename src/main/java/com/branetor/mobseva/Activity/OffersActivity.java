@@ -71,8 +71,8 @@ public class OffersActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.lucky_draw));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The list's size does not depend on its content, so setHasFixedSize lets RecyclerView
         // skip relayout when items change.
         recyclerView.setHasFixedSize(true);

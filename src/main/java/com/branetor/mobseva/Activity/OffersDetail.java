@@ -68,8 +68,8 @@ public class OffersDetail extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.history_detail));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // orderId is kept local because nothing here uses it; paypal_status and order_status are

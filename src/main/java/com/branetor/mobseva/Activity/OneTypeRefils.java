@@ -58,8 +58,8 @@ public class OneTypeRefils extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Single-letter ActionBar calls are used as they stand. Together with onSupportNavigateUp
         // they wire the toolbar's up arrow to go back.
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sendButton = findViewById(R.id.sendenq);
         refillGroup = findViewById(R.id.groupradio);

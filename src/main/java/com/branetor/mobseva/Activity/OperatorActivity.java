@@ -190,8 +190,8 @@ public class OperatorActivity extends AppCompatActivity {
         searchField.clearFocus();
         imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         searchField.setError(null);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
          Intent intent=getIntent();

@@ -74,7 +74,7 @@ public class OrderDetail extends AppCompatActivity {
     private void requestCfToken(final String invoiceId, final String amount) {
           progressBar.setVisibility(View.VISIBLE);
           AsyncHttpClient client = new AsyncHttpClient();
-          String feedUrl = ApiConfig.BASE_URL + getString(R.string.create_transaction_token) + "invoice_id=" + invoiceId + "&amount=" + amount;
+          String feedUrl = ApiConfig.baseUrl + getString(R.string.create_transaction_token) + "invoice_id=" + invoiceId + "&amount=" + amount;
           client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
           client.post(feedUrl, new AsyncHttpResponseHandler() {
               @Override
@@ -96,7 +96,7 @@ public class OrderDetail extends AppCompatActivity {
                           e.printStackTrace();
                           progressBar.setVisibility(View.GONE);
 
-                          utils.showMessage(getResources().getString(R.string.failed_try_again));
+                          utils.showAlertDialog(getResources().getString(R.string.failed_try_again));
                       }
                   }
 
@@ -105,7 +105,7 @@ public class OrderDetail extends AppCompatActivity {
               @Override
               public void onFailure(int statusCode, Header[] headers,
                                     byte[] errorResponse, Throwable e) {
-                  utils.showMessage(getResources().getString(R.string.something_went_wrong));
+                  utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
               }
           });
@@ -114,7 +114,7 @@ public class OrderDetail extends AppCompatActivity {
       private void completeOrder(final String orderId,final String invoiceId,final String status,final String transactionId,final String userId) {
           progressBar.setVisibility(View.VISIBLE);
           AsyncHttpClient client = new AsyncHttpClient();
-          String feedUrl = ApiConfig.BASE_URL + getString(R.string.complete_order) + "order_id=" + orderId +"&invoice_id="+invoiceId+"&status="+status+"&transaction_id="+transactionId+"&user_id="+userId;;
+          String feedUrl = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + orderId +"&invoice_id="+invoiceId+"&status="+status+"&transaction_id="+transactionId+"&user_id="+userId;;
           client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
           client.post(feedUrl, new AsyncHttpResponseHandler() {
               @Override
@@ -126,17 +126,17 @@ public class OrderDetail extends AppCompatActivity {
                           JSONObject jsonObject = new JSONObject(res);
                           String Status = jsonObject.getString("status");
 
-                          if(Status.equals("100")){
+                          if(Status.equals("100") && status.equalsIgnoreCase("SUCCESS")){
                               showResultDialog("After verifying , your order confirm sucessfully ", 3);
                           }
                           else {
-                              utils.showMessage(getResources().getString(R.string.failed_try_again));
+                              utils.showAlertDialog(getResources().getString(R.string.failed_try_again));
                           }
                           progressBar.setVisibility(View.GONE);
                       } catch (JSONException e) {
                           e.printStackTrace();
                           progressBar.setVisibility(View.GONE);
-                          utils.showMessage(getResources().getString(R.string.something_went_wrong));
+                          utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
                       }
                   }
 
@@ -145,7 +145,7 @@ public class OrderDetail extends AppCompatActivity {
               @Override
               public void onFailure(int statusCode, Header[] headers,
                                     byte[] errorResponse, Throwable e) {
-                  utils.showMessage(getResources().getString(R.string.something_went_wrong));
+                  utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
               }
           });
@@ -156,7 +156,7 @@ public class OrderDetail extends AppCompatActivity {
         productList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.BASE_URL + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
+        String feedUrl = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
         Log.e("Url------>",feedUrl);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(feedUrl, new AsyncHttpResponseHandler() {
@@ -228,7 +228,7 @@ public class OrderDetail extends AppCompatActivity {
                                            if (AppHelper.isNetworkConnected(OrderDetail.this)) {
                                                confirmOrder(order_id);
                                            } else {
-                                               utils.showMessage(getResources().getString(R.string.internet_connection));
+                                               utils.showAlertDialog(getResources().getString(R.string.internet_connection));
                                            }
                                        }
                                    });
@@ -242,7 +242,7 @@ public class OrderDetail extends AppCompatActivity {
                                            if (AppHelper.isNetworkConnected(OrderDetail.this)) {
                                                requestCfToken(invoiceId,grandTotal);
                                            } else {
-                                               utils.showMessage(getResources().getString(R.string.internet_connection));
+                                               utils.showAlertDialog(getResources().getString(R.string.internet_connection));
                                            }
                                        }
                                    });
@@ -324,7 +324,7 @@ public class OrderDetail extends AppCompatActivity {
     private void cancelOrder(final String orderId, final String userId, final String invoiceId) {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.BASE_URL + getString(R.string.cancel_order) + "order_id=" + orderId + "&user_id=" + userId+"&invoice_id="+invoiceId;
+        String feedUrl = ApiConfig.baseUrl + getString(R.string.cancel_order) + "order_id=" + orderId + "&user_id=" + userId+"&invoice_id="+invoiceId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(feedUrl, new AsyncHttpResponseHandler() {
             @Override
@@ -347,7 +347,7 @@ public class OrderDetail extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-                        utils.showMessage(getResources().getString(R.string.failed_try_again));
+                        utils.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
 
@@ -357,7 +357,7 @@ public class OrderDetail extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] errorResponse, Throwable e) {
                 progressBar.setVisibility(View.GONE);
-                utils.showMessage(getResources().getString(R.string.something_went_wrong));
+                utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
         });
@@ -367,7 +367,7 @@ public class OrderDetail extends AppCompatActivity {
         prescriptionList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.BASE_URL + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
+        String feedUrl = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
         Log.e("Url------>",feedUrl);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(feedUrl, new AsyncHttpResponseHandler() {
@@ -420,7 +420,7 @@ public class OrderDetail extends AppCompatActivity {
 
     private void confirmOrder(String orderId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.BASE_URL + getString(R.string.updateorder) + "order_id=" + orderId;
+        String feedUrl = ApiConfig.baseUrl + getString(R.string.updateorder) + "order_id=" + orderId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(feedUrl, new AsyncHttpResponseHandler() {
             @Override
@@ -440,7 +440,7 @@ public class OrderDetail extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        utils.showMessage(getResources().getString(R.string.failed_try_again));
+                        utils.showAlertDialog(getResources().getString(R.string.failed_try_again));
 
                     }
                 }
@@ -450,7 +450,7 @@ public class OrderDetail extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] errorResponse, Throwable e) {
-                utils.showMessage(getResources().getString(R.string.something_went_wrong));
+                utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
         });
@@ -509,9 +509,9 @@ public class OrderDetail extends AppCompatActivity {
         String stage = "TEST";
 
         String customerName, customerPhone, customerEmail;
-        customerName = utils.prefs.getString(utils.userNameKey, "");
-        customerPhone = utils.prefs.getString(utils.mobileKey, "");
-        customerEmail = utils.prefs.getString(utils.emailKey, "");
+        customerName = utils.loginPrefs.getString(utils.userNameKey, "");
+        customerPhone = utils.loginPrefs.getString(utils.userPhoneKey, "");
+        customerEmail = utils.loginPrefs.getString(utils.userEmailKey, "");
 
         String appId = "YOUR_CASHFREE_APP_ID";
 
@@ -581,11 +581,11 @@ public class OrderDetail extends AppCompatActivity {
                     }
                 }
             }
-            if (txStatus.equalsIgnoreCase("SUCCESS")) {
+            if ("SUCCESS".equalsIgnoreCase(txStatus)) {
                 Toast.makeText(this, "Payment Successful: ", Toast.LENGTH_SHORT).show();
                 completeOrder(orderId,invoiceId,"SUCCESS",referenceId,userId);
 
-            } else if (txStatus.equalsIgnoreCase("FAILED")) {
+            } else if ("FAILED".equalsIgnoreCase(txStatus)) {
                 Toast.makeText(this, "Payment Failed: ", Toast.LENGTH_SHORT).show();
                 completeOrder(orderId,invoiceId,"FAILED",referenceId,userId);
 
@@ -635,8 +635,8 @@ public class OrderDetail extends AppCompatActivity {
         orderNo = intent.getExtras().getString("Order_no");
             toolbar.setTitle(orderNo);
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             productRecycler.setHasFixedSize(true);
             LinearLayoutManager horizontalLayoutManager2 = new LinearLayoutManager(OrderDetail.this);
             productRecycler.setLayoutManager(horizontalLayoutManager2);

@@ -138,15 +138,15 @@ public class OrderSummary extends AppCompatActivity {
 
     public void showAlert(String msg) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(OrderSummary.this);
-        alertDialog.a(msg);
-        alertDialog.b(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(msg);
+        alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent backToHome = new Intent(OrderSummary.this, MainActivity.class);
                 startActivity(backToHome);
                 finishAffinity();
             }
         });
-        AlertDialog alert11 = alertDialog.a();
+        AlertDialog alert11 = alertDialog.create();
         alert11.show();
     }
 
@@ -323,7 +323,7 @@ public class OrderSummary extends AppCompatActivity {
                             discount = jsonObject.getString("discount");
                             offerPrice = jsonObject.getString("offer_price");
                             quantity = jsonObject.getString("qty");
-                            CartItem cartItem = new CartItem(cartId, productId, variantId, productId, productTitle, productImage, "", productBrand, offerPrice, basePrice, discount, quantity);
+                            CartItem cartItem = new CartItem(cartId, productId, variantId, productType, productTitle, productImage, "", productBrand, offerPrice, basePrice, discount, quantity);
                             diagnosticItems.add(cartItem);
                         }
                     } else {
@@ -607,8 +607,8 @@ public class OrderSummary extends AppCompatActivity {
         cartLayout = findViewById(R.id.linearLayout_home_adapter);
         toolbar.setTitle(getResources().getString(R.string.order_summary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);

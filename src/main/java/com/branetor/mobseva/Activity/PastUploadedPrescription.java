@@ -146,8 +146,8 @@ public class PastUploadedPrescription extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.prescription_list));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(PastUploadedPrescription.this, R.anim.layout_animation_fall_down);
 
@@ -227,7 +227,7 @@ public class PastUploadedPrescription extends AppCompatActivity {
                                 // The selection is passed as the toString() of the adapter's
                                 // static selectedIds collection, so the receiver must parse that
                                 // form.
-                                intent.putExtra("prescription", PrescriptionAdapter2.selectedIds.toString());
+                                intent.putExtra("prescription", PrescriptionAdapter2.selectedIds.toString().replace(" ", ""));
                                 intent.putExtra("add", addFlag);
                                 intent.putExtra("healthcare", "0");
                                 intent.putExtra("medicine", "0");
@@ -240,7 +240,7 @@ public class PastUploadedPrescription extends AppCompatActivity {
                                 intent = new Intent(this, ListingAddress.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("fulltotal", fullTotal);
-                                intent.putExtra("prescription", PrescriptionAdapter2.selectedIds.toString());
+                                intent.putExtra("prescription", PrescriptionAdapter2.selectedIds.toString().replace(" ", ""));
                                 intent.putExtra("add", addFlag);
                                 intent.putExtra("healthcare", healthcare);
                                 intent.putExtra("medicine", medicine);

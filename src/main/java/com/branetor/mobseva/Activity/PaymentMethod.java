@@ -123,9 +123,9 @@ public class PaymentMethod extends AppCompatActivity {
      */
     public void showMessageAndExit(String text) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(text);
+        alertDialog.setMessage(text);
         // OK returns to the main screen and closes this task
-        alertDialog.b(
+        alertDialog.setPositiveButton(
                 getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,7 +137,7 @@ public class PaymentMethod extends AppCompatActivity {
                     }
                 });
         // Showing Alert Message
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -145,9 +145,9 @@ public class PaymentMethod extends AppCompatActivity {
      */
     public void showMessage(String text) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(text);
+        alertDialog.setMessage(text);
 
-        alertDialog.b(
+        alertDialog.setPositiveButton(
                 getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -156,7 +156,7 @@ public class PaymentMethod extends AppCompatActivity {
                 });
 
         // Showing Alert Message
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override
@@ -170,20 +170,20 @@ public class PaymentMethod extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.select_payment_method));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d( true);
-        getSupportActionBar().e( true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         radioGroup =  findViewById(R.id.groupradio);
         sendEnquiryView = (TextView) findViewById(R.id.sendenq);
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
 
         // Cash On Delivery is shown only when the stored pin code check result is "100".
-        if (session.loginPreferences.getString(session.checkpinCodeKey,null).equalsIgnoreCase("100")) {
+        if (session.loginPrefs.getString(session.checkpinCodeKey,null).equalsIgnoreCase("100")) {
             codRadioButton.setVisibility(View.VISIBLE);
         } else {
             codRadioButton.setVisibility(View.GONE);
         }
-        Log.e("Pincode Status","++++++)(((((______"+session.loginPreferences.getString(session.checkpinCodeKey,null));
+        Log.e("Pincode Status","++++++)(((((______"+session.loginPrefs.getString(session.checkpinCodeKey,null));
         Intent intent = getIntent();
         if (intent != null) {
             refillsNumber = intent.getExtras().getString("refils_number");
@@ -253,7 +253,7 @@ public class PaymentMethod extends AppCompatActivity {
                     // An empty fulltotal means a prescription-only order with no cart total, so it
                     // is posted here instead of going through OrderSummary.
                     if (fullTotal.equals("")){
-                        String userId = session.loginPreferences.getString(session.profileIdKey, "");
+                        String userId = session.loginPrefs.getString(session.profileIdKey, "");
 
                         // On the prescription-only path these four online options all reach the
                         // server as "Net Banking"; any other type, such as Cash On Delivery, is

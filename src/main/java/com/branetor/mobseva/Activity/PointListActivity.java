@@ -68,8 +68,8 @@ public class PointListActivity extends AppCompatActivity {
         
         toolbar.setTitle(getResources().getString(R.string.available_points));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d( true);
-        getSupportActionBar().e( true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -78,7 +78,7 @@ public class PointListActivity extends AppCompatActivity {
 
         // Without a connection no request is made, and the list stays blank apart from the toast.
         if (AppHelper.isNetworkConnected(PointListActivity.this)) {
-            String userID = session.loginPreferences.getString(session.profileIdKey, "");
+            String userID = session.loginPrefs.getString(session.profileIdKey, "");
             loadPointLogs(userID);
         } else {
             Toast.makeText(this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();

@@ -107,8 +107,8 @@ public class PrivacyPolice extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.privacy_policy));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d( true);
-        getSupportActionBar().e( true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout_privacy_policy);
         // With no connection the page is never requested and the text view stays empty.

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.g.a_2;
-import com.daimajia.slider.library.g.b_2;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.skyhope.showmoretextview.ShowMoreTextView;
@@ -91,7 +91,7 @@ public class ProductDetail extends AppCompatActivity {
     public static String productKind;
     public static String deviceId;
     String productId,productType,productTitle,productName,categoryName,subcategoryName,imageUrl,brandTitle,quantityText,basePrice,offerPrice,discount,description,price,cartId,cartProductId,variationId;
-    private int quantity=0;
+    private int quantity=1;
 
     //ImageView background
     public static ImageView backgroundImage;
@@ -207,8 +207,8 @@ public class ProductDetail extends AppCompatActivity {
         toolbar.setTitle(productName);
         //Setting Toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Recycler View
         variationList = (RecyclerView)findViewById(R.id.recyclerView_category);
@@ -456,6 +456,7 @@ public class ProductDetail extends AppCompatActivity {
                         healthcareCart = jsonObject1.optJSONArray("Healthcare");
                         medicineCart = jsonObject1.optJSONArray("Medicine");
                         diagnosticCart = jsonObject1.optJSONArray("Diagnostic");
+                        invalidateOptionsMenu();
 
                         if (healthcareCart!=null) {
                             for (int i = 0; i < healthcareCart.length(); i++) {
@@ -519,21 +520,21 @@ public class ProductDetail extends AppCompatActivity {
                             sliderImages.add(new CodedEntry("", "", image, "", ""));
 
                             if (status.equalsIgnoreCase("100")) {
-                                a_2 textSliderViewb = new b_2(ProductDetail.this);
-                                textSliderViewb.a(sliderImages.get(i).getName());
-                                textSliderViewb.a(new a_2.e_2() {
+                                BaseSliderView textSliderViewb = new DefaultSliderView(ProductDetail.this);
+                                textSliderViewb.image(sliderImages.get(i).getName());
+                                textSliderViewb.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
-                                    public void a(a_2 slider) {
+                                    public void onSliderClick(BaseSliderView slider) {
 
                                     }
                                 });
 
-                                textSliderViewb.a(a_2.f_2.CenterCrop);
-                                slider.a(textSliderViewb);
+                                textSliderViewb.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                                slider.addSlider(textSliderViewb);
                                 slider.setDuration(6000);
-                                slider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-                                slider.getPagerIndicator().a(getResources().getColor(R.color.selectedColor), getResources().getColor(R.color.unselectedColor));
-                                slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+                                slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                                slider.getPagerIndicator().setDefaultIndicatorColor(getResources().getColor(R.color.selectedColor), getResources().getColor(R.color.unselectedColor));
+                                slider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                             }
 
                         }
@@ -662,7 +663,6 @@ public class ProductDetail extends AppCompatActivity {
     //Option Menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
 
         getMenuInflater().inflate(R.menu.main, menu);
         final MenuItem menuItem = menu.findItem(R.id.ic_cart);

@@ -96,7 +96,7 @@ public class ProductList extends AppCompatActivity {
      * interrupted, and that exception ends it quietly.
      */
     public void startPolling(){
-        Thread  t  =  new  Thread(){
+        pollThread  =  new  Thread(){
             public void run(){
                 try{
                     while (!isInterrupted()){
@@ -118,7 +118,15 @@ public class ProductList extends AppCompatActivity {
                 }
             }
         };
-        t.start();
+        pollThread.start();
+    }
+
+    private Thread pollThread;
+
+    @Override
+    protected void onDestroy() {
+        pollThread.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -164,8 +172,8 @@ public class ProductList extends AppCompatActivity {
         fab = findViewById(R.id.fab_home_fragment);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         progressBar = findViewById(R.id.progressbar_category);
@@ -227,18 +235,18 @@ public class ProductList extends AppCompatActivity {
                     // 1200 px viewport, it needs scrollY ≥ 1800 and a scrollY larger than before.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())
                             && scrollY > oldScrollY) {
-                        int visibleItemCount = layoutManager.e();
-                        int totalItemCount = layoutManager.j();
-                        int pastVisibleItems = layoutManager.G();
+                        int visibleItemCount = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                         Log.e("Visible Item",  "Items :" + visibleItemCount);
                         Log.e("Total Count",  "Items :" + totalItemCount);
                         Log.e("Past Visible",  "Items :" + pastVisibleItems);
 
                         if(totalItemCount > 3) {
-                            fab.e();
+                            fab.show();
                         }else{
-                            fab.b();
+                            fab.hide();
                         }
 
                         // A new page is considered only when the visible count plus the
@@ -292,7 +300,7 @@ public class ProductList extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         // All values go in the query string of a POST that carries no body.
-        final String url = ApiConfig.BASE_URL + getString(R.string.healthproductlistbycategoryid) + "catid=" + catId + "&user_id=" + userId + "&page=" + page;
+        final String url = ApiConfig.baseUrl + getString(R.string.healthproductlistbycategoryid) + "catid=" + catId + "&user_id=" + userId + "&page=" + page;
 
         Log.e("Url------>", url);
         client.cancelAllRequests(true);
@@ -390,7 +398,7 @@ public class ProductList extends AppCompatActivity {
                         } else {
                             // Later pages reuse the existing adapter, which holds the same
                             // products list the new items were appended to.
-                            adapter.notifyItemMoved(previousItemCount, products.size());
+                            adapter.notifyItemRangeInserted(previousItemCount, products.size() - previousItemCount);
                         }
 
                         progressBar.setVisibility(View.GONE);
@@ -415,8 +423,8 @@ public class ProductList extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                if (loadMoreProgressBar != null) {
-                    loadMoreProgressBar.setVisibility(View.GONE);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -440,7 +448,7 @@ public class ProductList extends AppCompatActivity {
 
         Log.e("------------------", "--------------------->" + params);
 
-        String url = ApiConfig.BASE_URL + getString(R.string.filterproducts);
+        String url = ApiConfig.baseUrl + getString(R.string.filterproducts);
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, params, new AsyncHttpResponseHandler() {
@@ -557,9 +565,6 @@ public class ProductList extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        // Asks for a fresh menu build, so this method runs again and the badge can pick up counts
-        // that the poll changed since.
-        invalidateOptionsMenu();
         getMenuInflater().inflate(R.menu.main, menu);
 
         cartMenuItem = menu.findItem(R.id.ic_cart);
@@ -643,7 +648,7 @@ public class ProductList extends AppCompatActivity {
         final String fcm = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        final String url = ApiConfig.BASE_URL + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + fcm;
+        final String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + fcm;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -667,6 +672,7 @@ public class ProductList extends AppCompatActivity {
                         healthcareArray = profileObj.optJSONArray("Healthcare");
                         medicineArray = profileObj.optJSONArray("Medicine");
                         diagnosticArray = profileObj.optJSONArray("Diagnostic");
+                        invalidateOptionsMenu();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -88,8 +88,8 @@ public class RechargeListActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.recharge_heading));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // The intent must carry extras, or these lookups throw; a missing key yields null here.
@@ -129,7 +129,7 @@ public class RechargeListActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         // The service id goes in the query string of a POST with no body.
-        final String url = ApiConfig.BASE_URL + getString(R.string.get_packages_byserviceid) +  "id=" + serviceId;
+        final String url = ApiConfig.baseUrl + getString(R.string.get_packages_byserviceid) +  "id=" + serviceId;
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {

@@ -103,7 +103,7 @@ public class RechargeScreen extends AppCompatActivity {
 
         final Intent i = getIntent();
         tabType = i.getExtras().getString("tab_type");
-        mainId = i.getExtras().getString("main_id");
+        mainId = i.getExtras().getString("main_id", i.getExtras().getString("id"));
         packageName = i.getExtras().getString("name");
         minAmount = i.getExtras().getString("min_amt");
         maxAmount = i.getExtras().getString("max_amt");
@@ -129,7 +129,7 @@ public class RechargeScreen extends AppCompatActivity {
             amountEditText.setText(session.loginPrefs.getString(session.resEnterAmtKey, ""));
         }else {
             amountEditText.setText(minAmount);
-            amountEditText.setEnabled(true);
+            amountEditText.setEnabled(!minAmount.equalsIgnoreCase(maxAmount));
         }
 
         //RESETTING AFTER LOGIN SHARED PREFERENCE
@@ -197,8 +197,8 @@ public class RechargeScreen extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // These two calls are on the support action bar and are paired with onSupportNavigateUp
         // below, which handles the toolbar's up arrow.
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         titleText.setText(packageName);
         minMaxText.setText("Minimum " +minAmount+" AED "+" , Maximum " +maxAmount+" AED ");

@@ -72,8 +72,8 @@ public class ReferActivity extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.refer_earn));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // All three share options send the same ACTION_SEND text through a chooser, so the choice

@@ -109,8 +109,8 @@ public class RefferalHistory extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.referral_history));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -160,7 +160,7 @@ public class RefferalHistory extends AppCompatActivity {
         loader = con.a();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.get_referred_users_history) + "user_id=" + userId;
+        String url = ApiConfig.baseUrl + getString(R.string.get_referred_users_history) + "user_id=" + userId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url,new AsyncHttpResponseHandler() {
             @Override
@@ -226,7 +226,7 @@ public class RefferalHistory extends AppCompatActivity {
     //TOTAL REFERRAL EARNING
     private void fetchTotalEarning(String userId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.get_total_referred_users) + "user_id=" + userId;
+        String url = ApiConfig.baseUrl + getString(R.string.get_total_referred_users) + "user_id=" + userId;
         Log.e("Url++++", "}{}{}}{}{}{}{}{} " + url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url,new AsyncHttpResponseHandler() {

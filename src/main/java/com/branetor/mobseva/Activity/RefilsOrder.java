@@ -62,8 +62,8 @@ public class RefilsOrder extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.myrefils));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
         emptyView = (TextView) findViewById(R.id.textView_user_rm_fragment);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);

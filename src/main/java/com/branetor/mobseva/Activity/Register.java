@@ -173,6 +173,7 @@ public class Register extends AppCompatActivity {
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.regEmailKey, email);
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.regPasswordKey, password);
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.regPhoneNoKey, phoneNumber);
+                            sessionHelper.loginPrefsEditor.putString(sessionHelper.userPhoneKey, phoneNumber);
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.regReferenceKey, referenceCode);
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.countryCodeKey, "91");
                             sessionHelper.loginPrefsEditor.putString(sessionHelper.appTypeKey, "android");

@@ -103,8 +103,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
 
         toolbar.setTitle(" Buy " + serviceName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Log.e("service_id", "+++++++++++++" + serviceId);
         Log.e("service_name", "+++++++++++" + serviceName);
@@ -130,7 +130,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
         packageList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.get_packages_byserviceid);
+        String url = ApiConfig.baseUrl + getString(R.string.get_packages_byserviceid);
         // The id is appended unencoded after the resource path, e.g. id 12 makes the URL end in
         // "id=12".
         url = url + "id=" + serviceId;
@@ -209,6 +209,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
             // Finishing the affinity removes this activity and those below it, so Back from
             // ContactHistory does not return here.
             finishAffinity();
+            sessionManager.loginPrefsEditor.putString(sessionManager.backPressedKey, "false");
+            sessionManager.loginPrefsEditor.commit();
         } else {
             onBackPressed();
         }

@@ -66,8 +66,8 @@ public class ServiceProductActivity extends AppCompatActivity {
 
         toolbar.setTitle(" Buy " + serviceTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         titleText.setText(serviceTitle);
         // The price text is shown without parsing, e.g. "25" becomes "25  AED  " here and "Price :

@@ -88,8 +88,8 @@ public class ShowAllCategory extends AppCompatActivity {
         toolbar.setTitle("Categories");
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_home_fragment);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation= AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
@@ -121,7 +121,7 @@ public class ShowAllCategory extends AppCompatActivity {
         // a user account.
         String deviceToken = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.getallproductsfromcartgroupby);
+        String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby);
         url = url + "device_token=" + deviceToken;
         Log.e("Url------>",url);
         client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
@@ -142,6 +142,7 @@ public class ShowAllCategory extends AppCompatActivity {
                         healthcareArray=dataObj.optJSONArray("Healthcare");
                         medicineArray=dataObj.optJSONArray("Medicine");
                         diagnosticArray=dataObj.optJSONArray("Diagnostic");
+                        invalidateOptionsMenu();
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -163,7 +164,7 @@ public class ShowAllCategory extends AppCompatActivity {
         categoryList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + getString(R.string.listmaincategory);
+        String url = ApiConfig.baseUrl + getString(R.string.listmaincategory);
         Log.e("Url------>",url);
         client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
@@ -221,7 +222,6 @@ public class ShowAllCategory extends AppCompatActivity {
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
         getMenuInflater().inflate(R.menu.main, menu);
         final MenuItem menuItem = menu.findItem(R.id.ic_cart);
         // The cart item's icon must be a LayerDrawable, or this cast throws when the menu is

@@ -198,7 +198,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         params.add("app_type", appType);
         params.add("referral_code", referralCode);
 
-        String url = ApiConfig.BASE_URL + getString(R.string.registertime_sendotp);
+        String url = ApiConfig.baseUrl + getString(R.string.registertime_sendotp);
         Log.e("Url------->", url);
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -368,8 +368,8 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.join_mobseva));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Login Button Id
         Button loginBtn = findViewById(R.id.button_login_activity);
@@ -491,7 +491,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         params.add("email", email);
         params.add("profile_photo", photoUrl);
 
-        String url = ApiConfig.BASE_URL + getString(R.string.social_login);
+        String url = ApiConfig.baseUrl + getString(R.string.social_login);
         Log.e("Url------->", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, params, new AsyncHttpResponseHandler() {
@@ -519,7 +519,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
                         Log.e("show","++++++++++++++dataaboveintent");
 
-                        if (session.loginPrefs.getString(session.afterLoginKey, "true").equalsIgnoreCase("true")) {
+                        if (session.loginPrefs.getString(session.afterLoginKey, "false").equalsIgnoreCase("true")) {
                             Log.e("show","++++++++++++++datadafterscrren");
                             if (session.loginPrefs.getString(session.screenNameKey, "").equalsIgnoreCase("RechargeSummary")) {
 

@@ -75,8 +75,8 @@ public class SocialLogin extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.txt_welcomeback));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         intent.getExtras().getString("SOCIAL");
         socialId = intent.getExtras().getString("ID");
@@ -173,10 +173,10 @@ public class SocialLogin extends AppCompatActivity {
                         helper.loginPrefsEditor.putString(helper.verificationCodeKey, verification_code);
                         helper.loginPrefsEditor.putString(helper.referralCodeKey, password);
                         helper.loginPrefsEditor.putString(helper.isSocialKey, "social");
-                        helper.loginPrefsEditor.putString(helper.socialIdKey, socialId);
-                        helper.loginPrefsEditor.putString(helper.socialNameKey, userName);
-                        helper.loginPrefsEditor.putString(helper.socialPicKey, profilePic);
-                        helper.loginPrefsEditor.putString(helper.socialEmailKey,email);
+                        helper.loginPrefsEditor.putString(helper.idKey, socialId);
+                        helper.loginPrefsEditor.putString(helper.nameKey, userName);
+                        helper.loginPrefsEditor.putString(helper.profilePicKey, profilePic);
+                        helper.loginPrefsEditor.putString(helper.emailKey,email);
                         helper.loginPrefsEditor.putString(helper.countryCodeKey, SocialLogin.this.countryCode);
                         helper.loginPrefsEditor.putString(helper.userPhoneKey, phoneNumber);
                         helper.loginPrefsEditor.commit();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.branetor.mobseva.R;
+import com.daimajia.androidanimations.library.Techniques;
 import com.branetor.mobseva.Util.AppHelper;
 
 public class SplashActivity extends d.o.a.a.e.a_2 {
@@ -27,7 +28,7 @@ public class SplashActivity extends d.o.a.a.e.a_2 {
         configuration.n(2);
         configuration.g(R.drawable.leftdrawable_splashlogo);
         configuration.b(1000);
-        configuration.a(d.e.a.a.b_2.ZoomInDown);
+        configuration.a(Techniques.ZoomInDown);
         configuration.h(200);
         configuration.i(200);
         configuration.d(2000);
@@ -39,7 +40,7 @@ public class SplashActivity extends d.o.a.a.e.a_2 {
         configuration.o(R.color.intro_textcolor);
         configuration.a(24.0F);
         configuration.e(2000);
-        configuration.b(d.e.a.a.b_2.FadeIn);
+        configuration.b(Techniques.FadeIn);
         configuration.a("fonts/bold.ttf");
 
 
@@ -48,7 +49,7 @@ public class SplashActivity extends d.o.a.a.e.a_2 {
     @Override
     public void e() {
         appPrefs = new AppHelper(this);
-        appPrefs.initialize();
+        appPrefs.resetIfFirstRun();
         // A missing profile id is logged as the text "null".
         Log.d("user_id", String.valueOf(appPrefs.loginPrefs.getString(appPrefs.profileIdKey, null)));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -47,8 +47,8 @@ public class TermsAndCondition extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.terms_condition));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_privacy_policy);
 
         if (AppHelper.isNetworkConnected(this)) {

@@ -100,8 +100,8 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
         toolbar.setTitle(orderNo);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         productList.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         productList.setLayoutManager(mLayoutManager);
@@ -138,7 +138,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
         tests.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String params = ApiConfig.BASE_URL + getString(R.string.thyrocare_order_detail_byorderid)+"oid="+detailOrderId;
+        String params = ApiConfig.baseUrl + getString(R.string.thyrocare_order_detail_byorderid)+"oid="+detailOrderId;
         Log.e("Url------>", params);
         client.addHeader("API-TOKEN",this.getString(R.string.API_TOKEN));
         client.post(params, new AsyncHttpResponseHandler() {
@@ -181,10 +181,10 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
                             if(hardCopy.equalsIgnoreCase("Y"))
                             {
-                                shippingText.setVisibility(View.GONE);
+                                shippingText.setVisibility(View.VISIBLE);
                                 shippingText.setText("Hard Copy Charges  : 50");
                             }
-                            if (status.equals("0") ||status.equals("1")||status.equals("2")) {
+                            if (status.equals("0") ||status.equals("1")||status.equals("2")||status.equals("7")) {
                                 cancelButton.setVisibility(View.VISIBLE);
                                 cancelButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -314,7 +314,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
     private void cancelOrder(String order_id, String user_id, String invoice_id) {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.BASE_URL + getString(R.string.cancel_order_thyrocare) + "order_id=" + order_id + "&user_id=" + user_id+"&invoice_id="+invoice_id;
+        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.cancel_order_thyrocare) + "order_id=" + order_id + "&user_id=" + user_id+"&invoice_id="+invoice_id;
         client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
         client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {
             @Override
@@ -356,7 +356,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
 
         AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.BASE_URL + getString(R.string.updateorder_thyrocare) + "order_id=" + order_id;
+        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.updateorder_thyrocare) + "order_id=" + order_id;
 
         client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
         client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {
@@ -454,7 +454,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
         String params;
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client_pic = new AsyncHttpClient();
-        params = ApiConfig.BASE_URL + this.getString(R.string.create_transaction_token) +"invoice_id=" + order_id+"&amount=" + order_amount;
+        params = ApiConfig.baseUrl + this.getString(R.string.create_transaction_token) +"invoice_id=" + order_id+"&amount=" + order_amount;
         client_pic.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
         client_pic.post(params, new AsyncHttpResponseHandler() {
             @Override
@@ -513,7 +513,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.BASE_URL + getString(R.string.complete_order_thyrocare) + "order_id=" + order_id + "&status=" + txStatus + "&transaction_id=" + referenceId + "&user_id=" + user_id;
+        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.complete_order_thyrocare) + "order_id=" + order_id + "&status=" + txStatus + "&transaction_id=" + referenceId + "&user_id=" + user_id;
 
         client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
         client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {

@@ -186,8 +186,8 @@ public class ThyroOrderInsert extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_contact_us);
         toolbar.setTitle(getResources().getString(R.string.inquiry_form));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

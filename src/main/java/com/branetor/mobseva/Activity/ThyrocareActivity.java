@@ -345,8 +345,8 @@ public class ThyrocareActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.thyrocare_packages));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
@@ -382,7 +382,7 @@ public class ThyrocareActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // cartItems is null until loadCartProducts succeeds, so this log line can throw a
                 // NullPointerException.
-                Log.e("Array Cart", "-------+++++++++ " + cartItems.length());
+                Log.e("Array Cart", "-------+++++++++ " + (cartItems != null ? cartItems.length() : 0));
                 // The enquiry button is visible only after products are loaded, so this check
                 // guards against a tap on an empty list.
                 if (products.size() > 0) {

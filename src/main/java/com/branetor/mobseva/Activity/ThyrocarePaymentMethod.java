@@ -46,7 +46,7 @@ public class ThyrocarePaymentMethod extends AppCompatActivity{
         progressBar.setVisibility(View.VISIBLE);
 
 
-        String Url = ApiConfig.BASE_URL + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + invoice_id + "&status=" + status + "&transaction_id=" + transaction_id + "&user_id=" + cart_array;
+        String Url = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + invoice_id + "&status=" + status + "&transaction_id=" + transaction_id + "&user_id=" + cart_array;
 
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -169,8 +169,8 @@ Random random = new Random();
 
         toolbar.setTitle(getResources().getString(R.string.select_payment_method));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         paymentGroup = (RadioGroup) findViewById(R.id.groupradio);

@@ -77,7 +77,7 @@ public class Thyrocare_Cart extends AppCompatActivity {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         // The cart endpoint takes device_token as a query parameter, so the resource string must
         // end in a form that accepts a directly appended "device_token=".
-        String url = ApiConfig.BASE_URL + getString(R.string.get_thyrocare_products_fromcart) + "device_token=" + deviceToken;
+        String url = ApiConfig.baseUrl + getString(R.string.get_thyrocare_products_fromcart) + "device_token=" + deviceToken;
         httpClient.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         httpClient.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -185,8 +185,8 @@ public class Thyrocare_Cart extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.cart));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // This must run before loadCartItems, because the request URL is built from it.
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

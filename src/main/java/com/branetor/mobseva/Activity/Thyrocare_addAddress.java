@@ -90,7 +90,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // Date and pincode are appended to the query as they are, with no encoding. The date
         // arrives as yyyy-MM-dd from showDatePicker.
-        requestUrl = ApiConfig.BASE_URL + getString(R.string.get_time_avaibility_thyrocare_bydate)
+        requestUrl = ApiConfig.baseUrl + getString(R.string.get_time_avaibility_thyrocare_bydate)
                 + "date=" + str + "&pincode=" + pin;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(requestUrl, new AsyncHttpResponseHandler() {
@@ -243,8 +243,8 @@ public class Thyrocare_addAddress extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.cust_detail));
         commonUtil.trackScreenView(getResources().getString(R.string.cust_detail));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         progressBar = findViewById(R.id.progressbar_editPro);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.fragments.sheets.OrderBottomSheetFragment;
+import app.ui.fragments.PrescriptionOptionSheet;
 
 import com.branetor.mobseva.R;
 import com.branetor.mobseva.Util.AppHelper;
@@ -48,8 +48,8 @@ public class UploadPrescriptionActivity extends AppCompatActivity {
 
         toolbar.setTitle(getResources().getString(R.string.order_medicines));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         uploadPrescriptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class UploadPrescriptionActivity extends AppCompatActivity {
                 // The order sheet opens only for a logged-in user; a missing login flag counts as
                 // logged out, because the default is false.
                 if (sessionManager.loginPrefs.getBoolean(sessionManager.loginPrefKey, false)) {
-                    OrderBottomSheetFragment bg = new OrderBottomSheetFragment();
+                    PrescriptionOptionSheet bg = new PrescriptionOptionSheet();
                     Bundle bdl = new Bundle();
                     // This screen has no cart, so every amount is passed as "0" and every coupon
                     // and prescription field as an empty string. All values are strings, so the

@@ -66,7 +66,7 @@ public class Verification extends AppCompatActivity {
         params.add("device_token", deviceToken);
         params.add("app_type", appType);
 
-        String url = ApiConfig.BASE_URL + getString(R.string.registertime_sendotp);
+        String url = ApiConfig.baseUrl + getString(R.string.registertime_sendotp);
         Log.e("Url------->", url);
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -126,7 +126,7 @@ public class Verification extends AppCompatActivity {
                 // compare with the code received from the server
                 if (enteredOtp.equals(verification)) {
                     Log.e("Show After login", "" + appUtils.loginPrefs.getString(appUtils.afterLoginKey, "true"));
-                    if (appUtils.loginPrefs.getString(appUtils.afterLoginKey, "true")
+                    if (appUtils.loginPrefs.getString(appUtils.afterLoginKey, "false")
                             .equalsIgnoreCase("true")) {
                         if (appUtils.loginPrefs.getString(appUtils.screenNameKey, "")
                                 .equalsIgnoreCase("RechargeSummary")) {
@@ -259,8 +259,8 @@ public class Verification extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.txt_welcomeback));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String countryCode = appUtils.loginPrefs.getString(appUtils.countryCodeKey, null);
         String mobile = appUtils.loginPrefs.getString(appUtils.userPhoneKey, null);
 

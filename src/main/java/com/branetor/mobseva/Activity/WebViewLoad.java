@@ -116,7 +116,7 @@ public class WebViewLoad extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // Token and order id are appended to the URL without encoding, so characters such as '&'
         // or spaces in them change the query.
-        String requestUrl = ApiConfig.BASE_URL + getString(R.string.get_order_details_after_noqodi) + "token=" + token + "&order_id=" + orderId;
+        String requestUrl = ApiConfig.baseUrl + getString(R.string.get_order_details_after_noqodi) + "token=" + token + "&order_id=" + orderId;
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(requestUrl, new AsyncHttpResponseHandler() {
@@ -331,8 +331,8 @@ public class WebViewLoad extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.noqodi_payment));
         //noinspection ConstantConditions
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // getExtras() is null when the intent has no extras, so callers must always pass
         // "web_url".

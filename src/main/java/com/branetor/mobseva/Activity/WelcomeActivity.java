@@ -56,12 +56,6 @@ public class WelcomeActivity extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), this);
         appPrefs = new AppHelper(WelcomeActivity.this);
         firstRunPrefs = new FirstLaunchPrefs(this);
-        // checking for opening activity after first time launch -- if second time launch, then directly open splash activity
-        if (!firstRunPrefs.isFirstTimeLaunch()) {
-            // goToSplash already calls finish, so the finish below it runs a second time.
-            goToSplash();
-            finish();
-        }
         // let the layout extend behind the system bars
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -97,6 +91,9 @@ public class WelcomeActivity extends AppCompatActivity {
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
+        if (!firstRunPrefs.isFirstTimeLaunch()) {
+            viewPager.setCurrentItem(slideLayouts.length - 1);
+        }
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +171,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    ViewPager.j pageChangeListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
@@ -241,7 +238,5 @@ public class WelcomeActivity extends AppCompatActivity {
         // The first-launch flag is cleared before leaving, so the welcome slides appear only once
         // per install unless the flag is reset.
         firstRunPrefs.setFirstTimeLaunch(false);
-        startActivity(new Intent(WelcomeActivity.this, SplashActivity.class));
-        finish();
     }
 }

@@ -31,7 +31,7 @@ import com.branetor.mobseva.R;
 import app.listener.EventListener;
 import app.listener.Marker;
 import app.listener.StateListener;
-import app.core.common.storage.FavoriteStore;
+import app.store.FavoriteStore;
 
 import java.text.DecimalFormat;
 
@@ -72,6 +72,7 @@ public class AppHelper {
     public String checkpinCodeKey = "checkpin_code";
     public String isVerificationKey = "is_verification";
     public String isLoginKey = "is_login";
+    public String keyCheckout = "checkout";
     public String isSearchFilterKey = "is_searchfilter";
     public String isThyroLoginKey = "is_thyrologin";
     public String thyroApiKeyPref = "thyro_apikey";
@@ -230,7 +231,7 @@ public class AppHelper {
      * taking an EventListener set.
      */
     public void showInterstitialAd(int sourceId, String type, String itemId) {
-        if (ApiConfig.userProfile != null && ApiConfig.userProfile.isInterstitialEnabled()) {
+        if (ApiConfig.appSettings != null && ApiConfig.appSettings.isInterstitialEnabled()) {
 
             // The click count is static, so the interval is counted across all screens. An ad is
             // attempted only on the adInterval-th call, and the count then restarts at zero.
@@ -254,7 +255,7 @@ public class AppHelper {
                 }
 
                 // Prepare the Interstitial Ad
-                interstitial.setAdUnitId(ApiConfig.userProfile.getInterstitialAdUnitId());
+                interstitial.setAdUnitId(ApiConfig.appSettings.getInterstitialAdUnitId());
                 // The request is copied to a final local before the load call.
                 final AdRequest frequestAdmob = adRequestAdmob;
 
@@ -304,8 +305,8 @@ public class AppHelper {
     public void showNonPersonalizedBanner(LinearLayout adContainer) {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        if (ApiConfig.userProfile != null && ApiConfig.userProfile.isBannerEnabled()) {
-            String admobAppid = ApiConfig.userProfile.getBannerAdUnitId();
+        if (ApiConfig.appSettings != null && ApiConfig.appSettings.isBannerEnabled()) {
+            String admobAppid = ApiConfig.appSettings.getBannerAdUnitId();
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             AdRequest adRequestAdmob = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
@@ -328,9 +329,9 @@ public class AppHelper {
      */
     public void showAlertDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(message);
+        builder.setMessage(message);
 
-        builder.b(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -338,7 +339,7 @@ public class AppHelper {
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -369,8 +370,8 @@ public class AppHelper {
      * showNonPersonalizedBanner.
      */
     public void showBannerAd(LinearLayout adContainer) {
-        if (ApiConfig.userProfile != null && ApiConfig.userProfile.isBannerEnabled()) {
-            String admobAppid = ApiConfig.userProfile.getBannerAdUnitId();
+        if (ApiConfig.appSettings != null && ApiConfig.appSettings.isBannerEnabled()) {
+            String admobAppid = ApiConfig.appSettings.getBannerAdUnitId();
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.setAdUnitId(admobAppid);

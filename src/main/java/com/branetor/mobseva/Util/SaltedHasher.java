@@ -10,7 +10,7 @@ import java.util.Random;
  * The salt is serialized under the name "salt" as a decimal string.
  */
 public class SaltedHasher {
-    @d.i.d.v.c_2("salt")
+    @com.google.gson.annotations.SerializedName("salt")
     private String salt = "" + randomSalt();
 
     public SaltedHasher() {

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
+
 import com.github.vipulasri.timelineview.TimelineView;
 import com.branetor.mobseva.R;
 import com.zoho.salesiqembed.ZohoSalesIQ;
@@ -22,12 +24,14 @@ public class YouApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.q.a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        ApiConfig.baseUrl = getString(R.string.base_url);
+        ApiConfig.apiUrl = ApiConfig.baseUrl + "method";
 
 
         ZohoSalesIQ.init(this, "YOUR_SALESIQ_APP_KEY", "YOUR_SALESIQ_ACCESS_KEY");

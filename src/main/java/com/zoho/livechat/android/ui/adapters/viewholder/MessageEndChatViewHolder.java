@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.zoho.commons.SystemMessage;
 import com.zoho.livechat.android.R;
@@ -40,14 +40,14 @@ import com.zoho.livechat.android.utils.LiveChatUtil;
 import com.zoho.livechat.android.utils.ResourceUtil;
 import com.zoho.livechat.android.utils.SendVisitorFeedbackUtil;
 
-import d.l.a.b.c_2;
-import d.l.a.b.d_2;
-import d.l.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class MessageEndChatViewHolder extends RecyclerView.d0 {
+public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
 
     private ImageView avatarView;
     private RelativeLayout msgTypesContainer;
@@ -238,22 +238,22 @@ public class MessageEndChatViewHolder extends RecyclerView.d0 {
             if(LiveChatUtil.canShowOperatorImageInChat() && chat != null && chat.getAttenderImgkey() != null && chat.getAttenderImgkey().length() > 0) {
                 padding = DeviceConfig.dpToPx(50);
 
-                Drawable placeHolderDrawable = a_2.c(msgTypesContainer.getContext(), R.drawable.salesiq_vector_user_default);
+                Drawable placeHolderDrawable = AppCompatResources.getDrawable(msgTypesContainer.getContext(), R.drawable.salesiq_vector_user_default);
 
-                c_2 imageOptions = new c_2.b_2()
-                        .a(true)
-                        .b(true)
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new b_2())
-                        .b(placeHolderDrawable)
-                        .a(placeHolderDrawable)
-                        .c(placeHolderDrawable).a();
+                DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new CircleBitmapDisplayer())
+                        .showImageOnLoading(placeHolderDrawable)
+                        .showImageForEmptyUri(placeHolderDrawable)
+                        .showImageOnFail(placeHolderDrawable).build();
 
                 // The same image is loaded into both the form avatar and the after-submit avatar,
                 // so both states show the operator.
-                d_2.b().a(UrlUtil.getOperatorImageUrl(chat.getAttenderImgkey()), avatarView, imageOptions);
-                d_2.b().a(UrlUtil.getOperatorImageUrl(chat.getAttenderImgkey()), afterSenderAvatar, imageOptions);
+                ImageLoader.getInstance().displayImage(UrlUtil.getOperatorImageUrl(chat.getAttenderImgkey()), avatarView, imageOptions);
+                ImageLoader.getInstance().displayImage(UrlUtil.getOperatorImageUrl(chat.getAttenderImgkey()), afterSenderAvatar, imageOptions);
 
             }
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * List of records followed by one footer row holding a loading spinner.
  */
-public class SubCategoryAdapter extends RecyclerView.Adapter {
+public class HomeVideoAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<StatusRecord> items;
     private FavoriteStore favoriteStore;
@@ -34,7 +34,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
     private int itemWidth;
 
-    public SubCategoryAdapter(Activity activity, List<StatusRecord> records, EventListener eventListener, String from) {
+    public HomeVideoAdapter(Activity activity, List<StatusRecord> records, EventListener eventListener, String from) {
         this.activity = activity;
         helper = new AppHelper(activity, eventListener);
         favoriteStore = new FavoriteStore(activity);

@@ -1,0 +1,24 @@
+package app.model;
+
+public class RechargeType {
+
+    private String id, name, imageUrl;
+
+    public RechargeType(String id, String name, String imageUrl) {
+        this.id = id;
+        this.name = name;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for daimajia slider's BaseAnimationInterface: hooks called as slides change.
+package com.daimajia.slider.library.Animations;
+
+import android.view.View;
+
+public interface BaseAnimationInterface {
+    void onPrepareCurrentItemLeaveScreen(View current);
+
+    void onPrepareNextItemShowInScreen(View next);
+
+    void onCurrentItemDisappear(View view);
+
+    void onNextItemAppear(View view);
+}

@@ -1,0 +1,149 @@
+// Stand-in for daimajia slider's BaseSliderView (the served AAR needs the old support library, which
+// is not served): one slide, an image (by URL, resource or file, loaded with Picasso), a description,
+// a scale type and a click listener.
+package com.daimajia.slider.library.SliderTypes;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.io.File;
+
+public abstract class BaseSliderView {
+    public enum ScaleType {
+        CenterCrop, CenterInside, Fit, FitCenterCrop
+    }
+
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseSliderView slider);
+    }
+
+    private static Picasso picasso;
+
+    protected final Context mContext;
+    private String url;
+    private File file;
+    private int res;
+    private int emptyPlaceHolderRes;
+    private int errorPlaceHolderRes;
+    private String description;
+    private ScaleType scaleType = ScaleType.Fit;
+    private OnSliderClickListener onSliderClickListener;
+
+    protected BaseSliderView(Context context) {
+        mContext = context;
+    }
+
+    public BaseSliderView image(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public BaseSliderView image(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public BaseSliderView image(int res) {
+        this.res = res;
+        return this;
+    }
+
+    public BaseSliderView empty(int resId) {
+        emptyPlaceHolderRes = resId;
+        return this;
+    }
+
+    public BaseSliderView error(int resId) {
+        errorPlaceHolderRes = resId;
+        return this;
+    }
+
+    public BaseSliderView description(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public BaseSliderView setScaleType(ScaleType type) {
+        scaleType = type;
+        return this;
+    }
+
+    public ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    public BaseSliderView setOnSliderClickListener(OnSliderClickListener listener) {
+        onSliderClickListener = listener;
+        return this;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    /** The view of this slide. */
+    public abstract View getView();
+
+    protected void bindEventAndShow(final View view, ImageView target) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onSliderClickListener != null) {
+                    onSliderClickListener.onSliderClick(BaseSliderView.this);
+                }
+            }
+        });
+        if (target == null) {
+            return;
+        }
+        RequestCreator rq;
+        if (url != null && !url.isEmpty()) {
+            rq = picasso(mContext).load(url);
+        } else if (file != null) {
+            rq = picasso(mContext).load(file);
+        } else if (res != 0) {
+            rq = picasso(mContext).load(res);
+        } else {
+            return;
+        }
+        if (emptyPlaceHolderRes != 0) {
+            rq.placeholder(emptyPlaceHolderRes);
+        }
+        if (errorPlaceHolderRes != 0) {
+            rq.error(errorPlaceHolderRes);
+        }
+        switch (scaleType) {
+            case Fit:
+                rq.fit();
+                break;
+            case CenterCrop:
+                rq.fit().centerCrop();
+                break;
+            case CenterInside:
+                rq.fit().centerInside();
+                break;
+            default:
+                break;
+        }
+        rq.into(target);
+    }
+
+    private static synchronized Picasso picasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).build();
+        }
+        return picasso;
+    }
+}

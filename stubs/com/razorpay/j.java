@@ -1,0 +1,17 @@
+// Stand-in for Razorpay's Checkout (obfuscated j): a(ctx) = preload(ctx), which has nothing to
+// load here; no Razorpay payment can be made (unpaid).
+package com.razorpay;
+
+import android.content.Context;
+
+public class j {
+    private static boolean preloaded;
+
+    public static void a(Context context) {
+        preloaded = true;
+    }
+
+    public static boolean isPreloaded() {
+        return preloaded;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Zoho SalesIQ's LiveChatUtil: the chat settings (rating, feedback and operator image
+// shown; all on unless set), the most recent chat, and hiding the keyboard.
+package com.zoho.livechat.android.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zoho.livechat.android.models.SalesIQChat;
+
+public final class LiveChatUtil {
+    private static boolean showRating = true;
+    private static boolean showFeedback = true;
+    private static boolean showOperatorImage = true;
+    private static SalesIQChat recentChat;
+
+    private LiveChatUtil() {
+    }
+
+    public static boolean canShowRating() {
+        return showRating;
+    }
+
+    public static boolean canShowFeedback() {
+        return showFeedback;
+    }
+
+    public static boolean canShowOperatorImageInChat() {
+        return showOperatorImage;
+    }
+
+    public static void setChatSettings(boolean rating, boolean feedback, boolean operatorImage) {
+        showRating = rating;
+        showFeedback = feedback;
+        showOperatorImage = operatorImage;
+    }
+
+    public static synchronized SalesIQChat getRecentChat() {
+        return recentChat;
+    }
+
+    public static synchronized void setRecentChat(SalesIQChat chat) {
+        recentChat = chat;
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
