@@ -49,7 +49,7 @@ import com.branetor.mobseva.Util.AppHelper;
 
 import cz.msebera.android.httpclient.Header;
 
-import media.model.PickedImage;
+import app.media.picker.model.PickedImage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -188,13 +188,13 @@ public class AccountFragment extends Fragment {
 
                             Toast.makeText(getActivity(), R.string.update_profile, Toast.LENGTH_SHORT).show();
 
-                            getActivity().getSupportFragmentManager().e();
+                            getActivity().getSupportFragmentManager().popBackStack();
 
                             Fragment fragment = new ProfileFragment();
 
-                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-                            transaction.b(R.id.frameLayout_main, fragment, getResources().getString(R.string.profile));
-                            transaction.a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.profile));
+                            transaction.commit();
                         } else {
                             Toast.makeText(getActivity(), R.string.update_failed, Toast.LENGTH_SHORT).show();
                         }

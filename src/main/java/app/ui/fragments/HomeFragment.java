@@ -70,7 +70,7 @@ import app.adapter.DiagnosticAdapter;
 import app.adapter.EmptyAdapter;
 import app.adapter.HealthArticlesHomeAdapter;
 import app.adapter.ProductAdapter;
-import app.adapter.SubCategoryAdapter;
+import app.adapter.HomeVideoAdapter;
 import app.listener.EventListener;
 import app.model.CategoryItem;
 import app.model.CodedEntry;
@@ -90,6 +90,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment extends Fragment {
+    public static View homeLayout;
     private SliderLayout slider;
     private FloatingActionButton fab;
     private List<StatusRecord> portraitVideos;
@@ -108,7 +109,7 @@ public class HomeFragment extends Fragment {
     private LinearLayoutManager linearLayoutManagerCategory;
     private LinearLayoutManager artLayoutManager;
     private GridLayoutManager gridLayoutManager;
-    private SubCategoryAdapter subVideoAdapter;
+    private HomeVideoAdapter subVideoAdapter;
     private CategoryAdapter2 categoryAdapter;
     private TextView emptyText;
     private TextView viewAllVideosText;
@@ -152,7 +153,7 @@ public class HomeFragment extends Fragment {
         inflater.inflate(R.menu.spinner_menu, menu);
 
         MenuItem spinner = menu.findItem(R.id.miSpinner);
-        Spinner sp2 = (Spinner) b.g.m.g_2.a(spinner);
+        Spinner sp2 = (Spinner) androidx.core.view.MenuItemCompat.getActionView(spinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.spinner_item, android.R.layout.simple_spinner_dropdown_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -165,11 +166,12 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_fragment, container, false);
-        EventBusProvider.getBus().b(this);
+        homeLayout = view;
+        EventBusProvider.getBus().register(this);
         getActivity().invalidateOptionsMenu();
         bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
 
-        MainFragment.loadingView.setVisibility(View.GONE);
+        view.findViewById(R.id.progressbar_home_fragment).setVisibility(View.GONE);
         videoListener = new EventListener() {
             @Override
             public void onEvent(int position, String type, String label) {
@@ -284,7 +286,7 @@ public class HomeFragment extends Fragment {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAllVideosText.startAnimation(bounceAnimation);
+                view.startAnimation(bounceAnimation);
                 Intent upload = new Intent(getActivity(), UploadPrescriptionActivity.class);
                 startActivity(upload);
             }
@@ -301,7 +303,7 @@ public class HomeFragment extends Fragment {
         viewAllCategoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAllVideosText.startAnimation(bounceAnimation);
+                view.startAnimation(bounceAnimation);
                 Intent category = new Intent(getActivity(), ShowAllCategory.class);
                 startActivity(category);
             }
@@ -309,7 +311,7 @@ public class HomeFragment extends Fragment {
         viewAllArticlesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAllVideosText.startAnimation(bounceAnimation);
+                view.startAnimation(bounceAnimation);
                 Intent article = new Intent(getActivity(), HealthArticles.class);
                 startActivity(article);
             }
@@ -317,7 +319,7 @@ public class HomeFragment extends Fragment {
         viewAllProductsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAllVideosText.startAnimation(bounceAnimation);
+                view.startAnimation(bounceAnimation);
                 Intent product = new Intent(getActivity(), AllProductList.class);
                 product.putExtra("catid", "1");
                 product.putExtra("keyword", "");
@@ -362,10 +364,10 @@ public class HomeFragment extends Fragment {
                     bundle.putString("typeLayout", "Landscape");
                     fragment.setArguments(bundle);
 
-                    androidx.fragment.app.p transaction = getActivity().getSupportFragmentManager().a();
-                    transaction.a(R.id.frameLayout_main, fragment);
-                    transaction.a(getResources().getString(R.string.home));
-                    transaction.a();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.frameLayout_main, fragment);
+                    transaction.addToBackStack(getResources().getString(R.string.home));
+                    transaction.commit();
                     searchField.setText("");
                     return true;
                 }
@@ -421,9 +423,9 @@ public class HomeFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient homePostClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        d.i.d.m postObject = (d.i.d.m) new d.i.d.e_2().b(new SaltedHasher());
-        postObject.a("method_name", "home_videos");
-        postObject.a("user_id", userId);
+        com.google.gson.JsonObject postObject = (com.google.gson.JsonObject) new com.google.gson.Gson().toJsonTree(new SaltedHasher());
+        postObject.addProperty("method_name", "home_videos");
+        postObject.addProperty("user_id", userId);
         params.put("data", SaltedHasher.base64Encode(postObject.toString()));
         homePostClient.post(ApiConfig.apiUrl, params, new AsyncHttpResponseHandler() {
 
@@ -482,17 +484,17 @@ public class HomeFragment extends Fragment {
                         }
                         for (int i = 0; i < featuredVideos.size(); i++) {
 
-                            com.daimajia.slider.library.g.a_2 textSliderView = new com.daimajia.slider.library.g.b_2(getActivity());
+                            com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
 
                             textSliderView
-                                    .a(new com.daimajia.slider.library.g.a_2.e_2() {
+                                    .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                                         @Override
-                                        public void a(com.daimajia.slider.library.g.a_2 baseSliderView) {
+                                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView baseSliderView) {
 
                                         }
                                     });
 
-                            textSliderView.a(com.daimajia.slider.library.g.a_2.f_2.Fit);
+                            textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
                         }
 
                         progressBar.setVisibility(View.GONE);
@@ -539,10 +541,10 @@ public class HomeFragment extends Fragment {
         }
         AsyncHttpClient homePostClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        d.i.d.m postObject = (d.i.d.m) new d.i.d.e_2().b(new SaltedHasher());
-        postObject.a("method_name", "landscape_videos");
-        postObject.a("user_id", userId);
-        postObject.a("page", page);
+        com.google.gson.JsonObject postObject = (com.google.gson.JsonObject) new com.google.gson.Gson().toJsonTree(new SaltedHasher());
+        postObject.addProperty("method_name", "landscape_videos");
+        postObject.addProperty("user_id", userId);
+        postObject.addProperty("page", page);
         homePostClient.cancelAllRequests(true);
         params.put("data", SaltedHasher.base64Encode(postObject.toString()));
         homePostClient.post(ApiConfig.apiUrl, params, new AsyncHttpResponseHandler() {
@@ -584,7 +586,7 @@ public class HomeFragment extends Fragment {
 
                         if (subVideoAdapter == null) {
                             if (landscapeVideos.size() != 0) {
-                                subVideoAdapter = new SubCategoryAdapter(getActivity(), landscapeVideos, videoListener, "home_sub");
+                                subVideoAdapter = new HomeVideoAdapter(getActivity(), landscapeVideos, videoListener, "home_sub");
                                 emptyText.setVisibility(View.GONE);
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -630,7 +632,7 @@ public class HomeFragment extends Fragment {
         diagnosticItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.apiBase + getString(R.string.list_diagnostic);
+        String Url = ApiConfig.baseUrl + getString(R.string.list_diagnostic);
         Log.e("Url------>", Url);
         Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         Posttest.post(Url, new AsyncHttpResponseHandler() {
@@ -665,7 +667,7 @@ public class HomeFragment extends Fragment {
                             JSONArray variationArray = jsonObjectCurrentVideo.optJSONArray("tests");
 
                             ArrayList<NamedValue> variationList = new ArrayList<NamedValue>();
-                            for (int j = 0; j < variationArray.length(); j++) {
+                            for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
                                 JSONObject variationObject = variationArray.optJSONObject(j);
                                 NamedValue variationModel = new NamedValue();
                                 variationModel.setName(variationObject.optString("title"));
@@ -699,7 +701,7 @@ public class HomeFragment extends Fragment {
         blogs.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.apiBase + getString(R.string.blog_list);
+        String Url = ApiConfig.baseUrl + getString(R.string.blog_list);
         Log.e("Url------>", Url);
         Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         Posttest.post(Url, new AsyncHttpResponseHandler() {
@@ -755,7 +757,7 @@ public class HomeFragment extends Fragment {
         categories.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.apiBase + getString(R.string.listmaincategory);
+        String Url = ApiConfig.baseUrl + getString(R.string.listmaincategory);
         Log.e("Url------>", Url);
         Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         Posttest.post(Url, new AsyncHttpResponseHandler() {
@@ -816,7 +818,7 @@ public class HomeFragment extends Fragment {
             userId = "1";
         }
         AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.apiBase + getString(R.string.productlistforhome) + "user_id=" + userId;
+        String Url = ApiConfig.baseUrl + getString(R.string.productlistforhome) + "user_id=" + userId;
         Log.e("Url------>", Url);
         Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         Posttest.post(Url, new AsyncHttpResponseHandler() {
@@ -854,7 +856,7 @@ public class HomeFragment extends Fragment {
                             JSONArray variationArray = jsonObjectCurrentVideo.optJSONArray("variation");
 
                             ArrayList<ProductOffer> variations = new ArrayList<ProductOffer>();
-                            for (int j = 0; j < variationArray.length(); j++) {
+                            for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
                                 JSONObject variationObject = variationArray.optJSONObject(j);
                                 ProductOffer variationModel = new ProductOffer();
                                 variationModel.setVariationId(variationObject.optString("variation_id"));
@@ -931,7 +933,7 @@ public class HomeFragment extends Fragment {
 
         AsyncHttpClient PostClient = new AsyncHttpClient();
         PostClient.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        PostClient.post(ApiConfig.apiBase + getString(R.string.bannerlist), new AsyncHttpResponseHandler() {
+        PostClient.post(ApiConfig.baseUrl + getString(R.string.bannerlist), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
@@ -960,12 +962,12 @@ public class HomeFragment extends Fragment {
                         int index = i;
                         if (stats.equalsIgnoreCase("100")) {
 
-                            com.daimajia.slider.library.g.a_2 textSliderView = new com.daimajia.slider.library.g.b_2(getActivity());
-                            textSliderView.a(banners.get(i).getName())
+                            com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
+                            textSliderView.image(banners.get(i).getName())
 
-                                    .a(new com.daimajia.slider.library.g.a_2.e_2() {
+                                    .setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                                         @Override
-                                        public void a(com.daimajia.slider.library.g.a_2 baseSliderView) {
+                                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView baseSliderView) {
                                             String activity = banners.get(index).getLabel();
                                             Log.e("Link passed", "activity" + activity);
                                             String catId = banners.get(index).getCode();
@@ -977,16 +979,16 @@ public class HomeFragment extends Fragment {
                                                 Intent i = new Intent();
                                                 i.setClassName(getActivity(), activity);
                                                 i.putExtra("catid", catId);
-                                                i.putExtra("catname", "Personal Care");
+                                                i.putExtra("catname", name);
                                                 startActivity(i);
                                             }
                                         }
                                     });
 
-                            textSliderView.a(com.daimajia.slider.library.g.a_2.f_2.Fit);
-                            slider.a(textSliderView);
-                            slider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-                            slider.setCustomAnimation(new com.daimajia.slider.library.a.b_2());
+                            textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
+                            slider.addSlider(textSliderView);
+                            slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                            slider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                         }
                     }
                 } catch (JSONException e) {
@@ -1024,7 +1026,7 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().unregister(this);
     }
 
 }

@@ -101,9 +101,9 @@ public class ImageCategoryFragment extends Fragment {
         if (type.equals("status")) {
             // The shared list is reset before the scan so that a failure before the scan leaves an
             // empty list rather than the previous one.
-            ApiConfig.n = new ArrayList<>();
+            ApiConfig.statusImages = new ArrayList<>();
         } else {
-            ApiConfig.p = new ArrayList<>();
+            ApiConfig.downloadImages = new ArrayList<>();
         }
 
         imgclick = new EventListener() {
@@ -138,23 +138,23 @@ public class ImageCategoryFragment extends Fragment {
         // The "status" list is read relative to external storage, while the other path is used as
         // given.
         if (type.equals("status")) {
-            String rootpath = Environment.getExternalStorageDirectory() + "/" + ApiConfig.f;
-            ApiConfig.n = findStatusImage(new File(rootpath));
+            String rootpath = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
+            ApiConfig.statusImages = findStatusImage(new File(rootpath));
         } else {
-            ApiConfig.p = findStatusImage(new File(ApiConfig.g));
+            ApiConfig.downloadImages = findStatusImage(new File(ApiConfig.downloadFolder));
         }
 
         if (type.equals("status")) {
-            if (ApiConfig.n.size() != 0) {
+            if (ApiConfig.statusImages.size() != 0) {
                 Nodata.setVisibility(View.GONE);
-                statusList = new StatusImageAdapter(getActivity(), ApiConfig.n, imgclick, "image");
+                statusList = new StatusImageAdapter(getActivity(), ApiConfig.statusImages, imgclick, "image");
             } else {
                 Nodata.setVisibility(View.VISIBLE);
             }
         } else {
-            if (ApiConfig.p.size() != 0) {
+            if (ApiConfig.downloadImages.size() != 0) {
                 Nodata.setVisibility(View.GONE);
-                statusList = new StatusImageAdapter(getActivity(), ApiConfig.p, imgclick, "image");
+                statusList = new StatusImageAdapter(getActivity(), ApiConfig.downloadImages, imgclick, "image");
             } else {
                 Nodata.setVisibility(View.VISIBLE);
             }

@@ -56,7 +56,7 @@ public class MyOrderFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         // Query values are concatenated without encoding, so an id or type containing '&' or
         // spaces changes the query.
-        String url = ApiConfig.b + getString(R.string.getorderlistbyuserid) + "user_id=" + id + "&product_type=" + bookingtype;
+        String url = ApiConfig.baseUrl + getString(R.string.getorderlistbyuserid) + "user_id=" + id + "&product_type=" + bookingtype;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));

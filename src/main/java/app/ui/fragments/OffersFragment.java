@@ -54,7 +54,7 @@ public class OffersFragment extends Fragment {
         prefs.loginPrefs.getString(prefs.profileIdKey, "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.b + getString(R.string.listoffer) + "user_id=1";
+        String url = ApiConfig.baseUrl + getString(R.string.listoffer) + "user_id=1";
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
 

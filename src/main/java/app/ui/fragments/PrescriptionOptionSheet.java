@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -42,7 +42,7 @@ import com.branetor.mobseva.Util.AppHelper;
 
 import cz.msebera.android.httpclient.Header;
 
-import picker.model.PickedImage;
+import app.media.picker.model.PickedImage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -174,7 +174,7 @@ public class PrescriptionOptionSheet extends BottomSheetDialogFragment {
         FragmentActivity activity = getActivity();
         boolean value = false;
         if (activity != null) {
-            if (a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
                 } else

@@ -80,9 +80,9 @@ public class ProfileFragment extends Fragment {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // The single-letter methods on the transaction are used as they stand. The same three-call
         // sequence appears in each fragment-opening listener below.
-        ft.a(R.id.frameLayout_main, accountFragment, getResources().getString(R.string.account));
-        ft.a(getResources().getString(R.string.account));
-        ft.a();
+        ft.add(R.id.frameLayout_main, accountFragment, getResources().getString(R.string.account));
+        ft.addToBackStack(getResources().getString(R.string.account));
+        ft.commit();
     }
 
 
@@ -168,9 +168,9 @@ public class ProfileFragment extends Fragment {
             public void onClick(View view) {
                 MyOrderFragment myOrderFragment = new MyOrderFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.frameLayout_main, myOrderFragment, getResources().getString(R.string.myorder));
-                ft.a(getResources().getString(R.string.account));
-                ft.a();
+                ft.add(R.id.frameLayout_main, myOrderFragment, getResources().getString(R.string.myorder));
+                ft.addToBackStack(getResources().getString(R.string.account));
+                ft.commit();
             }
         });
 
@@ -179,9 +179,9 @@ public class ProfileFragment extends Fragment {
             public void onClick(View view) {
                 ThyrocareOrderFragment thyrocareOrderFragment = new ThyrocareOrderFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.frameLayout_main, thyrocareOrderFragment, getResources().getString(R.string.thyrocare_order));
-                ft.a(getResources().getString(R.string.account));
-                ft.a();
+                ft.add(R.id.frameLayout_main, thyrocareOrderFragment, getResources().getString(R.string.thyrocare_order));
+                ft.addToBackStack(getResources().getString(R.string.account));
+                ft.commit();
             }
         });
 
@@ -190,9 +190,9 @@ public class ProfileFragment extends Fragment {
             public void onClick(View view) {
                 ReferenceCodeFragment referenceCodeFragment = new ReferenceCodeFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.frameLayout_main, referenceCodeFragment, getResources().getString(R.string.reference_code));
-                ft.a(getResources().getString(R.string.account));
-                ft.a();
+                ft.add(R.id.frameLayout_main, referenceCodeFragment, getResources().getString(R.string.reference_code));
+                ft.addToBackStack(getResources().getString(R.string.account));
+                ft.commit();
             }
         });
 
@@ -236,9 +236,9 @@ public class ProfileFragment extends Fragment {
             public void onClick(View view) {
                 RewardPointFragment rewardPointFragment = new RewardPointFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.frameLayout_main, rewardPointFragment, getResources().getString(R.string.wallet));
-                ft.a(getResources().getString(R.string.account));
-                ft.a();
+                ft.add(R.id.frameLayout_main, rewardPointFragment, getResources().getString(R.string.wallet));
+                ft.addToBackStack(getResources().getString(R.string.account));
+                ft.commit();
             }
         });
 

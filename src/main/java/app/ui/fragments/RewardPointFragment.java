@@ -215,9 +215,9 @@ public class RewardPointFragment extends Fragment {
         RequestParams params = new RequestParams();
         // The request body is a JSON object built through the SaltedHasher-based builder. It is
         // then base64 encoded and posted as the single "data" form field.
-        d.i.d.m jsonParams = (d.i.d.m) new d.i.d.e_2().b(new SaltedHasher());
-        jsonParams.a("method_name", "user_profile");
-        jsonParams.a("user_id", userId);
+        com.google.gson.JsonObject jsonParams = (com.google.gson.JsonObject) new com.google.gson.Gson().toJsonTree(new SaltedHasher());
+        jsonParams.addProperty("method_name", "user_profile");
+        jsonParams.addProperty("user_id", userId);
         params.put("data", SaltedHasher.base64Encode(jsonParams.toString()));
         client.post(ApiConfig.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
@@ -233,7 +233,7 @@ public class RewardPointFragment extends Fragment {
                     String result = new String(responseBody);
                     try {
                         JSONObject response = new JSONObject(result);
-                        JSONArray jsonArray = response.getJSONArray(ApiConfig.data);
+                        JSONArray jsonArray = response.getJSONArray(ApiConfig.dataKey);
                         String user_id=null;
                         // Each element overwrites user_id and totalPoints, so only the last one is
                         // kept. With an empty array the earlier values stay, and user_id stays
@@ -302,15 +302,15 @@ public class RewardPointFragment extends Fragment {
                         claimButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (ApiConfig.userProfile!=null) {
+                                if (ApiConfig.appSettings!=null) {
                                     // Both values go through Integer.parseInt. A decimal point
                                     // total such as "00.00" or "12.5" throws NumberFormatException
                                     // when the button is clicked.
-                                    int minimumPoints = Integer.parseInt(ApiConfig.userProfile.getMinimumPoints());
+                                    int minimumPoints = Integer.parseInt(ApiConfig.appSettings.getMinimumPoints());
                                     int userPoint = Integer.parseInt(finalPoints);
 
                                     String errorMsg = getResources().getString(R.string.minimum)
-                                            + " " + ApiConfig.userProfile.getMinimumPoints() + " " + getResources().getString(R.string.point_require);
+                                            + " " + ApiConfig.appSettings.getMinimumPoints() + " " + getResources().getString(R.string.point_require);
 
                                     // A point total equal to the minimum is enough to claim. For
                                     // example, with a minimum of 100, a total of 100 opens the
@@ -375,7 +375,7 @@ public class RewardPointFragment extends Fragment {
         super.onDestroyView();
         // Called on the event bus when the view is destroyed. It pairs with this fragment's
         // subscription to that bus.
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().unregister(this);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class SearchResultFragment extends Fragment {
                             // array. The loop below would then throw a NullPointerException, which
                             // the JSONException handler does not catch.
                             JSONArray jsonArray = c.optJSONArray("variation");
-                            List<MutableRecord> array1=new ArrayList<>();
-                            for(int j=0;j<jsonArray.length();j++){
+                            ArrayList<MutableRecord> array1=new ArrayList<>();
+                            for(int j=0;jsonArray!=null&&j<jsonArray.length();j++){
                                 // For each variation field, optString returns an empty string when
                                 // the key is absent, so missing fields never abort the parse.
                                 JSONObject object=jsonArray.optJSONObject(j);
@@ -170,7 +170,7 @@ public class SearchResultFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Called on the event bus when the view is destroyed.
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().unregister(this);
 
     }
 }

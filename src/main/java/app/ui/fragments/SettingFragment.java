@@ -47,7 +47,7 @@ public class SettingFragment extends Fragment {
         // Inflates with attachToRoot false; the fragment manager attaches the returned view
         // itself.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.setting_fragment, container, false);
-        MainActivity.E.setTitle(getResources().getString(R.string.setting));
+        MainActivity.toolbar.setTitle(getResources().getString(R.string.setting));
         // Kept in a field because the switch listener below uses its editor after onCreateView has
         // returned.
         appHelper = new AppHelper(getActivity());

@@ -54,7 +54,7 @@ public class ThyrocareOrderFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.b + getString(R.string.thyrocare_order_list_byuserid) + "user_id=" + id;
+        String url = ApiConfig.baseUrl + getString(R.string.thyrocare_order_list_byuserid) + "user_id=" + id;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));

@@ -65,7 +65,7 @@ public class WishlistFragment extends Fragment {
         // HomeViews.homeLayout and MainActivity.toolbar are static views shared with the host
         // screens; each time its view is created, this fragment hides the first and retitles the
         // second.
-        HomeViews.homeLayout.setVisibility(View.GONE);
+        HomeFragment.homeLayout.setVisibility(View.GONE);
         MainActivity.toolbar.setTitle(getResources().getString(R.string.wish_list));
         helper = new AppHelper(getActivity());
         helper.trackScreenView(getResources().getString(R.string.wish_list));

@@ -11,11 +11,13 @@ import com.amazon.pwain.sdk.PWAINCallback;
 import com.amazon.pwain.sdk.PayWithAmazon;
 import com.dorlera.cashfreesdk.util.PrefsStore;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.t;
-import d.a.b.v.l;
-import d.a.b.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +110,7 @@ public class AmazonPayActivity extends AppCompatActivity {
         setContentView(Layout.activity_cfupipayment);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
-                Objects.requireNonNull(getSupportActionBar()).d(true);
+                Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             } catch (Exception e) {
                 Log.d("AmazonPayActivity", "Action bar not available");
             }
@@ -132,12 +134,12 @@ public class AmazonPayActivity extends AppCompatActivity {
         Map<String, String> postParams = getExtrasMap();
 
         // RequestQueue initialized
-        n mRequestQueue = m.a(this);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
         // String POST request to the order endpoint
-        d.a.b.m<String> mStringRequestPost = new l(1, amazon_url, new o.b_2<String>() {
+        Request<String> mStringRequestPost = new StringRequest(1, amazon_url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 try {
                     response = response.trim();
@@ -164,21 +166,21 @@ public class AmazonPayActivity extends AppCompatActivity {
                     showFailure("Unable to process this request");
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 showFailure("Volley error " + error.getMessage());
             }
         }) {
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
 
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() {
                 Map<String, String> vals = new HashMap<>();
                 for (String x : extras.keySet()) {
                     vals.put(x, extras.getString(x));
@@ -189,13 +191,13 @@ public class AmazonPayActivity extends AppCompatActivity {
 
         // Runs before the new request is queued, so it applies only to requests already in the
         // queue.
-        mRequestQueue.a().b(amazon_url);
-        mStringRequestPost.a(false);
+        mRequestQueue.getCache().remove(amazon_url);
+        mStringRequestPost.setShouldCache(false);
         // 20000 ms timeout with 0 retries; the order request is sent at most once.
-        mStringRequestPost.a(new d.a.b.e_2(
+        mStringRequestPost.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        mRequestQueue.a(mStringRequestPost);
+        mRequestQueue.add(mStringRequestPost);
     }
 }

@@ -16,11 +16,14 @@ import com.google.android.apps.nbu.paisa.inapp.client.api.PaymentsClient;
 import com.google.android.apps.nbu.paisa.inapp.client.api.Wallet;
 import com.google.android.apps.nbu.paisa.inapp.client.api.WalletUtils;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.t;
-import d.a.b.v.l;
-import d.a.b.v.m;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -93,11 +96,11 @@ public class GooglePayActivity extends AppCompatActivity
 
         this.progressDialog.show();
 
-        final n mRequestQueue = m.a(this);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        d.a.b.m<String> mStringRequestPost = new l(1, upiUrl, new o.b_2<String>() {
+        Request<String> mStringRequestPost = new StringRequest(1, upiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, "Order Create Resp: " + response.trim());
                 progressDialog.dismiss();
 
@@ -136,9 +139,9 @@ public class GooglePayActivity extends AppCompatActivity
                 }
                 reportFailure("Unable to process this request", true);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e(TAG, "Volley error during Order creation");
                 reportFailure("Unable to create order.", true);
@@ -146,13 +149,13 @@ public class GooglePayActivity extends AppCompatActivity
         }){
 
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
 
             // Body fields come from PrefsStore, which onCreate filled from the intent extras.
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 Log.d(TAG, "Order Creation Params : ");
 
@@ -201,13 +204,13 @@ public class GooglePayActivity extends AppCompatActivity
 
             }
         };
-        mRequestQueue.a().b(upiUrl);
-        mStringRequestPost.a(false);
-        mStringRequestPost.a(new d.a.b.e_2(
+        mRequestQueue.getCache().remove(upiUrl);
+        mStringRequestPost.setShouldCache(false);
+        mStringRequestPost.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        mRequestQueue.a(mStringRequestPost);
+        mRequestQueue.add(mStringRequestPost);
     }
 
     final void reportFailure(String message, boolean showToast) {
@@ -243,28 +246,28 @@ public class GooglePayActivity extends AppCompatActivity
             this.progressDialog.show();
         }
 
-        n mRequestQueue = m.a(this);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        d.a.b.m<String> mStringRequestPost = new l(1, url, new PaymentVerificationListener(this, url), new o.a_2() {
+        Request<String> mStringRequestPost = new StringRequest(1, url, new PaymentVerificationListener(this, url), new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 reportFailure("Volley request error" + error.getMessage(), false);
             }
         }) {
             @Override
-            public String e() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Log.d(TAG, "Verify Request Header : ");
 
                 // Uses the jwtToken saved at order creation; any Authorization header from the
                 // base request is dropped so only this one is sent.
                 String accessToken = "Bearer ".concat(PrefsStore.getString("token"));
-                Map<String, String> temp = super.i();
+                Map<String, String> temp = super.getHeaders();
                 Map<String, String> headers = new HashMap<>();
                 temp.remove("Authorization");
                 headers.put("Authorization", accessToken);
@@ -275,7 +278,7 @@ public class GooglePayActivity extends AppCompatActivity
             }
 
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() {
                 Log.d(TAG, "Payment verification params");
 
                 Map<String, String> params = new HashMap<>();
@@ -293,16 +296,16 @@ public class GooglePayActivity extends AppCompatActivity
             }
         };
 
-        mRequestQueue.a().b(url);
+        mRequestQueue.getCache().remove(url);
 
-        mStringRequestPost.a(false);
+        mStringRequestPost.setShouldCache(false);
 
-        mStringRequestPost.a(new
-                d.a.b.e_2(20000,
+        mStringRequestPost.setRetryPolicy(new
+                DefaultRetryPolicy(20000,
                 0,
                 1.0F));
 
-        mRequestQueue.a(mStringRequestPost);
+        mRequestQueue.add(mStringRequestPost);
     }
 
     private void reportCancelled() {
@@ -412,7 +415,7 @@ public class GooglePayActivity extends AppCompatActivity
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
-                Objects.requireNonNull(getSupportActionBar()).d(true);
+                Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             } catch (Exception e) {
                 Log.d(TAG, "Action bar not available");
             }

@@ -3,7 +3,7 @@ package com.dorlera.cashfreesdk;
 import android.os.Handler;
 import android.util.Log;
 
-import d.a.b.o;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the verify response: a status other than SUCCESS or FAILURE is polled again up to 5
  * times, then every JSON field is returned as the result.
  */
-class PaymentVerificationListener implements o.b_2<String> {
+class PaymentVerificationListener implements Response.Listener<String> {
     final GooglePayActivity activity;
     final String url;
     private Map<String, String> responses;
@@ -28,7 +28,7 @@ class PaymentVerificationListener implements o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d(GooglePayActivity.TAG, "On Response payment verification" + response);
 
         try {

@@ -1,0 +1,207 @@
+// Stand-in for the app's backend server: a small working replacement on loopback (JDK HttpServer, org.json).
+// Every REST path is /api/<path string>, the method endpoint is /api/method (form field data =
+// Base64 of a JSON object with method_name). Answers are computed from an in-memory store seeded
+// from seed.json beside this file. The API areas register their handlers in register() below.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BackendServer {
+    public static final int DEFAULT_PORT = 8765;
+    public static final String API_TOKEN = "mobseva-app-token";
+
+    /** One request: the form, query and multipart fields merged; uploaded files by field name. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
+        public JSONObject method;
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        public String get(String name) {
+            String v = params.get(name);
+            if (v == null && method != null) v = method.optString(name, null);
+            return v == null ? "" : v;
+        }
+    }
+
+    public interface Handler {
+        JSONObject handle(Request request) throws Exception;
+    }
+
+    public final JSONObject seed;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> methods = new HashMap<>();
+    private final HttpServer http;
+
+    public BackendServer(int port) throws Exception {
+        seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
+        register();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/api/", this::serve);
+    }
+
+    private static File seedFile() {
+        File f = new File("stubs/server/seed.json");
+        return f.exists() ? f : new File(System.getProperty("backend.seed", "seed.json"));
+    }
+
+    public AccountApi account;
+    public RechargeApi recharge;
+    public ShopApi shop;
+    public LabApi lab;
+
+    private void register() {
+        account = new AccountApi(this);
+        recharge = new RechargeApi(this);
+        shop = new ShopApi(this);
+        lab = new LabApi(this);
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public void method(String name, Handler handler) {
+        methods.put(name, handler);
+    }
+
+    public BackendServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static JSONObject status(String code, String message) {
+        try {
+            return new JSONObject().put("status", code).put("message", message);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static JSONObject ok(String key, Object value) throws Exception {
+        return status("100", "success").put(key, value);
+    }
+
+    public static JSONObject fail(String message) {
+        return status("101", message);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        try {
+            Request request = parse(exchange, path);
+            if (path.equals("method")) {
+                request.method = new JSONObject(new String(Base64.getDecoder().decode(request.get("data").trim()), StandardCharsets.UTF_8));
+                Handler h = methods.get(request.method.optString("method_name"));
+                answer = h == null ? fail("unknown method") : h.handle(request);
+            } else if (!API_TOKEN.equals(exchange.getRequestHeaders().getFirst("API-TOKEN"))) {
+                answer = status("200", "access token mismatched");
+            } else {
+                Handler h = routes.get(path);
+                if (h == null) {
+                    send(exchange, 404, "{\"status\":\"404\",\"message\":\"no such path\"}");
+                    return;
+                }
+                answer = h.handle(request);
+            }
+        } catch (Exception e) {
+            answer = fail(String.valueOf(e.getMessage()));
+        }
+        send(exchange, 200, answer.toString());
+    }
+
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange, String path) throws IOException {
+        Request request = new Request(path);
+        readForm(exchange.getRequestURI().getRawQuery(), request.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else {
+            readForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        return request;
+    }
+
+    private static void readForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void readMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            int n = head.indexOf("name=\"");
+            if (n < 0) continue;
+            String name = head.substring(n + 6, head.indexOf('"', n + 6));
+            if (head.contains("filename=\"")) {
+                request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int r; (r = in.read(buf)) > 0; ) out.write(buf, 0, r);
+        return out.toByteArray();
+    }
+
+    /** The seed's array under key, copied so that a caller may change it. */
+    public JSONArray seedArray(String key) throws Exception {
+        return new JSONArray(seed.optJSONArray(key) == null ? "[]" : seed.getJSONArray(key).toString());
+    }
+
+    public static void main(String[] args) throws Exception {
+        new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
+        System.out.println("backend stand-in on http://127.0.0.1:" + (args.length > 0 ? args[0] : DEFAULT_PORT) + "/api/");
+    }
+}
