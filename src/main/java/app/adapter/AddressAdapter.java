@@ -62,10 +62,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
             holder.typeImage.setBackgroundResource(R.drawable.home_address);
         }
-        // selectedRadio is one static field overwritten by each new holder, so this listener
-        // attaches to the most recently created row's radio, not necessarily this holder's.
         if (addresses.size() > 1) {
-            AddressViewHolder.selectedRadio.setOnClickListener(new View.OnClickListener() {
+            holder.radio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Unchecks the previously tapped radio so only one appears selected.
@@ -87,7 +85,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                 }
             });
         }else if (position == 0){
-            AddressViewHolder.selectedRadio.setChecked(true);
+            holder.radio.setChecked(true);
             Log.e("Selected  False", "------>" + addresses.get(position).getName());
             selectedId = addresses.get(position).getName();
             selectedAddress = addresses.get(position).getRegion() + " " + addresses.get(position).getStatus();
@@ -154,6 +152,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     {
         private ImageView typeImage, editImage;
         public static RadioButton selectedRadio;
+        private RadioButton radio;
         private TextView addressType, userName, streetName, mobile;
         public AddressViewHolder(View itemView) {
             super(itemView);
@@ -163,7 +162,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             userName = (TextView) itemView.findViewById(R.id.textView_user_name);
             streetName = (TextView) itemView.findViewById(R.id.textView_streetname);
             mobile = (TextView) itemView.findViewById(R.id.textView_mobile);
-            selectedRadio = (RadioButton) itemView.findViewById(R.id.imageView_edit_radio);
+            radio = (RadioButton) itemView.findViewById(R.id.imageView_edit_radio);
         }
     }
 }

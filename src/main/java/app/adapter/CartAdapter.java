@@ -106,8 +106,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // that is not a number throws NumberFormatException.
         holder.quantitySpinner.setSelection(Integer.parseInt(qtyStr)-1);
 
-        // The spinner can fire this callback for the initial selection as well as for user picks,
-        // so runningTotal can also grow without any user action.
         holder.quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
@@ -121,7 +119,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 // gives 136.5, which is displayed as "Rs 137.0".
                 lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(replace1));
                 holder.totalPriceText.setText(String.valueOf("Rs "+(float) Math.round(lineTotal)));
-                runningTotal += lineTotal;
 
                 if (AppHelper.isNetworkConnected(activity)) {
                     String itemPrice = items.get(position).getPrice();
@@ -216,8 +213,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         Log.e("Item show","Show---->"+replace1);
         lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(replace1));
         holder.totalPriceText.setText(String.valueOf("Rs "+(float) Math.round(lineTotal)));
-        // Adds the rounded line total here, while the callback above adds the unrounded value.
-        runningTotal += (float) Math.round(lineTotal);
+        runningTotal = 0;
+        for (CartItem2 item : items) runningTotal += (float) Math.round(Double.parseDouble(item.getPrice()) * Double.parseDouble(item.getQuantity()));
         Log.e("Grand Total","Total : "+runningTotal);
         // Writes directly into static views on Cart, which must already be initialised before any
         // row is bound.

@@ -20,7 +20,7 @@ import app.model.CartItem;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.branetor.mobseva.Activity.Cart;
 import com.branetor.mobseva.R;
 import com.branetor.mobseva.Util.ApiConfig;
@@ -69,7 +69,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
      */
     private void deleteCartItem(String custcartId, final int postion) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.deleteusercartbyid) +
+        String url = ApiConfig.baseUrl + activity.getString(R.string.deleteusercartbyid) +
                 "cart_id=" + custcartId;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
@@ -134,8 +134,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     public void onBindViewHolder(CartViewHolder holder, final int position) {
         alertUtil = new AppHelper(activity);
         ((!cartItems.get(position).getImage().equals("")) && (!cartItems.get(position).getImage().equals(null))
-                ? t.b().a(cartItems.get(position).getImage())
-                : t.b().a(R.drawable.care)).a(holder.productImage);
+                ? Picasso.get().load(cartItems.get(position).getImage())
+                : Picasso.get().load(R.drawable.care)).into(holder.productImage);
         holder.productName.setText(cartItems.get(position).getProductName());
         holder.productCompany.setText("By " + cartItems.get(position).getCompanyName());
 
@@ -199,14 +199,13 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         // price "120.5" and quantity "2" give 241.0.
         itemTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
         holder.totalPrice.setText(String.valueOf("Rs " + itemTotal));
-        // subtotal is never reset, so rebinding an already counted row adds its total again.
-        // Example: two rows of 100 bound, then the first rebound, show 300.
-        subtotal = subtotal + itemTotal;
+        subtotal = 0;
+        for (CartItem item : cartItems) subtotal += Double.parseDouble(item.getPrice()) * Double.parseDouble(item.getQuantity());
         // Writes to static views owned by Cart, so the Cart layout must be inflated before the
         // first bind. Math.round drops the paise, and the float cast shows a trailing ".0", e.g.
         // "Rs 241.0".
-        Cart.grandTotalDiagnosticText.setText("Rs " + (float) Math.round(subtotal));
-        Cart.subtotalDiagnosticText.setText("Rs " + (float) Math.round(subtotal));
+        Cart.diagnosticGrandTotalText.setText("Rs " + (float) Math.round(subtotal));
+        Cart.diagnosticSubtotalText.setText("Rs " + (float) Math.round(subtotal));
         // Copies runningTotal, which this class never sets, so grandTotal is 0 after every bind.
         grandTotal = runningTotal;
         lastSubtotal = subtotal;

@@ -218,9 +218,6 @@ import org.json.JSONObject;
         lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
         holder.totalPriceView.setText(String.valueOf("Rs " + lineTotal));
         runningTotal += lineTotal;
-        // Rounded to a whole number, then cast to float, so it shows as e.g. "Rs 250.0".
-        Cart.grandTotalDiagnosticText.setText("Rs " + (float) Math.round(runningTotal));
-        Cart.subtotalDiagnosticText.setText("Rs " + (float) Math.round(runningTotal));
 
         // subtotal is never assigned here, so cartTotal is always set to 0.0.
         cartTotal = subtotal;

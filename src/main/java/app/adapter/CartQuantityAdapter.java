@@ -21,7 +21,7 @@ import app.model.MedicineCartItem;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.branetor.mobseva.Activity.Cart;
 import com.branetor.mobseva.R;
 import com.branetor.mobseva.Util.ApiConfig;
@@ -64,7 +64,7 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
      */
     private void deleteCartItem(String custcartId, final int postion) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.deleteusercartbyid) + "cart_id=" + custcartId;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.deleteusercartbyid) + "cart_id=" + custcartId;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -109,7 +109,7 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
      */
     private void updateCartQuantity(String custcartId, int position, String quantity) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.updatecartbyid) + "cart_id=" + custcartId + "&qty=" + quantity;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.updatecartbyid) + "cart_id=" + custcartId + "&qty=" + quantity;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -163,8 +163,8 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
         // inflates them.
         alertUtil = new AppHelper(activity);
         ((!cartItems.get(position).getImage().equals("")) && (!cartItems.get(position).getImage().equals(null))
-                ? t.b().a(cartItems.get(position).getImage())
-                : t.b().a(R.drawable.logo_pharma)).a(holder.productImage);
+                ? Picasso.get().load(cartItems.get(position).getImage())
+                : Picasso.get().load(R.drawable.logo_pharma)).into(holder.productImage);
         holder.productName.setText(cartItems.get(position).getProductName());
         holder.productCompany.setText("By " + cartItems.get(position).getCompanyName());
         holder.productPrice.setText("Rs " + cartItems.get(position).getPrice());
@@ -197,9 +197,6 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
                 // Example: price "50" and selection "Qty 3" give 150.0.
                 itemTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(quantity_replace);
                 holder.totalPrice.setText(String.valueOf("Rs " + itemTotal));
-                // Also adds to subtotal, but the Cart total views are not updated here, so
-                // on-screen totals change only on the next bind.
-                subtotal = subtotal + itemTotal;
 
                 // Compared as strings against the stored quantity, so the opening selection
                 // matching the stored value sends no request. Only a real change reaches the
@@ -261,10 +258,11 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
         // Price and quantity must both parse as doubles, or the bind throws.
         itemTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
         holder.totalPrice.setText(String.valueOf("Rs " + itemTotal));
-        subtotal = subtotal + itemTotal;
+        subtotal = 0;
+        for (MedicineCartItem item : cartItems) subtotal += Double.parseDouble(item.getPrice()) * Double.parseDouble(item.getQuantity());
         // Writes to Cart's static views, which must exist before the first bind.
-        Cart.grandTotal1Text.setText("Rs " + (float) Math.round(subtotal));
-        Cart.subtotal1Text.setText("Rs " + (float) Math.round(subtotal));
+        Cart.medicineGrandTotalText.setText("Rs " + (float) Math.round(subtotal));
+        Cart.medicineSubtotalText.setText("Rs " + (float) Math.round(subtotal));
         // CartAdapter.cartTotal is read at the moment of this bind, so grandTotal uses whatever
         // that adapter has summed so far.
         runningTotal = subtotal + CartAdapter.cartTotal;

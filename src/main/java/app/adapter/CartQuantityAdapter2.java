@@ -289,9 +289,6 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
         lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
         holder.totalPriceView.setText(String.valueOf("Rs " + lineTotal));
         runningTotal += lineTotal;
-        // Rounded and shown as a float, e.g. 249.6 becomes "Rs 250.0".
-        Cart.grandTotal1Text.setText("Rs " + (float) Math.round(runningTotal));
-        Cart.subtotal1Text.setText("Rs " + (float) Math.round(runningTotal));
 
         // Relies on CartAdapter.cartTotal being filled before this bind; otherwise its current
         // value, possibly stale, is added.

@@ -43,7 +43,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     private LayoutInflater inflater;
     KeyValueHolder currentItem;
     String phone, countryCode;
-    e.c.a.a.n contactMatch;
+    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber contactMatch;
 
     public ContactAdapter(Activity activity, LayoutInflater inflater, List<KeyValueHolder>contacts) {
         this.activity = activity;
@@ -66,10 +66,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @Override
     public void onBindViewHolder(ContactViewHolder contactViewHolder,final int i) {
         currentItem = contacts.get(i);
-        String name = currentItem.getName();
+        String name = currentItem.getKey();
         contactViewHolder.nameText.setText(name);
         // Strips - + . ^ : and commas for display. Spaces and brackets stay.
-        String no = currentItem.getNumber().replaceAll("[-+.^:,]", "");
+        String no = currentItem.getName().replaceAll("[-+.^:,]", "");
         contactViewHolder.numberText.setText(no);
         contactViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -80,28 +80,28 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // From Lollipop onward, formatting uses the device's default country as the
                     // region hint.
-                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getNumber().replaceAll("[-+.^:,]", ""), Locale.getDefault().getCountry());
+                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getName().replaceAll("[-+.^:,]", ""), Locale.getDefault().getCountry());
                 } else {
-                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getNumber().replaceAll("[-+.^:,]", ""));
+                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getName().replaceAll("[-+.^:,]", ""));
                 }
                 p = number.replaceAll("[-+.^:,]", "");
                 p = p.replaceAll("\\s", "");
 
                 // find the region the number belongs to and split it into national number and country code
-                e.c.a.a.i countryCodeResolver =  e.c.a.a.i.a(activity);
+                com.google.i18n.phonenumbers.PhoneNumberUtil countryCodeResolver =  com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 // Every supported region is tried, and the last region that accepts the number
                 // sets countryCode. phone changes only when that region's check also passes,
                 // otherwise the previous value is kept.
-                for(String country : countryCodeResolver.a()) {
+                for(String country : countryCodeResolver.getSupportedRegions()) {
                     try {
-                        if(countryCodeResolver.a(p, country)) {
-                            contactMatch = countryCodeResolver.b(p, country);
-                            if (countryCodeResolver.a(contactMatch, country)) {
-                                phone = contactMatch.e() + "";
+                        if(countryCodeResolver.isPossibleNumber(p, country)) {
+                            contactMatch = countryCodeResolver.parse(p, country);
+                            if (countryCodeResolver.isValidNumberForRegion(contactMatch, country)) {
+                                phone = contactMatch.getNationalNumber() + "";
                             }
-                            countryCode = contactMatch.b() + "";
+                            countryCode = contactMatch.getCountryCode() + "";
                         }
-                    } catch (e.c.a.a.h_2 e) {
+                    } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                         e.printStackTrace();
                     }
 
@@ -111,12 +111,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 // that matches no region sends the phone from an earlier tap, or null on the first
                 // tap.
                 Intent intent = new Intent(activity, RechargeScreen.class);
-                intent.putExtra("id", ContactBook.id);
+                intent.putExtra("id", ContactBook.contactId);
                 intent.putExtra("phone_code", ContactBook.phoneCode);
                 intent.putExtra("tab_type", ContactBook.tabType);
                 intent.putExtra("phone", phone);
-                intent.putExtra("id", ContactBook.id);
-                intent.putExtra("name", ContactBook.name);
+                intent.putExtra("id", ContactBook.contactId);
+                intent.putExtra("name", ContactBook.itemName);
                 intent.putExtra("package_id", ContactBook.packageId);
                 intent.putExtra("min_amt", ContactBook.minAmount);
                 intent.putExtra("max_amt", ContactBook.maxAmount);
@@ -125,8 +125,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 Log.e("phone_code", "+++++++++" + countryCode);
                 Log.e("tab_type", "+++++++++" + ContactBook.tabType);
                 Log.e("phone", "+++++++++" + phone);
-                Log.e("id", "+++++++++" + ContactBook.id);
-                Log.e("name", "+++++++++" + ContactBook.name);
+                Log.e("id", "+++++++++" + ContactBook.contactId);
+                Log.e("name", "+++++++++" + ContactBook.itemName);
                 Log.e("package_id", "+++++++++" + ContactBook.packageId);
                 Log.e("min_amt", "+++++++++" + ContactBook.minAmount);
                 Log.e("max_amt", "+++++++++" + ContactBook.maxAmount);

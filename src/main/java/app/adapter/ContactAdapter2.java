@@ -138,7 +138,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
 
                             // Committed once per valid region, so the saved value follows the last
                             // match.
-                            sessionManager.loginPrefsEditor.putString(sessionManager.resPhoneKey, countryCode);
+                            sessionManager.loginPrefsEditor.putString(sessionManager.resPhoneKey, operatorName);
                             sessionManager.loginPrefsEditor.commit();
 
                         }

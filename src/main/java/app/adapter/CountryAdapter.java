@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.CountryItem;
+import app.model.Placeholder;
 
 import com.branetor.mobseva.Activity.CountryActivity;
 import com.branetor.mobseva.R;
@@ -25,11 +25,11 @@ import java.util.List;
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {
 
     private Activity activity;
-    public List<CountryItem> countries;
-    private ArrayList<CountryItem> countriesCopy;
+    public List<Placeholder> countries;
+    private ArrayList<Placeholder> countriesCopy;
 
 
-    public CountryAdapter(Activity activity, List<CountryItem> countries) {
+    public CountryAdapter(Activity activity, List<Placeholder> countries) {
         this.activity = activity;
         this.countries = countries;
         // Snapshot of the list taken at construction.
@@ -48,7 +48,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     public void onBindViewHolder(final CountryViewHolder holder, final int position) {
 
         // The item is read but not used in the click handler or bound to any view.
-        final CountryItem countryObj = countries.get(position);
+        final Placeholder countryObj = countries.get(position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.QueryRecord;
 
 import com.squareup.picasso.Picasso;
+import com.branetor.mobseva.Activity.HealthArticleDetailActivity;
 import com.branetor.mobseva.R;
 
 import java.util.List;
@@ -55,9 +57,7 @@ public class HealthArticlesAdapter extends RecyclerView.Adapter<HealthArticlesAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tap reads the detail value and discards it, so tapping a row has no visible
-                // effect.
-                articles.get(position).getDetail();
+                activity.startActivity(new Intent(activity, HealthArticleDetailActivity.class).putExtra("url", articles.get(position).getLabel()));
             }
         });
     }

@@ -33,6 +33,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     private AppHelper helper;
 
     private int itemWidth;
+    private String from;
 
     public HomeVideoAdapter(Activity activity, List<StatusRecord> records, EventListener eventListener, String from) {
         this.activity = activity;
@@ -44,6 +45,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
         itemWidth = helper.getScreenWidth();
 
         items = records;
+        this.from = from;
     }
 
     private boolean isFooterPosition(int position) {
@@ -92,6 +94,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
         // value throws NumberFormatException.
         vh.views.setText(helper.formatCompactNumber(Double.parseDouble(items.get(position).getCode())));
         vh.likes.setText(helper.formatCompactNumber(Double.parseDouble(items.get(position).getRegion())));
+        vh.itemView.setOnClickListener(v -> helper.showInterstitialAd(position, from, ""));
     }
 
     @Override

@@ -68,9 +68,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(NotificationViewHolder holder, final int position) {
 
 
-        holder.descriptionText.setText(notifications.get(position).getDescription());
+        holder.descriptionText.setText(notifications.get(position).getName());
 
-        holder.expiryText.setText(formatDate(notifications.get(position).getDate()));
+        holder.expiryText.setText(formatDate(notifications.get(position).getLabel()));
 
     }
 

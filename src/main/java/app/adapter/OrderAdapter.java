@@ -86,7 +86,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -95,7 +95,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -105,7 +105,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -113,7 +113,7 @@ import org.json.JSONObject;
             viewHolder.step2Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage2.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage2.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage2.setBorderWidth(4);
             viewHolder.step2Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status2.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -122,7 +122,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -130,7 +130,7 @@ import org.json.JSONObject;
             viewHolder.step2Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage2.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage2.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage2.setBorderWidth(4);
             viewHolder.step2Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status2.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -139,7 +139,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -147,7 +147,7 @@ import org.json.JSONObject;
             viewHolder.step2Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage2.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage2.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage2.setBorderWidth(4);
             viewHolder.step2Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status2.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -155,7 +155,7 @@ import org.json.JSONObject;
             viewHolder.step3Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step3Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step3Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage3.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage3.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage3.setBorderWidth(4);
             viewHolder.step3Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status3.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -165,7 +165,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -173,7 +173,7 @@ import org.json.JSONObject;
             viewHolder.step2Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage2.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage2.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage2.setBorderWidth(4);
             viewHolder.step2Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status2.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -181,7 +181,7 @@ import org.json.JSONObject;
             viewHolder.step3Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step3Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step3Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage3.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage3.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage3.setBorderWidth(4);
             viewHolder.step3Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status3.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -190,7 +190,7 @@ import org.json.JSONObject;
             viewHolder.step4Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step4Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step4Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage4.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage4.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage4.setBorderWidth(4);
             viewHolder.step4Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status4.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -209,7 +209,7 @@ import org.json.JSONObject;
                         requestReorder(orderId, deviceId);
 
                     } else {
-                        helper.showMessage(activity.getResources().getString(R.string.internet_connection));
+                        helper.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
                     }
                 }
             });
@@ -223,7 +223,7 @@ import org.json.JSONObject;
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step1Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage1.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage1.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage1.setBorderWidth(4);
             viewHolder.step1Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status1.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -231,7 +231,7 @@ import org.json.JSONObject;
             viewHolder.step2Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Number.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.step2Icon.setImageResource(R.drawable.rounded_circle);
-            viewHolder.productImage2.setBorderColorResource(R.color.colorPrimary);
+            viewHolder.productImage2.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             viewHolder.productImage2.setBorderWidth(4);
             viewHolder.step2Line.setBackgroundResource(R.color.colorPrimary);
             viewHolder.status2.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -262,7 +262,7 @@ import org.json.JSONObject;
                         requestRefill(orderId);
 
                     } else {
-                        helper.showMessage(activity.getResources().getString(R.string.internet_connection));
+                        helper.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
                     }
                 }
             });
@@ -351,7 +351,7 @@ import org.json.JSONObject;
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                helper.showMessage(activity.getResources().getString(R.string.something_went_wrong));
+                helper.showAlertDialog(activity.getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -378,7 +378,7 @@ import org.json.JSONObject;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        helper.showMessage(activity.getResources().getString(R.string.failed_try_again));
+                        helper.showAlertDialog(activity.getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
@@ -403,7 +403,7 @@ import org.json.JSONObject;
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                helper.showMessage(activity.getResources().getString(R.string.something_went_wrong));
+                helper.showAlertDialog(activity.getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -427,7 +427,7 @@ import org.json.JSONObject;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        helper.showMessage(activity.getResources().getString(R.string.failed_try_again));
+                        helper.showAlertDialog(activity.getResources().getString(R.string.failed_try_again));
                     }
                 }
             }
@@ -469,9 +469,9 @@ import org.json.JSONObject;
                         // AppCompatActivity. Any other Activity throws ClassCastException when OK
                         // is pressed with type 3.
                         FragmentTransaction fragmentTransaction =
-                                ((AppCompatActivity) activity).getSupportFragmentManager().a();
-                        fragmentTransaction.a(R.id.frameLayout_main, nextFrag, activity.getResources().getString(R.string.myorder));
-                        fragmentTransaction.a();
+                                ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.add(R.id.frameLayout_main, nextFrag, activity.getResources().getString(R.string.myorder));
+                        fragmentTransaction.commit();
 
                     } else {
                         Intent intent = new Intent(activity, Cart.class);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.PathRecord;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.branetor.mobseva.R;
 import com.branetor.mobseva.Util.AppHelper;
 
@@ -37,17 +37,17 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
     public void onBindViewHolder(PrescriptionViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         AppHelper alertUtil = new AppHelper(activity);
-        x requestCreator;
+        RequestCreator requestCreator;
         // A null label throws at the first call before the null comparison runs, so labels must be
         // non-null. equalsIgnoreCase(null) is always false.
         if ((!prescriptions.get(position).getLabel().equalsIgnoreCase("")) && (!prescriptions.get(position).getLabel().equalsIgnoreCase(null))) {
-            requestCreator = t.b().a(prescriptions.get(position).getLabel());
+            requestCreator = Picasso.get().load(prescriptions.get(position).getLabel());
             // The logo is set as the placeholder while the remote image loads.
-            requestCreator.b(R.drawable.logo_pharma);
+            requestCreator.placeholder(R.drawable.logo_pharma);
         } else {
-            requestCreator = t.b().a(R.drawable.logo_pharma);
+            requestCreator = Picasso.get().load(R.drawable.logo_pharma);
         }
-        requestCreator.a(holder.prescriptionImage);
+        requestCreator.into(holder.prescriptionImage);
 
         holder.prescriptionImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
         AppHelper helper = new AppHelper(activity);
         // Empty path shows the placeholder logo; a null path throws on the first call before the
         // second check runs.
-        if (items.get(position).getPath().equalsIgnoreCase("") || items.get(position).getPath().equalsIgnoreCase(null)) {
+        if (items.get(position).getLabel().equalsIgnoreCase("") || items.get(position).getLabel().equalsIgnoreCase(null)) {
             Picasso.get().load(R.drawable.logo_pharma).into(holder.prescriptionImage);
         } else {
-            Picasso.get().load(items.get(position).getPath()).b(R.drawable.logo_pharma).into(holder.prescriptionImage);
+            Picasso.get().load(items.get(position).getLabel()).placeholder(R.drawable.logo_pharma).into(holder.prescriptionImage);
         }
         // Replaced on every bind, so selections made before a later row binds are dropped from the
         // list while selectedIds keeps the old text.
@@ -62,8 +62,8 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
         holder.prescriptionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!items.get(position).getPath().equalsIgnoreCase("")) {
-                    items.get(position).getPath().equalsIgnoreCase(null);
+                if (!items.get(position).getLabel().equalsIgnoreCase("")) {
+                    items.get(position).getLabel().equalsIgnoreCase(null);
                 }
             }
         });
@@ -77,11 +77,11 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    selectedItems.add(items.get(position).getId());
+                    selectedItems.add(items.get(position).getName());
                 } else {
                     // Removes by value, so the first matching id is removed even if the same id
                     // was added twice.
-                    selectedItems.remove(items.get(position).getId());
+                    selectedItems.remove(items.get(position).getName());
                 }
 
                 // selectedIds holds the selected ids as a comma-separated string

@@ -117,7 +117,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 @Override
                 public void onClick(View v) {
                     holder.cartButton.startAnimation(bounceAnimation);
-                    if (AppHelper.isNetworkAvailable(activity)) {
+                    if (AppHelper.isNetworkConnected(activity)) {
                         // Variant id "0", product type "Healthcare" and quantity "1" are fixed
                         // values, so a tap always adds exactly one unit of the listed price.
                         addToCart(deviceToken, productId, "0", "Healthcare", "1", price);
@@ -156,8 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         });
 
         // The filled heart appears only when the server says "1" and the local liked flag is still
-        // false. The click handler below reads isLiked() as the toggle state, so these two can
-        // disagree.
+        // false.
         if (products.get(position).getWishlistStatus().equalsIgnoreCase("1")) {
             if (!products.get(position).isLiked()) {
                 holder.likeButton.setBackgroundResource(R.drawable.like_full);
@@ -218,7 +217,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                     CategoryItem product = products.get(position);
 
-                    if (!product.isLiked()) {
+                    if (product.isLiked() == product.getWishlistStatus().equalsIgnoreCase("1")) {
                         holder.likeButton.setBackgroundResource(R.drawable.like_full);
                         addToWishlist(userId, products.get(position).getId());
                     } else {
@@ -251,7 +250,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         // The ids are joined into the query string without encoding, so the resource string must
         // end with the character that starts the query, such as '?'.
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.addproducttouserwishlist) +
+        String url = ApiConfig.baseUrl + activity.getString(R.string.addproducttouserwishlist) +
                 "user_id=" + userId
                 + "&prdct_id=" + productId;
         asyncHttpClient.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
@@ -302,7 +301,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             progressBar.setVisibility(View.VISIBLE);
 
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-            String url = ApiConfig.BASE_URL + activity.getString(R.string.addproductintocart) +
+            String url = ApiConfig.baseUrl + activity.getString(R.string.addproductintocart) +
                     "device_token=" + deviceToken
                     + "&prdct_id=" + productId
                     + "&var_id=" + varId
@@ -355,7 +354,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     private void deleteWishlistItem(String userId, String productId) {
 
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.removeproductfromuserwishlist) +
+        String url = ApiConfig.baseUrl + activity.getString(R.string.removeproductfromuserwishlist) +
                 "user_id=" + userId
                 + "&prdct_id=" + productId;
         asyncHttpClient.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
@@ -379,9 +378,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                             /*fragment refresh */
                             WishlistFragment mFragment = new WishlistFragment();
-                            FragmentTransaction mFragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().a();
-                            mFragmentTransaction.a(R.id.frameLayout_main, mFragment, activity.getResources().getString(R.string.wish_list));
-                            mFragmentTransaction.a();
+                            FragmentTransaction mFragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
+                            mFragmentTransaction.add(R.id.frameLayout_main, mFragment, activity.getResources().getString(R.string.wish_list));
+                            mFragmentTransaction.commit();
                         }
 
                     } catch (JSONException e) {
@@ -405,7 +404,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      */
     private void removeFromWishlist(String userId, String productId) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.removeproductfromuserwishlist) +
+        String url = ApiConfig.baseUrl + activity.getString(R.string.removeproductfromuserwishlist) +
                 "user_id=" + userId
                 + "&prdct_id=" + productId;
         asyncHttpClient.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));

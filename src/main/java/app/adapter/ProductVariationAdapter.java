@@ -37,7 +37,7 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
      */
     private View selectedView = null;
     /**
-     * Name of the chosen variant, readable without an adapter reference. Each bind resets it to
+     * Name of the chosen variant, readable without an adapter reference. Binds before any click set it to
      * the first variant and each click sets it to the clicked one.
      */
     public static String selectedId;
@@ -57,20 +57,22 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
     @Override
     public void onBindViewHolder(final ProductVariationViewHolder holder, final int position) {
         holder.nameView.setText(variants.get(position).getLabel());
+        if (selectedView == null) {
                 // Index 0 is used whatever the position, so the detail screen shows the first
                 // variant until a card is clicked. getRegion feeds the price, getCode the
                 // struck-out price and getStatus the save percentage.
-                ProductDetail.textViewPrice.setText("Rs "+variants.get(0).getRegion());
-                ProductDetail.textViewStrikePrice.setText("Rs "+variants.get(0).getCode());
-                ProductDetail.textViewSave.setText("Save "+variants.get(0).getStatus()+" % ");
+                ProductDetail.priceText.setText("Rs "+variants.get(0).getRegion());
+                ProductDetail.strikePriceText.setText("Rs "+variants.get(0).getCode());
+                ProductDetail.savePercentText.setText("Save "+variants.get(0).getStatus()+" % ");
                 // OR-ing in STRIKE_THRU_TEXT_FLAG keeps the view's existing paint flags and only
                 // adds the line through the old price.
-                ProductDetail.textViewStrikePrice.setPaintFlags(ProductDetail.textViewStrikePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                ProductDetail.strikePriceText.setPaintFlags(ProductDetail.strikePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         selectedId = variants.get(0).getName();
+        }
         // Only the first card starts highlighted, which matches the default selectedId set just
         // above.
-        if (position==0)
+        if (position==0 && selectedView == null)
         {
             holder.cardView.setCardBackgroundColor(Color.parseColor("#0984e2"));
             holder.variantView.setTextColor(Color.WHITE);
@@ -105,10 +107,10 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
                 // background image, or the bundled logo when it is empty, the clicked variant
                 // becomes the selection and its values fill the shared price views.
                 selectedId = variants.get(position).getName();
-                ProductDetail.textViewPrice.setText("Rs "+variants.get(position).getRegion());
-                ProductDetail.textViewStrikePrice.setText("Rs "+variants.get(position).getCode());
-                ProductDetail.textViewSave.setText("Save "+variants.get(position).getStatus()+" % ");
-                ProductDetail.textViewStrikePrice.setPaintFlags(ProductDetail.textViewStrikePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                ProductDetail.priceText.setText("Rs "+variants.get(position).getRegion());
+                ProductDetail.strikePriceText.setText("Rs "+variants.get(position).getCode());
+                ProductDetail.savePercentText.setText("Save "+variants.get(position).getStatus()+" % ");
+                ProductDetail.strikePriceText.setPaintFlags(ProductDetail.strikePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 variants.get(position).getLabel();
 
                 // The card and text are looked up again from the clicked view rather than from the

@@ -13,8 +13,8 @@ import com.branetor.mobseva.Util.AppHelper;
 
 import app.listener.EventListener;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +38,7 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
-        ((ImageRequest) ImageLoader.with(this.activity)
+        ((RequestBuilder) Glide.with(this.activity)
                 .load("file://" + images.get(position).toString())
                 .placeholder(R.drawable.placeholder_portable))
                 .into(holder.image);

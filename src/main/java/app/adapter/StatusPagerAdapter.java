@@ -16,8 +16,8 @@ import com.branetor.mobseva.Util.TouchImageView;
 
 import app.listener.EventListener;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class StatusPagerAdapter extends PagerAdapter {
         TouchImageView imageView = itemView.findViewById(R.id.imageView_status_detail_adapter);
         ImageView imageViewVideo = itemView.findViewById(R.id.imageView_play_status_detail_adapter);
 
-        ((ImageRequest) ImageLoader.with(this.activity)
+        ((RequestBuilder) Glide.with(this.activity)
                 .load("file://" +images.get(position).toString())
                 .placeholder(R.drawable.placeholder_portable))
                 .into(imageView);

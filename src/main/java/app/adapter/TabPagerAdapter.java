@@ -11,11 +11,11 @@ import app.ui.fragments.MediaCategoryFragment;
 /**
  * Pager that builds one fragment per tab, passing the same type string to each.
  */
-public class TabPagerAdapter extends androidx.fragment.app.m {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private int count;
     private String type;
 
-    public TabPagerAdapter(androidx.fragment.app.i fm, int count, Activity activity, String type) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fm, int count, Activity activity, String type) {
         super(fm);
         this.count = count;
         this.type = type;

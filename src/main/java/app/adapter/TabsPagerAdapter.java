@@ -3,8 +3,8 @@ package app.adapter;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragments.GiftCouponFragment;
 import app.ui.fragments.WalletStatementFragment;
@@ -12,14 +12,14 @@ import app.ui.fragments.WalletStatementFragment;
 /**
  * Pager with two fixed pages: tab 0 shows gift coupons, tab 1 the wallet statement.
  */
-public class TabsPagerAdapter extends m {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     int count;
 
     /**
      * The activity argument is not stored.
      */
-    public TabsPagerAdapter(i fm, int count, Activity activity) {
+    public TabsPagerAdapter(FragmentManager fm, int count, Activity activity) {
         super(fm);
         this.count = count;
     }

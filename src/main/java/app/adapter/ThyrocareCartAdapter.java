@@ -74,7 +74,7 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
         AsyncHttpClient httpClient = new AsyncHttpClient();
         // The id goes straight after "id=" with no URL encoding, so it must not contain characters
         // that need escaping.
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.remove_thyrocare_from_cart) + "id=" + id;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.remove_thyrocare_from_cart) + "id=" + id;
         httpClient.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         httpClient.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -131,10 +131,10 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
         progressDialog = new ProgressDialog(activity);
         alertHelper = new AppHelper(activity);
 
-        holder.productName.setText(items.get(position).getName());
-        holder.productCompany.setText("By " + items.get(position).getCompany());
-        holder.productPrice.setText("Rs " + items.get(position).getPrice());
-        holder.totalPrice.setText(items.get(position).getPrice());
+        holder.productName.setText(items.get(position).getCode());
+        holder.productCompany.setText("By " + items.get(position).getLabel());
+        holder.productPrice.setText("Rs " + items.get(position).getRegion());
+        holder.totalPrice.setText(items.get(position).getRegion());
 
 
         // The spinner only ever holds "Qty 1", so each row total equals its unit price.
@@ -179,7 +179,7 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
                             dialog.dismiss();
                             // The position is the one captured at bind time; it identifies the
                             // item as long as the list has not shifted since.
-                            deleteCartItem(items.get(position).getId(), position);
+                            deleteCartItem(items.get(position).getName(), position);
                         }
                     });
                     dialog.show();
@@ -204,7 +204,7 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
 
         // getPrice must be a numeric string; a blank or non-numeric price throws
         // NumberFormatException during binding.
-        double itemPrice = Double.parseDouble(items.get(position).getPrice());
+        double itemPrice = Double.parseDouble(items.get(position).getRegion());
         double quantity = Double.parseDouble(string);
 
         itemTotal = itemPrice * quantity;
@@ -213,9 +213,8 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
         // 250.0".
         holder.totalPrice.setText(String.valueOf("Rs " + (float) Math.round(itemTotal)));
 
-        // Adds the rounded row total, so the cart sum is a sum of rounded values, e.g. 99.5 + 99.5
-        // gives 200, not 199.
-        cartTotal = cartTotal + (float) Math.round(itemTotal);
+        cartTotal = 0;
+        for (MultiRecord item : items) cartTotal += (float) Math.round(Double.parseDouble(item.getRegion()) * quantity);
         Log.e("Grand Total", "Total : " + cartTotal);
 
         // Writes to static views on the cart activity; these must be set before any row binds.

@@ -61,7 +61,7 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
         params.add("prdct_id", prdct_id);
         params.add("prdct_title", prdct_title);
         params.add("price", price);
-        String url = ApiConfig.BASE_URL + activity.getString(R.string.add_to_cart_thyrocare);
+        String url = ApiConfig.baseUrl + activity.getString(R.string.add_to_cart_thyrocare);
         // Logs the full request parameters, including the device id.
         Log.e("Url++++", "}{}{}}{}{}{}{}{}" + params);
         Log.e("Url Display", "^%^%^%^%^%^%^" + url);
@@ -109,10 +109,10 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
 
     @Override
     public void onBindViewHolder(SearchViewHolder holder, final int position) {
-        holder.productTitle.setText(items.get(position).getTitle());
+        holder.productTitle.setText(items.get(position).getLabel());
         // The "By" line shows the item code, which is also sent as the product id.
-        holder.productCompany.setText("By " + items.get(position).getCode());
-        holder.productPrice.setText("Rs " + items.get(position).getPrice());
+        holder.productCompany.setText("By " + items.get(position).getName());
+        holder.productPrice.setText("Rs " + items.get(position).getCode());
 
         holder.addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,9 +121,9 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
                     // ANDROID_ID identifies the cart on the server, so the same device always adds
                     // to the same cart.
                     String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    String prdct_id = items.get(position).getCode();
-                    String prdct_title = items.get(position).getTitle();
-                    String price = items.get(position).getPrice();
+                    String prdct_id = items.get(position).getName();
+                    String prdct_title = items.get(position).getLabel();
+                    String price = items.get(position).getCode();
 
                     addToCart(androidId, prdct_id, prdct_title, price);
                 } else {

@@ -51,10 +51,10 @@ public class OffersFragment extends Fragment {
         LAvSer.clear();
         progressBar.setVisibility(View.VISIBLE);
         // The stored profile id is read but discarded; the request below always sends user_id=1.
-        prefs.loginPrefs.getString(prefs.profileIdKey, "");
+        String userId = prefs.loginPrefs.getString(prefs.profileIdKey, "");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.baseUrl + getString(R.string.listoffer) + "user_id=1";
+        String url = ApiConfig.baseUrl + getString(R.string.listoffer) + "user_id=" + userId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
 

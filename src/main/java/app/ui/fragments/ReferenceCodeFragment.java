@@ -55,6 +55,7 @@ public class ReferenceCodeFragment extends Fragment {
                 // Responses can arrive after the fragment is detached. Without an activity,
                 // getResources below would throw, so the response is dropped.
                 if (getActivity() == null) return;
+                progressBar.setVisibility(View.GONE);
                 Log.d("Response", new String(bytes));
                 String response = new String(bytes);
                 try {
@@ -77,6 +78,7 @@ public class ReferenceCodeFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 // Unlike onSuccess, this path has no detached-fragment guard.
+                progressBar.setVisibility(View.GONE);
                 sessionManager.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
@@ -145,6 +147,13 @@ public class ReferenceCodeFragment extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code) + ":-" + refercode + "\n\n" + "https://play.google.com/store/apps/details?id=" + getActivity().getApplication().getPackageName());
                 sendIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sendIntent, "Share link using"));
+            }
+        });
+        copyReferenceCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((android.content.ClipboardManager) getActivity().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("text", referenceCodeText.getText()));
+                android.widget.Toast.makeText(getActivity(), "Text Copied", android.widget.Toast.LENGTH_SHORT).show();
             }
         });
         // Required for onCreateOptionsMenu and onOptionsItemSelected to be called for this

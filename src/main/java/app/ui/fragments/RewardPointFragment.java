@@ -186,7 +186,7 @@ public class RewardPointFragment extends Fragment {
                         // pointCountText comes from the options menu action view. It stays null
                         // until onCreateOptionsMenu has run, so this line needs the menu to exist
                         // before the response arrives.
-                        pointCountText.setText("  Rs "+mainWalletBalance);
+                        if (pointCountText != null) pointCountText.setText("  Rs "+mainWalletBalance);
 
                         Log.e("Wallet Balance","Balance :"+mainWalletBalance);
 
@@ -245,9 +245,9 @@ public class RewardPointFragment extends Fragment {
                         }
                         // Both branches show the gift balance, and that balance is null if its
                         // request has not finished yet.
-                        if (totalPoints != null)
-                            pointCountText.setText(giftWalletBalance);
-                        else
+                        if (totalPoints != null && pointCountText != null)
+                            pointCountText.setText(totalPoints);
+                        else if (pointCountText != null)
                             pointCountText.setText(giftWalletBalance);
 
                         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -306,8 +306,8 @@ public class RewardPointFragment extends Fragment {
                                     // Both values go through Integer.parseInt. A decimal point
                                     // total such as "00.00" or "12.5" throws NumberFormatException
                                     // when the button is clicked.
-                                    int minimumPoints = Integer.parseInt(ApiConfig.appSettings.getMinimumPoints());
-                                    int userPoint = Integer.parseInt(finalPoints);
+                                    double minimumPoints = Double.parseDouble(ApiConfig.appSettings.getMinimumPoints());
+                                    double userPoint = Double.parseDouble(finalPoints);
 
                                     String errorMsg = getResources().getString(R.string.minimum)
                                             + " " + ApiConfig.appSettings.getMinimumPoints() + " " + getResources().getString(R.string.point_require);
@@ -438,9 +438,9 @@ public class RewardPointFragment extends Fragment {
         }
         // Loading starts before setHasOptionsMenu, so the menu text views may still be null when
         // early responses use them.
+        setHasOptionsMenu(true);
         loadWalletData();
 
-        setHasOptionsMenu(true);
         return view;
     }
 }

@@ -99,6 +99,12 @@ public class WishlistFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        HomeFragment.homeLayout.setVisibility(View.VISIBLE);
+    }
+
 
     String userId;
     /**
