@@ -2,6 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Serializable bundle of eight strings, an item list and a mutable active flag.
@@ -21,7 +22,7 @@ public class ItemBundle implements Serializable {
      * Every field takes the next argument in order, so field names differ from parameter names;
      * for example, code comes from region and status from label.
      */
-    public ItemBundle(String type, String level, String region, String note, String label, String asset, String category, String company, ArrayList items) {
+    public ItemBundle(String type, String level, String region, String note, String label, String asset, String category, String company, List items) {
 
 
         // The name field holds the type argument and the label field holds level.
@@ -33,7 +34,7 @@ public class ItemBundle implements Serializable {
         this.owner = asset;
         this.note = category;
         this.tag = company;
-        this.items = items;
+        this.items = items instanceof ArrayList ? (ArrayList) items : new ArrayList(items);
 
 
     }
