@@ -33,6 +33,7 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
+        public final Map<String, java.util.List<String>> lists = new HashMap<>();
         public JSONObject method;
 
         Request(String path) {
@@ -43,6 +44,11 @@ public class BackendServer {
             String v = params.get(name);
             if (v == null && method != null) v = method.optString(name, null);
             return v == null ? "" : v;
+        }
+
+        /** Every value of a repeated form field (e.g. prescription[]), in order. */
+        public java.util.List<String> all(String name) {
+            return lists.containsKey(name) ? lists.get(name) : new java.util.ArrayList<String>();
         }
     }
 
@@ -148,24 +154,26 @@ public class BackendServer {
 
     private static Request parse(HttpExchange exchange, String path) throws IOException {
         Request request = new Request(path);
-        readForm(exchange.getRequestURI().getRawQuery(), request.params);
+        readForm(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             readMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         } else {
-            readForm(new String(body, StandardCharsets.UTF_8), request.params);
+            readForm(new String(body, StandardCharsets.UTF_8), request);
         }
         return request;
     }
 
-    private static void readForm(String form, Map<String, String> into) throws IOException {
+    private static void readForm(String form, Request request) throws IOException {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            request.params.put(key, value);
+            request.lists.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(value);
         }
     }
 
