@@ -102,6 +102,10 @@ public class BackendServer {
         http.stop(0);
     }
 
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
     public static JSONObject status(String code, String message) {
         try {
             return new JSONObject().put("status", code).put("message", message);

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.squareup.picasso.Picasso;
-import com.branetor.mobseva.Activity.CouponsActivity;
+import com.branetor.mobseva.Activity.OffersActivity;
 import com.branetor.mobseva.Activity.FaqlistingActivity;
 import com.branetor.mobseva.Activity.Legal;
 import com.branetor.mobseva.Activity.Login;
@@ -208,7 +208,7 @@ public class ProfileFragment extends Fragment {
         couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), CouponsActivity.class);
+                Intent intent = new Intent(getActivity(), OffersActivity.class);
                 startActivity(intent);
             }
         });

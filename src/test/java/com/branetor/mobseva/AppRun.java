@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branetor.mobseva.Util.ApiConfig;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -28,10 +31,14 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The backend stand-in on loopback at the port of the base_url resource, started once and fresh per call. */
+    /** A fresh backend stand-in on a free loopback port, the app pointed at it; call it first in each test. */
     public static BackendServer backend() throws Exception {
+        // Robolectric creates no manifest content provider; Picasso.get() needs this one
+        Robolectric.setupContentProvider(PicassoProvider.class);
         if (backend != null) backend.stop();
-        backend = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        backend = new BackendServer(0).start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + backend.port() + "/api/";
+        ApiConfig.apiUrl = ApiConfig.baseUrl + "method";
         return backend;
     }
 
