@@ -27,6 +27,7 @@ public class AccountApi {
     private final Random random = new Random();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, String> lastOtps = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
     private final List<JSONObject> walletEntries = new ArrayList<>();
     private final List<JSONObject> giftCoupons = new ArrayList<>();
@@ -92,6 +93,11 @@ public class AccountApi {
     /** The stored user with this id, or null. */
     public synchronized JSONObject user(String id) {
         return id == null ? null : users.get(id);
+    }
+
+    /** The last OTP sent to this phone number (what its owner reads in the SMS), or null. */
+    public synchronized String lastOtp(String phone) {
+        return lastOtps.get(phone);
     }
 
     /** Balance of a wallet: "gift" (also "Gift Wallet") or "ewallet" (also "E Wallet"). */
@@ -294,12 +300,14 @@ public class AccountApi {
     private String newOtp(String countryCode, String phone) {
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(countryCode + "-" + phone, otp);
+        lastOtps.put(phone, otp);
         return otp;
     }
 
     private JSONObject byPhone(String countryCode, String phone) {
         for (JSONObject u : users.values()) {
-            if (u.optString("phone_number").equals(phone) && (countryCode.isEmpty() || u.optString("country_code").equals(countryCode))) return u;
+            if (u.optString("phone_number").equals(phone) && (countryCode.isEmpty()
+                    || u.optString("country_code").replace("+", "").equals(countryCode.replace("+", "")))) return u;
         }
         return null;
     }

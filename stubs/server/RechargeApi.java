@@ -37,6 +37,11 @@ public class RechargeApi {
         on("get_order_history_by_userid", this::history);
     }
 
+    /** The recharge orders placed so far, oldest first. */
+    public synchronized List<JSONObject> orders() {
+        return new ArrayList<>(orders);
+    }
+
     private void on(String path, BackendServer.Handler handler) {
         server.route(path, r -> {
             synchronized (this) {

@@ -66,6 +66,24 @@ public final class AppRun {
         return open(intent);
     }
 
+    /** Idles until the activity starts another and returns that intent (null on timeout), without creating it. */
+    public static Intent started(Activity from, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        return intent;
+    }
+
+    /** The message of the dialog showing now (e.g. AppHelper.showAlertDialog), or null. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     public static Activity open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")

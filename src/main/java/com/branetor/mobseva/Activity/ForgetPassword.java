@@ -63,6 +63,8 @@ public class ForgetPassword extends AppCompatActivity {
                     if (responseStatus.equalsIgnoreCase("100")) {
                         otp = jsonObject.getString("OTP");
                         appUtil.loginPrefsEditor.putString(appUtil.verificationCodeKey, otp);
+                        appUtil.loginPrefsEditor.putString(appUtil.userPhoneKey, phone);
+                        appUtil.loginPrefsEditor.putString(appUtil.countryCodeKey, countryCode);
                         appUtil.loginPrefsEditor.commit();
                         Toast.makeText(ForgetPassword.this, R.string.opt_contain, Toast.LENGTH_SHORT).show();
                         phoneInput.setText("");
