@@ -138,7 +138,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             for (int i = 0; i < productOffers.size(); i++) {
                 holder.offerPriceText.setText("Rs " + productOffers.get(0).getPrice());
                 holder.strikePriceText.setText("Rs " + productOffers.get(0).getMrp());
-                holder.saveText.setText("Save " + productOffers.get(0).getPrice() + " % ");
+                holder.saveText.setText("Save " + productOffers.get(0).getDiscount() + " % ");
                 holder.strikePriceText.setPaintFlags(holder.strikePriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }

@@ -36,6 +36,10 @@ public class ProductOffer {
         this.images = images;
     }
 
+    public String getDiscount() {
+        return discount;
+    }
+
     public String getPrice() {
         return offerPrice;
     }

@@ -35,6 +35,10 @@ public final class AppRun {
     public static BackendServer backend() throws Exception {
         // Robolectric creates no manifest content provider; Picasso.get() needs this one
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // an installed app is signed; Login and SignUp log the signature hashes in onCreate
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0123456789abcdef")};
         if (backend != null) backend.stop();
         backend = new BackendServer(0).start();
         ApiConfig.baseUrl = "http://127.0.0.1:" + backend.port() + "/api/";

@@ -121,6 +121,12 @@ public class MoreActivity extends AppCompatActivity {
                 startActivity(new Intent(MoreActivity.this, FaqlistingActivity.class));
             }
         });
+        reminderLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MoreActivity.this, MainActivity.class));
+            }
+        });
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

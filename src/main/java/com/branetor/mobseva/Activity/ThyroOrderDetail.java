@@ -184,7 +184,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
                                 shippingText.setVisibility(View.VISIBLE);
                                 shippingText.setText("Hard Copy Charges  : 50");
                             }
-                            if (status.equals("0") ||status.equals("1")||status.equals("2")||status.equals("7")) {
+                            if (status.equals("0") ||status.equals("1")||status.equals("2")) {
                                 cancelButton.setVisibility(View.VISIBLE);
                                 cancelButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -232,6 +232,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
                                     }
 
                                   }
+                            }
 
 
                                 else if (status.equals("7") && subTotal.equalsIgnoreCase("0") && finalAmount.equalsIgnoreCase("0"))
@@ -242,19 +243,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
                                     medicineVerifyText.setVisibility(View.VISIBLE);
 
-                                } else {
-                                    cancelButton.setVisibility(View.VISIBLE);
-                                    cancelButton.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-
-                                            showCancelConfirmDialog();
-
-                                        }
-                                    });
-
                                 }
-                            }
                             else {
                                 cancelButton.setVisibility(View.GONE);
                             }
