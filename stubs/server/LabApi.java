@@ -64,6 +64,11 @@ public class LabApi {
         return null;
     }
 
+    /** The package enquiries received, oldest first. */
+    public synchronized List<JSONObject> inquiries() {
+        return new ArrayList<>(inquiries);
+    }
+
     /** A payment token for the booking with this invoice waiting for an online payment of amount; null if there is none. */
     public synchronized String paymentToken(String invoiceId, double amount) throws JSONException {
         for (JSONObject o : orders) {

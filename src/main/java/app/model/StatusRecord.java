@@ -3,15 +3,15 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable status data that keeps five of the twelve constructor arguments.
+ * Serializable status data that keeps seven of the twelve constructor arguments.
  */
 public class StatusRecord implements Serializable {
 
 
-    private String name, label, code, region, status;
+    private String name, label, code, region, status, image, webpath;
 
     /**
-     * The label field comes from location, and the id, description, image, webpath, date, alert
+     * The label field comes from location, and the id, description, date, alert
      * and label arguments are ignored.
      */
     public StatusRecord(String id, String name, String description, String location, String image, String webpath, String date, String alert, String code, String region, String status, String label) {
@@ -22,6 +22,8 @@ public class StatusRecord implements Serializable {
         this.code = code;
         this.region = region;
         this.status = status;
+        this.image = image;
+        this.webpath = webpath;
 
 
     }
@@ -51,5 +53,13 @@ public class StatusRecord implements Serializable {
 
     public String getLabel() {
         return label;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getWebpath() {
+        return webpath;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,8 +32,10 @@ import com.branetor.mobseva.Util.AppHelper;
 
 import cz.msebera.android.httpclient.Header;
 
+import app.adapter.OffersCouponAdapter;
 import app.adapter.RechargeHistoryAdapter;
 import app.model.AddressRecord;
+import app.model.DetailRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,7 @@ public class GiftCouponFragment extends Fragment {
     private LayoutAnimationController layoutAnimation;
     private RechargeHistoryAdapter couponAdapter;
     private List<AddressRecord> coupons;
+    private List<DetailRecord> redeemable = new ArrayList<>();
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
@@ -95,6 +99,7 @@ public class GiftCouponFragment extends Fragment {
     private void fetchCoupons(String gift_coupan_id) {
         // Cleared before each request so a repeated fetch does not append the same coupons twice.
         coupons.clear();
+        redeemable.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
         // The id is joined to the URL by plain concatenation, with no encoding applied to it.
@@ -139,19 +144,21 @@ public class GiftCouponFragment extends Fragment {
 
                             // Values are passed in this fixed order: id, coupon, title, credited,
                             // debited, status, start date, end date, expired, created at.
-                            coupons.add(new AddressRecord(main_bal_id,coupan,title,
+                            if (status.equals("0")) redeemable.add(new DetailRecord(main_bal_id,coupan,title,
+                                    credited,debited,status,start_date,end_date,expired,created_at));
+                            else coupons.add(new AddressRecord(main_bal_id,coupan,title,
                                     credited,debited,status,start_date,end_date,expired,created_at));
                         }
                         // An empty "data" array only shows the empty label; no adapter is set on
                         // this path.
-                        if (coupons.size() == 0){
+                        if (coupons.size() + redeemable.size() == 0){
                             emptyText.setVisibility(View.VISIBLE);
                         }else {
                             emptyText.setVisibility(View.GONE);
                             // A new adapter is built on each successful fetch, bound to the same
                             // coupons list.
                             couponAdapter = new RechargeHistoryAdapter(getActivity(),coupons);
-                            recyclerView.setAdapter(couponAdapter);
+                            recyclerView.setAdapter(new ConcatAdapter(couponAdapter, new OffersCouponAdapter(getActivity(), redeemable)));
                             recyclerView.setLayoutAnimation(layoutAnimation);
                         }
 

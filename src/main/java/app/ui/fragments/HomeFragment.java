@@ -54,6 +54,7 @@ import com.branetor.mobseva.Activity.RefilsOrder;
 import com.branetor.mobseva.Activity.ShowAllCategory;
 import com.branetor.mobseva.Activity.ThyrocareActivity;
 import com.branetor.mobseva.Activity.UploadPrescriptionActivity;
+import com.branetor.mobseva.Activity.VideoPlayer;
 import com.branetor.mobseva.R;
 import com.branetor.mobseva.Util.ApiConfig;
 import com.branetor.mobseva.Util.AppHelper;
@@ -179,7 +180,8 @@ public class HomeFragment extends Fragment {
                 if (type.equals("home_sub")) {
                     StatusRecord object = landscapeVideos.get(position);
 
-                    String videoType = object.getLabel();
+                    String videoType = object.getWebpath();
+                    startActivity(new Intent(getActivity(), VideoPlayer.class).putExtra("Video_url", object.getImage()).putExtra("video_type", videoType));
                 } else if (type.equals(getResources().getString(R.string.portrait_status))) {
 
                 }
@@ -587,6 +589,7 @@ public class HomeFragment extends Fragment {
                         if (subVideoAdapter == null) {
                             if (landscapeVideos.size() != 0) {
                                 subVideoAdapter = new HomeVideoAdapter(getActivity(), landscapeVideos, videoListener, "home_sub");
+                                ((RecyclerView) videoContainer.findViewById(R.id.recyclerView_video_home_fragment)).setAdapter(subVideoAdapter);
                                 emptyText.setVisibility(View.GONE);
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);

@@ -80,6 +80,17 @@ public final class AppRun {
         return intent;
     }
 
+    /** Logs in as a user would: Login with this phone number, then the code the server sent; returns Verification. */
+    public static Activity login(String phone) {
+        Activity login = Robolectric.buildActivity(com.branetor.mobseva.Activity.Login.class).setup().get();
+        ((TextView) login.findViewById(R.id.editText_phonenumber)).setText(phone);
+        login.findViewById(R.id.button_login_activity).performClick();
+        Activity verification = next(login, 15000);
+        ((TextView) verification.findViewById(R.id.firstPinView)).setText(backend.account.lastOtp(phone));
+        verification.findViewById(R.id.button_verification).performClick();
+        return verification;
+    }
+
     /** The message of the dialog showing now (e.g. AppHelper.showAlertDialog), or null. */
     public static String dialogMessage() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
