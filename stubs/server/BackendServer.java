@@ -128,7 +128,7 @@ public class BackendServer {
         try {
             Request request = parse(exchange, path);
             if (path.equals("method")) {
-                request.method = new JSONObject(new String(Base64.getDecoder().decode(request.get("data").trim()), StandardCharsets.UTF_8));
+                request.method = new JSONObject(new String(Base64.getMimeDecoder().decode(request.get("data").trim()), StandardCharsets.UTF_8));
                 Handler h = methods.get(request.method.optString("method_name"));
                 answer = h == null ? fail("unknown method") : h.handle(request);
             } else if (!API_TOKEN.equals(exchange.getRequestHeaders().getFirst("API-TOKEN"))) {

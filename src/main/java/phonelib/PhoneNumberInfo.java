@@ -19,6 +19,6 @@ public class PhoneNumberInfo {
     }
 
     public String getOperatorName() {
-        return phoneNumber.getPreferredDomesticCarrierCode();
+        return String.valueOf(phoneNumber.getNationalNumber());
     }
 }

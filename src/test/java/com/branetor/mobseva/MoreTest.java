@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetor.mobseva.Activity.AboutUsNew;
+import com.branetor.mobseva.Activity.ContactUs;
 import com.branetor.mobseva.Activity.FaqlistingActivity;
 import com.branetor.mobseva.Activity.FaqlistingDetailActivity;
 import com.branetor.mobseva.Activity.Legal;
@@ -89,5 +90,17 @@ public class MoreTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.branetor.mobseva"));
+    }
+
+    @Test
+    public void contactUsDialsAndMailsTheAppsContact() {
+        Activity contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        String phone = ((android.widget.TextView) contact.findViewById(R.id.textView_phone_contact_us)).getText().toString();
+        contact.findViewById(R.id.button_call_contact_us).performClick();
+        Intent dial = AppRun.started(contact, 1000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+        contact.findViewById(R.id.button_email_contact_us).performClick();
+        assertEquals(Intent.ACTION_SENDTO, AppRun.started(contact, 1000).getAction());
     }
 }

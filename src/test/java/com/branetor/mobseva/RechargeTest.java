@@ -181,6 +181,32 @@ public class RechargeTest {
     }
 
     @Test
+    public void guestInternationalPackageAsksForLoginAndReturnsToTheOperator() {
+        GetStarted home = open(GetStarted.class);
+        Activity countries = clickRow(home, R.id.recyclerView_internationalrecharge, "");
+        AppRun.idle(1500);
+        Activity operators = clickRow(countries, R.id.recyclerView_country, "India");
+        AppRun.idle(1500);
+        Activity screen = clickRow(operators, R.id.recyclerView_user_rm_fragment, "Jio");
+        AppRun.idle(1500);
+        Activity login = clickRow(screen, R.id.recyclerView_user_rm_fragment, "199");
+        assertEquals(Login.class, login.getClass());
+        assertEquals("InternationalRechargeScreen", prefs().getString("screen_name", ""));
+
+        type(login, R.id.editText_phonenumber, "501234567");
+        Activity verification = click(login, R.id.button_login_activity);
+        type(verification, R.id.firstPinView, prefs().getString("verification_code", ""));
+        Activity back = click(verification, R.id.button_verification);
+        assertEquals(InternationalRechargeScreen.class, back.getClass());
+        assertEquals("Jio", text(back, R.id.textView_title));
+        AppRun.idle(1500);
+        type(back, R.id.editText_phone, "9876543210");
+        Activity summary = clickRow(back, R.id.recyclerView_user_rm_fragment, "199");
+        assertEquals(RechargeSummary.class, summary.getClass());
+        assertEquals("Mobile : +91 9876543210", text(summary, R.id.textView_summary_phone));
+    }
+
+    @Test
     public void giftCardIsBoughtThroughTheSummary() {
         ContactHistory home = loggedInHome();
         Activity service = clickRow(home, R.id.recyclerView_giftvoucher, "Amazon Gift Card");
@@ -215,7 +241,7 @@ public class RechargeTest {
     @Test
     public void contactPickedFromTheBookFillsTheNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Amal Saeed", "050-123-4567", "Bilal", "055 765 4321"));
         ContactHistory home = loggedInHome();
         Activity book = click(home, R.id.img_contact);
         assertEquals(ContactBook.class, book.getClass());
@@ -230,6 +256,12 @@ public class RechargeTest {
 
     /** The phone contacts the book reads. */
     public static class Contacts extends ContentProvider {
+        private final String[] namesAndNumbers;
+
+        Contacts(String... namesAndNumbers) {
+            this.namesAndNumbers = namesAndNumbers;
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -238,8 +270,9 @@ public class RechargeTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "display_name", "data1"});
-            cursor.addRow(new Object[]{"1", "Amal Saeed", "050-123-4567"});
-            cursor.addRow(new Object[]{"2", "Bilal", "055 765 4321"});
+            for (int i = 0; i < namesAndNumbers.length; i += 2) {
+                cursor.addRow(new Object[]{String.valueOf(i), namesAndNumbers[i], namesAndNumbers[i + 1]});
+            }
             return cursor;
         }
 

@@ -287,6 +287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         Log.e("Array size Healthcare", "" + Healthcare_Array_count);
                         Log.e("Array size Diagnsotic", "" + Diagnostic_Array_count);
+                        invalidateOptionsMenu();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -881,7 +882,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
         getMenuInflater().inflate(R.menu.main, menu);
 
         searchitem = menu.findItem(R.id.ic_searchView);
