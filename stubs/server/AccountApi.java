@@ -385,7 +385,7 @@ public class AccountApi {
 
     private JSONObject walletTotal(BackendServer.Request r, String wallet) throws Exception {
         String userId = r.get("user_id");
-        if (users.get(userId) == null) return BackendServer.fail("unknown user");
+        if (users.get(userId) == null) return BackendServer.fail("unknown user").put("wallet", num(0));
         return BackendServer.ok("wallet", num(balance(userId, wallet)));
     }
 

@@ -89,6 +89,15 @@ public class BackendServer {
         routes.put(path, handler);
     }
 
+    /** Routes path to handler, run holding lock (an API area answers one request at a time). */
+    public void route(String path, Object lock, Handler handler) {
+        route(path, r -> {
+            synchronized (lock) {
+                return handler.handle(r);
+            }
+        });
+    }
+
     public void method(String name, Handler handler) {
         methods.put(name, handler);
     }

@@ -28,10 +28,12 @@ public class LabApi {
     private final List<JSONObject> cart = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> inquiries = new ArrayList<>();
+    private final OrderFlow flow;
     private int nextCartId = 1;
 
     LabApi(BackendServer server) {
         this.server = server;
+        this.flow = new OrderFlow(server, "id", "booking", "Lab test booking");
         on("get_api_key_thyrocare", this::apiKey);
         on("check_thyrocare_pincode", this::checkPincode);
         on("get_thyrocare_products_test", this::tests);
@@ -49,11 +51,7 @@ public class LabApi {
     }
 
     private void on(String path, BackendServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
+        server.route(path, this, handler);
     }
 
     // ---- for the tests and the other parts of the server ----
@@ -74,10 +72,8 @@ public class LabApi {
         for (JSONObject o : orders) {
             if (!o.getString("invoice_id").equals(invoiceId) || !o.getString("status").equals("2")) continue;
             if (Math.abs(amount - ShopApi.number(o.getString("final_amount"), 0)) > 0.5) return null;
-            StringBuilder b = new StringBuilder("cf");
-            for (int i = 0; i < 24; i++) b.append(Integer.toHexString(random.nextInt(16)));
-            o.put("token", b.toString());
-            return b.toString();
+            o.put("token", server.shop.newToken());
+            return o.getString("token");
         }
         return null;
     }
@@ -281,25 +277,11 @@ public class LabApi {
     }
 
     private JSONObject confirmOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null) return BackendServer.fail("no such booking");
-        if (!o.getString("status").equals("1") || !o.getString("payment_type").equals("Cash On Delivery")) return BackendServer.fail("nothing to confirm");
-        o.put("status", "0");
-        server.account.notifyOrder(o.getString("user_id"), o.getString("id"), "Lab test booking " + o.getString("invoice_id") + " confirmed.");
-        return BackendServer.status("100", "booking confirmed");
+        return flow.confirm(order(r.get("order_id")), "1", "0");
     }
 
     private JSONObject completeOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null || (!r.get("user_id").isEmpty() && !o.getString("user_id").equals(r.get("user_id")))) return BackendServer.fail("no such booking");
-        if (!o.getString("status").equals("2")) return BackendServer.fail("booking is not waiting for payment");
-        if (r.get("status").equalsIgnoreCase("SUCCESS")) {
-            o.put("status", "0").put("payment_status", "paid").put("transaction_id", r.get("transaction_id"));
-            server.account.notifyOrder(o.getString("user_id"), o.getString("id"), "Payment received for lab test booking " + o.getString("invoice_id") + ".");
-            return BackendServer.status("100", "payment recorded");
-        }
-        o.put("payment_status", "failed");
-        return BackendServer.fail("payment failed; the booking waits for payment");
+        return flow.complete(r, order(r.get("order_id")), "2", "0");
     }
 
     // ---- helpers ----

@@ -31,10 +31,12 @@ public class ShopApi {
     private final List<JSONObject> prescriptions = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
+    private final OrderFlow flow;
     private int nextCartId = 1, nextWishlistId = 1;
 
     ShopApi(BackendServer server) {
         this.server = server;
+        this.flow = new OrderFlow(server, "oid", "order", "Order");
         // catalogue
         on("bannerlist", r -> BackendServer.ok("data", server.seedArray("shop_banners")));
         on("blog_list", r -> BackendServer.ok("data", server.seedArray("shop_articles")));
@@ -81,11 +83,7 @@ public class ShopApi {
     }
 
     private void on(String path, BackendServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
+        server.route(path, this, handler);
     }
 
     // ---- for the tests and the other parts of the server ----
@@ -102,6 +100,24 @@ public class ShopApi {
         if (o == null) return false;
         o.put("status", status);
         return true;
+    }
+
+    /** Puts qty of a catalogue item into a device's cart as addproductintocart does; the answer's status. */
+    public synchronized String putInCart(String token, String type, String productId, String variantId, int qty) throws Exception {
+        BackendServer.Request add = new BackendServer.Request("addproductintocart");
+        add.params.put("device_token", token);
+        add.params.put("prdct_id", productId);
+        add.params.put("var_id", variantId);
+        add.params.put("prdct_type", type);
+        add.params.put("qty", String.valueOf(qty));
+        return addToCart(add).getString("status");
+    }
+
+    /** A device's cart lines in every section (title, qty, prices...), as the cart screens read them. */
+    public synchronized List<JSONObject> cart(String token) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (String type : SECTIONS) out.addAll(lines(token, type));
+        return out;
     }
 
     // ---- catalogue ----
@@ -630,25 +646,11 @@ public class ShopApi {
     }
 
     private JSONObject confirmOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null) return BackendServer.fail("no such order");
-        if (!o.getString("status").equals("8") || !o.getString("payment_type").equals("Cash On Delivery")) return BackendServer.fail("nothing to confirm");
-        o.put("status", "1");
-        server.account.notifyOrder(o.getString("user_id"), o.getString("oid"), "Order " + o.getString("invoice_id") + " confirmed.");
-        return BackendServer.status("100", "order confirmed");
+        return flow.confirm(order(r.get("order_id")), "8", "1");
     }
 
     private JSONObject completeOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null || (!r.get("user_id").isEmpty() && !o.getString("user_id").equals(r.get("user_id")))) return BackendServer.fail("no such order");
-        if (!o.getString("status").equals("8") || o.getString("payment_status").equals("paid")) return BackendServer.fail("order is not waiting for payment");
-        if (r.get("status").equalsIgnoreCase("SUCCESS")) {
-            o.put("payment_status", "paid").put("status", "1").put("transaction_id", r.get("transaction_id"));
-            server.account.notifyOrder(o.getString("user_id"), o.getString("oid"), "Payment received for order " + o.getString("invoice_id") + ".");
-            return BackendServer.status("100", "payment recorded");
-        }
-        o.put("payment_status", "failed");
-        return BackendServer.fail("payment failed; the order waits for payment");
+        return flow.complete(r, order(r.get("order_id")), "8", "1");
     }
 
     private JSONObject transactionToken(BackendServer.Request r) throws Exception {
@@ -730,7 +732,7 @@ public class ShopApi {
 
     // ---- helpers ----
 
-    private String newToken() {
+    String newToken() {
         StringBuilder b = new StringBuilder("cf");
         for (int i = 0; i < 24; i++) b.append(Integer.toHexString(random.nextInt(16)));
         return b.toString();

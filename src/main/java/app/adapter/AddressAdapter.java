@@ -43,6 +43,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     {
         this.activity = activity;
         this.addresses = addresses;
+        AddressViewHolder.selectedRadio = null;
         AppHelper appHelper = new AppHelper(activity);
     }
 
@@ -86,6 +87,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             });
         }else if (position == 0){
             holder.radio.setChecked(true);
+            AddressViewHolder.selectedRadio = holder.radio;
             Log.e("Selected  False", "------>" + addresses.get(position).getName());
             selectedId = addresses.get(position).getName();
             selectedAddress = addresses.get(position).getRegion() + " " + addresses.get(position).getStatus();

@@ -33,8 +33,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Adapter that lists phone contacts; tapping a row resolves the number's country code, saves it
- * and opens InternationalRechargeScreen with the country and provider chosen in
+ * Adapter that lists phone contacts; tapping a row resolves the number's region, saves its
+ * national number and opens InternationalRechargeScreen with the country and provider chosen in
  * InternationalContactBook.
  */
 public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.ContactViewHolder> {
@@ -131,10 +131,8 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
                             if (countryCodeResolver.matchesRegion(phoneInfo, key))
                             {
                                 countryCode = "" + phoneInfo.getCountryCode();
+                                operatorName = "" + phoneInfo.getOperatorName();
                             }
-                            // Set for any valid region, even if matchesRegion failed and
-                            // countryCode kept its earlier value.
-                            operatorName = "" + phoneInfo.getOperatorName();
 
                             // Committed once per valid region, so the saved value follows the last
                             // match.

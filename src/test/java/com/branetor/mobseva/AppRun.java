@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.branetor.mobseva.Util.ApiConfig;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +92,39 @@ public final class AppRun {
         ((TextView) verification.findViewById(R.id.firstPinView)).setText(backend.account.lastOtp(phone));
         verification.findViewById(R.id.button_verification).performClick();
         return verification;
+    }
+
+    /** Posts a form (name, value, name, value...) to the backend stand-in at this path; returns its JSON answer. */
+    public static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + backend.port() + "/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("API-TOKEN", BackendServer.API_TOKEN);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream(); java.util.Scanner s = new java.util.Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** A user the server knows (signed up with this UAE phone), logged in through the prefs the login writes. */
+    public static JSONObject logInByPrefs(String phone, String referralCode) throws Exception {
+        JSONObject user = post("registertime_sendotp", "country_code", "971", "mobile_number", phone, "email", "",
+                "device_token", "", "app_type", "Android", "referral_code", referralCode);
+        prefs().edit().putBoolean("pref_login", true).putString("profileId", user.getString("id"))
+                .putString("userRefferal", user.getString("referral")).putString("userName", "Tester").commit();
+        return user;
+    }
+
+    /** The app's login prefs (keys in AppHelper). */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
     /** The message of the dialog showing now (e.g. AppHelper.showAlertDialog), or null. */

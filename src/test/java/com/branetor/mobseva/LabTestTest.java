@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetor.mobseva.Activity.DiagnosticActivity;
 import com.branetor.mobseva.Activity.Login;
+import com.branetor.mobseva.Activity.MainActivity;
 import com.branetor.mobseva.Activity.ThyroOrderDetail;
 import com.branetor.mobseva.Activity.ThyroOrderInsert;
 import com.branetor.mobseva.Activity.ThyrocareActivity;
@@ -31,6 +32,7 @@ import com.branetor.mobseva.Activity.Thyrocare_Cart;
 import com.branetor.mobseva.Activity.Thyrocare_addAddress;
 import com.branetor.mobseva.Activity.Verification;
 import com.branetor.mobseva.Util.ApiConfig;
+import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -313,6 +315,31 @@ public class LabTestTest {
         assertTrue(detail.findViewById(R.id.textView_medicine_verify).isShown());
         assertEquals(View.GONE, detail.findViewById(R.id.button_cancel_order).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.textView_grandtotal).getVisibility());
+    }
+
+    @Test
+    public void aBookingIsListedInTheLabOrdersAndOpensItsDetail() throws Exception {
+        logIn();
+        ThyrocareSummary summary = toSummary(cartWith("LIPID"), true, R.id.radio_cashondelivery);
+        summary.findViewById(R.id.sendenq).performClick();
+        AppRun.idle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk1).performClick();
+        MainActivity main = (MainActivity) AppRun.next(summary, 2000);
+        AppRun.idle(2000);
+        ((SpaceNavigationView) main.findViewById(R.id.bottom_navigation)).getItemView(3).performClick();
+        AppRun.idle(1000);
+        main.findViewById(R.id.relativelayout_thyroorders).performClick();
+        AppRun.idle(1500);
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.thyrocare_order)).getView()
+                .findViewById(R.id.recyclerView_user_rm_fragment);
+        assertEquals(Arrays.asList("Order No : MSL100001"), rows(list, R.id.textView_OrderNo));
+        assertEquals("Rs 500.0", ((TextView) list.getChildAt(0).findViewById(R.id.textView_TotalPrice)).getText().toString());
+        list.getChildAt(0).performClick();
+        Activity detail = AppRun.next(main, 2000);
+        assertEquals(ThyroOrderDetail.class, detail.getClass());
+        AppRun.idle(1000);
+        assertEquals("Order No  : MSL100001", text(detail, R.id.textView_OrderNo));
+        assertEquals("CONFIRM ORDER", text(detail, R.id.button_cancel_order));
     }
 
     @Test

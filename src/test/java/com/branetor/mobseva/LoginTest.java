@@ -21,6 +21,7 @@ import com.branetor.mobseva.Activity.Cart;
 import com.branetor.mobseva.Activity.ContactHistory;
 import com.branetor.mobseva.Activity.Login;
 import com.branetor.mobseva.Activity.ServiceDetailActivity;
+import com.branetor.mobseva.Activity.SocialLogin;
 import com.branetor.mobseva.Activity.Verification;
 import com.branetor.mobseva.Activity.WelcomeActivity;
 
@@ -143,7 +144,12 @@ public class LoginTest {
     }
 
     @Test
-    public void googleSignInWithTheDevicesAccountLogsInOnce() throws Exception {
+    public void googleSignInOfAKnownUserLogsInOnce() throws Exception {
+        // a user the server knows by phone, who gave this email
+        AppRun.started(AppRun.login(PHONE), 3000);
+        String id = prefs.getString("profileId", null);
+        server.account.user(id).put("email", "ravi@example.com");
+        prefs.edit().clear().commit();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ravi@example.com", "com.google"));
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.button_google).performClick();
@@ -154,9 +160,33 @@ public class LoginTest {
         Intent next = AppRun.started(login, 15000);
         assertEquals(ContactHistory.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs.getBoolean("pref_login", false));
-        assertEquals("ravi@example.com", server.account.user(prefs.getString("profileId", null)).getString("email"));
+        assertEquals(id, prefs.getString("profileId", null));
+        assertEquals(PHONE, prefs.getString("userPhone", null));
         // one sign-in result, one social login: no second answer opens home again
         AppRun.idle(2000);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookSignInOfANewAccountAsksThePhoneThenLogsIn() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("asha@example.com", "com.facebook.auth.login"));
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.button_facebook).performClick();
+
+        Activity social = AppRun.next(login, 15000);
+        assertEquals(SocialLogin.class, social.getClass());
+        String id = prefs.getString("profileId", null);
+        assertEquals("asha@example.com", server.account.user(id).getString("email"));
+        assertEquals(server.account.user(id).getString("social_id"), social.getIntent().getStringExtra("ID"));
+        assertFalse(prefs.getBoolean("pref_login", false));
+
+        ((EditText) social.findViewById(R.id.editText_phonenumber)).setText("9123456780");
+        social.findViewById(R.id.button_login_activity).performClick();
+        Activity verification = AppRun.next(social, 15000);
+        assertEquals(Verification.class, verification.getClass());
+        Intent next = enterCode(verification, server.account.lastOtp("9123456780"));
+        assertEquals(ContactHistory.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs.getBoolean("pref_login", false));
+        assertEquals(id, prefs.getString("profileId", null));
     }
 }

@@ -2,6 +2,7 @@ package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class PharmacyTest {
         assertTrue(texts.toString(), texts.contains("Personal Care"));
         assertTrue(texts.toString(), texts.contains("Neem Face Wash"));
         assertTrue(texts.toString(), texts.contains("Full Body Checkup"));
+        assertNull(AppRun.dialogMessage());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +30,7 @@ import com.branetor.mobseva.Activity.ContactHistory;
 import com.branetor.mobseva.Activity.CountryActivity;
 import com.branetor.mobseva.Activity.GetStarted;
 import com.branetor.mobseva.Activity.HistoryActivity;
+import com.branetor.mobseva.Activity.InternationalContactBook;
 import com.branetor.mobseva.Activity.InternationalRechargeScreen;
 import com.branetor.mobseva.Activity.Login;
 import com.branetor.mobseva.Activity.MoreActivity;
@@ -52,16 +53,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import server.BackendServer;
 
@@ -83,12 +77,12 @@ public class RechargeTest {
         type(screen, R.id.editText_amt, "50");
         Activity login = click(screen, R.id.button_cart);
         assertEquals(Login.class, login.getClass());
-        assertEquals("RechargeSummary", prefs().getString("screen_name", ""));
+        assertEquals("RechargeSummary", AppRun.prefs().getString("screen_name", ""));
 
         type(login, R.id.editText_phonenumber, "501234567");
         Activity verification = click(login, R.id.button_login_activity);
         assertEquals(Verification.class, verification.getClass());
-        type(verification, R.id.firstPinView, prefs().getString("verification_code", ""));
+        type(verification, R.id.firstPinView, AppRun.prefs().getString("verification_code", ""));
         Activity summary = click(verification, R.id.button_verification);
         assertEquals(RechargeSummary.class, summary.getClass());
         assertEquals("Mobile : +971 501234567", text(summary, R.id.textView_summary_phone));
@@ -141,8 +135,8 @@ public class RechargeTest {
 
     @Test
     public void bottomBarOpensHistoryWithTheRechargesAccountAndMore() throws Exception {
-        String user = logIn();
-        post("create_recharge_order", "user_id", user, "country_id", "", "country_name", "UAE", "country_code", "971",
+        String user = AppRun.logInByPrefs("509998877", "").getString("id");
+        AppRun.post("create_recharge_order", "user_id", user, "country_id", "", "country_name", "UAE", "country_code", "971",
                 "mobile_number", "501234567", "provider_id", "", "provider_name", "", "package_id", "ETI-FLEXI",
                 "package_name", "Etisalat Flexi Recharge", "package_currency", "AED", "package_price", "30", "enter_amt", "30",
                 "tab_type", "etisalat", "type", "uae");
@@ -157,7 +151,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void internationalRechargeGoesFromCountryToOperatorToPackage() {
+    public void internationalRechargeGoesFromCountryToOperatorToPackage() throws Exception {
         ContactHistory home = loggedInHome();
         Activity countries = clickRow(home, R.id.recyclerView_internationalrecharge, "");
         assertEquals(CountryActivity.class, countries.getClass());
@@ -191,11 +185,11 @@ public class RechargeTest {
         AppRun.idle(1500);
         Activity login = clickRow(screen, R.id.recyclerView_user_rm_fragment, "199");
         assertEquals(Login.class, login.getClass());
-        assertEquals("InternationalRechargeScreen", prefs().getString("screen_name", ""));
+        assertEquals("InternationalRechargeScreen", AppRun.prefs().getString("screen_name", ""));
 
         type(login, R.id.editText_phonenumber, "501234567");
         Activity verification = click(login, R.id.button_login_activity);
-        type(verification, R.id.firstPinView, prefs().getString("verification_code", ""));
+        type(verification, R.id.firstPinView, AppRun.prefs().getString("verification_code", ""));
         Activity back = click(verification, R.id.button_verification);
         assertEquals(InternationalRechargeScreen.class, back.getClass());
         assertEquals("Jio", text(back, R.id.textView_title));
@@ -207,7 +201,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void giftCardIsBoughtThroughTheSummary() {
+    public void giftCardIsBoughtThroughTheSummary() throws Exception {
         ContactHistory home = loggedInHome();
         Activity service = clickRow(home, R.id.recyclerView_giftvoucher, "Amazon Gift Card");
         assertEquals(ServiceDetailActivity.class, service.getClass());
@@ -222,7 +216,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void moreRechargesOpenDuMoreInternationalAndFixedPriceData() {
+    public void moreRechargesOpenDuMoreInternationalAndFixedPriceData() throws Exception {
         ContactHistory home = loggedInHome();
         Activity duMore = clickRow(home, R.id.recyclerView_user_rm_fragment, "DU More International");
         assertEquals(RechargeScreen.class, duMore.getClass());
@@ -239,7 +233,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void contactPickedFromTheBookFillsTheNumber() {
+    public void contactPickedFromTheBookFillsTheNumber() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Amal Saeed", "050-123-4567", "Bilal", "055 765 4321"));
         ContactHistory home = loggedInHome();
@@ -252,6 +246,22 @@ public class RechargeTest {
         Activity screen = clickRow(book, R.id.recyclerView_user_rm_fragment, "Bilal");
         assertEquals(RechargeScreen.class, screen.getClass());
         assertEquals("557654321", text(screen, R.id.editText_phone));
+    }
+
+    @Test
+    public void contactPickedForAnInternationalRechargeFillsItsNationalNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Ravi Kumar", "+91 98765-43210"));
+        Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), InternationalRechargeScreen.class)
+                .putExtra("country_id", "1").putExtra("country_name", "India").putExtra("country_img", "").putExtra("phone_code", "91")
+                .putExtra("provider_id", "11").putExtra("provider_name", "Airtel India").putExtra("provider_img", ""));
+        Activity book = click(screen, R.id.img_contact);
+        assertEquals(InternationalContactBook.class, book.getClass());
+        AppRun.idle(1000);
+        Activity back = clickRow(book, R.id.recyclerView_user_rm_fragment, "Ravi Kumar");
+        assertEquals(InternationalRechargeScreen.class, back.getClass());
+        assertEquals("Airtel India", text(back, R.id.textView_title));
+        assertEquals("9876543210", text(back, R.id.editText_phone));
     }
 
     /** The phone contacts the book reads. */
@@ -307,43 +317,9 @@ public class RechargeTest {
         return (RechargeScreen) next;
     }
 
-    private ContactHistory loggedInHome() {
-        if (!prefs().getBoolean("pref_login", false)) logIn();
+    private ContactHistory loggedInHome() throws Exception {
+        if (!AppRun.prefs().getBoolean("pref_login", false)) AppRun.logInByPrefs("509998877", "");
         return open(ContactHistory.class);
-    }
-
-    /** A user the server knows, logged in through the prefs the login writes. */
-    private String logIn() {
-        try {
-            String id = post("registertime_sendotp", "country_code", "+971", "mobile_number", "509998877", "email", "",
-                    "device_token", "", "app_type", "Android", "referral_code", "").getString("id");
-            prefs().edit().putBoolean("pref_login", true).putString("profileId", id).putString("userName", "Tester").commit();
-            return id;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("API-TOKEN", BackendServer.API_TOKEN);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
     private static <T extends Activity> T open(Class<T> type) {

@@ -1,7 +1,12 @@
 package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,9 +20,11 @@ import com.branetor.mobseva.Activity.ForgetPassword;
 import com.branetor.mobseva.Activity.Login;
 import com.branetor.mobseva.Activity.Register;
 import com.branetor.mobseva.Activity.SignUp;
+import com.branetor.mobseva.Activity.SocialLogin;
 import com.branetor.mobseva.Activity.Verification;
 import com.branetor.mobseva.Activity.WelcomeActivity;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 import org.json.JSONObject;
@@ -95,5 +102,23 @@ public class SignUpTest {
         assertEquals(Verification.class, verification.getClass());
         assertEquals("91 9000000002", shownNumber(verification));
         assertEquals(server.account.lastOtp("9000000002"), prefs.getString("verification_code", null));
+    }
+
+    @Test
+    public void googleSignUpOfANewAccountAsksThePhoneOnce() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("meena@example.com", "com.google"));
+        Activity signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        signUp.findViewById(R.id.button_google).performClick();
+        Intent signIn = AppRun.started(signUp, 1000);
+        Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
+        shadowOf(signUp).receiveResult(signIn, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+
+        Intent next = AppRun.started(signUp, 15000);
+        assertEquals(SocialLogin.class.getName(), next.getComponent().getClassName());
+        JSONObject user = server.account.user(prefs.getString("profileId", null));
+        assertEquals("meena@example.com", user.getString("email"));
+        assertEquals(user.getString("social_id"), next.getStringExtra("ID"));
+        AppRun.idle(2000);
+        assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 }

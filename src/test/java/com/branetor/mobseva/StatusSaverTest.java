@@ -13,6 +13,8 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branetor.mobseva.Activity.DownloadStatusDetail;
+import com.branetor.mobseva.Activity.MainActivity;
+import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.StatusDetail;
 import com.branetor.mobseva.Activity.StatusSaver;
 import com.branetor.mobseva.Activity.VideoPlayer;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,7 +110,14 @@ public class StatusSaverTest {
         putStatus("f.JPG", "f");
         putStatus("g.txt", "g");
 
-        StatusSaver saver = open("status");
+        Activity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
+        more.findViewById(R.id.relative_reminder).performClick();
+        MainActivity main = (MainActivity) AppRun.next(more, 3000);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        main.findViewById(R.id.linearLayout_main).performClick();
+        StatusSaver saver = (StatusSaver) AppRun.next(main, 3000);
+        AppRun.idle(300);
 
         assertTrue(AppRun.texts(saver).containsAll(Arrays.asList("Status Saver", "Image", "Video")));
         assertEquals(2, rows(grid(saver, ImageCategoryFragment.class)));

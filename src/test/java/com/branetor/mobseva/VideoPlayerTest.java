@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branetor.mobseva.Activity.MainActivity;
+import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.VideoPlayer;
 import com.google.android.exoplayer2.ui.c_2;
 
@@ -17,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import d.i.b.a.f0;
 import d.i.b.a.y;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -61,5 +69,27 @@ public class VideoPlayerTest {
 
         VideoPlayer portrait = play("https://shop.example/videos/2.mp4", "Portrait");
         assertEquals(View.GONE, portrait.findViewById(R.id.imageView_full_video_play).getVisibility());
+    }
+
+    @Test
+    public void homeShowsServerLandscapeVideosAndRowOpensPlayer() {
+        Activity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
+        more.findViewById(R.id.relative_reminder).performClick();
+        Activity main = AppRun.next(more, 3000);
+        assertTrue(main instanceof MainActivity);
+        AppRun.idle(4000);
+
+        List<String> texts = AppRun.texts(main);
+        assertTrue(texts.toString(), texts.contains("Five habits for a healthy heart"));
+        assertTrue(texts.toString(), texts.contains("How a blood test at home works"));
+        assertFalse(texts.toString(), texts.contains("Drink enough water"));
+        RecyclerView videos = main.findViewById(R.id.recyclerView_video_home_fragment);
+        videos.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Activity player = AppRun.next(main, 3000);
+        assertTrue(player instanceof VideoPlayer);
+        assertEquals("https://shop.example/videos/3.mp4", player.getIntent().getStringExtra("Video_url"));
+        assertEquals("Landscape", player.getIntent().getStringExtra("video_type"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,18 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import app.ui.fragments.GiftCouponFragment;
 import server.BackendServer;
@@ -57,7 +48,7 @@ public class WalletTest {
 
     @Test
     public void theWalletShowsThePointsAndBothWalletBalances() throws Exception {
-        String id = logIn("509990001", "").getString("id");
+        String id = AppRun.logInByPrefs("509990001", "").getString("id");
         server.account.addPoints(id, 140, "Bonus");
         server.account.credit(id, "gift", 40, "", "Gift");
         server.account.credit(id, "ewallet", 25, "", "Refund");
@@ -71,7 +62,7 @@ public class WalletTest {
 
     @Test
     public void aClaimDeductsThePointsOnTheServer() throws Exception {
-        String id = logIn("509990002", "").getString("id");
+        String id = AppRun.logInByPrefs("509990002", "").getString("id");
         server.account.addPoints(id, 110, "Bonus");
         MainActivity main = openWallet();
         main.findViewById(R.id.button_reward_point_fragment).performClick();
@@ -86,7 +77,7 @@ public class WalletTest {
 
     @Test
     public void aClaimBelowTheMinimumIsRefused() throws Exception {
-        String id = logIn("509990003", "").getString("id");
+        String id = AppRun.logInByPrefs("509990003", "").getString("id");
         server.account.addPoints(id, 80, "Bonus");
         MainActivity main = openWallet();
         main.findViewById(R.id.button_reward_point_fragment).performClick();
@@ -97,7 +88,7 @@ public class WalletTest {
 
     @Test
     public void aGiftCouponRedeemedCreditsTheGiftWallet() throws Exception {
-        String id = logIn("509990004", "").getString("id");
+        String id = AppRun.logInByPrefs("509990004", "").getString("id");
         MainActivity main = openWallet();
         Fragment wallet = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_main);
         Fragment gifts = wallet.getChildFragmentManager().getFragments().get(0);
@@ -112,9 +103,9 @@ public class WalletTest {
 
     @Test
     public void theReferenceCodeScreenShowsTheCodeAndTheEarnings() throws Exception {
-        JSONObject user = logIn("509990005", "");
-        logIn("509990006", user.getString("referral"));
-        logIn("509990005", "");
+        JSONObject user = AppRun.logInByPrefs("509990005", "");
+        AppRun.logInByPrefs("509990006", user.getString("referral"));
+        AppRun.logInByPrefs("509990005", "");
         MainActivity main = openMain();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.reference_code, 0);
@@ -126,9 +117,9 @@ public class WalletTest {
 
     @Test
     public void theReferralHistoryListsTheReferredUsersAndInvitesMore() throws Exception {
-        JSONObject user = logIn("509990007", "");
-        logIn("509990008", user.getString("referral"));
-        logIn("509990007", "");
+        JSONObject user = AppRun.logInByPrefs("509990007", "");
+        AppRun.logInByPrefs("509990008", user.getString("referral"));
+        AppRun.logInByPrefs("509990007", "");
         RefferalHistory history = Robolectric.buildActivity(RefferalHistory.class).setup().get();
         AppRun.idle(1500);
         RecyclerView list = history.findViewById(R.id.recyclerView_user_rm_fragment);
@@ -142,7 +133,7 @@ public class WalletTest {
 
     @Test
     public void thePointListShowsThePointsLog() throws Exception {
-        String id = logIn("509990009", "").getString("id");
+        String id = AppRun.logInByPrefs("509990009", "").getString("id");
         server.account.addPoints(id, 30, "Bonus");
         PointListActivity points = Robolectric.buildActivity(PointListActivity.class).setup().get();
         AppRun.idle(1500);
@@ -152,7 +143,7 @@ public class WalletTest {
 
     @Test
     public void theOffersAreListedForTheUser() throws Exception {
-        logIn("509990010", "");
+        AppRun.logInByPrefs("509990010", "");
         MainActivity main = openMain();
         MainActivity.toolbar.getMenu().performIdentifierAction(R.id.ic_offers, 0);
         AppRun.idle(1500);
@@ -162,7 +153,7 @@ public class WalletTest {
 
     @Test
     public void theProfileCouponsRowListsTheLuckyDrawCoupons() throws Exception {
-        logIn("509990011", "");
+        AppRun.logInByPrefs("509990011", "");
         MainActivity main = openMain();
         bottomBar(main).getItemView(3).performClick();
         AppRun.idle(1000);
@@ -176,7 +167,7 @@ public class WalletTest {
 
     @Test
     public void theBottomBarListsRemindersAndNotifications() throws Exception {
-        String id = logIn("509990012", "").getString("id");
+        String id = AppRun.logInByPrefs("509990012", "").getString("id");
         server.account.remind(id, "7", "Time to refill your order 7");
         server.account.notifyOrder(id, "7", "Your order 7 is on its way");
         MainActivity main = openMain();
@@ -190,7 +181,7 @@ public class WalletTest {
 
     @Test
     public void theMessageCenterListsTheUsersMessages() throws Exception {
-        String id = logIn("509990013", "").getString("id");
+        String id = AppRun.logInByPrefs("509990013", "").getString("id");
         server.account.message(id, "Your claim was paid");
         MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         AppRun.idle(1500);
@@ -225,36 +216,5 @@ public class WalletTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         return out;
-    }
-
-    /** A user the server knows (signed up with this phone), logged in through the prefs the login writes. */
-    private JSONObject logIn(String phone, String referralCode) throws Exception {
-        JSONObject user = post("registertime_sendotp", "country_code", "971", "mobile_number", phone, "email", "",
-                "device_token", "", "app_type", "Android", "referral_code", referralCode);
-        prefs().edit().putBoolean("pref_login", true).putString("profileId", user.getString("id"))
-                .putString("userRefferal", user.getString("referral")).putString("userName", "Tester").commit();
-        return user;
-    }
-
-    private JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("API-TOKEN", BackendServer.API_TOKEN);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 }

@@ -230,10 +230,9 @@ public class Cart extends AppCompatActivity {
 
 
 
-                 // With both Healthcare and Medicine empty, the button is disabled and stays
-                 // disabled for the rest of this screen's life. A Diagnostic-only cart also lands
-                 // here.
-                 if (healthcareArray.length() == 0 && medicineArray.length() == 0) {
+                 // With all three sections empty, the button is disabled and stays disabled for
+                 // the rest of this screen's life.
+                 if (healthcareArray.length() == 0 && medicineArray.length() == 0 && diagnosticArray.length() == 0) {
                     applyButton.setEnabled(false);
                 }
                 else if (couponCode.equals("") || couponCode.isEmpty()) {

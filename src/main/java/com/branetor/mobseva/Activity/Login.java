@@ -481,6 +481,10 @@ public class Login extends AppCompatActivity implements
                         String isClient = obj.getString("user_status");
                         String dateTime = obj.getString("date_time");
 
+                        if (userPhoneNumber.isEmpty()) {
+                            utils.loginPrefsEditor.putString(utils.profileIdKey, profileId).putString(utils.userNameKey, userName).putString(utils.userEmailKey, userEmail).putString(utils.userImageKey, userImage).commit();
+                            startActivity(new Intent(Login.this, SocialLogin.class).putExtra("SOCIAL", "social").putExtra("ID", userId).putExtra("NAME", userName).putExtra("EMAIL", userEmail).putExtra("PROFILEPIC", userImage));
+                        } else
                         if (utils.loginPrefs.getString(utils.afterLoginKey, "false").equalsIgnoreCase("true")){
                             if (utils.loginPrefs.getString(utils.screenNameKey, "").equalsIgnoreCase("RechargeSummary")) {
                                 utils.loginPrefsEditor.putString(utils.verificationCodeKey, otpCode);

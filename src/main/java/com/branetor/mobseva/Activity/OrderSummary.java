@@ -538,6 +538,7 @@ public class OrderSummary extends AppCompatActivity {
             } else if (txStatus.equalsIgnoreCase("FAILED")) {
                 // failure
                 Toast.makeText(this, "oops ! Sorry Payment Failed.", Toast.LENGTH_SHORT).show();
+                completeOrder(orderId, invoiceId, "FAILED", referenceId, userId);
                 Intent gotoorder = new Intent(OrderSummary.this, OrderDetail.class);
                 gotoorder.putExtra("Order_id", orderId);
                 gotoorder.putExtra("Order_no", invoiceId);

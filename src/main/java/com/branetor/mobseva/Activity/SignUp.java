@@ -519,6 +519,10 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
                         Log.e("show","++++++++++++++dataaboveintent");
 
+                        if (profilePhone.isEmpty()) {
+                            session.loginPrefsEditor.putString(session.profileIdKey, profileId).putString(session.userNameKey, profileName).putString(session.userEmailKey, profileEmail).putString(session.userImageKey, profileImg).commit();
+                            startActivity(new Intent(SignUp.this, SocialLogin.class).putExtra("SOCIAL", "social").putExtra("ID", social_id).putExtra("NAME", profileName).putExtra("EMAIL", profileEmail).putExtra("PROFILEPIC", profileImg));
+                        } else
                         if (session.loginPrefs.getString(session.afterLoginKey, "false").equalsIgnoreCase("true")) {
                             Log.e("show","++++++++++++++datadafterscrren");
                             if (session.loginPrefs.getString(session.screenNameKey, "").equalsIgnoreCase("RechargeSummary")) {

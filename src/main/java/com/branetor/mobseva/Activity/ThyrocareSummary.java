@@ -110,59 +110,76 @@ public class ThyrocareSummary extends AppCompatActivity {
         });
     }
 
+    /**
+     * Posts to the server with the app token while the progress bar shows. An answer is handed to
+     * onAnswer; one that does not parse, or no answer, shows an alert and goes to onError.
+     */
+    private abstract class Reply extends AsyncHttpResponseHandler {
+        abstract void onAnswer(JSONObject answer) throws JSONException;
+
+        void onError(int message) {
+            helper.showAlertDialog(getResources().getString(message));
+        }
+
+        void post(String url, RequestParams params) {
+            progressBar.setVisibility(View.VISIBLE);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+            client.post(url, params, this);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            String response = new String(responseBody);
+            Log.d("Response", response);
+            progressBar.setVisibility(View.GONE);
+            try {
+                onAnswer(new JSONObject(response));
+            } catch (JSONException | NumberFormatException e) {
+                e.printStackTrace();
+                onError(R.string.failed_try_again);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            progressBar.setVisibility(View.GONE);
+            onError(R.string.something_went_wrong);
+        }
+    }
+
     private void loadCart() {
-        progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.get_thyrocare_products_fromcart) + "device_token=" + deviceId;
-        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url, new AsyncHttpResponseHandler() {
+        new Reply() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String response = new String(responseBody);
-                Log.d("Response", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    cartData = jsonObject.getJSONArray("data");
-                    StringBuilder lines = new StringBuilder();
-                    double subTotal = 0;
-                    for (int i = 0; i < cartData.length(); i++) {
-                        JSONObject cartItem = cartData.getJSONObject(i);
-                        String price = cartItem.getString("price");
-                        lines.append(cartItem.getString("prdct_title")).append("  Rs ").append(price).append("\n");
-                        subTotal += Double.parseDouble(price);
-                    }
-                    double grandTotal = subTotal;
-                    if ("Y".equalsIgnoreCase(hardCopy)) {
-                        grandTotal += 50;
-                        hardCopyText.setVisibility(View.VISIBLE);
-                        hardCopyText.setText("Hard Copy Charges  : 50");
-                    }
-                    testsText.setText(lines.toString().trim());
-                    subTotalText.setText("Sub Total  : Rs " + (float) Math.round(subTotal));
-                    grandTotalText.setText("Grand Total  : Rs " + (float) Math.round(grandTotal));
-                    if (cartData.length() == 0) {
-                        helper.showAlertDialog(getResources().getString(R.string.cart_empty));
-                    }
-                    progressBar.setVisibility(View.GONE);
-                } catch (JSONException | NumberFormatException e) {
-                    e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
-                    helper.showAlertDialog(getResources().getString(R.string.failed_try_again));
+            void onAnswer(JSONObject jsonObject) throws JSONException {
+                cartData = jsonObject.getJSONArray("data");
+                StringBuilder lines = new StringBuilder();
+                double subTotal = 0;
+                for (int i = 0; i < cartData.length(); i++) {
+                    JSONObject cartItem = cartData.getJSONObject(i);
+                    String price = cartItem.getString("price");
+                    lines.append(cartItem.getString("prdct_title")).append("  Rs ").append(price).append("\n");
+                    subTotal += Double.parseDouble(price);
+                }
+                double grandTotal = subTotal;
+                if ("Y".equalsIgnoreCase(hardCopy)) {
+                    grandTotal += 50;
+                    hardCopyText.setVisibility(View.VISIBLE);
+                    hardCopyText.setText("Hard Copy Charges  : 50");
+                }
+                testsText.setText(lines.toString().trim());
+                subTotalText.setText("Sub Total  : Rs " + (float) Math.round(subTotal));
+                grandTotalText.setText("Grand Total  : Rs " + (float) Math.round(grandTotal));
+                if (cartData.length() == 0) {
+                    helper.showAlertDialog(getResources().getString(R.string.cart_empty));
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progressBar.setVisibility(View.GONE);
-                helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
-            }
-        });
+        }.post(url, null);
     }
 
     private void placeOrder() {
-        progressBar.setVisibility(View.VISIBLE);
         placeOrderButton.setEnabled(false);
-        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.add("device_token", deviceId);
         params.add("user_id", userId);
@@ -177,75 +194,48 @@ public class ThyrocareSummary extends AppCompatActivity {
         params.add("hard_copy", hardCopy);
         params.add("payment_type", paymentType);
         String url = ApiConfig.baseUrl + getString(R.string.generateorder_thyrocare);
-        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        new Reply() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String response = new String(responseBody);
-                Log.d("Response Thyrocare Order", response);
-                progressBar.setVisibility(View.GONE);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String status = jsonObject.getString("status");
-                    if (status.equalsIgnoreCase("100")) {
-                        orderId = jsonObject.getString("order_id");
-                        invoiceId = jsonObject.getString("invoice_id");
-                        amount = jsonObject.getString("amount");
-                        if (paymentType.equalsIgnoreCase("Net Banking")) {
-                            requestCashfreeToken(invoiceId, amount);
-                        } else {
-                            showOrderConfirmation();
-                        }
+            void onAnswer(JSONObject jsonObject) throws JSONException {
+                String status = jsonObject.getString("status");
+                if (status.equalsIgnoreCase("100")) {
+                    orderId = jsonObject.getString("order_id");
+                    invoiceId = jsonObject.getString("invoice_id");
+                    amount = jsonObject.getString("amount");
+                    if (paymentType.equalsIgnoreCase("Net Banking")) {
+                        requestCashfreeToken(invoiceId, amount);
                     } else {
-                        placeOrderButton.setEnabled(true);
-                        helper.showAlertDialog(getResources().getString(R.string.order_done_failed));
+                        showOrderConfirmation();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    placeOrderButton.setEnabled(true);
-                    helper.showAlertDialog(getResources().getString(R.string.failed_try_again));
+                } else {
+                    onError(R.string.order_done_failed);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progressBar.setVisibility(View.GONE);
+            void onError(int message) {
                 placeOrderButton.setEnabled(true);
-                helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                super.onError(message);
             }
-        });
+        }.post(url, params);
     }
 
     private void requestCashfreeToken(final String invoice_id, final String order_amount) {
-        progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.create_transaction_token) + "invoice_id=" + invoice_id + "&amount=" + order_amount;
-        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url, new AsyncHttpResponseHandler() {
+        new Reply() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String response = new String(responseBody);
-                Log.d("Response", response);
-                progressBar.setVisibility(View.GONE);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONObject tokenObject = jsonObject.getJSONObject("data");
-                    cfToken = tokenObject.getString("cftoken");
-                    startCashfreePayment(order_amount, cfToken, invoice_id);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    helper.showAlertDialog(getResources().getString(R.string.failed_try_again));
-                    openOrderDetail();
-                }
+            void onAnswer(JSONObject jsonObject) throws JSONException {
+                JSONObject tokenObject = jsonObject.getJSONObject("data");
+                cfToken = tokenObject.getString("cftoken");
+                startCashfreePayment(order_amount, cfToken, invoice_id);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progressBar.setVisibility(View.GONE);
-                helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+            void onError(int message) {
+                super.onError(message);
                 openOrderDetail();
             }
-        });
+        }.post(url, null);
     }
 
     public void startCashfreePayment(String order_amount, String token, String invoice_id) {
@@ -283,36 +273,23 @@ public class ThyrocareSummary extends AppCompatActivity {
     }
 
     private void completeThyrocareOrder(String order_id, final String status, String reference_id, String user_id) {
-        progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.complete_order_thyrocare) + "order_id=" + order_id + "&status=" + status + "&transaction_id=" + reference_id + "&user_id=" + user_id;
-        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url, new AsyncHttpResponseHandler() {
+        new Reply() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String response = new String(responseBody);
-                Log.d("Response", response);
-                progressBar.setVisibility(View.GONE);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String responseStatus = jsonObject.getString("status");
-                    if (responseStatus.equals("100") && status.equals("SUCCESS")) {
-                        showOrderConfirmation();
-                    } else {
-                        openOrderDetail();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+            void onAnswer(JSONObject jsonObject) throws JSONException {
+                String responseStatus = jsonObject.getString("status");
+                if (responseStatus.equals("100") && status.equals("SUCCESS")) {
+                    showOrderConfirmation();
+                } else {
+                    openOrderDetail();
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progressBar.setVisibility(View.GONE);
-                helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+            void onError(int message) {
+                super.onError(R.string.something_went_wrong);
             }
-        });
+        }.post(url, null);
     }
 
     private void openOrderDetail() {
