@@ -50,11 +50,11 @@ public class AccountApi {
         on("cmspages3", r -> cmsPage("3"));
         on("faq_category_list", r -> BackendServer.ok("data", server.seedArray("faq_categories")));
         on("faq_by_category", r -> BackendServer.ok("data", select(server.seedArray("faqs"), "cat_id", r.get("cat_id"))));
-        on("get_messages_byuserid", r -> userList(r, messages));
-        on("ordernotificationbyuserid", r -> userList(r, notifications));
-        on("reminderlistbyuserid", r -> userList(r, reminders));
-        on("get_lucky_draw_coupons", r -> userList(r, luckyCoupons));
-        on("get_user_log_userid", r -> userList(r, pointLogs));
+        on("get_messages_byuserid", r -> userRows(r, messages, row -> row));
+        on("ordernotificationbyuserid", r -> userRows(r, notifications, row -> row));
+        on("reminderlistbyuserid", r -> userRows(r, reminders, row -> row));
+        on("get_lucky_draw_coupons", r -> userRows(r, luckyCoupons, row -> row));
+        on("get_user_log_userid", r -> userRows(r, pointLogs, row -> row));
         on("get_referred_users_history", this::referredUsers);
         on("get_total_referred_users", this::referralPoints);
         on("gettotalreferralfuser", this::referralEarning);
@@ -73,19 +73,11 @@ public class AccountApi {
     }
 
     private void on(String path, BackendServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
+        server.route(path, this, handler);
     }
 
     private void onMethod(String name, BackendServer.Handler handler) {
-        server.method(name, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
+        server.method(name, this, handler);
     }
 
     // ---- for the other parts of the server ----
@@ -333,12 +325,19 @@ public class AccountApi {
                 .put("slug", page.getString("slug")).put("content", page.getString("content"));
     }
 
-    private JSONObject userList(BackendServer.Request r, List<JSONObject> rows) throws Exception {
+    /** How a list answer shows one stored row; null leaves the row out. */
+    interface RowView {
+        JSONObject show(JSONObject row) throws Exception;
+    }
+
+    /** The asking user's rows (any part's), newest first, as view shows them; fails for an unknown user. */
+    JSONObject userRows(BackendServer.Request r, List<JSONObject> rows, RowView view) throws Exception {
         String userId = r.get("user_id");
-        if (users.get(userId) == null) return BackendServer.fail("unknown user");
+        if (user(userId) == null) return BackendServer.fail("unknown user");
         JSONArray data = new JSONArray();
         for (int i = rows.size() - 1; i >= 0; i--) {
-            if (rows.get(i).optString("user_id").equals(userId)) data.put(rows.get(i));
+            JSONObject shown = rows.get(i).optString("user_id").equals(userId) ? view.show(rows.get(i)) : null;
+            if (shown != null) data.put(shown);
         }
         return BackendServer.ok("data", data);
     }
@@ -368,17 +367,20 @@ public class AccountApi {
     private JSONObject referralPoints(BackendServer.Request r) throws Exception {
         String userId = r.get("user_id");
         if (users.get(userId) == null) return BackendServer.fail("unknown user");
-        int points = 0;
-        for (JSONObject ref : referrals) if (ref.getString("referrer_id").equals(userId)) points += ref.getInt("points");
-        return BackendServer.ok("count", String.valueOf(points));
+        return BackendServer.ok("count", String.valueOf((int) referred(userId, "points")));
     }
 
     private JSONObject referralEarning(BackendServer.Request r) throws Exception {
         String userId = r.get("user_id");
         if (users.get(userId) == null) return BackendServer.fail("unknown user");
-        double amount = 0;
-        for (JSONObject ref : referrals) if (ref.getString("referrer_id").equals(userId)) amount += ref.getDouble("amount");
-        return BackendServer.ok("wallet", num(amount));
+        return BackendServer.ok("wallet", num(referred(userId, "amount")));
+    }
+
+    /** The sum of key (points or amount) over the users that userId referred. */
+    private double referred(String userId, String key) throws JSONException {
+        double sum = 0;
+        for (JSONObject ref : referrals) if (ref.getString("referrer_id").equals(userId)) sum += ref.getDouble(key);
+        return sum;
     }
 
     // ---- wallets, gift coupons ----
@@ -390,34 +392,26 @@ public class AccountApi {
     }
 
     private JSONObject eWalletStatement(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (users.get(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = walletEntries.size() - 1; i >= 0; i--) {
-            JSONObject e = walletEntries.get(i);
-            if (!e.getString("user_id").equals(userId) || !e.getString("wallet").equals("ewallet")) continue;
-            data.put(new JSONObject().put("user_id", userId).put("order_id", e.getString("order_id"))
+        return userRows(r, walletEntries, e -> !e.getString("wallet").equals("ewallet") ? null
+                : new JSONObject().put("user_id", e.getString("user_id")).put("order_id", e.getString("order_id"))
                     .put("credited", e.getString("credited")).put("debited", e.getString("debited"))
                     .put("text", e.getString("text")).put("created_at", e.getString("created_at")));
-        }
-        return BackendServer.ok("data", data);
     }
 
     /** Gift wallet rows: every gift-wallet entry, then the gift coupons not yet redeemed. */
     private JSONObject giftWalletStatement(BackendServer.Request r) throws Exception {
         String userId = r.get("user_id");
-        if (users.get(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = walletEntries.size() - 1; i >= 0; i--) {
-            JSONObject e = walletEntries.get(i);
-            if (!e.getString("user_id").equals(userId) || !e.getString("wallet").equals("gift")) continue;
+        JSONObject answer = userRows(r, walletEntries, e -> {
+            if (!e.getString("wallet").equals("gift")) return null;
             JSONObject c = coupon(e.optString("coupan_id"));
-            data.put(new JSONObject().put("coupan_id", e.optString("coupan_id")).put("coupan", c == null ? "" : c.getString("coupan"))
+            return new JSONObject().put("coupan_id", e.optString("coupan_id")).put("coupan", c == null ? "" : c.getString("coupan"))
                     .put("title", e.getString("text")).put("credited", e.getString("credited")).put("debited", e.getString("debited"))
                     .put("status", "1").put("start_date", c == null ? "" : c.getString("start_date"))
                     .put("end_date", c == null ? "" : c.getString("end_date")).put("expired", "0")
-                    .put("created_at", e.getString("created_at")));
-        }
+                    .put("created_at", e.getString("created_at"));
+        });
+        JSONArray data = answer.optJSONArray("data");
+        if (data == null) return answer;
         for (JSONObject c : giftCoupons) {
             if (!c.getString("user_id").equals(userId) || !c.getString("status").equals("0")) continue;
             data.put(new JSONObject().put("coupan_id", c.getString("coupan_id")).put("coupan", c.getString("coupan"))

@@ -91,15 +91,24 @@ public class BackendServer {
 
     /** Routes path to handler, run holding lock (an API area answers one request at a time). */
     public void route(String path, Object lock, Handler handler) {
-        route(path, r -> {
-            synchronized (lock) {
-                return handler.handle(r);
-            }
-        });
+        route(path, locked(lock, handler));
     }
 
     public void method(String name, Handler handler) {
         methods.put(name, handler);
+    }
+
+    /** Registers the method name, its handler run holding lock. */
+    public void method(String name, Object lock, Handler handler) {
+        method(name, locked(lock, handler));
+    }
+
+    private static Handler locked(Object lock, Handler handler) {
+        return r -> {
+            synchronized (lock) {
+                return handler.handle(r);
+            }
+        };
     }
 
     public BackendServer start() {
@@ -214,6 +223,22 @@ public class BackendServer {
         byte[] buf = new byte[8192];
         for (int r; (r = in.read(buf)) > 0; ) out.write(buf, 0, r);
         return out.toByteArray();
+    }
+
+    /** The seed's rows under key (not copied: read them only). */
+    public java.util.List<JSONObject> seedList(String key) throws org.json.JSONException {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        JSONArray rows = seed.optJSONArray(key);
+        for (int i = 0; rows != null && i < rows.length(); i++) out.add(rows.getJSONObject(i));
+        return out;
+    }
+
+    /** The seed's strings under key, e.g. served pincodes. */
+    public java.util.List<String> seedStrings(String key) throws org.json.JSONException {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        JSONArray rows = seed.optJSONArray(key);
+        for (int i = 0; rows != null && i < rows.length(); i++) out.add(rows.getString(i));
+        return out;
     }
 
     /** The seed's array under key, copied so that a caller may change it. */

@@ -141,7 +141,7 @@ public class LabApi {
         String date = r.get("date").trim();
         String problem = !served(r.get("pincode")) ? "home collection is not available at this pincode" : bookableDay(date);
         if (problem == null) {
-            for (JSONObject s : slotList()) {
+            for (JSONObject s : server.seedList("lab_slots")) {
                 if (free(date, s)) data.put(new JSONObject().put("Id", s.getString("Id")).put("Slot", s.getString("Slot")).put("SlotMasterId", s.getString("SlotMasterId")));
             }
         }
@@ -174,13 +174,6 @@ public class LabApi {
         return booked < server.seed.getJSONObject("lab_settings").optInt("slot_capacity", 2);
     }
 
-    private List<JSONObject> slotList() throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray rows = server.seedArray("lab_slots");
-        for (int i = 0; i < rows.length(); i++) out.add(rows.getJSONObject(i));
-        return out;
-    }
-
     // ---- inquiries ----
 
     private JSONObject inquiry(BackendServer.Request r) throws Exception {
@@ -211,7 +204,7 @@ public class LabApi {
         String problem = bookableDay(date);
         if (problem != null) return BackendServer.fail(problem);
         JSONObject slot = null;
-        for (JSONObject s : slotList()) if (s.getString("Slot").equals(time)) slot = s;
+        for (JSONObject s : server.seedList("lab_slots")) if (s.getString("Slot").equals(time)) slot = s;
         if (slot == null || !free(date, slot)) return BackendServer.fail("this time slot is not free");
 
         JSONArray tests = new JSONArray();
@@ -240,18 +233,10 @@ public class LabApi {
     }
 
     private JSONObject orderList(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JSONObject o = orders.get(i);
-            if (!o.getString("user_id").equals(userId)) continue;
-            data.put(new JSONObject().put("id", o.getString("id")).put("invoice_id", o.getString("invoice_id"))
-                    .put("created_at", o.getString("created_at")).put("count", o.getString("count"))
-                    .put("status", o.getString("status")).put("final_amount", o.getString("final_amount"))
-                    .put("appoint_date", o.getString("appoint_date")).put("appoint_time", o.getString("appoint_time")));
-        }
-        return BackendServer.ok("data", data);
+        return server.account.userRows(r, orders, o -> new JSONObject().put("id", o.getString("id")).put("invoice_id", o.getString("invoice_id"))
+                .put("created_at", o.getString("created_at")).put("count", o.getString("count"))
+                .put("status", o.getString("status")).put("final_amount", o.getString("final_amount"))
+                .put("appoint_date", o.getString("appoint_date")).put("appoint_time", o.getString("appoint_time")));
     }
 
     private JSONObject orderDetail(BackendServer.Request r) throws Exception {
@@ -263,17 +248,12 @@ public class LabApi {
     }
 
     private JSONObject cancelOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null || !o.getString("user_id").equals(r.get("user_id"))) return BackendServer.fail("no such booking");
-        if (!r.get("invoice_id").isEmpty() && !o.getString("invoice_id").equals(r.get("invoice_id"))) return BackendServer.fail("no such booking");
-        if (!Arrays.asList("0", "1", "2").contains(o.getString("status"))) return BackendServer.fail("this booking can no longer be cancelled");
-        o.put("status", "4");
-        if (o.getString("payment_status").equals("paid")) {
-            server.account.credit(o.getString("user_id"), "ewallet", ShopApi.number(o.getString("final_amount"), 0), o.getString("id"),
-                    "Refund for cancelled lab booking " + o.getString("invoice_id"));
-        }
-        server.account.notifyOrder(o.getString("user_id"), o.getString("id"), "Lab test booking " + o.getString("invoice_id") + " cancelled.");
-        return BackendServer.status("100", "booking cancelled");
+        return flow.cancel(r, order(r.get("order_id")), "4", Arrays.asList("0", "1", "2"), o -> {
+            if (o.getString("payment_status").equals("paid")) {
+                server.account.credit(o.getString("user_id"), "ewallet", ShopApi.number(o.getString("final_amount"), 0), o.getString("id"),
+                        "Refund for cancelled lab booking " + o.getString("invoice_id"));
+            }
+        });
     }
 
     private JSONObject confirmOrder(BackendServer.Request r) throws Exception {
@@ -287,9 +267,7 @@ public class LabApi {
     // ---- helpers ----
 
     private boolean served(String pincode) throws JSONException {
-        JSONArray pins = server.seed.optJSONArray("lab_pincodes");
-        for (int i = 0; pins != null && i < pins.length(); i++) if (pins.getString(i).equals(pincode.trim())) return true;
-        return false;
+        return server.seedStrings("lab_pincodes").contains(pincode.trim());
     }
 
     private JSONObject test(String code) throws Exception {

@@ -5,6 +5,7 @@ package server;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Locale;
 
 final class OrderFlow {
@@ -26,6 +27,22 @@ final class OrderFlow {
         o.put("status", to);
         server.account.notifyOrder(o.getString("user_id"), o.getString(idKey), label + " " + o.getString("invoice_id") + " confirmed.");
         return BackendServer.status("100", noun + " confirmed");
+    }
+
+    /** What a cancelled order gives back, e.g. wallet money. */
+    interface Refund {
+        void give(JSONObject o) throws JSONException;
+    }
+
+    /** The asking user cancels o, which is in one of the open statuses: status to, refund given, the user told. */
+    JSONObject cancel(BackendServer.Request r, JSONObject o, String to, List<String> open, Refund refund) throws JSONException {
+        if (o == null || !o.getString("user_id").equals(r.get("user_id"))) return BackendServer.fail("no such " + noun);
+        if (!r.get("invoice_id").isEmpty() && !o.getString("invoice_id").equals(r.get("invoice_id"))) return BackendServer.fail("no such " + noun);
+        if (!open.contains(o.getString("status"))) return BackendServer.fail("this " + noun + " can no longer be cancelled");
+        o.put("status", to);
+        refund.give(o);
+        server.account.notifyOrder(o.getString("user_id"), o.getString(idKey), label + " " + o.getString("invoice_id") + " cancelled.");
+        return BackendServer.status("100", noun + " cancelled");
     }
 
     /** The payment outcome for an order waiting for it in status from: paid moves it to status to, else it keeps waiting. */

@@ -43,11 +43,7 @@ public class RechargeApi {
     }
 
     private void on(String path, BackendServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
+        server.route(path, this, handler);
     }
 
     private JSONObject service(String code) throws Exception {
@@ -144,13 +140,7 @@ public class RechargeApi {
     }
 
     private JSONObject history(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            if (orders.get(i).getString("user_id").equals(userId)) data.put(orders.get(i));
-        }
-        return BackendServer.ok("data", data);
+        return server.account.userRows(r, orders, o -> o);
     }
 
     private static JSONObject copy(JSONObject into, JSONObject from) throws JSONException {

@@ -63,7 +63,7 @@ public class ShopApi {
         on("addaddressofuser", r -> saveAddress(r, false));
         on("editaddressofuser", r -> saveAddress(r, true));
         on("getlistofaddressbyuserid", this::addressList);
-        on("availablepincode", r -> strings("shop_pincodes").contains(r.get("pincode").trim())
+        on("availablepincode", r -> server.seedStrings("shop_pincodes").contains(r.get("pincode").trim())
                 ? BackendServer.status("100", "delivery available") : BackendServer.fail("we do not deliver to this pincode yet"));
         // prescriptions
         on("uploadprescriptionbyuserid", this::uploadPrescription);
@@ -124,7 +124,7 @@ public class ShopApi {
 
     private JSONObject homeProducts(BackendServer.Request r) throws Exception {
         JSONArray data = new JSONArray();
-        for (JSONObject p : list("shop_products")) {
+        for (JSONObject p : server.seedList("shop_products")) {
             if (p.optString("home").equals("1")) data.put(productJson(p, r.get("user_id")));
         }
         return BackendServer.ok("data", data);
@@ -132,7 +132,7 @@ public class ShopApi {
 
     private JSONObject categoryProducts(BackendServer.Request r) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject p : list("shop_products")) {
+        for (JSONObject p : server.seedList("shop_products")) {
             if (p.optString("category_id").equals(r.get("catid"))) found.add(p);
         }
         return BackendServer.ok("data", page(found, r, r.get("user_id")));
@@ -140,7 +140,7 @@ public class ShopApi {
 
     private JSONObject allProducts(BackendServer.Request r) throws Exception {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject p : list("shop_products")) {
+        for (JSONObject p : server.seedList("shop_products")) {
             if (matches(p, r.get("keyword"))) found.add(p);
         }
         return BackendServer.ok("data", page(found, r, r.get("user_id")));
@@ -150,7 +150,7 @@ public class ShopApi {
         List<String> subcategories = ids(r.get("subcategory_id")), brands = ids(r.get("brand_id"));
         double min = number(r.get("min_price"), 0), max = number(r.get("max_price"), Double.MAX_VALUE);
         JSONArray data = new JSONArray();
-        for (JSONObject p : list("shop_products")) {
+        for (JSONObject p : server.seedList("shop_products")) {
             if (!r.get("category_id").isEmpty() && !p.optString("category_id").equals(r.get("category_id"))) continue;
             if (!subcategories.isEmpty() && !subcategories.contains(p.optString("subcategory_id"))) continue;
             if (!brands.isEmpty() && !brands.contains(p.optString("brand_id"))) continue;
@@ -165,11 +165,11 @@ public class ShopApi {
         String categoryId = r.get("category_id");
         if (row("shop_categories", "id", categoryId) == null) return BackendServer.fail("unknown category");
         JSONArray subcategories = new JSONArray(), brands = new JSONArray();
-        for (JSONObject s : list("shop_subcategories")) {
+        for (JSONObject s : server.seedList("shop_subcategories")) {
             if (s.optString("category_id").equals(categoryId)) subcategories.put(new JSONObject().put("id", s.getString("id")).put("name", s.getString("name")));
         }
         List<String> seen = new ArrayList<>();
-        for (JSONObject p : list("shop_products")) {
+        for (JSONObject p : server.seedList("shop_products")) {
             String brandId = p.optString("brand_id");
             if (!p.optString("category_id").equals(categoryId) || seen.contains(brandId)) continue;
             seen.add(brandId);
@@ -192,7 +192,7 @@ public class ShopApi {
     private JSONObject searchMedicines(BackendServer.Request r) throws Exception {
         String keyword = r.get("keyword").trim().toLowerCase(Locale.ROOT);
         JSONArray data = new JSONArray();
-        for (JSONObject m : list("shop_medicines")) {
+        for (JSONObject m : server.seedList("shop_medicines")) {
             JSONArray variations = new JSONArray();
             JSONArray vs = m.getJSONArray("variation");
             boolean hit = m.getString("title").toLowerCase(Locale.ROOT).contains(keyword);
@@ -400,15 +400,10 @@ public class ShopApi {
     }
 
     private JSONObject wishlist(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = wishlist.size() - 1; i >= 0; i--) {
-            JSONObject w = wishlist.get(i);
-            JSONObject p = w.getString("user_id").equals(userId) ? row("shop_products", "product_id", w.getString("product_id")) : null;
-            if (p != null) data.put(productJson(p, userId).put("wishlist_id", w.getString("wishlist_id")));
-        }
-        return BackendServer.ok("data", data);
+        return server.account.userRows(r, wishlist, w -> {
+            JSONObject p = row("shop_products", "product_id", w.getString("product_id"));
+            return p == null ? null : productJson(p, r.get("user_id")).put("wishlist_id", w.getString("wishlist_id"));
+        });
     }
 
     private JSONObject wished(String userId, String productId) {
@@ -475,13 +470,7 @@ public class ShopApi {
     }
 
     private JSONObject prescriptionList(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = prescriptions.size() - 1; i >= 0; i--) {
-            if (prescriptions.get(i).getString("user_id").equals(userId)) data.put(prescriptions.get(i));
-        }
-        return BackendServer.ok("data", data);
+        return server.account.userRows(r, prescriptions, q -> q);
     }
 
     /** The user's prescriptions named by the repeated prescription[] field (ids); other entries are left out. */
@@ -537,7 +526,7 @@ public class ShopApi {
         if (server.account.user(userId) == null) return orderFail("unknown user");
         JSONObject a = address(r.get("address_id"));
         if (a == null || !a.getString("user_id").equals(userId)) return orderFail("choose a delivery address");
-        if (!strings("shop_pincodes").contains(a.getString("pincode"))) return orderFail("we do not deliver to this pincode yet");
+        if (!server.seedStrings("shop_pincodes").contains(a.getString("pincode"))) return orderFail("we do not deliver to this pincode yet");
         JSONArray products = new JSONArray();
         Map<String, Double> sections = new HashMap<>();
         double subtotal = 0;
@@ -605,19 +594,13 @@ public class ShopApi {
     }
 
     private JSONObject orderList(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JSONObject o = orders.get(i);
-            if (!o.getString("user_id").equals(userId)) continue;
+        return server.account.userRows(r, orders, o -> {
             int items = o.getJSONArray("products").length();
-            data.put(new JSONObject().put("id", o.getString("oid")).put("order_id", o.getString("invoice_id"))
+            return new JSONObject().put("id", o.getString("oid")).put("order_id", o.getString("invoice_id"))
                     .put("created_date", o.getString("created_date")).put("items", String.valueOf(items == 0 ? o.getJSONArray("prescription").length() : items))
                     .put("payment_type", o.getString("payment_type")).put("status", o.getString("status"))
-                    .put("grand_total", o.getString("grand_total")).put("product_type", o.getString("product_type")));
-        }
-        return BackendServer.ok("data", data);
+                    .put("grand_total", o.getString("grand_total")).put("product_type", o.getString("product_type"));
+        });
     }
 
     private JSONObject orderDetail(BackendServer.Request r) throws Exception {
@@ -630,19 +613,14 @@ public class ShopApi {
     }
 
     private JSONObject cancelOrder(BackendServer.Request r) throws Exception {
-        JSONObject o = order(r.get("order_id"));
-        if (o == null || !o.getString("user_id").equals(r.get("user_id"))) return BackendServer.fail("no such order");
-        if (!r.get("invoice_id").isEmpty() && !o.getString("invoice_id").equals(r.get("invoice_id"))) return BackendServer.fail("no such order");
-        if (!Arrays.asList("0", "1", "2", "7", "8").contains(o.getString("status"))) return BackendServer.fail("this order can no longer be cancelled");
-        o.put("status", "5");
-        String userId = o.getString("user_id"), oid = o.getString("oid");
-        double wallet = number(o.getString("from_wallet"), 0);
-        if (wallet > 0) server.account.credit(userId, o.getString("wallet_type"), wallet, oid, "Refund for cancelled order " + o.getString("invoice_id"));
-        if (o.getString("payment_status").equals("paid") && !o.getString("payment_type").equals("Cash On Delivery")) {
-            server.account.credit(userId, "ewallet", number(o.getString("grand_total"), 0), oid, "Refund for cancelled order " + o.getString("invoice_id"));
-        }
-        server.account.notifyOrder(userId, oid, "Order " + o.getString("invoice_id") + " cancelled.");
-        return BackendServer.status("100", "order cancelled");
+        return flow.cancel(r, order(r.get("order_id")), "5", Arrays.asList("0", "1", "2", "7", "8"), o -> {
+            String userId = o.getString("user_id"), oid = o.getString("oid");
+            double wallet = number(o.getString("from_wallet"), 0);
+            if (wallet > 0) server.account.credit(userId, o.getString("wallet_type"), wallet, oid, "Refund for cancelled order " + o.getString("invoice_id"));
+            if (o.getString("payment_status").equals("paid") && !o.getString("payment_type").equals("Cash On Delivery")) {
+                server.account.credit(userId, "ewallet", number(o.getString("grand_total"), 0), oid, "Refund for cancelled order " + o.getString("invoice_id"));
+            }
+        });
     }
 
     private JSONObject confirmOrder(BackendServer.Request r) throws Exception {
@@ -677,13 +655,7 @@ public class ShopApi {
         int added = 0;
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.getJSONObject(i);
-            BackendServer.Request add = new BackendServer.Request("addproductintocart");
-            add.params.put("device_token", token);
-            add.params.put("prdct_id", p.getString("prdct_id"));
-            add.params.put("var_id", p.getString("var_id"));
-            add.params.put("prdct_type", p.getString("product_type"));
-            add.params.put("qty", p.getString("qty"));
-            if (addToCart(add).getString("status").equals("100")) added++;
+            if (putInCart(token, p.getString("product_type"), p.getString("prdct_id"), p.getString("var_id"), (int) number(p.getString("qty"), 0)).equals("100")) added++;
         }
         if (added == 0) return BackendServer.fail("none of the items of this order can be ordered now");
         return BackendServer.status("100", added + " items put in your cart").put("count", String.valueOf(added));
@@ -716,18 +688,11 @@ public class ShopApi {
     }
 
     private JSONObject repeatOrders(BackendServer.Request r) throws Exception {
-        String userId = r.get("user_id");
-        if (server.account.user(userId) == null) return BackendServer.fail("unknown user");
-        JSONArray data = new JSONArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JSONObject o = orders.get(i);
-            if (!o.getString("user_id").equals(userId) || o.has("refill_of") || o.getString("status").equals("5")) continue;
-            if (number(o.getString("repeat_order"), 1) <= 1 || o.getJSONArray("products").length() == 0) continue;
-            data.put(new JSONObject().put("oid", o.getString("oid")).put("invoice_id", o.getString("invoice_id"))
-                    .put("created_date", o.getString("created_date")).put("grand_total", o.getString("grand_total"))
-                    .put("repeat_order", o.getString("repeat_order")));
-        }
-        return BackendServer.ok("data", data);
+        return server.account.userRows(r, orders, o -> o.has("refill_of") || o.getString("status").equals("5")
+                || number(o.getString("repeat_order"), 1) <= 1 || o.getJSONArray("products").length() == 0 ? null
+                : new JSONObject().put("oid", o.getString("oid")).put("invoice_id", o.getString("invoice_id"))
+                        .put("created_date", o.getString("created_date")).put("grand_total", o.getString("grand_total"))
+                        .put("repeat_order", o.getString("repeat_order")));
     }
 
     // ---- helpers ----
@@ -741,20 +706,6 @@ public class ShopApi {
     private static String section(String type) {
         for (String s : SECTIONS) if (s.equalsIgnoreCase(type == null ? "" : type.trim())) return s;
         return null;
-    }
-
-    private List<JSONObject> list(String key) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray rows = server.seed.optJSONArray(key);
-        for (int i = 0; rows != null && i < rows.length(); i++) out.add(rows.getJSONObject(i));
-        return out;
-    }
-
-    private List<String> strings(String key) throws JSONException {
-        List<String> out = new ArrayList<>();
-        JSONArray rows = server.seed.optJSONArray(key);
-        for (int i = 0; rows != null && i < rows.length(); i++) out.add(rows.getString(i));
-        return out;
     }
 
     private JSONObject row(String key, String field, String value) throws JSONException {

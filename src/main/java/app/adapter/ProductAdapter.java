@@ -347,8 +347,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     /**
-     * Same request as removeFromWishlist. On status "100" it also replaces the main frame with a
-     * new WishlistFragment, so the list reloads without the deleted item. That cast requires the
+     * Same request as removeFromWishlist. On status "100" it also detaches and attaches the shown
+     * WishlistFragment, so the list reloads without the deleted item. That cast requires the
      * activity to be an AppCompatActivity.
      */
     private void deleteWishlistItem(String userId, String productId) {
@@ -377,9 +377,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     Toast.LENGTH_SHORT).show();
 
                             /*fragment refresh */
-                            WishlistFragment mFragment = new WishlistFragment();
+                            WishlistFragment mFragment = (WishlistFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(activity.getResources().getString(R.string.wish_list));
                             FragmentTransaction mFragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
-                            mFragmentTransaction.add(R.id.frameLayout_main, mFragment, activity.getResources().getString(R.string.wish_list));
+                            mFragmentTransaction.detach(mFragment).attach(mFragment);
                             mFragmentTransaction.commit();
                         }
 

@@ -22,6 +22,14 @@ public class CartItem {
         return cartId;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
     public String getProductName() {
         return productName;
     }

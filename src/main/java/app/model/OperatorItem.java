@@ -1,27 +1,13 @@
 package app.model;
 
-public class OperatorItem {
+public class OperatorItem extends ServiceTypeRecord {
 
-    private String id, parentId, typeId, isPinBased, name, image;
+    private String parentId, typeId, isPinBased;
 
     public OperatorItem(String id, String parentId, String typeId, String isPinBased, String name, String image) {
-        this.id = id;
+        super(id, name, image);
         this.parentId = parentId;
         this.typeId = typeId;
         this.isPinBased = isPinBased;
-        this.name = name;
-        this.image = image;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getImage() {
-        return image;
     }
 }

@@ -1,24 +1,12 @@
 package app.model;
 
-public class RechargeType {
-
-    private String id, name, imageUrl;
+public class RechargeType extends ServiceTypeRecord {
 
     public RechargeType(String id, String name, String imageUrl) {
-        this.id = id;
-        this.name = name;
-        this.imageUrl = imageUrl;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
+        super(id, name, imageUrl);
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return getImage();
     }
 }

@@ -127,6 +127,34 @@ public final class AppRun {
         return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
+    /** The pharmacy host, reached as a user does from More's Reminder row, its home shown. */
+    public static com.branetor.mobseva.Activity.MainActivity pharmacy() {
+        Activity more = Robolectric.buildActivity(com.branetor.mobseva.Activity.MoreActivity.class).setup().get();
+        more.findViewById(R.id.relative_reminder).performClick();
+        Activity main = next(more, 3000);
+        org.junit.Assert.assertTrue(main instanceof com.branetor.mobseva.Activity.MainActivity);
+        idle(3000);
+        return (com.branetor.mobseva.Activity.MainActivity) main;
+    }
+
+    /** The shown TextView (or button) with this text in the activity's window; fails when there is none. */
+    public static View find(Activity activity, String label) {
+        View found = find(activity.getWindow().getDecorView(), label);
+        org.junit.Assert.assertNotNull(label + " not shown in " + texts(activity), found);
+        return found;
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The message of the dialog showing now (e.g. AppHelper.showAlertDialog), or null. */
     public static String dialogMessage() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

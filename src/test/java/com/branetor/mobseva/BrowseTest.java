@@ -2,14 +2,13 @@ package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branetor.mobseva.Activity.AllProductList;
 import com.branetor.mobseva.Activity.FilterProductActivity;
 import com.branetor.mobseva.Activity.MainActivity;
-import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.ProductDetail;
 import com.branetor.mobseva.Activity.ProductList;
 import com.branetor.mobseva.Activity.ShowAllCategory;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import app.ui.fragments.HomeFragment;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class BrowseTest {
         AppRun.idle(2000);
         List<String> texts = AppRun.texts(categories);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Personal Care", "Baby Care", "Health Devices")));
-        row(find(categories, "Baby Care")).performClick();
+        row(AppRun.find(categories, "Baby Care")).performClick();
         Activity products = AppRun.next(categories, 3000);
         assertTrue(products instanceof ProductList);
         AppRun.idle(2000);
@@ -76,7 +77,7 @@ public class BrowseTest {
     @Test
     public void productTapInACategoryOpensItsDetail() {
         Activity products = category("1", "Personal Care");
-        row(find(products, "Herbal Toothpaste")).performClick();
+        row(AppRun.find(products, "Herbal Toothpaste")).performClick();
         Activity detail = AppRun.next(products, 3000);
         assertTrue(detail instanceof ProductDetail);
         AppRun.idle(2000);
@@ -89,7 +90,7 @@ public class BrowseTest {
         Activity detail = Robolectric.buildActivity(ProductDetail.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetail.class)
                 .putExtra("id", "2").putExtra("prod_type", "variable").putExtra("prod_name", "Herbal Toothpaste")).setup().get();
         AppRun.idle(2000);
-        row(find(detail, "200 g")).performClick();
+        row(AppRun.find(detail, "200 g")).performClick();
         RecyclerView variants = detail.findViewById(R.id.recyclerView_category);
         variants.getAdapter().notifyDataSetChanged();
         AppRun.idle(200);
@@ -132,7 +133,7 @@ public class BrowseTest {
         AppRun.idle(2000);
         List<String> texts = AppRun.texts(filter);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Skin Care", "Oral Care", "Himalaya", "Colgate")));
-        find(filter, "Oral Care").performClick();
+        AppRun.find(filter, "Oral Care").performClick();
         filter.findViewById(R.id.textView_apply_filter).performClick();
         Activity filtered = AppRun.next(filter, 3000);
         assertTrue(filtered instanceof ProductList);
@@ -144,7 +145,7 @@ public class BrowseTest {
 
     @Test
     public void homeSearchShowsMedicinesAndAddsAVariantToTheCart() throws Exception {
-        Activity main = pharmacy();
+        Activity main = AppRun.pharmacy();
         EditText search = main.findViewById(R.id.button_search_activity);
         search.setText("cough");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -152,9 +153,9 @@ public class BrowseTest {
         List<String> texts = AppRun.texts(main);
         assertTrue(texts.toString(), texts.contains("Cough Syrup"));
         assertFalse(texts.toString(), texts.contains("Paracetamol 500 mg"));
-        row(find(main, "Cough Syrup")).performClick();
+        row(AppRun.find(main, "Cough Syrup")).performClick();
         AppRun.idle(300);
-        View variant = row(find(main, "Cough Syrup 200 ml"));
+        View variant = row(AppRun.find(main, "Cough Syrup 200 ml"));
         variant.findViewById(R.id.search_product_cart_btn).performClick();
         AppRun.idle(2000);
         JSONArray lines = cart().getJSONArray("Medicine");
@@ -169,11 +170,47 @@ public class BrowseTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("pref_login", true)
                 .putString("profileId", user.getString("id")).putString("userName", "Tester").commit();
         Activity products = category("1", "Personal Care");
-        row(find(products, "Neem Face Wash")).findViewById(R.id.imageView_like).performClick();
+        row(AppRun.find(products, "Neem Face Wash")).findViewById(R.id.imageView_like).performClick();
         AppRun.idle(1500);
         JSONArray wished = post("getproductwishlistbyuserid", "user_id", user.getString("id")).getJSONArray("data");
         assertEquals(1, wished.length());
         assertTrue(wished.toString(), wished.toString().contains("Neem Face Wash"));
+    }
+
+    @Test
+    public void unlikingAWishlistedHomeProductTakesItOffTheWishlist() throws Exception {
+        String user = AppRun.logInByPrefs("501234567", "").getString("id");
+        AppRun.post("addproducttouserwishlist", "user_id", user, "prdct_id", "1");
+        Activity main = AppRun.pharmacy();
+        row(AppRun.find(main, "Neem Face Wash")).findViewById(R.id.imageView_like).performClick();
+        AppRun.idle(1500);
+        assertEquals(0, AppRun.post("getproductwishlistbyuserid", "user_id", user).getJSONArray("data").length());
+    }
+
+    @Test
+    public void wishlistDeleteReachesTheServerAndLeavingShowsHomeAgain() throws Exception {
+        String user = AppRun.logInByPrefs("501234567", "").getString("id");
+        AppRun.post("addproducttouserwishlist", "user_id", user, "prdct_id", "1");
+        AppRun.post("addproducttouserwishlist", "user_id", user, "prdct_id", "3");
+        MainActivity main = (MainActivity) AppRun.pharmacy();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.category, 0);
+        AppRun.idle(2000);
+        assertFalse(HomeFragment.homeLayout.isShown());
+        List<String> texts = AppRun.texts(main);
+        assertTrue(texts.toString(), texts.contains("Neem Face Wash") && texts.contains("Baby Wipes"));
+        row(AppRun.find(main, "Neem Face Wash")).findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk1).performClick();
+        AppRun.idle(2000);
+        JSONArray wished = AppRun.post("getproductwishlistbyuserid", "user_id", user).getJSONArray("data");
+        assertEquals(1, wished.length());
+        assertEquals("3", wished.getJSONObject(0).getString("product_id"));
+        texts = AppRun.texts(main);
+        assertFalse(texts.toString(), texts.contains("Neem Face Wash"));
+        assertTrue(texts.toString(), texts.contains("Baby Wipes"));
+        main.onBackPressed();
+        AppRun.idle(500);
+        assertTrue(HomeFragment.homeLayout.isShown());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.wish_list)));
     }
 
     @Test
@@ -201,17 +238,6 @@ public class BrowseTest {
         return products;
     }
 
-    /** The pharmacy host, reached from More's Reminder row, its home shown. */
-    private static Activity pharmacy() {
-        Activity more = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
-        more.findViewById(R.id.relative_reminder).performClick();
-        Activity main = AppRun.next(more, 3000);
-        assertTrue(main instanceof MainActivity);
-        AppRun.idle(3000);
-        return main;
-    }
-
     /** The user scrolls the list to its bottom: the scroll view reports the move to its listener. */
     private static void scrollToEnd(NestedScrollView scroll) throws Exception {
         Field field = NestedScrollView.class.getDeclaredField("mOnScrollChangeListener");
@@ -224,23 +250,6 @@ public class BrowseTest {
     private JSONObject cart() throws Exception {
         String token = String.valueOf(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID));
         return post("getallproductsfromcartgroupby", "device_token", token).getJSONObject("data");
-    }
-
-    private static View find(Activity activity, String label) {
-        View found = find(activity.getWindow().getDecorView(), label);
-        assertNotNull(label + " not shown in " + AppRun.texts(activity), found);
-        return found;
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The list row that holds this view. */

@@ -23,7 +23,6 @@ import com.branetor.mobseva.Activity.CartUploadPrescription;
 import com.branetor.mobseva.Activity.ListingAddress;
 import com.branetor.mobseva.Activity.Login;
 import com.branetor.mobseva.Activity.MainActivity;
-import com.branetor.mobseva.Activity.MoreActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,11 +56,7 @@ public class CartTest {
         server.shop.putInCart(DEVICE, "Healthcare", "1", "0", 2);
         server.shop.putInCart(DEVICE, "Medicine", "1", "1", 3);
         server.shop.putInCart(DEVICE, "Diagnostic", "1", "0", 1);
-        Activity more = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
-        more.findViewById(R.id.relative_reminder).performClick();
-        Activity main = AppRun.next(more, 3000);
-        AppRun.idle(1000);
+        MainActivity main = AppRun.pharmacy();
         main.findViewById(R.id.ic_cart).performClick();
         Activity cart = AppRun.next(main, 3000);
         assertTrue(String.valueOf(cart), cart instanceof Cart);

@@ -33,6 +33,7 @@ import com.branetor.mobseva.Activity.OrderDetail;
 import com.branetor.mobseva.Activity.OrderSummary;
 import com.branetor.mobseva.Activity.PastUploadedPrescription;
 import com.branetor.mobseva.Activity.PaymentMethod;
+import com.branetor.mobseva.Activity.RefilsOrder;
 import com.branetor.mobseva.Activity.UploadPrescriptionActivity;
 import com.dorlera.cashfreesdk.GooglePayActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -253,7 +254,7 @@ public class CheckoutTest {
                 .putExtra("Order_no", placed.getString("invoice_id"));
         Activity detail = Robolectric.buildActivity(OrderDetail.class, open).setup().get();
         AppRun.idle(1500);
-        find(detail.getWindow().getDecorView(), "PAY NOW").performClick();
+        AppRun.find(detail, "PAY NOW").performClick();
         AppRun.idle(1500);
         payThroughCashfree(detail);
         AppRun.idle(1500);
@@ -270,15 +271,10 @@ public class CheckoutTest {
         JSONObject placed = AppRun.post("generateorder", "device_tocken", DEVICE, "user_id", userId, "payment_type",
                 "Cash On Delivery", "address_id", "1", "repeat_order", "1");
         assertEquals("100", placed.getString("status"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.idle(1000);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.upload, 0);
-        AppRun.idle(2000);
-        View orders = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.myorder)).getView();
-        RecyclerView list = orders.findViewById(R.id.recyclerView_user_rm_fragment);
+        RecyclerView list = myOrders();
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
-        Activity detail = AppRun.next(main, 3000);
+        Activity detail = AppRun.next((Activity) list.getContext(), 3000);
         assertTrue(detail instanceof OrderDetail);
         AppRun.idle(1500);
         List<String> texts = AppRun.texts(detail);
@@ -288,7 +284,73 @@ public class CheckoutTest {
         assertEquals("1", server.shop.order("1").getString("status"));
     }
 
+    /** A confirmed order with a prescription: its detail lists the prescription, which the arrow hides; cancel cancels it. */
+    @Test
+    public void anOrderIsCancelledFromItsDetail() throws Exception {
+        cart(1);
+        address("Home", "110001");
+        AppRun.post("uploadprescriptionbyuserid", "user_id", userId, "prescription", "rx.jpg");
+        JSONObject placed = AppRun.post("generateorder", "device_tocken", DEVICE, "user_id", userId, "payment_type",
+                "Cash On Delivery", "address_id", "1", "repeat_order", "1", "prescription", "1");
+        AppRun.post("updateorder", "order_id", placed.getString("order_id"));
+        Intent open = new Intent(app, OrderDetail.class).putExtra("Order_id", placed.getString("order_id"))
+                .putExtra("Order_no", placed.getString("invoice_id"));
+        Activity detail = Robolectric.buildActivity(OrderDetail.class, open).setup().get();
+        AppRun.idle(1500);
+        RecyclerView prescriptions = detail.findViewById(R.id.recyclerView_portrait_home_fragment_prescription);
+        assertEquals(1, prescriptions.getAdapter().getItemCount());
+        detail.findViewById(R.id.drop_down_prescription).performClick();
+        assertEquals(View.GONE, prescriptions.getVisibility());
+        detail.findViewById(R.id.button_cancel_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk1).performClick();
+        AppRun.idle(1500);
+        assertEquals("5", server.shop.order("1").getString("status"));
+    }
+
+    /** A delivered order's reorder puts its items back in this device's cart on the server. */
+    @Test
+    public void reorderPutsADeliveredOrdersItemsBackInTheCart() throws Exception {
+        cart(2);
+        address("Home", "110001");
+        AppRun.post("generateorder", "device_tocken", DEVICE, "user_id", userId, "payment_type",
+                "Cash On Delivery", "address_id", "1", "repeat_order", "1");
+        server.shop.order("1").put("status", "4");
+        RecyclerView list = myOrders();
+        list.getChildAt(0).findViewById(R.id.button_reorder).performClick();
+        AppRun.idle(1500);
+        JSONArray cart = AppRun.post("getallproductsfromcartgroupby", "device_token", DEVICE).getJSONObject("data").getJSONArray("Healthcare");
+        assertEquals(1, cart.length());
+        assertEquals("2", cart.getJSONObject(0).getString("qty"));
+    }
+
+    /** A repeat order is listed under refills; its refill places a new order from it. */
+    @Test
+    public void refillOfARepeatOrderPlacesANewOrder() throws Exception {
+        cart(1);
+        address("Home", "110001");
+        AppRun.post("generateorder", "device_tocken", DEVICE, "user_id", userId, "payment_type",
+                "Cash On Delivery", "address_id", "1", "repeat_order", "30");
+        Activity refills = Robolectric.buildActivity(RefilsOrder.class).setup().get();
+        AppRun.idle(1500);
+        View row = ((RecyclerView) refills.findViewById(R.id.recyclerView_user_rm_fragment)).getChildAt(0);
+        TextView refill = row.findViewById(R.id.button_reorder);
+        assertEquals("Refills Order", refill.getText().toString());
+        refill.performClick();
+        AppRun.idle(1500);
+        assertEquals("1", server.shop.order("2").getString("refill_of"));
+    }
+
     // ---- the screens before, as their callers start them ----
+
+    /** MainActivity's drawer: My orders; its list. */
+    private RecyclerView myOrders() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.idle(1000);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.upload, 0);
+        AppRun.idle(2000);
+        View orders = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.myorder)).getView();
+        return orders.findViewById(R.id.recyclerView_user_rm_fragment);
+    }
 
     private Intent fromCart(Class<?> screen, String total, String healthcare, String medicine) {
         Intent intent = new Intent(app, screen);
@@ -319,7 +381,7 @@ public class CheckoutTest {
         if (row >= 0) row(listing, row).findViewById(R.id.imageView_edit_radio).performClick();
         listing.findViewById(R.id.sendenq).performClick();
         Activity refills = AppRun.next(listing, 3000);
-        find(refills.getWindow().getDecorView(), "One Time Order").performClick();
+        AppRun.find(refills, "One Time Order").performClick();
         refills.findViewById(R.id.sendenq).performClick();
         Activity checkout = AppRun.next(refills, 3000);
         assertTrue(checkout instanceof Checkout);
@@ -338,7 +400,7 @@ public class CheckoutTest {
     private Activity summary(String paymentType, Intent toAddresses) {
         Activity listing = Robolectric.buildActivity(ListingAddress.class, toAddresses).setup().get();
         Activity payment = paymentFrom(listing, -1);
-        find(payment.getWindow().getDecorView(), paymentType).performClick();
+        AppRun.find(payment, paymentType).performClick();
         payment.findViewById(R.id.sendenq).performClick();
         Activity summary = AppRun.next(payment, 3000);
         assertTrue(summary instanceof OrderSummary);
@@ -373,16 +435,5 @@ public class CheckoutTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.branetor.mobseva.Activity.DownloadStatusDetail;
 import com.branetor.mobseva.Activity.MainActivity;
-import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.StatusDetail;
 import com.branetor.mobseva.Activity.StatusSaver;
 import com.branetor.mobseva.Activity.VideoPlayer;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,10 +108,7 @@ public class StatusSaverTest {
         putStatus("f.JPG", "f");
         putStatus("g.txt", "g");
 
-        Activity more = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
-        more.findViewById(R.id.relative_reminder).performClick();
-        MainActivity main = (MainActivity) AppRun.next(more, 3000);
+        MainActivity main = AppRun.pharmacy();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         main.findViewById(R.id.linearLayout_main).performClick();
         StatusSaver saver = (StatusSaver) AppRun.next(main, 3000);

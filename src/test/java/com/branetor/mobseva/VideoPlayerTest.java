@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetor.mobseva.Activity.MainActivity;
-import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.VideoPlayer;
 import com.google.android.exoplayer2.ui.c_2;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import d.i.b.a.f0;
 import d.i.b.a.y;
@@ -73,12 +71,8 @@ public class VideoPlayerTest {
 
     @Test
     public void homeShowsServerLandscapeVideosAndRowOpensPlayer() {
-        Activity more = Robolectric.buildActivity(MoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)).setup().get();
-        more.findViewById(R.id.relative_reminder).performClick();
-        Activity main = AppRun.next(more, 3000);
-        assertTrue(main instanceof MainActivity);
-        AppRun.idle(4000);
+        MainActivity main = AppRun.pharmacy();
+        AppRun.idle(1000);
 
         List<String> texts = AppRun.texts(main);
         assertTrue(texts.toString(), texts.contains("Five habits for a healthy heart"));
