@@ -35,6 +35,7 @@ import com.branetor.mobseva.Activity.InternationalRechargeScreen;
 import com.branetor.mobseva.Activity.Login;
 import com.branetor.mobseva.Activity.MoreActivity;
 import com.branetor.mobseva.Activity.OperatorActivity;
+import com.branetor.mobseva.Activity.RechargeListActivity;
 import com.branetor.mobseva.Activity.RechargeScreen;
 import com.branetor.mobseva.Activity.RechargeSummary;
 import com.branetor.mobseva.Activity.ServiceDetailActivity;
@@ -230,6 +231,19 @@ public class RechargeTest {
         // a fixed-price package: its amount is filled in and locked
         assertEquals("25", text(screen, R.id.editText_amt));
         assertFalse(screen.findViewById(R.id.editText_amt).isEnabled());
+    }
+
+    /** Started by nothing (README): given the extras the home screens build for a service, it lists its packages. */
+    @Test
+    public void rechargeListOfAServiceOpensTheChosenPackage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeListActivity.class)
+                .putExtra("id", "5").putExtra("phone_code", "971").putExtra("phone", "501234567").putExtra("tab_type", "etisalat");
+        Activity list = Robolectric.buildActivity(RechargeListActivity.class, intent).setup().get();
+        AppRun.idle(1500);
+        Activity screen = clickRow(list, R.id.recyclerView_user_rm_fragment, "Etisalat Flexi Recharge");
+        assertEquals(RechargeScreen.class, screen.getClass());
+        assertEquals("501234567", text(screen, R.id.editText_phone));
+        assertEquals("Minimum 10 AED  , Maximum 500 AED ", text(screen, R.id.txt_minmax_amt));
     }
 
     @Test
