@@ -155,6 +155,18 @@ public final class AppRun {
         return null;
     }
 
+    /** Runs the image picker stand-in the host started for a result: a photo of this name in the device's pictures is picked and handed back. */
+    public static void pickPhoto(Activity host, org.robolectric.shadows.ShadowActivity.IntentForResult pick, String name) throws Exception {
+        File photo = new File(host.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        Activity picker = Robolectric.buildActivity(com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity.class, pick.intent).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(null, ((com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity) picker).getImagePaths().indexOf(photo.getAbsolutePath()), 0);
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     /** The message of the dialog showing now (e.g. AppHelper.showAlertDialog), or null. */
     public static String dialogMessage() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

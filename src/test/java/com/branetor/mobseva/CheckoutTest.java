@@ -9,12 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,7 +34,6 @@ import com.branetor.mobseva.Activity.RefilsOrder;
 import com.branetor.mobseva.Activity.UploadPrescriptionActivity;
 import com.dorlera.cashfreesdk.GooglePayActivity;
 import com.google.android.material.navigation.NavigationView;
-import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,14 +80,7 @@ public class CheckoutTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
         shadowOf(upload).getNextStartedActivity();
-        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "rx.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
-        ListView rows = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        rows.performItemClick(null, picker.getImagePaths().indexOf(photo.getAbsolutePath()), 0);
-        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppRun.pickPhoto(upload, pick, "rx.jpg");
 
         Activity past = AppRun.next(upload, 10000);
         assertTrue(past instanceof PastUploadedPrescription);

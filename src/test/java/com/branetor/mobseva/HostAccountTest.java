@@ -11,11 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branetor.mobseva.Activity.AboutUsNew;
@@ -30,7 +27,6 @@ import com.branetor.mobseva.Activity.PrivacyPolice;
 import com.branetor.mobseva.Activity.TermsAndCondition;
 import com.google.android.material.navigation.NavigationView;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
-import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,14 +70,7 @@ public class HostAccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.imageView_user_editPro).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
-        ListView rows = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        rows.performItemClick(null, picker.getImagePaths().indexOf(photo.getAbsolutePath()), 0);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppRun.pickPhoto(main, pick, "me.jpg");
         shadowOf(main).clickMenuItem(R.id.action_save);
         AppRun.idle(2500);
         JSONObject user = server.account.user(userId);

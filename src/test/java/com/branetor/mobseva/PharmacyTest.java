@@ -49,7 +49,9 @@ public class PharmacyTest {
         View add = AppRun.find(main, "ADD TO CART");
         assertNotNull(add);
         add.performClick();
-        AppRun.idle(4000);
+        // the badge follows the host's one-second cart poll: wait for it, a loaded machine answers later
+        long end = System.currentTimeMillis() + 15000;
+        while (!"1".equals(badge()) && System.currentTimeMillis() < end) AppRun.idle(250);
         assertEquals("1", badge());
     }
 
