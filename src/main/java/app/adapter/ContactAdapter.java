@@ -89,10 +89,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
                 // find the region the number belongs to and split it into national number and country code
                 com.google.i18n.phonenumbers.PhoneNumberUtil countryCodeResolver =  com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-                // Every supported region is tried, and the last region that accepts the number
-                // sets countryCode. phone changes only when that region's check also passes,
-                // otherwise the previous value is kept.
-                for(String country : countryCodeResolver.getSupportedRegions()) {
+                // The regions of the country the user picked are tried; phone changes only when a
+                // region's check passes, otherwise the previous value is kept.
+                for(String country : countryCodeResolver.getRegionCodesForCountryCode(Integer.parseInt(ContactBook.phoneCode))) {
                     try {
                         if(countryCodeResolver.isPossibleNumber(p, country)) {
                             contactMatch = countryCodeResolver.parse(p, country);

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.branetor.mobseva.Activity.AboutUsNew;
 import com.branetor.mobseva.Activity.ContactUs;
 import com.branetor.mobseva.Activity.FaqlistingActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,7 +100,13 @@ public class HostAccountTest {
     @Test
     public void accountAndSettingRowsOpenTheirScreens() {
         MainActivity main = accountTab();
-        assertOpens(main, R.id.relative_layout_prescription, PastUploadedPrescription.class);
+        // My Prescriptions for a user with none: the empty answer comes before the menu is made
+        ActivityController<PastUploadedPrescription> past = Robolectric.buildActivity(PastUploadedPrescription.class,
+                assertOpens(main, R.id.relative_layout_prescription, PastUploadedPrescription.class)).create();
+        AppRun.idle(1500);
+        past.start().resume().visible();
+        assertEquals(View.VISIBLE, past.get().findViewById(R.id.textView_category).getVisibility());
+        assertFalse(((Toolbar) past.get().findViewById(R.id.toolbar_privacy_policy)).getMenu().findItem(R.id.action_save).isVisible());
         assertOpens(main, R.id.relative_layout_coupon, OffersActivity.class);
         assertOpens(main, R.id.relative_layout_needhelp, FaqlistingActivity.class);
         assertOpens(main, R.id.relative_layout_legal, Legal.class);
@@ -156,10 +165,11 @@ public class HostAccountTest {
         AppRun.idle(500);
     }
 
-    private static void assertOpens(Activity host, int row, Class<?> screen) {
+    private static Intent assertOpens(Activity host, int row, Class<?> screen) {
         host.findViewById(row).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(screen.getSimpleName(), started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 }

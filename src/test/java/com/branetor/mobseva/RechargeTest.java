@@ -249,17 +249,17 @@ public class RechargeTest {
     @Test
     public void contactPickedFromTheBookFillsTheNumber() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Amal Saeed", "050-123-4567", "Bilal", "055 765 4321"));
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Amal Saeed", "050-123-4567", "Bilal", "+971 50 765 4321"));
         ContactHistory home = loggedInHome();
         Activity book = click(home, R.id.img_contact);
         assertEquals(ContactBook.class, book.getClass());
         AppRun.idle(1000);
-        assertEquals(Arrays.asList("Amal Saeed 0501234567", "Bilal 055 765 4321"),
+        assertEquals(Arrays.asList("Amal Saeed 0501234567", "Bilal 971 50 765 4321"),
                 rows(book, R.id.recyclerView_user_rm_fragment));
         type(book, R.id.button_search_activity, "bIL");
         Activity screen = clickRow(book, R.id.recyclerView_user_rm_fragment, "Bilal");
         assertEquals(RechargeScreen.class, screen.getClass());
-        assertEquals("557654321", text(screen, R.id.editText_phone));
+        assertEquals("507654321", text(screen, R.id.editText_phone));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,7 +34,7 @@ public class WelcomeTest {
     }
 
     @Test
-    public void slidesEndWithGotItOnTheButtonsAndTheNextLaunchStartsThere() {
+    public void slidesEndWithGotItThatLeavesThroughTheSplash() {
         Activity welcome = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
         assertEquals(WelcomeActivity.class, welcome.getClass());
         ViewPager pager = welcome.findViewById(R.id.view_pager);
@@ -48,18 +47,26 @@ public class WelcomeTest {
         assertEquals(welcome.getString(R.string.got_it), next.getText().toString());
 
         next.performClick();
-        AppRun.idle(300);
-        // "Got it" leaves the user on the welcome buttons: no loop back through the splash
-        assertNull(AppRun.started(welcome, 1500));
-        assertFalse(welcome.isFinishing());
-        assertTrue(AppRun.texts(welcome).contains("Login"));
+        // "Got it" leaves through the splash, which brings a logged-out user to the welcome screen's last slide
+        assertLeavesToTheLastSlide(welcome);
+    }
 
-        // the next launch of a logged-out user: splash, then the welcome screen on its last slide
-        Activity again = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
+    @Test
+    public void skipLeavesTheSlidesThroughTheSplash() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_skip).performClick();
+        assertLeavesToTheLastSlide(welcome);
+    }
+
+    private static void assertLeavesToTheLastSlide(Activity welcome) {
+        assertTrue(welcome.isFinishing());
+        Activity splash = AppRun.next(welcome, 1500);
+        assertEquals(SplashActivity.class, splash.getClass());
+        Activity again = AppRun.next(splash, 15000);
         assertEquals(WelcomeActivity.class, again.getClass());
         AppRun.idle(300);
         assertEquals(2, ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
-        assertNull(AppRun.started(again, 1500));
+        assertTrue(AppRun.texts(again).contains("Login"));
         assertFalse(again.isFinishing());
     }
 

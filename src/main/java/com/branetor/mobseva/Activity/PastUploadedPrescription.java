@@ -120,11 +120,11 @@ public class PastUploadedPrescription extends AppCompatActivity {
     }
 
     /**
-     * Save is visible only while the empty message is gone. saveMenuItem must already be set by
-     * onCreateOptionsMenu, or this throws.
+     * Save is visible only while the empty message is gone. Before onCreateOptionsMenu has set
+     * saveMenuItem there is nothing to hide; the menu calls this again when it is made.
      */
     private void updateSaveVisibility() {
-        saveMenuItem.setVisible(emptyView.getVisibility() == View.GONE);
+        if (saveMenuItem != null) saveMenuItem.setVisible(emptyView.getVisibility() == View.GONE);
 
     }
 
@@ -199,6 +199,7 @@ public class PastUploadedPrescription extends AppCompatActivity {
         menu.clear();
         getMenuInflater().inflate(R.menu.edit_profile_menu, menu);
         saveMenuItem = menu.findItem(R.id.action_save);
+        updateSaveVisibility();
         return true;
     }
 

@@ -127,6 +127,12 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
         // button click listeners
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToSplash();
+            }
+        });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,5 +244,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // The first-launch flag is cleared before leaving, so the welcome slides appear only once
         // per install unless the flag is reset.
         firstRunPrefs.setFirstTimeLaunch(false);
+        startActivity(new Intent(WelcomeActivity.this, SplashActivity.class));
+        finish();
     }
 }
