@@ -50,7 +50,6 @@ public class OffersFragment extends Fragment {
         // Cleared first so a second load replaces the rows instead of appending.
         LAvSer.clear();
         progressBar.setVisibility(View.VISIBLE);
-        // The stored profile id is read but discarded; the request below always sends user_id=1.
         String userId = prefs.loginPrefs.getString(prefs.profileIdKey, "");
 
         AsyncHttpClient client = new AsyncHttpClient();

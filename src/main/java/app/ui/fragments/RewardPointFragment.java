@@ -184,8 +184,7 @@ public class RewardPointFragment extends Fragment {
                         mainWalletBalance = response.getString("wallet");
 
                         // pointCountText comes from the options menu action view. It stays null
-                        // until onCreateOptionsMenu has run, so this line needs the menu to exist
-                        // before the response arrives.
+                        // until onCreateOptionsMenu has run; an answer that comes first shows nothing.
                         if (pointCountText != null) pointCountText.setText("  Rs "+mainWalletBalance);
 
                         Log.e("Wallet Balance","Balance :"+mainWalletBalance);
@@ -243,8 +242,8 @@ public class RewardPointFragment extends Fragment {
                             user_id = c.getString("user_id");
                             totalPoints = c.getString("total_point");
                         }
-                        // Both branches show the gift balance, and that balance is null if its
-                        // request has not finished yet.
+                        // The point total shows when the record has one, else the gift balance,
+                        // which is null if its request has not finished yet.
                         if (totalPoints != null && pointCountText != null)
                             pointCountText.setText(totalPoints);
                         else if (pointCountText != null)
@@ -303,9 +302,6 @@ public class RewardPointFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ApiConfig.appSettings!=null) {
-                                    // Both values go through Integer.parseInt. A decimal point
-                                    // total such as "00.00" or "12.5" throws NumberFormatException
-                                    // when the button is clicked.
                                     double minimumPoints = Double.parseDouble(ApiConfig.appSettings.getMinimumPoints());
                                     double userPoint = Double.parseDouble(finalPoints);
 
@@ -436,8 +432,6 @@ public class RewardPointFragment extends Fragment {
             tab.setText(t);
             tabLayout.addTab(tab);
         }
-        // Loading starts before setHasOptionsMenu, so the menu text views may still be null when
-        // early responses use them.
         setHasOptionsMenu(true);
         loadWalletData();
 

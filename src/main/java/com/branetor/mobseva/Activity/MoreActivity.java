@@ -60,8 +60,7 @@ public class MoreActivity extends AppCompatActivity {
         homeLayout = (LinearLayout) findViewById(R.id.linear_home);
         historyLayout = (LinearLayout) findViewById(R.id.linear_history);
         accountLayout = (LinearLayout) findViewById(R.id.linear_account);
-        // moreLayout and reminderLayout are looked up but get no click listener, so tapping them
-        // does nothing.
+        // moreLayout is looked up but gets no click listener, so tapping it does nothing.
         LinearLayout moreLayout = (LinearLayout) findViewById(R.id.linear_more);
         RelativeLayout reminderLayout = findViewById(R.id.relative_reminder);
         messageLayout = findViewById(R.id.relative_message);
