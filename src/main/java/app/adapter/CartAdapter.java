@@ -47,8 +47,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     private ProgressDialog progressDialog;
     public double lineTotal;
     /**
-     * Grows on every bind and every spinner selection and is never reset here, so rebinding a row
-     * (for example after scrolling) adds that row's total again.
+     * Summed afresh from every row's rounded line total on each bind.
      */
     public double runningTotal=0.0;
     private AppHelper helper;

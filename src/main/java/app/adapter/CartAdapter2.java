@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows cart lines whose quantity is fixed at one, and adds each bound row's line total into the
- * totals shown on the Cart screen.
+ * Shows cart lines whose quantity is fixed at one, and writes the sum of all rows' line totals into
+ * the totals shown on the Cart screen.
  */
 public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHolder> {
 
@@ -127,8 +127,8 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     }
 
     /**
-     * Runs each time a row is scrolled into view or rebound, not once per item, so the running
-     * sums below depend on how many binds have happened.
+     * Runs each time a row is scrolled into view or rebound, not once per item; each run sums
+     * every row afresh.
      */
     @Override
     public void onBindViewHolder(CartViewHolder holder, final int position) {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
  /**
   * Read-only cart list: quantity is fixed, delete is hidden, and each bind adds its line total to
-  * a running sum shown on Cart.
+  * a running sum.
   */
  public class CartAdapter4 extends RecyclerView.Adapter<CartAdapter4.CartViewHolder> {
 

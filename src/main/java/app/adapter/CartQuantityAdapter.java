@@ -159,8 +159,7 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
 
     @Override
     public void onBindViewHolder(CartQuantityViewHolder holder, final int position) {
-        // Same rebind rules as the sibling cart adapter: totals add up on every bind, so scrolling
-        // inflates them.
+        // Totals are summed afresh from every row on each bind, as in the sibling cart adapter.
         alertUtil = new AppHelper(activity);
         ((!cartItems.get(position).getImage().equals("")) && (!cartItems.get(position).getImage().equals(null))
                 ? Picasso.get().load(cartItems.get(position).getImage())

@@ -117,7 +117,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
                 CountryCodeResolver countryCodeResolver = CountryCodeResolver.getInstance(activity);
                 Set<String> keys = countryCodeResolver.getRegionCodes();
 
-                // try every known region and store the country code of the one the number belongs to
+                // try every known region and store the national number of the region it belongs to
                 for (String key : keys) {
 
                     try {

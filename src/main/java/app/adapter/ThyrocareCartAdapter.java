@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds cart entries and, while binding, adds each row's rounded total into cartTotal and pushes
+ * Binds cart entries and, while binding, sums every row's rounded total into cartTotal and pushes
  * the sum to the cart screen's static total views.
  */
 public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdapter.CartViewHolder> {
@@ -44,8 +44,7 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
      */
     public static double grandTotal;
     /**
-     * Running sum across every bind call; it is never reset here, so a row bound a second time is
-     * counted again.
+     * Sum of every row's rounded total, recomputed on each bind.
      */
     public double cartTotal = 0;
     public double itemTotal;
@@ -202,7 +201,7 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
 
         Log.e("Item show", "Show---->" + string);
 
-        // getPrice must be a numeric string; a blank or non-numeric price throws
+        // The price must be a numeric string; a blank or non-numeric price throws
         // NumberFormatException during binding.
         double itemPrice = Double.parseDouble(items.get(position).getRegion());
         double quantity = Double.parseDouble(string);

@@ -13,7 +13,7 @@ public class ItemBundle implements Serializable {
     private String name, label, code, region, status, owner, note, tag;
     /**
      * The constructor replaces this default with the caller's list, which is shared and not
-     * copied.
+     * copied when it is an ArrayList.
      */
     ArrayList items = new ArrayList();
     Boolean active = false;

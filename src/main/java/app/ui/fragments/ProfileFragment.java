@@ -78,8 +78,7 @@ public class ProfileFragment extends Fragment {
     private void showAccountFragment() {
         AccountFragment accountFragment = new AccountFragment();
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        // The single-letter methods on the transaction are used as they stand. The same three-call
-        // sequence appears in each fragment-opening listener below.
+        // The same three-call sequence appears in each fragment-opening listener below.
         ft.add(R.id.frameLayout_main, accountFragment, getResources().getString(R.string.account));
         ft.addToBackStack(getResources().getString(R.string.account));
         ft.commit();

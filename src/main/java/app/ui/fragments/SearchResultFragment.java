@@ -92,8 +92,7 @@ public class SearchResultFragment extends Fragment {
                             String title = c.getString("title");
                             String price = c.getString("variant");
                             // optJSONArray returns null when "variation" is missing or is not an
-                            // array. The loop below would then throw a NullPointerException, which
-                            // the JSONException handler does not catch.
+                            // array; the loop below then adds no variations.
                             JSONArray jsonArray = c.optJSONArray("variation");
                             ArrayList<MutableRecord> array1=new ArrayList<>();
                             for(int j=0;jsonArray!=null&&j<jsonArray.length();j++){

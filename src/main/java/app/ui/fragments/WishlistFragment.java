@@ -62,7 +62,7 @@ public class WishlistFragment extends Fragment {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.category_fragment, container, false);
         wishlistItems = new ArrayList<>();
-        // HomeViews.homeLayout and MainActivity.toolbar are static views shared with the host
+        // HomeFragment.homeLayout and MainActivity.toolbar are static views shared with the host
         // screens; each time its view is created, this fragment hides the first and retitles the
         // second.
         HomeFragment.homeLayout.setVisibility(View.GONE);

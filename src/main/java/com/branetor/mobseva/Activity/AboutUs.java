@@ -21,7 +21,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows the app's about page from the app info already loaded into ApiConfig. Nothing is fetched
- * here, so if appInfo is null the layout keeps its own placeholder values.
+ * here, so if appSettings is null the layout keeps its own placeholder values.
  */
 public class AboutUs extends AppCompatActivity {
     public Toolbar toolbar;
@@ -71,7 +71,7 @@ public class AboutUs extends AppCompatActivity {
         }
         if (ApiConfig.appSettings != null) {
             name.setText(ApiConfig.appSettings.getAppName());
-            // The logo path from appInfo is relative, so it is appended to imageBaseUrl. Until the
+            // The logo path from appSettings is relative, so it goes after imageBaseUrl. Until the
             // image loads, and if loading fails, about_logo is shown.
             RequestCreator logoRequest = Picasso.get().load(ApiConfig.imageBaseUrl + ApiConfig.appSettings.getAppLogo());
             logoRequest.placeholder(R.drawable.about_logo);

@@ -313,7 +313,7 @@ public class Cart extends AppCompatActivity {
                     }
                     if (healthcareArray != null && medicineArray != null) {
                          if (healthcareArray.length() > 0 && medicineArray.length() == 0 && diagnosticArray.length() == 0) {
-                            // keyRedirect "login" is committed before leaving, so the next screen
+                            // isLoginKey "login" is committed before leaving, so the next screen
                             // knows it was reached from a logged-in checkout.
                             appHelper.loginPrefsEditor.putString(appHelper.isLoginKey, "login");
                             appHelper.loginPrefsEditor.commit();
@@ -400,7 +400,7 @@ public class Cart extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         AppHelper navHelper = new AppHelper(Cart.this);
-        // "onback_home" in keyRedirect sends Up to MainActivity and clears the flag, so it takes
+        // "onback_home" in isLoginKey sends Up to MainActivity and clears the flag, so it takes
         // effect once. Any other value, or none, behaves as normal Back.
         if (!TextUtils.isEmpty(navHelper.loginPrefs.getString(navHelper.isLoginKey, null)) && navHelper.loginPrefs.getString(navHelper.isLoginKey, null).equalsIgnoreCase("onback_home")) {
             Intent intent = new Intent(Cart.this, MainActivity.class);

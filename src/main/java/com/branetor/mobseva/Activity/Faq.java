@@ -48,7 +48,7 @@ public class Faq extends AppCompatActivity {
 
         noData.setVisibility(View.GONE);
 
-        // faqData is read from shared static state; when nothing has been stored there, the
+        // appSettings is read from shared static state; when nothing has been stored there, the
         // no-data message is shown instead of the page.
         if(ApiConfig.appSettings!=null){
 

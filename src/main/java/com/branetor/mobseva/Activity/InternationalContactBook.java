@@ -236,8 +236,8 @@ public class InternationalContactBook extends AppCompatActivity {
         filter = filter.toLowerCase(Locale.getDefault());
         if (contacts != null) {
             for (KeyValueHolder contact : contacts) {
-                // Matching uses contains against the all-lower or all-upper form, so "jo" or "JO"
-                // matches "John" but "Jo" does not. Numbers are matched the same way.
+                // The query is lowercased first, so "jo", "Jo" and "JO" all match "John"; numbers
+                // are matched the same way.
                 if (contact.getKey().toLowerCase(Locale.getDefault()).contains(filter)
                         || contact.getKey().toUpperCase(Locale.getDefault()).contains(filter)
                         || contact.getName().toUpperCase(Locale.getDefault()).contains(filter)

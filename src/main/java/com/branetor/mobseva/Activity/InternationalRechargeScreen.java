@@ -224,7 +224,7 @@ public class InternationalRechargeScreen extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        // The id goes in the query string even though the request is a POST, for example BASE_URL
+        // The id goes in the query string even though the request is a POST, for example baseUrl
         // + path + "id=12".
         String Url = ApiConfig.baseUrl + getString(R.string.get_package_list) + "id=" + id;
         Log.e("Url", "++++++++++++++++++" + Url);

@@ -77,8 +77,8 @@ public class NoqodiSuccessDetail extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.history_detail));
         setSupportActionBar(toolbar);
-        // d(true) and e(true) are the action bar's short-named setters, called in the same way on
-        // each screen that shows the toolbar back arrow.
+        // These two setters are called in the same way on each screen that shows the toolbar back
+        // arrow.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -56,8 +56,7 @@ public class OneTypeRefils extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.delivery_interval));
         setSupportActionBar(toolbar);
-        // Single-letter ActionBar calls are used as they stand. Together with onSupportNavigateUp
-        // they wire the toolbar's up arrow to go back.
+        // Together with onSupportNavigateUp these calls wire the toolbar's up arrow to go back.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -225,9 +225,8 @@ public class PastUploadedPrescription extends AppCompatActivity {
                                 // screen from the back stack.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("fulltotal", "");
-                                // The selection is passed as the toString() of the adapter's
-                                // static selectedIds collection, so the receiver must parse that
-                                // form.
+                                // The selection is passed as the adapter's static selectedIds
+                                // text with its spaces removed, e.g. "3,7".
                                 intent.putExtra("prescription", PrescriptionAdapter2.selectedIds.toString().replace(" ", ""));
                                 intent.putExtra("add", addFlag);
                                 intent.putExtra("healthcare", "0");

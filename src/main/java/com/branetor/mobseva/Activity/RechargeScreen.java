@@ -114,8 +114,7 @@ public class RechargeScreen extends AppCompatActivity {
         maxAmount = maxAmount.replace(".00", "");
 
         // When min and max are equal (e.g. "25" and "25") the amount is fixed, so it is filled in
-        // and locked; the after-login branch below still overwrites the text and the else branch
-        // re-enables the field.
+        // and locked; the after-login branch below still overwrites the text.
         if (minAmount.equalsIgnoreCase(maxAmount))
         {
             amountEditText.setText(minAmount);

@@ -380,8 +380,7 @@ public class ThyrocareActivity extends AppCompatActivity {
         enquiryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cartItems is null until loadCartProducts succeeds, so this log line can throw a
-                // NullPointerException.
+                // cartItems is null until loadCartProducts succeeds; the log line then shows 0.
                 Log.e("Array Cart", "-------+++++++++ " + (cartItems != null ? cartItems.length() : 0));
                 // The enquiry button is visible only after products are loaded, so this check
                 // guards against a tap on an empty list.

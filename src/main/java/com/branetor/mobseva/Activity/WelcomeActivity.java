@@ -241,8 +241,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void goToSplash() {
-        // The first-launch flag is cleared before leaving, so the welcome slides appear only once
-        // per install unless the flag is reset.
+        // The first-launch flag is cleared before leaving, so later launches open on the last
+        // slide.
         firstRunPrefs.setFirstTimeLaunch(false);
         startActivity(new Intent(WelcomeActivity.this, SplashActivity.class));
         finish();
