@@ -5,31 +5,11 @@ package com.facebook;
 public class a_2 {
     private static a_2 current;
 
-    private final String token;
-    private final String userId;
-
-    public a_2(String token, String userId) {
-        this.token = token;
-        this.userId = userId;
-    }
-
     public static synchronized a_2 m() {
         return current;
     }
 
-    public static a_2 getCurrentAccessToken() {
-        return m();
-    }
-
     public static synchronized void setCurrentAccessToken(a_2 accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

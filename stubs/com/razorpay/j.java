@@ -5,13 +5,6 @@ package com.razorpay;
 import android.content.Context;
 
 public class j {
-    private static boolean preloaded;
-
     public static void a(Context context) {
-        preloaded = true;
-    }
-
-    public static boolean isPreloaded() {
-        return preloaded;
     }
 }

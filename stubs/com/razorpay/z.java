@@ -1,11 +1,6 @@
 // Stand-in for Razorpay's PaymentResultListener (obfuscated z); the app's screen implements none of
-// the callbacks, so both have empty defaults.
+// the callbacks and none is ever called, so it has none.
 package com.razorpay;
 
 public interface z {
-    default void onPaymentSuccess(String razorpayPaymentId) {
-    }
-
-    default void onPaymentError(int code, String response) {
-    }
 }

@@ -15,7 +15,4 @@ public final class Endpoints {
     public static final int endpoint_upi_test = R.string.endpoint_upi_test;
     public static final int endpoint_upi_verify_prod = R.string.endpoint_upi_verify_prod;
     public static final int endpoint_upi_verify_test = R.string.endpoint_upi_verify_test;
-
-    private Endpoints() {
-    }
 }

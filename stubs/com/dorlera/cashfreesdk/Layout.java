@@ -5,7 +5,4 @@ import com.branetor.mobseva.R;
 
 public final class Layout {
     public static final int activity_cfupipayment = R.layout.activity_cfupipayment;
-
-    private Layout() {
-    }
 }

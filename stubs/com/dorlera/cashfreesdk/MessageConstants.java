@@ -4,7 +4,4 @@ package com.dorlera.cashfreesdk;
 public final class MessageConstants {
     public static final String AMAZON_PAYID = "amazonPayId";
     public static final String AMAZON_PAYLOAD = "amazonPayload";
-
-    private MessageConstants() {
-    }
 }

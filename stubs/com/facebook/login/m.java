@@ -13,15 +13,7 @@ public class m {
         return instance;
     }
 
-    public static m getInstance() {
-        return b();
-    }
-
     public void a() {
         a_2.setCurrentAccessToken(null);
-    }
-
-    public void logOut() {
-        a();
     }
 }

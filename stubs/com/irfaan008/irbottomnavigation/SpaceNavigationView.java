@@ -28,10 +28,6 @@ public class SpaceNavigationView extends LinearLayout {
     private int activeColor = Color.BLACK;
     private int inactiveColor = Color.GRAY;
 
-    public SpaceNavigationView(Context context) {
-        this(context, null);
-    }
-
     public SpaceNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -59,16 +55,6 @@ public class SpaceNavigationView extends LinearLayout {
         rebuild();
     }
 
-    public void setActiveSpaceItemColor(int color) {
-        activeColor = color;
-        refresh();
-    }
-
-    public void setInActiveSpaceItemColor(int color) {
-        inactiveColor = color;
-        refresh();
-    }
-
     public void setSpaceOnClickListener(l listener) {
         this.listener = listener;
     }
@@ -79,20 +65,6 @@ public class SpaceNavigationView extends LinearLayout {
         }
         currentIndex = index;
         refresh();
-    }
-
-    public int getCurrentItem() {
-        return currentIndex;
-    }
-
-    /** The view of item i (icon and name), to tap. */
-    public View getItemView(int index) {
-        return itemViews.get(index);
-    }
-
-    /** The centre button, to tap. */
-    public View getCentreButton() {
-        return findViewWithTag("centre");
     }
 
     private void rebuild() {

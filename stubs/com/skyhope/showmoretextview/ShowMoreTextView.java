@@ -12,10 +12,6 @@ public class ShowMoreTextView extends TextView {
     private int showingLine = 3;
     private boolean expanded;
 
-    public ShowMoreTextView(Context context) {
-        this(context, null);
-    }
-
     public ShowMoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         collapse();
@@ -29,17 +25,6 @@ public class ShowMoreTextView extends TextView {
                 }
             }
         });
-    }
-
-    public void setShowingLine(int lines) {
-        showingLine = lines;
-        if (!expanded) {
-            collapse();
-        }
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     private void collapse() {

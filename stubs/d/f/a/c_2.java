@@ -28,10 +28,6 @@ public class c_2 {
         recyclerView.setAdapter(actualAdapter);
     }
 
-    public boolean isShown() {
-        return recyclerView.getAdapter() == skeletonAdapter;
-    }
-
     public static class b_2 {
         private final RecyclerView recyclerView;
         private RecyclerView.Adapter actualAdapter;
@@ -49,11 +45,6 @@ public class c_2 {
 
         public b_2 a(int layoutRes) {
             this.layout = layoutRes;
-            return this;
-        }
-
-        public b_2 count(int count) {
-            this.count = count;
             return this;
         }
 

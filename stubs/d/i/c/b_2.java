@@ -21,14 +21,6 @@ public class b_2 {
         return instance;
     }
 
-    public static synchronized b_2 getInstance() {
-        return instance;
-    }
-
-    public Context getApplicationContext() {
-        return context;
-    }
-
     /** The application context: the initialized app's, else the running application. */
     public static Context context() {
         if (instance != null) {

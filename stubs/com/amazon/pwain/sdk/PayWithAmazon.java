@@ -8,9 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class PayWithAmazon {
-    private PayWithAmazon() {
-    }
-
     public static void processPayment(String payload, Activity activity, final PWAINCallback callback, Intent intent) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class SliderLayout extends RelativeLayout {
     public enum PresetIndicators {
-        Center_Bottom, Right_Bottom, Left_Bottom, Center_Top, Right_Top, Left_Top
+        Center_Bottom
     }
 
     private final List<BaseSliderView> sliders = new ArrayList<>();
@@ -80,10 +80,6 @@ public class SliderLayout extends RelativeLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
@@ -114,43 +110,11 @@ public class SliderLayout extends RelativeLayout {
         restartCycle();
     }
 
-    public void removeAllSliders() {
-        sliders.clear();
-        adapter.notifyDataSetChanged();
-        indicator.setCount(0);
-    }
-
-    public int getSliderCount() {
-        return sliders.size();
-    }
-
-    public BaseSliderView getCurrentSlider() {
-        return sliders.isEmpty() ? null : sliders.get(pager.getCurrentItem());
-    }
-
-    public int getCurrentPosition() {
-        return pager.getCurrentItem();
-    }
-
-    public void setCurrentPosition(int position) {
-        pager.setCurrentItem(position, false);
-    }
-
     public void setDuration(long duration) {
         if (duration >= 500) {
             this.duration = duration;
             restartCycle();
         }
-    }
-
-    public void startAutoCycle() {
-        autoCycle = true;
-        restartCycle();
-    }
-
-    public void stopAutoCycle() {
-        autoCycle = false;
-        handler.removeCallbacks(cycle);
     }
 
     public void setCustomAnimation(BaseAnimationInterface animation) {

@@ -27,8 +27,4 @@ public final class ForegroundTracker {
             current = null;
         }
     }
-
-    public synchronized Activity getForegroundActivity() {
-        return current == null ? null : current.get();
-    }
 }

@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.widget.Toast;
 
 public final class MessageUtils {
-    private MessageUtils() {
-    }
-
     public static void showToast(Activity activity, String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }

@@ -8,9 +8,6 @@ import android.content.SharedPreferences;
 public final class PrefsStore {
     private static final String FILE = "cashfree_sdk";
 
-    private PrefsStore() {
-    }
-
     private static SharedPreferences prefs() {
         try {
             Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

@@ -4,8 +4,6 @@ package com.google.firebase.auth;
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    private boolean signedIn;
-
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
             instance = new FirebaseAuth();
@@ -13,15 +11,6 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public void signOut() {
-        signedIn = false;
-    }
-
     public void a() {
-        signOut();
-    }
-
-    public boolean isSignedIn() {
-        return signedIn;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the country-code picker: a view showing the selected country's dial code ("+971");
 // a tap opens a list of countries, and picking one selects it and calls the listener. b(bool) and
-// a(bool) are two display settings as the callers name them (kept, no effect on the choice).
+// a(bool) are two display settings as the callers name them (no effect here).
 package com.rilixtech.widget.countrycodepicker;
 
 import android.app.AlertDialog;
@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,12 +49,6 @@ public class CountryCodePicker extends TextView {
     private final List<Country> countries = new ArrayList<>();
     private Country selected;
     private OnCountryChangeListener listener;
-    private boolean settingA;
-    private boolean settingB;
-
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,10 +79,6 @@ public class CountryCodePicker extends TextView {
 
     private void show() {
         setText("+" + selected.getPhoneCode());
-    }
-
-    public List<Country> getCountries() {
-        return Collections.unmodifiableList(countries);
     }
 
     public void showPicker() {
@@ -128,32 +117,8 @@ public class CountryCodePicker extends TextView {
         }
     }
 
-    public void setCountryForNameCode(String iso) {
-        Country c = findByIso(iso);
-        if (c != null) {
-            selected = c;
-            show();
-        }
-    }
-
     public String getSelectedCountryCode() {
         return selected.getPhoneCode();
-    }
-
-    public String getSelectedCountryCodeWithPlus() {
-        return "+" + selected.getPhoneCode();
-    }
-
-    public String getSelectedCountryNameCode() {
-        return selected.getIso();
-    }
-
-    public String getSelectedCountryName() {
-        return selected.getName();
-    }
-
-    public Country getSelectedCountry() {
-        return selected;
     }
 
     public void setOnCountryChangeListener(OnCountryChangeListener listener) {
@@ -161,10 +126,8 @@ public class CountryCodePicker extends TextView {
     }
 
     public void a(boolean value) {
-        settingA = value;
     }
 
     public void b(boolean value) {
-        settingB = value;
     }
 }

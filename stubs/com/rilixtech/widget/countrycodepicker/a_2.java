@@ -25,10 +25,6 @@ public class a_2 {
         return phoneCode;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name + " (+" + phoneCode + ")";

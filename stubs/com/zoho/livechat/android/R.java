@@ -3,9 +3,6 @@
 package com.zoho.livechat.android;
 
 public final class R {
-    private R() {
-    }
-
     public static final class layout {
         public static final int salesiq_item_message_endchat = com.branetor.mobseva.R.layout.salesiq_item_message_endchat;
     }

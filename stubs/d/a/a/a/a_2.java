@@ -10,19 +10,12 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 public class a_2 {
-    public static final int OK = 0;
-    public static final int SERVICE_UNAVAILABLE = 1;
     public static final int FEATURE_NOT_SUPPORTED = 2;
 
-    private final Context context;
     private boolean connected;
 
-    private a_2(Context context) {
-        this.context = context;
-    }
-
     public static Builder a(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void a(final c_2 listener) {
@@ -45,19 +38,9 @@ public class a_2 {
         connected = false;
     }
 
-    public boolean isReady() {
-        return connected;
-    }
-
     public static final class Builder {
-        private final Context context;
-
-        Builder(Context context) {
-            this.context = context;
-        }
-
         public a_2 a() {
-            return new a_2(context);
+            return new a_2();
         }
     }
 }

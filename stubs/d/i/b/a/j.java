@@ -6,9 +6,6 @@ import android.content.Context;
 import d.i.b.a.q0.b_2;
 
 public final class j {
-    private j() {
-    }
-
     public static f0 a(Context context, b_2 trackSelector) {
         return new f0();
     }

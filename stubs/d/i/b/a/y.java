@@ -6,7 +6,6 @@ public interface y {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
-    int STATE_ENDED = 4;
 
     abstract class a_2 {
         public void a(boolean playWhenReady, int playbackState) {

@@ -1,16 +1,12 @@
-// Stand-in for Firebase Remote Config (obfuscated a_2): a fetch succeeds with no values, so every
-// value is its default. b() = getInstance(), a(seconds) = fetch, a() = activateFetched().
+// Stand-in for Firebase Remote Config (obfuscated a_2): a fetch succeeds with no values.
+// b() = getInstance(), a(seconds) = fetch, a() = activateFetched().
 package d.i.c.h;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class a_2 {
     private static a_2 instance;
 
-    private final Map<String, String> defaults = new HashMap<>();
     private boolean fetched;
 
     public static synchronized a_2 b() {
@@ -18,10 +14,6 @@ public class a_2 {
             instance = new a_2();
         }
         return instance;
-    }
-
-    public static a_2 getInstance() {
-        return b();
     }
 
     public Task<Void> a(long cacheExpirationSeconds) {
@@ -33,19 +25,5 @@ public class a_2 {
         boolean activated = fetched;
         fetched = false;
         return activated;
-    }
-
-    public void setDefaults(Map<String, String> values) {
-        defaults.clear();
-        defaults.putAll(values);
-    }
-
-    public String getString(String key) {
-        String value = defaults.get(key);
-        return value == null ? "" : value;
-    }
-
-    public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(getString(key));
     }
 }

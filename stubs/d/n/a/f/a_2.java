@@ -18,13 +18,9 @@ public class a_2 {
     public static final String ACCOUNT_TYPE = "com.facebook.auth.login";
 
     private final b_2 listener;
-    private final String fields;
-    private final Activity activity;
 
     public a_2(b_2 listener, String fields, Activity activity) {
         this.listener = listener;
-        this.fields = fields;
-        this.activity = activity;
     }
 
     public void a(Activity activity) {
@@ -44,7 +40,7 @@ public class a_2 {
             user.d = manager.getUserData(account, "gender");
             String picture = manager.getUserData(account, "picture");
             user.e = picture != null ? picture : "";
-            com.facebook.a_2.setCurrentAccessToken(new com.facebook.a_2("device-" + user.c, user.c));
+            com.facebook.a_2.setCurrentAccessToken(new com.facebook.a_2());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -65,10 +61,6 @@ public class a_2 {
     public void a() {
         com.facebook.a_2.setCurrentAccessToken(null);
         listener.d();
-    }
-
-    public String getFields() {
-        return fields;
     }
 
     private static String stableId(String accountName) {

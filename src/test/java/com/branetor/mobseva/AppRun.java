@@ -144,6 +144,11 @@ public final class AppRun {
         return found;
     }
 
+    /** Taps the host's bottom-bar item of this name, as a user does. */
+    public static void tab(Activity main, String name) {
+        ((View) find(main.findViewById(R.id.bottom_navigation), name).getParent()).performClick();
+    }
+
     private static View find(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
@@ -163,7 +168,9 @@ public final class AppRun {
         }
         Activity picker = Robolectric.buildActivity(com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity.class, pick.intent).setup().get();
         android.widget.ListView rows = (android.widget.ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        rows.performItemClick(null, ((com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity) picker).getImagePaths().indexOf(photo.getAbsolutePath()), 0);
+        int row = 0;
+        while (!name.equals(rows.getItemAtPosition(row))) row++;
+        rows.performItemClick(null, row, 0);
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 

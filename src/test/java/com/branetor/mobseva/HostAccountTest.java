@@ -28,7 +28,6 @@ import com.branetor.mobseva.Activity.PastUploadedPrescription;
 import com.branetor.mobseva.Activity.PrivacyPolice;
 import com.branetor.mobseva.Activity.TermsAndCondition;
 import com.google.android.material.navigation.NavigationView;
-import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -154,7 +153,7 @@ public class HostAccountTest {
     /** The host with its bottom bar's account item tapped. */
     private static MainActivity accountTab() {
         MainActivity main = AppRun.pharmacy();
-        ((SpaceNavigationView) main.findViewById(R.id.bottom_navigation)).getItemView(3).performClick();
+        AppRun.tab(main, "Account");
         AppRun.idle(500);
         return main;
     }

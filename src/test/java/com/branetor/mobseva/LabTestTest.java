@@ -32,7 +32,6 @@ import com.branetor.mobseva.Activity.Thyrocare_Cart;
 import com.branetor.mobseva.Activity.Thyrocare_addAddress;
 import com.branetor.mobseva.Activity.Verification;
 import com.branetor.mobseva.Util.ApiConfig;
-import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -326,7 +325,7 @@ public class LabTestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtOk1).performClick();
         MainActivity main = (MainActivity) AppRun.next(summary, 2000);
         AppRun.idle(2000);
-        ((SpaceNavigationView) main.findViewById(R.id.bottom_navigation)).getItemView(3).performClick();
+        AppRun.tab(main, "Account");
         AppRun.idle(1000);
         main.findViewById(R.id.relativelayout_thyroorders).performClick();
         AppRun.idle(1500);

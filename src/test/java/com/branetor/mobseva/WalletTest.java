@@ -20,7 +20,6 @@ import com.branetor.mobseva.Activity.RefferalHistory;
 import com.branetor.mobseva.Activity.RewardPointClaim;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -155,7 +154,7 @@ public class WalletTest {
     public void theProfileCouponsRowListsTheLuckyDrawCoupons() throws Exception {
         AppRun.logInByPrefs("509990011", "");
         MainActivity main = openMain();
-        bottomBar(main).getItemView(3).performClick();
+        AppRun.tab(main, "Account");
         AppRun.idle(1000);
         main.findViewById(R.id.relative_layout_coupon).performClick();
         Activity coupons = AppRun.next(main, 1000);
@@ -171,10 +170,10 @@ public class WalletTest {
         server.account.remind(id, "7", "Time to refill your order 7");
         server.account.notifyOrder(id, "7", "Your order 7 is on its way");
         MainActivity main = openMain();
-        bottomBar(main).getItemView(1).performClick();
+        AppRun.tab(main, "Reminder");
         AppRun.idle(1500);
         assertEquals(Arrays.asList("Time to refill your order 7"), rows(main.findViewById(R.id.recyclerView_user_rm_fragment), R.id.textView_desc_offer));
-        bottomBar(main).getItemView(2).performClick();
+        AppRun.tab(main, "Notifications");
         AppRun.idle(1500);
         assertEquals(Arrays.asList("Your order 7 is on its way"), rows(main.findViewById(R.id.recyclerView_user_rm_fragment), R.id.textView_desc_offer));
     }
@@ -200,10 +199,6 @@ public class WalletTest {
         MainActivity.toolbar.getMenu().performIdentifierAction(R.id.ic_wallet, 0);
         AppRun.idle(2000);
         return main;
-    }
-
-    private static SpaceNavigationView bottomBar(Activity main) {
-        return main.findViewById(R.id.bottom_navigation);
     }
 
     private static String text(Activity activity, int id) {

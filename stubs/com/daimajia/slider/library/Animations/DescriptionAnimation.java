@@ -6,23 +6,11 @@ import android.view.View;
 
 public class DescriptionAnimation implements BaseAnimationInterface {
     @Override
-    public void onPrepareCurrentItemLeaveScreen(View current) {
-        View description = current.findViewWithTag("description_layout");
-        if (description != null) {
-            description.setAlpha(0f);
-        }
-    }
-
-    @Override
     public void onPrepareNextItemShowInScreen(View next) {
         View description = next.findViewWithTag("description_layout");
         if (description != null) {
             description.setAlpha(0f);
         }
-    }
-
-    @Override
-    public void onCurrentItemDisappear(View view) {
     }
 
     @Override

@@ -42,10 +42,6 @@ public class PagerIndicator extends LinearLayout {
         redraw();
     }
 
-    public int getCurrent() {
-        return current;
-    }
-
     private void redraw() {
         removeAllViews();
         int size = Math.round(6 * getResources().getDisplayMetrics().density);

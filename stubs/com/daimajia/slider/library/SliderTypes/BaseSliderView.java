@@ -14,7 +14,7 @@ import java.io.File;
 
 public abstract class BaseSliderView {
     public enum ScaleType {
-        CenterCrop, CenterInside, Fit, FitCenterCrop
+        CenterCrop, Fit
     }
 
     public interface OnSliderClickListener {
@@ -42,37 +42,8 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public BaseSliderView image(File file) {
-        this.file = file;
-        return this;
-    }
-
-    public BaseSliderView image(int res) {
-        this.res = res;
-        return this;
-    }
-
-    public BaseSliderView empty(int resId) {
-        emptyPlaceHolderRes = resId;
-        return this;
-    }
-
-    public BaseSliderView error(int resId) {
-        errorPlaceHolderRes = resId;
-        return this;
-    }
-
-    public BaseSliderView description(String description) {
-        this.description = description;
-        return this;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public BaseSliderView setScaleType(ScaleType type) {
@@ -130,9 +101,6 @@ public abstract class BaseSliderView {
                 break;
             case CenterCrop:
                 rq.fit().centerCrop();
-                break;
-            case CenterInside:
-                rq.fit().centerInside();
                 break;
             default:
                 break;

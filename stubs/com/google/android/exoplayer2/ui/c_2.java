@@ -11,10 +11,6 @@ import d.i.b.a.f0;
 public class c_2 extends FrameLayout {
     private f0 player;
 
-    public c_2(Context context) {
-        this(context, null);
-    }
-
     public c_2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

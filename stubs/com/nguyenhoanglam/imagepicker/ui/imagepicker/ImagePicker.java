@@ -1,4 +1,4 @@
-// Stand-in for ImagePicker under its real name: with(host) gives the same builder as c_2.a(host).
+// Stand-in for ImagePicker under its real name: with(fragment) gives the same builder as c_2.a(fragment).
 package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
 import android.app.Activity;
@@ -6,13 +6,6 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 public class ImagePicker extends c_2 {
-    private ImagePicker() {
-    }
-
-    public static Builder with(Activity activity) {
-        return new Builder(activity, null);
-    }
-
     public static Builder with(Fragment fragment) {
         return new Builder(null, fragment);
     }

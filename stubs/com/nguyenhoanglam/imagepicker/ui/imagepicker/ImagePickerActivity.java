@@ -51,10 +51,6 @@ public class ImagePickerActivity extends Activity {
         setContentView(list);
     }
 
-    public List<String> getImagePaths() {
-        return paths;
-    }
-
     /** Returns the image at path as the picked one. */
     public void pick(String path) {
         ArrayList<PickedImage> picked = new ArrayList<>();

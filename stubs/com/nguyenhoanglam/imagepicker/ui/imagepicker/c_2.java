@@ -15,9 +15,6 @@ public class c_2 {
     public static final int RC_PICK_IMAGES = 100;
     public static final String EXTRA_SELECTED_IMAGES = "ImagePickerImages";
 
-    c_2() {
-    }
-
     public static c_3 a(Activity activity) {
         return new c_3(activity, null);
     }
@@ -32,10 +29,6 @@ public class c_2 {
         private boolean folderMode;
         private String folderTitle = "Folder";
         private String imageTitle = "Tap to select";
-        private String toolbarColor;
-        private String statusBarColor;
-        private String progressBarColor;
-        private boolean showCamera = true;
         private int maxSize = Integer.MAX_VALUE;
         private boolean multipleMode = true;
         private boolean cameraOnly;
@@ -61,22 +54,18 @@ public class c_2 {
         }
 
         public c_3 d(String toolbarColor) {
-            this.toolbarColor = toolbarColor;
             return this;
         }
 
         public c_3 e(String statusBarColor) {
-            this.statusBarColor = statusBarColor;
             return this;
         }
 
         public c_3 c(String progressBarColor) {
-            this.progressBarColor = progressBarColor;
             return this;
         }
 
         public c_3 c(boolean showCamera) {
-            this.showCamera = showCamera;
             return this;
         }
 

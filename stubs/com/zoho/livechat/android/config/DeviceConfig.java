@@ -4,9 +4,6 @@ package com.zoho.livechat.android.config;
 import android.content.res.Resources;
 
 public final class DeviceConfig {
-    private DeviceConfig() {
-    }
-
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

@@ -3,9 +3,6 @@
 package com.zoho.livechat.android.constants;
 
 public final class UrlUtil {
-    private UrlUtil() {
-    }
-
     public static String getOperatorImageUrl(String imageKey) {
         return "http://127.0.0.1:8765/salesiq/operator/" + imageKey;
     }

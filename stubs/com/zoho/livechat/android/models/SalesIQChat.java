@@ -23,8 +23,4 @@ public class SalesIQChat {
     public String getAttenderImgkey() {
         return attenderImgkey;
     }
-
-    public void setAttenderImgkey(String attenderImgkey) {
-        this.attenderImgkey = attenderImgkey;
-    }
 }

@@ -21,10 +21,6 @@ public class SalesIQMessage {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public Meta getMeta() {
         return meta;
     }
@@ -40,10 +36,6 @@ public class SalesIQMessage {
 
         public int getRating() {
             return rating;
-        }
-
-        public void setRating(int rating) {
-            this.rating = rating;
         }
 
         public boolean isHideEmailView() {

@@ -3,9 +3,6 @@
 package com.zoho.livechat.android.parser;
 
 public final class DynamicVariableParser {
-    private DynamicVariableParser() {
-    }
-
     public static String getParsedString(String chid, String text) {
         if (text == null) {
             return null;

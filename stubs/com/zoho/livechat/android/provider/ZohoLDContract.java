@@ -2,13 +2,8 @@
 package com.zoho.livechat.android.provider;
 
 public final class ZohoLDContract {
-    private ZohoLDContract() {
-    }
-
     public enum MSGSTATUS {
-        NOTSENT(1),
-        SENDING(2),
-        SENT(3);
+        NOTSENT(1);
 
         private final int value;
 

@@ -1,5 +1,5 @@
 // Stand-in for Zoho SalesIQ's LiveChatUtil: the chat settings (rating, feedback and operator image
-// shown; all on unless set), the most recent chat, and hiding the keyboard.
+// shown; all on), the most recent chat, and hiding the keyboard.
 package com.zoho.livechat.android.utils;
 
 import android.content.Context;
@@ -14,9 +14,6 @@ public final class LiveChatUtil {
     private static boolean showOperatorImage = true;
     private static SalesIQChat recentChat;
 
-    private LiveChatUtil() {
-    }
-
     public static boolean canShowRating() {
         return showRating;
     }
@@ -27,12 +24,6 @@ public final class LiveChatUtil {
 
     public static boolean canShowOperatorImageInChat() {
         return showOperatorImage;
-    }
-
-    public static void setChatSettings(boolean rating, boolean feedback, boolean operatorImage) {
-        showRating = rating;
-        showFeedback = feedback;
-        showOperatorImage = operatorImage;
     }
 
     public static synchronized SalesIQChat getRecentChat() {

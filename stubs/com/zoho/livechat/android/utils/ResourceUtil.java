@@ -6,9 +6,6 @@ import android.graphics.Color;
 import android.util.TypedValue;
 
 public final class ResourceUtil {
-    private ResourceUtil() {
-    }
-
     public static int fetchPrimaryColor(Context context) {
         TypedValue value = new TypedValue();
         int attr = context.getResources().getIdentifier("colorPrimary", "attr", context.getPackageName());

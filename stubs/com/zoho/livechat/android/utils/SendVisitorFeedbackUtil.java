@@ -11,13 +11,11 @@ public class SendVisitorFeedbackUtil extends Thread {
         public final int rating;
         public final String feedback;
         public final String chid;
-        public final String visitorid;
 
-        Feedback(int rating, String feedback, String chid, String visitorid) {
+        Feedback(int rating, String feedback, String chid) {
             this.rating = rating;
             this.feedback = feedback;
             this.chid = chid;
-            this.visitorid = visitorid;
         }
     }
 
@@ -26,7 +24,7 @@ public class SendVisitorFeedbackUtil extends Thread {
     private final Feedback feedback;
 
     public SendVisitorFeedbackUtil(int rating, String feedback, String chid, String visitorid) {
-        this.feedback = new Feedback(rating, feedback, chid, visitorid);
+        this.feedback = new Feedback(rating, feedback, chid);
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.os.Build;
 
 public final class y {
-    private y() {
-    }
-
     public static String a(Context context, String applicationName) {
         String versionName;
         try {

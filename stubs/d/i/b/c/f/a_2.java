@@ -5,7 +5,4 @@ package d.i.b.c.f;
 import com.google.android.gms.common.ConnectionResult;
 
 public class a_2 extends ConnectionResult {
-    public a_2(int errorCode) {
-        super(errorCode);
-    }
 }

@@ -25,10 +25,6 @@ public class e_2<T> {
         return this;
     }
 
-    public e_2<T> addOnCompleteListener(a_2<T> listener) {
-        return a(listener);
-    }
-
     public <X extends Throwable> T a(Class<X> exceptionType) throws X {
         if (exception != null) {
             if (exceptionType.isInstance(exception)) {
@@ -43,26 +39,7 @@ public class e_2<T> {
         return a(exceptionType);
     }
 
-    public T getResult() {
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
-        return result;
-    }
-
     public boolean d() {
         return exception == null;
-    }
-
-    public boolean isSuccessful() {
-        return d();
-    }
-
-    public boolean isComplete() {
-        return true;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 }

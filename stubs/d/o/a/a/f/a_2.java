@@ -13,23 +13,14 @@ import com.daimajia.androidanimations.library.Techniques;
 public class a_2 {
     public int backgroundColor = android.R.color.white;
     public int animCircularRevealDuration = 1000;
-    public int revealFlagX;
-    public int revealFlagY;
     public int logoSplash;
     public int animLogoSplashDuration = 1000;
-    public Techniques animLogoSplashTechnique;
     public int originalHeight;
     public int originalWidth;
-    public int animPathStrokeDrawingDuration;
-    public int pathSplashStrokeSize;
-    public int pathSplashStrokeColor;
-    public int animPathFillingDuration;
-    public int pathSplashFillColor;
     public String titleSplash = "";
     public int titleTextColor = android.R.color.black;
     public float titleTextSize = 18f;
     public int animTitleDuration = 1000;
-    public Techniques animTitleTechnique;
     public String titleFont;
 
     public void f(int colorRes) {
@@ -41,11 +32,9 @@ public class a_2 {
     }
 
     public void m(int flag) {
-        revealFlagX = flag;
     }
 
     public void n(int flag) {
-        revealFlagY = flag;
     }
 
     public void g(int drawableRes) {
@@ -57,7 +46,6 @@ public class a_2 {
     }
 
     public void a(Techniques technique) {
-        animLogoSplashTechnique = technique;
     }
 
     public void h(int height) {
@@ -69,23 +57,18 @@ public class a_2 {
     }
 
     public void d(int millis) {
-        animPathStrokeDrawingDuration = millis;
     }
 
     public void l(int size) {
-        pathSplashStrokeSize = size;
     }
 
     public void k(int colorRes) {
-        pathSplashStrokeColor = colorRes;
     }
 
     public void c(int millis) {
-        animPathFillingDuration = millis;
     }
 
     public void j(int colorRes) {
-        pathSplashFillColor = colorRes;
     }
 
     public void b(String title) {
@@ -105,7 +88,6 @@ public class a_2 {
     }
 
     public void b(Techniques technique) {
-        animTitleTechnique = technique;
     }
 
     public void a(String fontAssetPath) {

@@ -93,10 +93,6 @@ public class TouchImageView extends AppCompatImageView {
         fitToView();
     }
 
-    public float getCurrentScale() {
-        return currentScale;
-    }
-
     private void fitToView() {
         Drawable drawable = getDrawable();
         int viewWidth = getWidth();

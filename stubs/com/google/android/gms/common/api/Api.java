@@ -1,14 +1,5 @@
-// Stand-in for Play services' Api: a named API that GoogleApiClient.Builder adds.
+// Stand-in for Play services' Api: an API that GoogleApiClient.Builder adds.
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

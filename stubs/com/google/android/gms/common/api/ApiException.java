@@ -16,8 +16,4 @@ public class ApiException extends Exception {
     public int a() {
         return getStatusCode();
     }
-
-    public Status getStatus() {
-        return status;
-    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Play services' GoogleApiClient: holds the APIs added; there is no Play services
-// connection to make, so it never fails and never calls its listener. Builder a(activity, l) =
-// enableAutoManage, a(api, options) = addApi, a() = build, as the callers name them.
+// Stand-in for Play services' GoogleApiClient: there is no Play services connection to make, so it
+// never fails and never calls its listener. Builder a(activity, l) = enableAutoManage, a(api,
+// options) = addApi, a() = build, as the callers name them.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -9,35 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
-    private final Context context;
-    private final List<Api<?>> apis;
-    private boolean connected;
-
-    GoogleApiClient(Context context, List<Api<?>> apis) {
-        this.context = context;
-        this.apis = apis;
-    }
-
-    public void connect() {
-        connected = true;
-    }
-
-    public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public boolean hasApi(Api<?> api) {
-        return apis.contains(api);
-    }
-
     /** Both names of the failure callback that the callers implement (one each). */
     public interface OnConnectionFailedListener {
         default void onConnectionFailed(ConnectionResult connectionResult) {
@@ -48,16 +20,10 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final Context context;
-        private final List<Api<?>> apis = new ArrayList<>();
-        private OnConnectionFailedListener listener;
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            this.listener = listener;
             return this;
         }
 
@@ -66,7 +32,6 @@ public class GoogleApiClient {
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.add(api);
             return this;
         }
 
@@ -75,9 +40,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(context, apis);
-            client.connect();
-            return client;
+            return new GoogleApiClient();
         }
 
         public GoogleApiClient a() {

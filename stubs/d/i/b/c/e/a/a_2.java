@@ -10,7 +10,4 @@ import com.google.android.gms.common.api.Api;
 public final class a_2 {
     public static final Api<GoogleSignInOptions> g = Auth.GOOGLE_SIGN_IN_API;
     public static final GoogleSignInApi h = Auth.GoogleSignInApi;
-
-    private a_2() {
-    }
 }

@@ -3,7 +3,6 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -15,25 +14,8 @@ public final class GoogleSignIn {
     public static final String EXTRA_ACCOUNT_NAME = "authAccount";
     public static final String EXTRA_DISPLAY_NAME = "displayName";
 
-    private static GoogleSignInAccount lastSignedIn;
-
-    private GoogleSignIn() {
-    }
-
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity, options);
-    }
-
-    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
-    }
-
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastSignedIn;
-    }
-
-    static void signedOut() {
-        lastSignedIn = null;
+        return new GoogleSignInClient(activity);
     }
 
     static GoogleSignInResult resultFromIntent(Intent data) {
@@ -42,7 +24,6 @@ public final class GoogleSignIn {
             return new GoogleSignInResult(null, new Status(Status.SIGN_IN_CANCELLED));
         }
         GoogleSignInAccount account = GoogleSignInAccount.fromAccountName(accountName, data.getStringExtra(EXTRA_DISPLAY_NAME));
-        lastSignedIn = account;
         return new GoogleSignInResult(account, new Status(Status.SUCCESS));
     }
 

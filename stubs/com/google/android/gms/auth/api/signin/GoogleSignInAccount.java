@@ -57,40 +57,20 @@ public class GoogleSignInAccount {
         return id;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public String y() {
         return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public String x() {
         return displayName;
     }
 
-    public Uri getPhotoUrl() {
-        return photoUrl;
-    }
-
     public Uri C() {
         return photoUrl;
     }
 
-    public String getGivenName() {
-        return givenName;
-    }
-
     public String A() {
         return givenName;
-    }
-
-    public String getFamilyName() {
-        return familyName;
     }
 
     public String B() {

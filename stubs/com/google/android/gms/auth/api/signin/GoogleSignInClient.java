@@ -11,11 +11,9 @@ import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+    GoogleSignInClient(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
@@ -27,15 +25,10 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.signedOut();
         return Task.completed(null);
     }
 
     public Task<Void> i() {
         return signOut();
-    }
-
-    public GoogleSignInOptions getOptions() {
-        return options;
     }
 }

@@ -2,9 +2,6 @@
 package com.google.android.apps.nbu.paisa.inapp.client.api;
 
 public final class Wallet {
-    private Wallet() {
-    }
-
     public static PaymentsClient getPaymentsClient() {
         return new PaymentsClient();
     }

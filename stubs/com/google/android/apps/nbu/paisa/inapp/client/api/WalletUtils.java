@@ -6,9 +6,6 @@ import android.content.Intent;
 public final class WalletUtils {
     public static final String EXTRA_PAYMENT_DATA = "paymentData";
 
-    private WalletUtils() {
-    }
-
     public static String getPaymentDataFromIntent(Intent data) {
         return data == null ? null : data.getStringExtra(EXTRA_PAYMENT_DATA);
     }
