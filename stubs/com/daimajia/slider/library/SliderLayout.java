@@ -35,7 +35,6 @@ public class SliderLayout extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BaseAnimationInterface customAnimation;
     private long duration = 4000;
-    private boolean autoCycle = true;
 
     private final Runnable cycle = new Runnable() {
         @Override
@@ -144,7 +143,7 @@ public class SliderLayout extends RelativeLayout {
 
     private void restartCycle() {
         handler.removeCallbacks(cycle);
-        if (autoCycle && isAttachedToWindow()) {
+        if (isAttachedToWindow()) {
             handler.postDelayed(cycle, duration);
         }
     }

@@ -1,6 +1,5 @@
 // Stand-in for daimajia slider's BaseSliderView (the served AAR needs the old support library, which
-// is not served): one slide, an image (by URL, resource or file, loaded with Picasso), a description,
-// a scale type and a click listener.
+// is not served): one slide, an image by URL (loaded with Picasso), a scale type and a click listener.
 package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
@@ -9,8 +8,6 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-
-import java.io.File;
 
 public abstract class BaseSliderView {
     public enum ScaleType {
@@ -25,11 +22,6 @@ public abstract class BaseSliderView {
 
     protected final Context mContext;
     private String url;
-    private File file;
-    private int res;
-    private int emptyPlaceHolderRes;
-    private int errorPlaceHolderRes;
-    private String description;
     private ScaleType scaleType = ScaleType.Fit;
     private OnSliderClickListener onSliderClickListener;
 
@@ -40,10 +32,6 @@ public abstract class BaseSliderView {
     public BaseSliderView image(String url) {
         this.url = url;
         return this;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public BaseSliderView setScaleType(ScaleType type) {
@@ -76,25 +64,10 @@ public abstract class BaseSliderView {
                 }
             }
         });
-        if (target == null) {
+        if (target == null || url == null || url.isEmpty()) {
             return;
         }
-        RequestCreator rq;
-        if (url != null && !url.isEmpty()) {
-            rq = picasso(mContext).load(url);
-        } else if (file != null) {
-            rq = picasso(mContext).load(file);
-        } else if (res != 0) {
-            rq = picasso(mContext).load(res);
-        } else {
-            return;
-        }
-        if (emptyPlaceHolderRes != 0) {
-            rq.placeholder(emptyPlaceHolderRes);
-        }
-        if (errorPlaceHolderRes != 0) {
-            rq.error(errorPlaceHolderRes);
-        }
+        RequestCreator rq = picasso(mContext).load(url);
         switch (scaleType) {
             case Fit:
                 rq.fit();

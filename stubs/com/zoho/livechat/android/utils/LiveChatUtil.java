@@ -9,21 +9,18 @@ import android.view.inputmethod.InputMethodManager;
 import com.zoho.livechat.android.models.SalesIQChat;
 
 public final class LiveChatUtil {
-    private static boolean showRating = true;
-    private static boolean showFeedback = true;
-    private static boolean showOperatorImage = true;
     private static SalesIQChat recentChat;
 
     public static boolean canShowRating() {
-        return showRating;
+        return true;
     }
 
     public static boolean canShowFeedback() {
-        return showFeedback;
+        return true;
     }
 
     public static boolean canShowOperatorImageInChat() {
-        return showOperatorImage;
+        return true;
     }
 
     public static synchronized SalesIQChat getRecentChat() {
