@@ -28,7 +28,7 @@ public class AccountApi {
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, String> lastOtps = new HashMap<>();
-    private final Map<String, byte[]> photos = new HashMap<>();
+    private int photos;
     private final List<JSONObject> walletEntries = new ArrayList<>();
     private final List<JSONObject> giftCoupons = new ArrayList<>();
     private final List<JSONObject> pointLogs = new ArrayList<>();
@@ -230,9 +230,8 @@ public class AccountApi {
         if (r.params.containsKey("address")) user.put("address", r.get("address"));
         byte[] file = r.files.containsKey("upload") ? r.files.get("upload") : r.files.get("profile_image");
         if (file != null && file.length > 0) {
-            String name = "profile_" + id + "_" + (photos.size() + 1) + ".jpg";
-            photos.put(name, file);
-            user.put("profile_photo", "https://shop.example/uploads/" + name);
+            String name = "profile_" + id + "_" + (++photos) + ".jpg";
+            user.put("profile_photo", server.upload(name, file));
         }
         return userReply(user);
     }
@@ -273,7 +272,7 @@ public class AccountApi {
             int points = rewards.optInt("referral_points");
             double amount = rewards.optDouble("referral_ewallet", 0);
             user.put("referred_by", refId);
-            String who = phone.isEmpty() ? email : "+" + countryCode + " " + phone;
+            String who = phone.isEmpty() ? email : countryCode + " " + phone;
             referrals.add(new JSONObject().put("referrer_id", refId).put("user_id", id).put("points", points)
                     .put("amount", amount).put("created_date", now()));
             addPoints(refId, points, "Referral: " + who);

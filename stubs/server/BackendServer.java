@@ -2,6 +2,8 @@
 // Every REST path is /api/<path string>, the method endpoint is /api/method (form field data =
 // Base64 of a JSON object with method_name). Answers are computed from an in-memory store seeded
 // from seed.json beside this file. The API areas register their handlers in register() below.
+// Uploaded files are served back under /uploads/<name>; the seed's images (https://shop.example/images/...)
+// point at /images/ here, which answers every name with placeholder.png beside this file.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,17 +62,36 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> methods = new HashMap<>();
     private final HttpServer http;
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendServer(int port) throws Exception {
-        seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
-        register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String base = "http://127.0.0.1:" + port() + "/";
+        seed = new JSONObject(new String(Files.readAllBytes(file("seed.json").toPath()), StandardCharsets.UTF_8)
+                .replace("https://shop.example/images/", base + "images/"));
+        register();
+        byte[] placeholder = Files.readAllBytes(file("placeholder.png").toPath());
         http.createContext("/api/", this::serve);
+        http.createContext("/images/", exchange -> send(exchange, 200, "image/png", placeholder));
+        http.createContext("/uploads/", exchange -> {
+            byte[] bytes = uploads.get(exchange.getRequestURI().getPath().substring("/uploads/".length()));
+            send(exchange, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
+        });
     }
 
-    private static File seedFile() {
-        File f = new File("stubs/server/seed.json");
-        return f.exists() ? f : new File(System.getProperty("backend.seed", "seed.json"));
+    private static File file(String name) {
+        File f = new File("stubs/server/" + name);
+        return f.exists() ? f : new File(name);
+    }
+
+    /** Keeps an uploaded file under name; answers the URL it is served at. */
+    public String upload(String name, byte[] bytes) {
+        uploads.put(name, bytes);
+        return uploadUrl(name);
+    }
+
+    public String uploadUrl(String name) {
+        return "http://127.0.0.1:" + port() + "/uploads/" + name;
     }
 
     public AccountApi account;
@@ -166,8 +187,11 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, code, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

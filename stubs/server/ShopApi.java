@@ -29,7 +29,6 @@ public class ShopApi {
     private final List<JSONObject> wishlist = new ArrayList<>();
     private final List<JSONObject> addresses = new ArrayList<>();
     private final List<JSONObject> prescriptions = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final OrderFlow flow;
     private int nextCartId = 1, nextWishlistId = 1;
@@ -92,14 +91,6 @@ public class ShopApi {
     public synchronized JSONObject order(String id) {
         for (JSONObject o : orders) if (o.optString("oid").equals(id)) return o;
         return null;
-    }
-
-    /** Moves an order on as the pharmacy would (e.g. "2" shipped, "4" delivered); false for an unknown order. */
-    public synchronized boolean setOrderStatus(String id, String status) throws JSONException {
-        JSONObject o = order(id);
-        if (o == null) return false;
-        o.put("status", status);
-        return true;
     }
 
     /** Puts qty of a catalogue item into a device's cart as addproductintocart does; the answer's status. */
@@ -368,7 +359,8 @@ public class ShopApi {
     private static double discount(JSONObject offer, double subtotal) {
         double value = number(offer.optString("discount"), 0);
         double d = offer.optString("type").equalsIgnoreCase("percent") ? subtotal * value / 100 : value;
-        return AccountApi.round(Math.min(d, subtotal));
+        // whole rupees, as the app shows the coupon
+        return Math.round(Math.min(d, subtotal));
     }
 
     private boolean couponUsed(String userId, String code) {
@@ -457,11 +449,10 @@ public class ShopApi {
         String id = String.valueOf(prescriptions.size() + 1);
         if (file != null && file.length > 0) {
             String name = "prescription_" + userId + "_" + id + ".jpg";
-            files.put(name, file);
-            url = "https://shop.example/uploads/" + name;
+            url = server.upload(name, file);
         } else if (!r.get("prescription").trim().isEmpty()) {
             String given = r.get("prescription").trim();
-            url = given.startsWith("http") ? given : "https://shop.example/uploads/" + given.substring(given.lastIndexOf('/') + 1);
+            url = given.startsWith("http") ? given : server.uploadUrl(given.substring(given.lastIndexOf('/') + 1));
         } else {
             return BackendServer.fail("no prescription received");
         }

@@ -62,6 +62,12 @@ public final class AppRun {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Idles until done holds or the time is up (a loaded machine answers later). */
+    public static void waitFor(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) idle(100);
+    }
+
     /** Idles until the activity starts another, then creates that one the way the system would. */
     public static Activity next(Activity from, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

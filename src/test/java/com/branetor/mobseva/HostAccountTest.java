@@ -79,7 +79,8 @@ public class HostAccountTest {
         assertEquals("Asha Rao", user.getString("full_name"));
         assertEquals("asha@example.com", user.getString("email"));
         assertEquals("12 Lake Road", user.getString("address"));
-        assertTrue(user.getString("profile_photo"), user.getString("profile_photo").endsWith(".jpg"));
+        // the photo's address is on the server, which serves it back
+        assertTrue(new java.net.URL(user.getString("profile_photo")).openStream().readAllBytes().length > 0);
         assertEquals("Asha Rao", AppRun.prefs().getString("userName", ""));
         assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.textview_user_name)).getText().toString());
     }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.branetor.mobseva.Util.BadgeDrawable;
 import java.lang.reflect.Field;
@@ -39,6 +41,10 @@ public class PharmacyTest {
         assertTrue(texts.toString(), texts.contains("Personal Care"));
         assertTrue(texts.toString(), texts.contains("Neem Face Wash"));
         assertTrue(texts.toString(), texts.contains("Full Body Checkup"));
+        // the banners show the images the server serves
+        ViewGroup banners = (ViewGroup) ((ViewGroup) main.findViewById(R.id.custom_indicator_home_fragment)).getChildAt(0);
+        AppRun.waitFor(() -> ((ImageView) banners.getChildAt(0)).getDrawable() != null, 10000);
+        assertNotNull(((ImageView) banners.getChildAt(0)).getDrawable());
         assertNull(AppRun.dialogMessage());
     }
 
