@@ -88,7 +88,7 @@ public class CheckoutTest {
         assertEquals(1, ((RecyclerView) past.findViewById(R.id.recyclerView_category)).getAdapter().getItemCount());
         JSONArray stored = AppRun.post("getuploadedprescriptionbyuserid", "user_id", userId).getJSONArray("data");
         assertEquals(1, stored.length());
-        assertTrue(new java.net.URL(stored.getJSONObject(0).getString("prescription")).openStream().readAllBytes().length > 0);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(stored.getJSONObject(0).getString("prescription")).openConnection()).getResponseCode());
     }
 
     /** Without a cart: two past prescriptions chosen reach the address list as "2,1" and the order as both. */

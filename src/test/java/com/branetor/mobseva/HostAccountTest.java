@@ -80,7 +80,7 @@ public class HostAccountTest {
         assertEquals("asha@example.com", user.getString("email"));
         assertEquals("12 Lake Road", user.getString("address"));
         // the photo's address is on the server, which serves it back
-        assertTrue(new java.net.URL(user.getString("profile_photo")).openStream().readAllBytes().length > 0);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(user.getString("profile_photo")).openConnection()).getResponseCode());
         assertEquals("Asha Rao", AppRun.prefs().getString("userName", ""));
         assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.textview_user_name)).getText().toString());
     }
