@@ -26,7 +26,6 @@ public class AccountApi {
     private final BackendServer server;
     private final Random random = new Random();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
-    private final Map<String, String> otps = new HashMap<>();
     private final Map<String, String> lastOtps = new HashMap<>();
     private int photos;
     private final List<JSONObject> walletEntries = new ArrayList<>();
@@ -173,19 +172,19 @@ public class AccountApi {
             if (!r.get("device_token").isEmpty()) user.put("device_token", r.get("device_token"));
             if (user.optString("email").isEmpty() && !email.isEmpty()) user.put("email", email);
         }
-        return userReply(user).put("OTP", newOtp(countryCode, phone));
+        return userReply(user).put("OTP", newOtp(phone));
     }
 
     private JSONObject sendOtp(BackendServer.Request r) throws Exception {
         String phone = r.get("mobile_number");
         if (phone.isEmpty()) return BackendServer.fail("mobile number required");
-        return BackendServer.status("100", "OTP sent").put("OTP", newOtp(r.get("country_code"), phone));
+        return BackendServer.status("100", "OTP sent").put("OTP", newOtp(phone));
     }
 
     private JSONObject sendOtpResetPassword(BackendServer.Request r) throws Exception {
         String countryCode = r.get("country_code"), phone = r.get("mobile_number");
         if (phone.isEmpty() || byPhone(countryCode, phone) == null) return BackendServer.fail("mobile number not registered");
-        return BackendServer.status("100", "OTP sent").put("OTP", newOtp(countryCode, phone));
+        return BackendServer.status("100", "OTP sent").put("OTP", newOtp(phone));
     }
 
     private JSONObject socialLogin(BackendServer.Request r) throws Exception {
@@ -212,7 +211,7 @@ public class AccountApi {
             }
         }
         String otp = user.optString("phone_number").isEmpty() ? String.valueOf(1000 + random.nextInt(9000))
-                : newOtp(user.optString("country_code"), user.optString("phone_number"));
+                : newOtp(user.optString("phone_number"));
         return userReply(user).put("OTP", otp);
     }
 
@@ -288,9 +287,8 @@ public class AccountApi {
         return reply.put("wallet", num(balance(user.getString("id"), null)));
     }
 
-    private String newOtp(String countryCode, String phone) {
+    private String newOtp(String phone) {
         String otp = String.valueOf(1000 + random.nextInt(9000));
-        otps.put(countryCode + "-" + phone, otp);
         lastOtps.put(phone, otp);
         return otp;
     }

@@ -32,15 +32,10 @@ public class BackendServer {
 
     /** One request: the form, query and multipart fields merged; uploaded files by field name. */
     public static class Request {
-        public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, java.util.List<String>> lists = new HashMap<>();
         public JSONObject method;
-
-        Request(String path) {
-            this.path = path;
-        }
 
         public String get(String name) {
             String v = params.get(name);
@@ -165,7 +160,7 @@ public class BackendServer {
         JSONObject answer;
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
         try {
-            Request request = parse(exchange, path);
+            Request request = parse(exchange);
             if (path.equals("method")) {
                 request.method = new JSONObject(new String(Base64.getMimeDecoder().decode(request.get("data").trim()), StandardCharsets.UTF_8));
                 Handler h = methods.get(request.method.optString("method_name"));
@@ -198,8 +193,8 @@ public class BackendServer {
         }
     }
 
-    private static Request parse(HttpExchange exchange, String path) throws IOException {
-        Request request = new Request(path);
+    private static Request parse(HttpExchange exchange) throws IOException {
+        Request request = new Request();
         readForm(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

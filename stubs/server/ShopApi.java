@@ -95,7 +95,7 @@ public class ShopApi {
 
     /** Puts qty of a catalogue item into a device's cart as addproductintocart does; the answer's status. */
     public synchronized String putInCart(String token, String type, String productId, String variantId, int qty) throws Exception {
-        BackendServer.Request add = new BackendServer.Request("addproductintocart");
+        BackendServer.Request add = new BackendServer.Request();
         add.params.put("device_token", token);
         add.params.put("prdct_id", productId);
         add.params.put("var_id", variantId);

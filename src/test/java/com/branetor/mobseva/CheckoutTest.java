@@ -211,12 +211,14 @@ public class CheckoutTest {
         assertTrue(message.getText().toString().startsWith("Hey Tester !"));
     }
 
-    /** Paying online: the Cashfree stand-in answers unpaid, the failure is reported and the order waits for payment. */
+    /** Paying online with a coupon: the Cashfree stand-in answers unpaid, the failure is reported and the order waits for payment. */
     @Test
     public void onlinePaymentEndsUnpaidAndIsReported() throws Exception {
         cart(2);
         address("Home", "110001");
-        Activity summary = summary("Net Banking", fromCart(ListingAddress.class, "306.0", "1", "0"));
+        Activity summary = summary("Net Banking", fromCart(ListingAddress.class, "306.0", "1", "0")
+                .putExtra("coupon", "Applied").putExtra("coupon_code", "HEALTH10").putExtra("coupon_price", "31"));
+        assertTrue(AppRun.texts(summary).contains("Rs 275.0"));
         summary.findViewById(R.id.sendenq).performClick();
         AppRun.idle(2000);
         payThroughCashfree(summary);
@@ -227,6 +229,7 @@ public class CheckoutTest {
         JSONObject order = server.shop.order("1");
         assertEquals("failed", order.getString("payment_status"));
         assertEquals("8", order.getString("status"));
+        assertEquals("275", order.getString("grand_total"));
         assertTrue(AppRun.texts(detail).contains("PAY NOW"));
     }
 

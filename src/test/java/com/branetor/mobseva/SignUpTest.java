@@ -55,6 +55,7 @@ public class SignUpTest {
 
     @Test
     public void signUpWithPhoneAndReferralCodeLogsInAfterTheCode() throws Exception {
+        JSONObject friend = AppRun.post("registertime_sendotp", "country_code", "+971", "mobile_number", "504445556");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.button_skip_login_activity).performClick();
         Activity signUp = AppRun.next(welcome, 5000);
@@ -62,7 +63,7 @@ public class SignUpTest {
         String countryCode = ((CountryCodePicker) signUp.findViewById(R.id.ccp)).getSelectedCountryCode();
         ((EditText) signUp.findViewById(R.id.editText_phonenumber)).setText("9000000001");
         signUp.findViewById(R.id.reflink).performClick();
-        ((EditText) signUp.findViewById(R.id.editText_password_login_activity)).setText("NOSUCHCODE");
+        ((EditText) signUp.findViewById(R.id.editText_password_login_activity)).setText(friend.getString("referral"));
         signUp.findViewById(R.id.button_login_activity).performClick();
         Activity verification = AppRun.next(signUp, 15000);
         assertEquals(Verification.class, verification.getClass());
@@ -75,6 +76,8 @@ public class SignUpTest {
         assertTrue(prefs.getBoolean("pref_login", false));
         JSONObject user = server.account.user(prefs.getString("profileId", null));
         assertEquals("9000000001", user.getString("phone_number"));
+        assertEquals("+" + countryCode + " 9000000001 joined with your referral code",
+                AppRun.post("get_messages_byuserid", "user_id", friend.getString("id")).getJSONArray("data").getJSONObject(0).getString("text"));
     }
 
     @Test
