@@ -58,10 +58,12 @@ public class BackendServer {
     private final Map<String, Handler> methods = new HashMap<>();
     private final HttpServer http;
     private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    /** This server's own address, e.g. http://127.0.0.1:8765/ */
+    private final String base;
 
     public BackendServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        String base = "http://127.0.0.1:" + port() + "/";
+        base = "http://127.0.0.1:" + port() + "/";
         seed = new JSONObject(new String(Files.readAllBytes(file("seed.json").toPath()), StandardCharsets.UTF_8)
                 .replace("https://shop.example/images/", base + "images/"));
         register();
@@ -86,7 +88,7 @@ public class BackendServer {
     }
 
     public String uploadUrl(String name) {
-        return "http://127.0.0.1:" + port() + "/uploads/" + name;
+        return base + "uploads/" + name;
     }
 
     public AccountApi account;
