@@ -64,11 +64,18 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             holder.typeImage.setBackgroundResource(R.drawable.home_address);
         }
         if (addresses.size() > 1) {
+            holder.radio.setChecked(position == selectedPosition);
+            if (position == selectedPosition) {
+                AddressViewHolder.selectedRadio = holder.radio;
+                selectedId = addresses.get(position).getName();
+                selectedAddress = addresses.get(position).getRegion() + " " + addresses.get(position).getStatus();
+                selectedType = addresses.get(position).getOwner();
+            }
             holder.radio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Unchecks the previously tapped radio so only one appears selected.
-                    if (position != selectedPosition && AddressViewHolder.selectedRadio != null) {
+                    if (position != selectedPosition && AddressViewHolder.selectedRadio != null && AddressViewHolder.selectedRadio != view) {
                         AddressViewHolder.selectedRadio.setChecked(false);
                         Log.e("Selected  False", "------>" + addresses.get(position).getName());
                         selectedId = addresses.get(position).getName();
