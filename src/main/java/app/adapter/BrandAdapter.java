@@ -36,6 +36,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
     public BrandAdapter(Activity activity, List<FlaggedEntry> brands) {
         this.activity = activity;
         this.brands = brands;
+        selectedIds = new ArrayList<>();
         AppHelper messageHelper = new AppHelper(activity);
     }
 
@@ -49,12 +50,10 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
     @Override
     public void onBindViewHolder(final BrandViewHolder holder, final int currentPosition) {
 
-        // Replaced with an empty list on every bind, so scrolling wipes earlier picks from the
-        // list while the records' enabled flags stay set. The clear on the next line does nothing
-        // extra.
-        selectedIds = new ArrayList<>();
+        // The list is created once per adapter, so binding keeps earlier picks; the checkbox
+        // shows the record's enabled flag.
         holder.checkBox.setText(brands.get(currentPosition).getLabel());
-        selectedIds.clear();
+        holder.checkBox.setChecked(brands.get(currentPosition).getEnabled());
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
