@@ -76,7 +76,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // whichever instance was created last.
         progressDialog = new ProgressDialog(activity);
         helper = new AppHelper(activity);
-        (!(items.get(position).getImageUrl().equals("")) && !(items.get(position).getImageUrl().equals(null)) ?
+        (items.get(position).getImageUrl() != null && !(items.get(position).getImageUrl().equals("")) ?
                 Picasso.get().load(items.get(position).getImageUrl()) : Picasso.get().load(R.drawable.logo_pharma)).into(holder.productImage);
 
         holder.productName.setText(items.get(position).getName());
