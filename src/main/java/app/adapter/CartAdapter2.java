@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows cart lines whose quantity is fixed at one, and writes the sum of all rows' line totals into
+ * Shows cart lines whose quantity cannot be changed here, and writes the sum of all rows' line totals into
  * the totals shown on the Cart screen.
  */
 public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHolder> {
@@ -100,8 +100,6 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             activity.startActivity(intent);
                             activity.finish();
-
-                            Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(activity, R.string.cartadd_failed, Toast.LENGTH_SHORT).show();
                         }
@@ -133,7 +131,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
     @Override
     public void onBindViewHolder(CartViewHolder holder, final int position) {
         alertUtil = new AppHelper(activity);
-        ((!cartItems.get(position).getImage().equals("")) && (!cartItems.get(position).getImage().equals(null))
+        ((cartItems.get(position).getImage() != null) && (!cartItems.get(position).getImage().equals(""))
                 ? Picasso.get().load(cartItems.get(position).getImage())
                 : Picasso.get().load(R.drawable.care)).into(holder.productImage);
         holder.productName.setText(cartItems.get(position).getProductName());
@@ -146,15 +144,14 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
         Log.e("Cart Price--->", "" + cartItems.get(position).getPrice());
         holder.totalPrice.setText(cartItems.get(position).getPrice());
 
-        String[] spinnerArray = {"Qty 1"};
+        String[] spinnerArray = {"Qty " + cartItems.get(position).getQuantity()};
         ArrayList<String> spinnerArrayList = new ArrayList<>(Arrays.asList(spinnerArray));
         //Spinner Adapter
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, spinnerArrayList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantitySpinner.setAdapter(spinnerAdapter);
-        // The spinner holds only "Qty 1", so a stored quantity other than 1 gives an index outside
-        // the list; 1 selects index 0.
-        holder.quantitySpinner.setSelection(Integer.parseInt(cartItems.get(position).getQuantity()) - 1);
+        // The spinner holds one entry showing the stored quantity, selected at index 0.
+        holder.quantitySpinner.setSelection(0);
         holder.quantitySpinner.setClickable(false);
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
