@@ -33,18 +33,21 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cart rows with a quantity spinner; grandTotal accumulates across binds and selections, so it is
- * never reset here.
+ * Cart rows with a quantity spinner; grandTotal holds the latest total of each row, replacing a
+ * row's earlier total when it is bound or selected again.
  */
 public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHolder> {
 
     public double grandTotal = 0.0;
+    private final Map<Integer, Double> rowTotals = new HashMap<>();
     private Activity activity;
     private List<CartItem2> items;
     private AppHelper helper;
@@ -66,8 +69,7 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
         progressDialog = new ProgressDialog(activity);
         helper = new AppHelper(activity);
 
-        // The image URL must not be null, since equals is called on it before the null test.
-        if (!items.get(position).getImage().equals("") && !items.get(position).getImage().equals(null)) {
+        if (items.get(position).getImage() != null && !items.get(position).getImage().equals("")) {
             Picasso.get().load(items.get(position).getImage()).into(holder.image);
         } else {
             Picasso.get().load(R.drawable.logo_pharma).into(holder.image);
@@ -104,8 +106,8 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
         // A stored quantity outside 1 to 10 gives an invalid selection; a non-numeric one throws.
         holder.quantitySpinner.setSelection(Integer.parseInt(items.get(position).getQuantity()) - 1);
 
-        // Setting a selection can fire this listener once the spinner is laid out, adding this
-        // row's total into grandTotal again.
+        // Setting a selection can fire this listener once the spinner is laid out, replacing this
+        // row's total in grandTotal.
         holder.quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -120,7 +122,7 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
                 totalPrice = Double.parseDouble(items.get(position).getPrice()) * Double.parseDouble(quantity);
                 float mf = (float) Math.round(totalPrice);
                 holder.totalPrice.setText(String.valueOf("Rs " + mf));
-                grandTotal = totalPrice + grandTotal;
+                setRowTotal(position, mf);
 
                 if (AppHelper.isNetworkConnected(activity)) {
                     // The price is passed in the products_id slot; of these three values only the
@@ -208,8 +210,8 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
             }
         });
 
-        // Adds this row's rounded total to grandTotal on every bind, so scrolling rows back into
-        // view counts them again.
+        // Sets this row's rounded total in grandTotal on every bind, replacing any earlier total
+        // for the row.
         String quantity = holder.quantitySpinner.getSelectedItem().toString();
         Log.e("Item show", "Show---->" + quantity);
 
@@ -219,7 +221,7 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
         totalPrice = Double.parseDouble(items.get(position).getPrice()) * Double.parseDouble(quantity);
         float mf = (float) Math.round(totalPrice);
         holder.totalPrice.setText(String.valueOf("Rs " + mf));
-        grandTotal = grandTotal + mf;
+        setRowTotal(position, mf);
         Log.e("Grand Total", "Total : " + grandTotal);
 
         Log.e("grand total", "display : " + grandTotal);
@@ -339,6 +341,11 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
         client.post(url, asyncHttpResponseHandler);
     }
 
+
+    private void setRowTotal(int position, double rowTotal) {
+        Double previous = rowTotals.put(position, rowTotal);
+        grandTotal = grandTotal - (previous == null ? 0.0 : previous) + rowTotal;
+    }
 
     @Override
     public int getItemCount() {
