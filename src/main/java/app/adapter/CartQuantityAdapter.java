@@ -89,8 +89,6 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
                             activity.startActivity(intent);
                             activity.finish();
 
-                            Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
-
                         } else {
                             Toast.makeText(activity, R.string.cartadd_failed, Toast.LENGTH_SHORT).show();
                         }
@@ -161,7 +159,7 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
     public void onBindViewHolder(CartQuantityViewHolder holder, final int position) {
         // Totals are summed afresh from every row on each bind, as in the sibling cart adapter.
         alertUtil = new AppHelper(activity);
-        ((!cartItems.get(position).getImage().equals("")) && (!cartItems.get(position).getImage().equals(null))
+        ((cartItems.get(position).getImage() != null) && (!cartItems.get(position).getImage().equals(""))
                 ? Picasso.get().load(cartItems.get(position).getImage())
                 : Picasso.get().load(R.drawable.logo_pharma)).into(holder.productImage);
         holder.productName.setText(cartItems.get(position).getProductName());
