@@ -52,8 +52,8 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
     TextView dialogTitleView, dialogMessageView, cancelView, okView;
 
     /**
-     * Never reset and also grown in onItemSelected, so both rebinds and selection callbacks
-     * inflate the sum.
+     * Recomputed from all cart items on each bind and moved by the quantity change in
+     * onItemSelected.
      */
     public double runningTotal =0.0;
 
@@ -164,7 +164,7 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
 
         sessionManager = new AppHelper(activity);
 
-        if (!cartItems.get(position).getImageUrl().equals("") && !cartItems.get(position).getImageUrl().equals(null)) {
+        if (cartItems.get(position).getImageUrl() != null && !cartItems.get(position).getImageUrl().equals("")) {
             Picasso.get()
                     .load(cartItems.get(position).getImageUrl())
                     .into(holder.productImage);
@@ -216,9 +216,9 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
                 // position is the bind-time position captured by the listener.
                 lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(show1);
                 holder.totalPriceView.setText(String.valueOf("Rs " + lineTotal));
-                // Adds on every selection, including the first callback after binding, so the line
-                // can be counted twice.
-                runningTotal += lineTotal;
+                // Adds only the change from the stored quantity, so the first callback after
+                // binding adds nothing.
+                runningTotal += lineTotal - Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
 
                 // only send an update when the chosen quantity differs from the stored one
                 if (!cartItems.get(position).getQuantity().equals(show1))
@@ -288,7 +288,10 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
         // Price and quantity must be numeric strings, or bind throws.
         lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
         holder.totalPriceView.setText(String.valueOf("Rs " + lineTotal));
-        runningTotal += lineTotal;
+        runningTotal = 0.0;
+        for (MedicineCartItem item : cartItems) {
+            runningTotal += Double.parseDouble(item.getPrice()) * Double.parseDouble(item.getQuantity());
+        }
 
         // Relies on CartAdapter.cartTotal being filled before this bind; otherwise its current
         // value, possibly stale, is added.
