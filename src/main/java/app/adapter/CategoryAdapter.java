@@ -49,8 +49,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
 
         // Empty image URLs use a bundled banner. equalsIgnoreCase(null) always returns false, so
-        // it never excludes anything, and a null URL throws here.
-        if (!categories.get(position).getCode().equalsIgnoreCase("") && !categories.get(position).getCode().equalsIgnoreCase(null))
+        // it never excludes anything; a null URL is caught by the explicit null check.
+        if (categories.get(position).getCode() != null && !categories.get(position).getCode().equalsIgnoreCase("") && !categories.get(position).getCode().equalsIgnoreCase(null))
         {
             Picasso.get().load(categories.get(position).getCode()).into(holder.image);
         }else {
