@@ -46,7 +46,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, final int position) {
         // The code field holds the image URL. When it is an empty string, a built-in banner
         // drawable is loaded instead.
-        RequestCreator image = ((!categories.get(position).getCode().equalsIgnoreCase("")) && (!categories.get(position).getCode().equalsIgnoreCase(null))) ?
+        RequestCreator image = ((categories.get(position).getCode() != null) && (!categories.get(position).getCode().equalsIgnoreCase(""))) ?
                 Picasso.get().load(categories.get(position).getCode()) : Picasso.get().load(R.drawable.banner_3);
         image.into(holder.imageView);
         holder.titleView.setText(categories.get(position).getLabel());
