@@ -77,6 +77,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             public void onClick(View v) {
                 String p = "";
                 String number;
+                phone = null;
+                countryCode = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // From Lollipop onward, formatting uses the device's default country as the
                     // region hint.
@@ -84,13 +86,16 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 } else {
                     number = PhoneNumberUtils.formatNumber(contacts.get(i).getName().replaceAll("[-+.^:,]", ""));
                 }
+                if (number == null) {
+                    number = contacts.get(i).getName();
+                }
                 p = number.replaceAll("[-+.^:,]", "");
                 p = p.replaceAll("\\s", "");
 
                 // find the region the number belongs to and split it into national number and country code
                 com.google.i18n.phonenumbers.PhoneNumberUtil countryCodeResolver =  com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-                // The regions of the country the user picked are tried; phone changes only when a
-                // region's check passes, otherwise the previous value is kept.
+                // The regions of the country the user picked are tried; phone is set only when a
+                // region's check passes; with none, it stays null.
                 for(String country : countryCodeResolver.getRegionCodesForCountryCode(Integer.parseInt(ContactBook.phoneCode))) {
                     try {
                         if(countryCodeResolver.isPossibleNumber(p, country)) {
@@ -106,9 +111,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
 
                 }
-                // The phone and countryCode fields are shared across the adapter, so a contact
-                // that matches no region sends the phone from an earlier tap, or null on the first
-                // tap.
+                // The phone and countryCode fields are shared across the adapter, so they are
+                // cleared on each tap; a contact that matches no region sends a null phone.
                 Intent intent = new Intent(activity, RechargeScreen.class);
                 intent.putExtra("id", ContactBook.contactId);
                 intent.putExtra("phone_code", ContactBook.phoneCode);
