@@ -113,6 +113,9 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
 
                 // Formatting can add separators and spaces again, so they are stripped a second
                 // time to get bare digits.
+                if (formattedNumber == null) {
+                    formattedNumber = phoneNumberWithoutSpecialCharacter;
+                }
                 String cellphone = formattedNumber.replaceAll("[-+.^:,]", "").replaceAll("\\s", "");
                 CountryCodeResolver countryCodeResolver = CountryCodeResolver.getInstance(activity);
                 Set<String> keys = countryCodeResolver.getRegionCodes();
