@@ -57,7 +57,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         selectedCountry = countries.get(position);
         holder.nameView.setText(selectedCountry.getName());
-        (!selectedCountry.getImage().equalsIgnoreCase("") && !selectedCountry.getImage().equalsIgnoreCase(null) ?
+        (selectedCountry.getImage() != null && !selectedCountry.getImage().equalsIgnoreCase("") ?
                 Picasso.get().load(selectedCountry.getImage())
                 : Picasso.get().load(R.drawable.india))
                 .into(holder.flagImage);
