@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,9 +67,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
     @Override
     public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View layoutView = LayoutInflater.from(activity).inflate(R.layout.diagnostic_home_adapter, parent, false);
-        // Only one progress bar is kept: each new view holder overwrites this field, so the cart
-        // request shows and hides the bar of the most recently created row, not the row that was
-        // tapped.
+        // Only one progress bar field is kept: each new view holder overwrites it, and the cart
+        // button points it at its own row's bar before a request.
         progressBar = (ProgressBar) layoutView.findViewById(R.id.progressbar_category);
         progressBar.setVisibility(View.GONE);
         return new ProductViewHolder(layoutView);
@@ -82,9 +82,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, final int currentPosition) {
 
-        // The empty check runs first; if getCode() returns null, the first equals call throws
-        // before the null comparison is reached, and equals(null) is always false anyway.
-        if (products.get(currentPosition).getCode().equals("") || products.get(currentPosition).getCode().equals(null)) {
+        // The null check runs first, so the empty comparison never sees a null code.
+        if (products.get(currentPosition).getCode() == null || products.get(currentPosition).getCode().equals("")) {
             Picasso.get().load(R.drawable.logo_pharma)
                     .into(holder.productImage);
 
@@ -110,6 +109,9 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
         holder.variantList.setHasFixedSize(true);
         LinearLayoutManager handler3 = new LinearLayoutManager(activity);
         holder.variantList.setLayoutManager(handler3);
+        int expandedVisibility = products.get(currentPosition).getActive() ? View.VISIBLE : View.GONE;
+        holder.variantList.setVisibility(expandedVisibility);
+        holder.descText.setVisibility(expandedVisibility);
         // The listener captures currentPosition from bind time, so it reads a stale row if items
         // are inserted or removed without a rebind.
         holder.arrowImage.setOnClickListener(v -> {
@@ -117,8 +119,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
             Log.e("aa", "Start Expanded Value in" + currentPosition + "=" + products.get(currentPosition));
             Log.e("Data getted", "POSITION : " + isExpand);
             // The expanded state lives on the model, not on the holder, so it follows the item
-            // when the view is recycled. The bind never applies it, though, so a rebound row shows
-            // whatever visibility the layout or the previous item left.
+            // when the view is recycled. The bind applies it, so a rebound row shows the bound
+            // item's state.
             if(!isExpand.getActive()){
                 holder.variantList.setVisibility(View.VISIBLE);
                 holder.descText.setVisibility(View.VISIBLE);
@@ -145,6 +147,7 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
                 Settings.Secure.ANDROID_ID);
 
         holder.cartButton.setOnClickListener(v -> {
+            progressBar = holder.itemView.findViewById(R.id.progressbar_category);
             if (AppHelper.isNetworkConnected(activity)) {
                 String productId = products.get(currentPosition).getName();
                 String price = products.get(currentPosition).getNote();
@@ -169,24 +172,24 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
 
                 Intent intent = new Intent(activity, DiagnosticActivity.class);
                 String transitionName = activity.getString(R.string.transition_string);
-                // The shared element is looked up in the activity, not in this row, so the
-                // transition always starts from the activity's card1 view, whichever row was
-                // tapped.
-                View imageViewCart = activity.findViewById(R.id.card1);
+                // The shared element is looked up in this row, so the transition starts from
+                // the tapped row's card1 view.
+                View imageViewCart = holder.itemView.findViewById(R.id.card1);
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageViewCart, transitionName);
                 ContextCompat.startActivity(activity, intent, options.toBundle());
             }
         });
     }
     /**
-     * Sends every parameter in the query string of a POST. The values are concatenated without URL
-     * encoding, so an id or price containing & or = would change the request.
+     * Sends every parameter in the query string of a POST. The values are URL encoded before they
+     * are concatenated.
      */
     private void addToCart(String device_token, String prdct_id, String var_id, String prdct_type, String qty, String price) {
+        final ProgressBar progressBar = this.progressBar;
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.baseUrl + activity.getString(R.string.addproductintocart) + "device_token=" + device_token +
-                "&prdct_id=" + prdct_id + "&var_id=" + var_id + "&prdct_type=" + prdct_type + "&qty=" + qty+ "&price=" + price;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.addproductintocart) + "device_token=" + Uri.encode(device_token) +
+                "&prdct_id=" + Uri.encode(prdct_id) + "&var_id=" + Uri.encode(var_id) + "&prdct_type=" + Uri.encode(prdct_type) + "&qty=" + Uri.encode(qty) + "&price=" + Uri.encode(price);
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
 
         client.post(url, new AsyncHttpResponseHandler() {
