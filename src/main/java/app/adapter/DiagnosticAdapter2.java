@@ -77,8 +77,8 @@ public class DiagnosticAdapter2 extends RecyclerView.Adapter<DiagnosticAdapter2.
     @Override
     public void onBindViewHolder(final DiagnosticViewHolder holder,  final int position) {
 
-        ((!diagnostics.get(position).getCode().equals("")&&
-                !diagnostics.get(position).getCode().equals(null)) ?
+        ((diagnostics.get(position).getCode() != null &&
+                !diagnostics.get(position).getCode().equals("")) ?
                 Picasso.get().load(diagnostics.get(position).getCode())
                 : Picasso.get().load(R.drawable.logo_pharma))
                 .into(holder.productImage);
@@ -103,6 +103,9 @@ public class DiagnosticAdapter2 extends RecyclerView.Adapter<DiagnosticAdapter2.
         // Tells the nested RecyclerView that its own size does not change when its adapter's
         // contents change.
         holder.variantsList.setHasFixedSize(true);
+        int expandedVisibility = diagnostics.get(position).getActive() ? View.VISIBLE : View.GONE;
+        holder.variantsList.setVisibility(expandedVisibility);
+        holder.descView.setVisibility(expandedVisibility);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
         holder.variantsList.setLayoutManager(layoutManager1);
 
@@ -115,9 +118,8 @@ public class DiagnosticAdapter2 extends RecyclerView.Adapter<DiagnosticAdapter2.
                 Log.e("Data getted","POSITION : "+model);
 
 
-                // A false flag means the card is collapsed, so the tap expands it. Bind never sets
-                // these views' visibility from the flag, so a freshly bound card shows what the
-                // layout declares until it is tapped.
+                // A false flag means the card is collapsed, so the tap expands it. Bind sets
+                // these views' visibility from the flag, so a freshly bound card matches it.
                 if (!model.getActive()) {
                     holder.variantsList.setVisibility(View.VISIBLE);
                     holder.descView.setVisibility(View.VISIBLE);
