@@ -27,6 +27,7 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
 
     private Activity activity;
     private List<FlaggedRecord> items;
+    private boolean firstRowToggled;
 
     public FaqDetailAdapter(Activity activity, List<FlaggedRecord> items) {
         this.activity = activity;
@@ -45,13 +46,15 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
 
         holder.titleText.setText(items.get(currentPosition).getName());
         Log.e("POs data", "Data position : " + currentPosition);
-        // Only position 0 applies and flips its state during bind, so every rebind of the first
-        // row (for example after scrolling) toggles it open or closed.
-        if (currentPosition == 0) {
-            FlaggedRecord isExpand = items.get(currentPosition);
-            // A false flag shows the content, and the flag is then flipped to true; so true means
-            // the next action is to collapse.
-            if (!isExpand.getEnabled()) {
+        // Every row shows the state stored in its flag; position 0 is flipped once on its first
+        // bind, so it starts open when its flag is false.
+        FlaggedRecord isExpand = items.get(currentPosition);
+        if (currentPosition == 0 && !firstRowToggled) {
+            firstRowToggled = true;
+            isExpand.setEnabled(!isExpand.getEnabled());
+        }
+            // A true flag means the row is open, so the next action is to collapse.
+            if (isExpand.getEnabled()) {
                 holder.descText.setVisibility(View.VISIBLE);
                 holder.helpText.setVisibility(View.VISIBLE);
                 holder.helpButton.setVisibility(View.VISIBLE);
@@ -68,8 +71,6 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
             holder.descText.setText(items.get(currentPosition).getLabel());
 
             }
-            isExpand.setEnabled(!isExpand.getEnabled());
-        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
