@@ -51,9 +51,9 @@ public class FaqListingAdapter extends RecyclerView.Adapter<FaqListingAdapter.Fa
     @Override
     public void onBindViewHolder(final FaqListingViewHolder holder, final int currentPosition) {
 
-        // getRegion() is used as the image URL here. An empty value loads the bundled logo, and a
-        // null value throws before the fallback is reached.
-        if (faqs.get(currentPosition).getRegion().equalsIgnoreCase("") || faqs.get(currentPosition).getRegion().equalsIgnoreCase(null)) {
+        // getRegion() is used as the image URL here. An empty or null value loads the bundled
+        // logo.
+        if (faqs.get(currentPosition).getRegion() == null || faqs.get(currentPosition).getRegion().equalsIgnoreCase("")) {
             Picasso.get().load(R.drawable.logo_pharma)
                     .into(holder.offerImage);
 
