@@ -43,9 +43,8 @@ public class HealthArticlesHomeAdapter extends RecyclerView.Adapter<HealthArticl
     @Override
     public void onBindViewHolder(ArticleHomeViewHolder holder, final int position) {
 
-        // An empty image URL falls back to a bundled drawable. Since equals is called on the URL
-        // itself, a null value throws before the fallback is reached.
-        if (!articles.get(position).getCode().equals("") && !articles.get(position).getCode().equals(null)) {
+        // An empty image URL falls back to a bundled drawable. A null URL falls back to it as well.
+        if (articles.get(position).getCode() != null && !articles.get(position).getCode().equals("")) {
             Picasso.get().load(articles.get(position).getCode()).into(holder.image);
         } else {
             Picasso.get().load(R.drawable.sleep).into(holder.image);
