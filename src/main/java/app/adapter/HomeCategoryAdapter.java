@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +44,14 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             holder.container.setVisibility(View.GONE);
             holder.image.setVisibility(View.GONE);
             holder.title.setTextSize(18);
-            // Only this branch sets the card colour; a recycled holder keeps it when rebound to a
-            // normal category, while sizes and visibility are reset below.
+            // This branch sets the view-all card colour; the branch below restores the layout's
+            // colour, along with sizes and visibility, when a recycled holder shows a normal category.
             holder.cardView.setCardBackgroundColor(activity.getResources().getColor(R.color.toolbar));
         } else {
             holder.container.setVisibility(View.VISIBLE);
             holder.image.setVisibility(View.VISIBLE);
             holder.title.setTextSize(16);
+            holder.cardView.setCardBackgroundColor(holder.defaultCardColor);
         }
 
         holder.title.setText(categories.get(position).getName());
@@ -72,10 +74,12 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         private CardView cardView;
         private View container;
         private RoundedImageView image;
+        private ColorStateList defaultCardColor;
 
         public CategoryViewHolder(View view) {
             super(view);
             cardView = view.findViewById(R.id.cardView_home_category_adapter);
+            defaultCardColor = cardView.getCardBackgroundColor();
             image = view.findViewById(R.id.imageView_home_category_adapter);
             container = view.findViewById(R.id.view_home_category_adapter);
             title = view.findViewById(R.id.textView_home_category_adapter);
