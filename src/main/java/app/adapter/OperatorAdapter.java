@@ -46,9 +46,8 @@ public class OperatorAdapter extends RecyclerView.Adapter<OperatorAdapter.Operat
         current = operators.get(position);
         holder.operatorName.setText(current.getName());
         RequestCreator requestCreator;
-        // An empty image value falls back to a bundled drawable; a null one makes the first
-        // equalsIgnoreCase call throw.
-        if (!current.getImage().equalsIgnoreCase("") && !current.getImage().equalsIgnoreCase(null)) {
+        // An empty or null image value falls back to a bundled drawable.
+        if (current.getImage() != null && !current.getImage().equalsIgnoreCase("")) {
             requestCreator = Picasso.get().load(current.getImage());
         } else {
             requestCreator = Picasso.get().load(R.drawable.airtel);
