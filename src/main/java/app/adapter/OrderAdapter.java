@@ -218,6 +218,8 @@ import org.json.JSONObject;
             viewHolder.reorderButton.setVisibility(View.VISIBLE);
             viewHolder.reorderButton.setText("Cancelled Order");
             viewHolder.reorderButton.setBackgroundResource(R.drawable.button_cancel_bg);
+            viewHolder.dropDown.setVisibility(View.GONE);
+            viewHolder.trackOrder.setVisibility(View.GONE);
 
         } else if (orders.get(position).getStatus().equalsIgnoreCase("7")) {
             viewHolder.step1Text.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
