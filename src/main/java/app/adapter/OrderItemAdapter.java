@@ -52,10 +52,10 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
     public void onBindViewHolder(OrderItemViewHolder holder,final int position) {
         AppHelper appHelper = new AppHelper(activity);
 
-        // equals(null) is always false, so only the empty string falls back. The fallback image
+        // A null or empty image falls back. The fallback image
         // depends on the static productType of OrderDetail.
-        if(!this.orders.get(position).getImage().equals("") &&
-                !this.orders.get(position).getImage().equals(null)) {
+        if(this.orders.get(position).getImage() != null &&
+                !this.orders.get(position).getImage().equals("")) {
             Picasso.get().load(this.orders.get(position).getImage()).into(holder.productImage);
         } else if(OrderDetail.productType.equalsIgnoreCase("Diagnostic"))
             Picasso.get().load(R.drawable.care).into(holder.productImage);
