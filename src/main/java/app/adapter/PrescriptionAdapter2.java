@@ -28,8 +28,8 @@ import java.util.List;
 public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapter2.PrescriptionViewHolder> {
 
     /**
-     * Comma-plus-space joined ids, e.g. ids 4 and 9 give "4, 9"; it is only rewritten while the
-     * list is non-empty, so unchecking the last item leaves the previous value.
+     * Comma-plus-space joined ids, e.g. ids 4 and 9 give "4, 9"; it is rewritten on every
+     * checkbox change, so unchecking the last item clears it.
      */
     public static String selectedIds = "";
     public static ArrayList<String> selectedItems;
@@ -40,6 +40,7 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
     public PrescriptionAdapter2(Activity activity, List<PathRecord> items) {
         this.activity = activity;
         this.items = items;
+        selectedItems = new ArrayList<>();
 
     }
 
@@ -48,17 +49,12 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
     public void onBindViewHolder(final PrescriptionViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         AppHelper helper = new AppHelper(activity);
-        // Empty path shows the placeholder logo; a null path throws on the first call before the
-        // second check runs.
-        if (items.get(position).getLabel().equalsIgnoreCase("") || items.get(position).getLabel().equalsIgnoreCase(null)) {
+        // Empty or null path shows the placeholder logo.
+        if (items.get(position).getLabel() == null || items.get(position).getLabel().equalsIgnoreCase("")) {
             Picasso.get().load(R.drawable.logo_pharma).into(holder.prescriptionImage);
         } else {
             Picasso.get().load(items.get(position).getLabel()).placeholder(R.drawable.logo_pharma).into(holder.prescriptionImage);
         }
-        // Replaced on every bind, so selections made before a later row binds are dropped from the
-        // list while selectedIds keeps the old text.
-        selectedItems = new ArrayList<>();
-
         holder.prescriptionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,8 +66,10 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
         Log.e("Photo Selected Id", "------->  " + selectedIds.toString());
 
 
-        // The listener is set after the checkbox may already hold a checked state from layout, so
-        // only user changes made after binding are recorded.
+        // The checked state is restored from the selection before the listener is set, so only
+        // user changes made after binding are recorded.
+        holder.selectCheckBox.setOnCheckedChangeListener(null);
+        holder.selectCheckBox.setChecked(selectedItems.contains(items.get(position).getName()));
         holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,6 +83,7 @@ public class PrescriptionAdapter2 extends RecyclerView.Adapter<PrescriptionAdapt
                 }
 
                 // selectedIds holds the selected ids as a comma-separated string
+                selectedIds = "";
                 for (int i = 0; i < selectedItems.size(); i++) {
                     selectedIds = selectedItems.toString();
                     selectedIds = selectedIds.replaceAll("\\[", "").replaceAll("\\]", "");
