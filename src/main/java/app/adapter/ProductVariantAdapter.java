@@ -70,8 +70,8 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
         holder.variantRecycler.setLayoutManager(linearLayoutManager);
 
         // A code of "1" shows the nested list right away and hides the header layout; any other
-        // code shows the header. Recycled views keep whatever visibility they were last given in
-        // other cases.
+        // code shows the header and shows or hides the nested list from the record's expanded
+        // state.
         if (products.get(position).getCode().equalsIgnoreCase("1"))
         {
             // productId ends up holding the last bound row's name, not a per-row value.
@@ -83,6 +83,7 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
         else{
             productId =products.get(position).getName();
             holder.variantLayout.setVisibility(View.VISIBLE);
+            holder.variantRecycler.setVisibility(products.get(position).getActive() ? View.VISIBLE : View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -156,9 +157,9 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
                 // list.
                 if(constraint!=null)
                 {
-                    // Reuses the same list across filter runs, and publishResults reads from it,
-                    // so overlapping runs share state.
-                    filteredProducts.clear();
+                    // Builds a fresh list on each run, so publishResults reads a list that no
+                    // later run changes.
+                    ArrayList<ItemListRecord> filteredProducts = new ArrayList<>();
                     for(ItemListRecord item: allProducts)
                     {
                         // Matching is a case-insensitive prefix match on either the label or the
