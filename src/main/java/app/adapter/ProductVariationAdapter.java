@@ -36,6 +36,8 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
      * first click.
      */
     private View selectedView = null;
+    /** Holder last bound with the first card's default highlight, cleared on the first click. */
+    private ProductVariationViewHolder firstHolder = null;
     /**
      * Name of the chosen variant, readable without an adapter reference. Binds before any click set it to
      * the first variant and each click sets it to the clicked one.
@@ -77,6 +79,13 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
             holder.cardView.setCardBackgroundColor(Color.parseColor("#0984e2"));
             holder.variantView.setTextColor(Color.WHITE);
             holder.itemView.setSelected(true);
+            firstHolder = holder;
+        }
+        else if (holder.itemView != selectedView)
+        {
+            holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+            holder.variantView.setTextColor(Color.BLACK);
+            holder.itemView.setSelected(false);
         }
 
 
@@ -90,16 +99,16 @@ public class ProductVariationAdapter extends RecyclerView.Adapter<ProductVariati
 
 
                 // The first card's default highlight is not recorded in selectedView, so it is
-                // cleared by hand here on any click.
-                if (position==0)
+                // cleared by hand here on the first click.
+                if (selectedView == null && firstHolder != null)
                 {
-                    holder.cardView.setSelected(false);
-                    holder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
-                    holder.variantView.setTextColor(Color.BLACK);
+                    firstHolder.cardView.setSelected(false);
+                    firstHolder.cardView.setCardBackgroundColor(Color.parseColor("#ffffff"));
+                    firstHolder.variantView.setTextColor(Color.BLACK);
                 }
 
-                ((!variants.get(position).getOwner().equalsIgnoreCase("")&&
-                        !variants.get(position).getOwner().equalsIgnoreCase(null)) ?
+                ((variants.get(position).getOwner() != null &&
+                        !variants.get(position).getOwner().equalsIgnoreCase("")) ?
                         Picasso.get().load(variants.get(position).getOwner())
                         : Picasso.get().load(R.drawable.logo_pharma))
                         .into(ProductDetail.backgroundImage);
