@@ -68,6 +68,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         if (! items.get(position).getCode().equalsIgnoreCase("")){
             holder.month.setText("FROM " +items.get(position).getName());
             if (! items.get(position).getLabel().equalsIgnoreCase("0")) {
+                holder.number.setText(holder.numberCaption);
                 holder.amount.setTextColor(Color.parseColor("#0984e2"));
                 holder.number.setTextColor(Color.parseColor("#0984e2"));
                 holder.amount.setText("Rs " + items.get(position).getLabel());
@@ -80,17 +81,20 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                 holder.number.setTextColor(Color.parseColor("#FF0000"));
                 holder.amount.setText("Rs " + items.get(position).getCode());
             }
-            // Only rows with a non-empty code get a date; other rows keep whatever a recycled view
-            // last showed.
+            // Only rows with a non-empty code get a date; other rows have it cleared.
             holder.renew.setText(formatDate(items.get(position).getRegion()));
         }
         else {
             holder.month.setText("FROM " +items.get(position).getName());
+            holder.renew.setText("");
             if (items.get(position).getLabel().equalsIgnoreCase("0")) {
-                // Returning leaves amount and number untouched, so a recycled holder can still
-                // display a previous row's values.
+                // Amount is cleared and the caption restored so a recycled holder shows no
+                // previous row's values.
+                holder.amount.setText("");
+                holder.number.setText(holder.numberCaption);
                 return;
             }else {
+                holder.number.setText(holder.numberCaption);
                 holder.amount.setTextColor(Color.parseColor("#0984e2"));
                 holder.number.setTextColor(Color.parseColor("#0984e2"));
                 holder.amount.setText("Rs " + items.get(position).getLabel());
@@ -116,12 +120,14 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
     public class RechargeViewHolder extends RecyclerView.ViewHolder
     {
         private TextView month, number, amount, renew;
+        private CharSequence numberCaption;
 
         public RechargeViewHolder(View itemView)
         {
             super(itemView);
             month = (TextView) itemView.findViewById(R.id.txtMonth);
             number = (TextView) itemView.findViewById(R.id.txtNo);
+            numberCaption = number.getText();
             amount = (TextView) itemView.findViewById(R.id.txt16);
             renew = (TextView) itemView.findViewById(R.id.Renew);
         }
