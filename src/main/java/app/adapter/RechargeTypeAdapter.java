@@ -94,9 +94,8 @@ public class RechargeTypeAdapter extends RecyclerView.Adapter<RechargeTypeAdapte
 
         holder.nameText.setText(current.getName());
 
-        // An empty URL falls back to the bundled drawable; a null getImageUrl() throws on the
-        // first call.
-        if (current.getImageUrl().equalsIgnoreCase("") || current.getImageUrl().equalsIgnoreCase(null)) {
+        // An empty or null URL falls back to the bundled drawable.
+        if (current.getImageUrl() == null || current.getImageUrl().equalsIgnoreCase("")) {
             Picasso.get().load(R.drawable.steam_recharge)
                     .into(holder.flagImage);
 
