@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,10 @@ public class RewardPointAdapter extends RecyclerView.Adapter<RewardPointAdapter.
     @Override
     public void onBindViewHolder(RewardPointViewHolder holder, final int position) {
         holder.textType.setText("FROM " + items.get(position).getCode());
+        holder.amountTitle.setText(holder.defaultTitle);
+        holder.amountTitle.setTextColor(holder.defaultTitleColor);
+        holder.amount.setText(holder.defaultAmount);
+        holder.amount.setTextColor(holder.defaultAmountColor);
         // A value of "0" means no credit; any other value is shown in blue as the credited amount.
         if (!items.get(position).getName().equalsIgnoreCase("0")) {
             holder.amount.setTextColor(Color.parseColor("#0984e2"));
@@ -88,6 +93,8 @@ public class RewardPointAdapter extends RecyclerView.Adapter<RewardPointAdapter.
     public class RewardPointViewHolder extends RecyclerView.ViewHolder {
 
         private TextView textType, amountTitle, amount, date;
+        private CharSequence defaultTitle, defaultAmount;
+        private ColorStateList defaultTitleColor, defaultAmountColor;
 
         public RewardPointViewHolder(View itemView) {
             super(itemView);
@@ -95,6 +102,10 @@ public class RewardPointAdapter extends RecyclerView.Adapter<RewardPointAdapter.
             amountTitle = (TextView) itemView.findViewById(R.id.txt_amt_title);
             amount = (TextView) itemView.findViewById(R.id.txt_amount);
             date = (TextView) itemView.findViewById(R.id.txt_date);
+            defaultTitle = amountTitle.getText();
+            defaultTitleColor = amountTitle.getTextColors();
+            defaultAmount = amount.getText();
+            defaultAmountColor = amount.getTextColors();
 
         }
     }
