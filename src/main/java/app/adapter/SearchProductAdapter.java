@@ -49,8 +49,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
     public SearchProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.search_product_adapter, parent, false);
-        // Only one progress bar field is kept, and it is reassigned on every view creation, so it
-        // refers to the bar in the most recently created row.
+        // Only one progress bar field is kept; it is reassigned on every view creation and set to
+        // the tapped row's bar when add-to-cart is tapped.
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar_category);
         progressBar.setVisibility(View.GONE);
 
@@ -59,7 +59,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
 
 
     @Override
-    public void onBindViewHolder(SearchProductViewHolder holder, final int position) {
+    public void onBindViewHolder(final SearchProductViewHolder holder, final int position) {
 
         holder.title.setText(products.get(position).getStatus());
         holder.company.setText("By " + products.get(position).getStatus());
@@ -76,6 +76,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         holder.addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                progressBar = (ProgressBar) holder.itemView.findViewById(R.id.progressbar_category);
 
                 if (AppHelper.isNetworkConnected(activity)) {
 
@@ -132,6 +133,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
  */
 private void addToCart(String deviceId, String idProduct, String idvariation, String prd_type, String prd_qty,String productPrice){
 
+    final ProgressBar progressBar = this.progressBar;
     progressBar.setVisibility(View.VISIBLE);
     AsyncHttpClient client = new AsyncHttpClient();
 
