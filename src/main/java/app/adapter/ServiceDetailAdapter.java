@@ -60,7 +60,7 @@ public class ServiceDetailAdapter extends RecyclerView.Adapter<ServiceDetailAdap
         holder.description.setText(selectedItem.getValue());
         holder.price.setText(selectedItem.getCode() + " AED ");
         // A package with an empty image URL gets a bundled drawable instead.
-        if (!selectedItem.getLabel().equalsIgnoreCase("") && !selectedItem.getLabel().equalsIgnoreCase(null)){
+        if (selectedItem.getLabel() != null && !selectedItem.getLabel().equalsIgnoreCase("")){
             Picasso.get().load(selectedItem.getLabel()).into(holder.image);
         }else {
             Picasso.get().load(R.drawable.india).into(holder.image);
