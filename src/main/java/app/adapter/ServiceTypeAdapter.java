@@ -54,9 +54,9 @@ public class ServiceTypeAdapter extends RecyclerView.Adapter<ServiceTypeAdapter.
 
 
         holder.name.setText(selectedItem.getName());
-        // An empty image URL falls back to a bundled drawable. The check calls methods on the URL,
-        // so a null URL throws before any fallback.
-        if (!selectedItem.getImage().equalsIgnoreCase("") && !selectedItem.getImage().equalsIgnoreCase(null)){
+        // An empty image URL falls back to a bundled drawable. The check tests for null before
+        // calling methods on the URL, so a null URL also uses the fallback.
+        if (selectedItem.getImage() != null && !selectedItem.getImage().equalsIgnoreCase("")){
             Picasso.get().load(selectedItem.getImage()).into(holder.image);
 
         }else {
