@@ -32,6 +32,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
     public SubcategoryAdapter(Activity activity, List<SwitchRecord> items) {
         this.activity = activity;
         this.items = items;
+        selectedIds = new ArrayList();
         new AppHelper(activity);
 
     }
@@ -47,11 +48,10 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
     @Override
     public void onBindViewHolder(final SubcategoryViewHolder holder, final int position) {
 
-        // Each bind makes a new list and points the static field at it, so names gathered before
-        // any later bind are dropped from selectedIds.
-        selectedIds = new ArrayList();
+        // The selection list is created once per adapter, so names gathered before a later bind
+        // stay in selectedIds.
         holder.checkBox.setText(items.get(position).getLabel());
-        selectedIds.clear();
+        holder.checkBox.setChecked(items.get(position).getEnabled());
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
