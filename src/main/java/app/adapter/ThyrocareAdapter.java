@@ -40,7 +40,7 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
     private AppHelper session;
     /**
      * There is one progress bar for the whole adapter. It is reassigned each time a row view is
-     * created, so it refers to the most recently inflated row.
+     * created or a row's cart button is tapped, so it refers to the tapped row.
      */
     private ProgressBar progressBar;
     public ThyrocareAdapter(Activity activity, List<CodeRecord> products) {
@@ -54,7 +54,8 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
      */
     private void addToCart(final String deviceToken, String productId, String productTitle, String price){
 
-        progressBar.setVisibility(View.VISIBLE);
+        final ProgressBar rowProgressBar = progressBar;
+        rowProgressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -95,21 +96,21 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
                             toast = Toast.makeText(activity, R.string.add_failed , Toast.LENGTH_SHORT);
                         }
                         toast.show();
-                        progressBar.setVisibility(View.GONE);
+                        rowProgressBar.setVisibility(View.GONE);
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
+                        rowProgressBar.setVisibility(View.GONE);
                         session.showAlertDialog(activity.getResources().getString(R.string.failed_try_again));
-                        Log.e("alert of data","data retrive : "+progressBar.toString());
+                        Log.e("alert of data","data retrive : "+rowProgressBar.toString());
                     }
 
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                progressBar.setVisibility(View.GONE);
+                rowProgressBar.setVisibility(View.GONE);
                 session.showAlertDialog(activity.getResources().getString(R.string.something_went_wrong));
             }
         });
@@ -125,6 +126,7 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
 
         holder.cartButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                progressBar = (ProgressBar) holder.itemView.findViewById(R.id.progressbar_category);
                 // No request is made while offline. An alert is shown instead.
                 if(AppHelper.isNetworkConnected(activity)){
                     final String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
