@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearchAdapter.SearchViewHolder> {
     /**
-     * Single field reassigned on every onCreateViewHolder, so it refers to the bar in the most
-     * recently created row, not necessarily the tapped one.
+     * Single field reassigned on every onCreateViewHolder and on every tap, so it refers to the bar
+     * in the most recently created or tapped row.
      */
     private ProgressBar progressBar;
     private Activity activity;
@@ -54,6 +54,7 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
      */
     private void addToCart(final String device_token, final String prdct_id, final String prdct_title, final String price) {
 
+        final ProgressBar progressBar = this.progressBar;
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -108,7 +109,7 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
 
 
     @Override
-    public void onBindViewHolder(SearchViewHolder holder, final int position) {
+    public void onBindViewHolder(final SearchViewHolder holder, final int position) {
         holder.productTitle.setText(items.get(position).getLabel());
         // The "By" line shows the item code, which is also sent as the product id.
         holder.productCompany.setText("By " + items.get(position).getName());
@@ -117,6 +118,7 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
         holder.addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                progressBar = (ProgressBar) holder.itemView.findViewById(R.id.progressbar_category);
                 if (AppHelper.isNetworkConnected(activity)) {
                     // ANDROID_ID identifies the cart on the server, so the same device always adds
                     // to the same cart.
@@ -128,8 +130,7 @@ public class ThyrocareSearchAdapter extends RecyclerView.Adapter<ThyrocareSearch
                     addToCart(androidId, prdct_id, prdct_title, price);
                 } else {
                     alertHelper.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
-                    // Hides the shared bar even though no request started, which may hide a bar
-                    // left showing by another row's request.
+                    // Hides this row's bar even though no request started.
                     progressBar.setVisibility(View.GONE);
                 }
             }
