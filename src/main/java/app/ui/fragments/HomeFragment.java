@@ -247,18 +247,18 @@ public class HomeFragment extends Fragment {
             preferences.showNonPersonalizedBanner(portraitAdContainer);
         }
         Log.e("Preference data----", "-------------------------------------");
-        Log.e("User Id--------->", "" + preferences.loginPrefs.getString(preferences.profileIdKey, null));
-        Log.e("name--------->", "" + preferences.loginPrefs.getString(preferences.userNameKey, null));
-        Log.e("email--------->", "" + preferences.loginPrefs.getString(preferences.userEmailKey, null));
-        Log.e("phoneNo--------->", "" + preferences.loginPrefs.getString(preferences.userPhoneKey, null));
+        Log.e("User Id--------->", "" + (preferences.loginPrefs.getString(preferences.profileIdKey, null) != null));
+        Log.e("name--------->", "" + (preferences.loginPrefs.getString(preferences.userNameKey, null) != null));
+        Log.e("email--------->", "" + (preferences.loginPrefs.getString(preferences.userEmailKey, null) != null));
+        Log.e("phoneNo--------->", "" + (preferences.loginPrefs.getString(preferences.userPhoneKey, null) != null));
         Log.e("countryCode--------->", "" + preferences.loginPrefs.getString(preferences.countryCodeKey, null));
         Log.e("appType--------->", "" + preferences.loginPrefs.getString(preferences.appTypeKey, null));
 
         Log.e("Profile Photo--------->", "" + preferences.loginPrefs.getString(preferences.userImageKey, null));
-        Log.e("Address--------->", "" + preferences.loginPrefs.getString(preferences.userAddressKey, null));
+        Log.e("Address--------->", "" + (preferences.loginPrefs.getString(preferences.userAddressKey, null) != null));
         Log.e("Date and Time--------->", "" + preferences.loginPrefs.getString(preferences.userDateTimeKey, null));
         Log.e("Refferal--------->", "" + preferences.loginPrefs.getString(preferences.userReferralKey, null));
-        Log.e("Wallet--------->", "" + preferences.loginPrefs.getString(preferences.userWalletBalanceKey, null));
+        Log.e("Wallet--------->", "" + (preferences.loginPrefs.getString(preferences.userWalletBalanceKey, null) != null));
 
         Log.e("Preference data-----", "---------------------------------------");
         portraitRecycler.setHasFixedSize(true);
@@ -566,6 +566,7 @@ public class HomeFragment extends Fragment {
 
                         JSONObject jsonMainNode = new JSONObject(strResponse);
                         JSONArray jsonArray = jsonMainNode.getJSONArray(ApiConfig.dataKey);
+                        lastPosition = landscapeVideos.size();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectCurrentVideo = jsonArray.getJSONObject(i);
                             String id = jsonObjectCurrentVideo.getString("id");
@@ -595,7 +596,7 @@ public class HomeFragment extends Fragment {
                                 emptyText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            subVideoAdapter.notifyItemMoved(lastPosition, landscapeVideos.size());
+                            subVideoAdapter.notifyItemRangeInserted(lastPosition, landscapeVideos.size() - lastPosition);
                         }
                         progressBar.setVisibility(View.GONE);
                         videoContainer.setVisibility(View.VISIBLE);
@@ -643,7 +644,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -712,7 +713,7 @@ public class HomeFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -939,12 +940,14 @@ public class HomeFragment extends Fragment {
         PostClient.post(ApiConfig.baseUrl + getString(R.string.bannerlist), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("Response", new String(responseBody));
                 String strResponse = new String(responseBody);
                 try {
