@@ -61,9 +61,11 @@ public class ImageCategoryFragment extends Fragment {
             while (!files.isEmpty()) {
                 File file = files.remove();
                 if (file.isDirectory()) {
-                    // A subdirectory that cannot be listed throws here, so the walk stops and
-                    // keeps only the files found before it.
-                    files.addAll(Arrays.asList(file.listFiles()));
+                    // A subdirectory that cannot be listed is skipped.
+                    File[] children = file.listFiles();
+                    if (children != null) {
+                        files.addAll(Arrays.asList(children));
+                    }
                 } else if (file.getName().endsWith(".jpg")) {
                     inFiles.add(file);
                 }
@@ -144,6 +146,8 @@ public class ImageCategoryFragment extends Fragment {
             ApiConfig.downloadImages = findStatusImage(new File(ApiConfig.downloadFolder));
         }
 
+        statusList = null;
+
         if (type.equals("status")) {
             if (ApiConfig.statusImages.size() != 0) {
                 Nodata.setVisibility(View.GONE);
@@ -159,8 +163,8 @@ public class ImageCategoryFragment extends Fragment {
                 Nodata.setVisibility(View.VISIBLE);
             }
         }
-        // When nothing was found, statusList stays null or keeps the adapter from an earlier view,
-        // and setAdapter accepts either.
+        // When nothing was found, statusList stays null,
+        // and setAdapter accepts it.
         mRecyclerView.setAdapter(statusList);
         mRecyclerView.setLayoutAnimation(animation);
 
