@@ -69,7 +69,10 @@ public class MediaCategoryFragment extends Fragment {
             while (!files.isEmpty()) {
                 File file = files.remove();
                 if (file.isDirectory()) {
-                    files.addAll(Arrays.asList(file.listFiles()));
+                    File[] children = file.listFiles();
+                    if (children != null) {
+                        files.addAll(Arrays.asList(children));
+                    }
                 } else if (file.getName().endsWith(".mp4")||file.getName().endsWith(".gif")){
                     mediaFiles.add(file);
                 }
@@ -143,6 +146,7 @@ public class MediaCategoryFragment extends Fragment {
             File dowmloadFile = new File(ApiConfig.downloadFolder);
             ApiConfig.downloadFiles = findMediaFiles(dowmloadFile);
         }
+        mediaAdapter = null;
         if (type.equals("status")) {
             if (ApiConfig.statusFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
@@ -159,8 +163,8 @@ public class MediaCategoryFragment extends Fragment {
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
-        // When no files were found on the first view creation, mediaAdapter is still null here, so
-        // the grid shows nothing and only the empty label appears.
+        // When no files were found, mediaAdapter is null here, so the grid shows nothing and only
+        // the empty label appears.
         recyclerView.setAdapter(mediaAdapter);
         recyclerView.setLayoutAnimation(layoutAnimation);
         return view;
