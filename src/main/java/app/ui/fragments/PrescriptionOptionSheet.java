@@ -158,7 +158,9 @@ public class PrescriptionOptionSheet extends BottomSheetDialogFragment {
                 // Any non-2xx response or network error, including hitting the 60-second timeout,
                 // ends up here.
                 progressDialog.dismiss();
-                helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) {
+                    helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                }
             }
         });
     }
