@@ -77,7 +77,8 @@ public class ReferenceCodeFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // Unlike onSuccess, this path has no detached-fragment guard.
+                // As in onSuccess, a failure arriving after the fragment is detached is dropped.
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 sessionManager.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
