@@ -84,14 +84,14 @@ public class RewardPointFragment extends Fragment {
 
     private void loadEWalletBalance(String userId) {
         // getActivity() is called when the request is built and again inside onFailure. If the
-        // fragment is detached when the failure arrives, that call fails.
+        // fragment is detached when the failure arrives, no alert is shown.
         final String url = ApiConfig.baseUrl + getActivity().getString(R.string.totalofuserewallet)+ "user_id=" + userId;
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("API-TOKEN", getActivity().getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                session.showAlertDialog(getActivity().getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) session.showAlertDialog(getActivity().getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -128,7 +128,7 @@ public class RewardPointFragment extends Fragment {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                session.showAlertDialog(getActivity().getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) session.showAlertDialog(getActivity().getResources().getString(R.string.something_went_wrong));
             }
 
             @Override
@@ -168,7 +168,7 @@ public class RewardPointFragment extends Fragment {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                session.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) session.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
 
