@@ -71,6 +71,7 @@ public class SearchResultFragment extends Fragment {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity()==null) return;
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 session.showAlertDialog(getResources().getString(R.string.something_went_wrong));
