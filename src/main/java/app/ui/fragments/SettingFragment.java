@@ -95,15 +95,24 @@ public class SettingFragment extends Fragment {
                 String cacheDir = getActivity().getExternalCacheDir().getAbsolutePath();
                 File direct1 = new File(cacheDir);
                 if (direct1.isDirectory()) {
+                    boolean allDeleted = true;
+                    double remainingMB = 0;
                     for (String file1 : direct1.list()) {
-                        // The boolean result of delete() is ignored, so the toast and the label
-                        // reset below run however many deletions succeeded; a non-empty
-                        // subdirectory is not removed by File.delete().
-                        new File(direct1, file1).delete();
+                        // An entry that delete() leaves in place (for example a non-empty
+                        // subdirectory) is counted towards the size still shown.
+                        File entry = new File(direct1, file1);
+                        if (!entry.delete()) {
+                            allDeleted = false;
+                            remainingMB = remainingMB + fileSizeMb(entry);
+                        }
                     }
-                    Toast.makeText(getActivity(), getResources().getString(R.string.locally_cached_data), Toast.LENGTH_SHORT).show();
-                    // The label is set to a fixed "0.0" rather than recounted from disk.
-                    sizeText.setText(getResources().getString(R.string.size) + " " + "0.0" + " " + getResources().getString(R.string.mb));
+                    if (allDeleted) {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.locally_cached_data), Toast.LENGTH_SHORT).show();
+                        // The label is set to a fixed "0.0" once every entry has been removed.
+                        sizeText.setText(getResources().getString(R.string.size) + " " + "0.0" + " " + getResources().getString(R.string.mb));
+                    } else {
+                        sizeText.setText(getResources().getString(R.string.size) + " " + new DecimalFormat("##.##").format(remainingMB) + " " + getResources().getString(R.string.mb));
+                    }
                 }
             }
         });
