@@ -71,7 +71,7 @@ public class AccountActivity extends AppCompatActivity {
             /* getting image from sharedpreferences*/
             if(utils.loginPrefs.getString( utils.userImageKey, "").equalsIgnoreCase("")){
                 profileRequest = Picasso.get().load(R.drawable.user_profile);
-            }else if(utils.loginPrefs.getString( utils.userImageKey, "").equalsIgnoreCase(null)){
+            }else if(utils.loginPrefs.getString( utils.userImageKey, "").equalsIgnoreCase("null")){
                 profileRequest = Picasso.get().load(R.drawable.user_profile);
             }else{
                 // The stored value is used as a full image URL. No base URL is added to it, unlike
@@ -181,6 +181,7 @@ public class AccountActivity extends AppCompatActivity {
                         startActivity(new Intent(AccountActivity.this, Login.class));
                         // finishAffinity closes every activity in this task, so pressing back from
                         // Login cannot return to the logged-in screens.
+                        dialog.dismiss();
                         finishAffinity();
                     }
                 });
