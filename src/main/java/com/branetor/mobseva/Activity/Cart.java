@@ -230,6 +230,10 @@ public class Cart extends AppCompatActivity {
 
 
 
+                 if (healthcareArray == null || medicineArray == null || diagnosticArray == null) {
+                    appHelper.showAlertDialog(getResources().getString(R.string.cart_empty));
+                    return;
+                 }
                  // With all three sections empty, the button is disabled and stays disabled for
                  // the rest of this screen's life.
                  if (healthcareArray.length() == 0 && medicineArray.length() == 0 && diagnosticArray.length() == 0) {
@@ -307,7 +311,7 @@ public class Cart extends AppCompatActivity {
                 // A medicine count is stored only when there are medicines. An earlier count stays
                 // in preferences otherwise.
                 if (appHelper.loginPrefs.getBoolean(appHelper.loginPrefKey,false)) {
-                    if (medicineArray.length() > 0) {
+                    if (medicineArray != null && medicineArray.length() > 0) {
                         appHelper.loginPrefsEditor.putString(appHelper.cartMedicineValueKey, "" + medicineArray.length());
                         appHelper.loginPrefsEditor.commit();
                     }
