@@ -435,10 +435,11 @@ public class Checkout extends AppCompatActivity implements z {
                     if (selectedWallet.equalsIgnoreCase("Gift Wallet")) {
                         giftWalletLayout.setVisibility(View.VISIBLE);
                         giftWalletLabel.setText("Gift Wallet");
-                        Double walletBalance = Double.valueOf(giftWalletBalance);
+                        Double walletBalance = giftWalletBalance == null ? 0.0 : Double.valueOf(giftWalletBalance);
                         Double walletAmount = 0.0;
-                        if (walletBalance > Double.parseDouble(fullTotal)) {
-                            walletAmount = Double.parseDouble(fullTotal);
+                        Double payable = Math.max(0.0, Double.parseDouble(fullTotal) - (coupon.equalsIgnoreCase("Applied") ? Double.parseDouble(couponPrice) : 0.0));
+                        if (walletBalance > payable) {
+                            walletAmount = payable;
                         } else walletAmount = walletBalance;
                         giftWalletValueView.setText("-  Rs " + (float) Math.round(walletAmount));
                         Log.e("value wallet", "" + giftWalletValueView.getText().toString());
@@ -459,9 +460,9 @@ public class Checkout extends AppCompatActivity implements z {
                     else   {
                         giftWalletLayout.setVisibility(View.VISIBLE);
                         giftWalletLabel.setText("E Wallet");
-                        Double walletBalance = Double.valueOf(eWalletBalance);
+                        Double walletBalance = eWalletBalance == null ? 0.0 : Double.valueOf(eWalletBalance);
                         Double percentAmount=Double.parseDouble(fullTotal) / 100 * 10;
-                        Double eValueDiscount=Double.parseDouble(eWalletBalance) / 100 * 10;
+                        Double eValueDiscount=walletBalance / 100 * 10;
                         Double eValueDiscountForeBalance=0.0;
                         if (walletBalance > Double.parseDouble(fullTotal)) {
                            eValueDiscountForeBalance = percentAmount;
