@@ -205,6 +205,7 @@ public class ContactBook extends AppCompatActivity {
 
 
     class ContactLoadTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<KeyValueHolder> loadedContacts = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -233,8 +234,9 @@ public class ContactBook extends AppCompatActivity {
                     KeyValueHolder contact = new KeyValueHolder();
                     contact.setKey(name);
                     contact.setName(number);
-                    contactList.add(contact);
+                    loadedContacts.add(contact);
                 }
+                cursor.close();
 
             } else {
                 Log.e("Cursor close 1", "----------------");
@@ -251,8 +253,8 @@ public class ContactBook extends AppCompatActivity {
             List<KeyValueHolder> normalList = new ArrayList<>();
 
             // Contacts whose name is empty or only a number are moved to the end
-            for (int i = 0; i < contactList.size(); i++) {
-                KeyValueHolder contact = contactList.get(i);
+            for (int i = 0; i < loadedContacts.size(); i++) {
+                KeyValueHolder contact = loadedContacts.get(i);
                 // Keys made only of digits, optionally with one decimal part (for example "98765"
                 // or "12.5"), or made only of whitespace, go to the end of the list. Both groups
                 // keep their original relative order.
