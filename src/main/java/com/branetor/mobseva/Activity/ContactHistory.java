@@ -231,6 +231,9 @@ public class ContactHistory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 phoneCode = countryCodePicker.getSelectedCountryCode();
+                if (operatorDetailsMissing()) {
+                    return;
+                }
                 if (selectedTabType.equalsIgnoreCase("etisalat")) {
                     Intent intent = new Intent(ContactHistory.this, ContactBook.class);
                     intent.putExtra("id", "5");
@@ -238,8 +241,7 @@ public class ContactHistory extends AppCompatActivity {
                     intent.putExtra("tab_type", selectedTabType);
                     intent.putExtra("phone", "");
                     // A second putExtra with the same key replaces the first, so the target
-                    // receives etisalatRechargeId here, not "5". It stays null until
-                    // loadEtisalatRecharge succeeds.
+                    // receives etisalatRechargeId here, not "5".
                     intent.putExtra("id", etisalatRechargeId);
                     intent.putExtra("name", etisalatName);
                     intent.putExtra("package_id", etisalatPackageId);
@@ -252,8 +254,7 @@ public class ContactHistory extends AppCompatActivity {
                     intent.putExtra("phone_code", phoneCode);
                     intent.putExtra("tab_type", selectedTabType);
                     intent.putExtra("phone", "");
-                    // This replaces the "16" put above, so duRechargeId is what arrives, and it is
-                    // null until loadDuOnlineRecharge succeeds.
+                    // This replaces the "16" put above, so duRechargeId is what arrives.
                     intent.putExtra("id", duRechargeId);
                     intent.putExtra("name", duName);
                     intent.putExtra("package_id", duPackageId);
@@ -269,8 +270,8 @@ public class ContactHistory extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // Checked once at creation. Without a network none of the lists or operator fields load,
-        // and nothing retries them later.
+        // Checked once at creation. Without a network none of the lists or operator fields load;
+        // only a tap on Next or the contact icon retries the operator fields.
         if (AppHelper.isNetworkConnected(ContactHistory.this)) {
 
             // The five loads run concurrently. Their completion order is not fixed, which matters
@@ -327,14 +328,16 @@ public class ContactHistory extends AppCompatActivity {
                     // "wrong" dialog branch is reached only if that stops holding.
                     if (getApplicationContext() != null) {
                         if (AppHelper.isNetworkConnected(ContactHistory.this)) {
+                            if (operatorDetailsMissing()) {
+                                return;
+                            }
                             if (selectedTabType.equalsIgnoreCase("etisalat")) {
                                 Intent intent = new Intent(ContactHistory.this, RechargeScreen.class);
                                 intent.putExtra("id", "5");
                                 intent.putExtra("phone_code", phoneCode);
                                 intent.putExtra("tab_type", selectedTabType);
                                 intent.putExtra("phone", phoneNumber);
-                                // Overrides the "5" above. If the user taps before the Etisalat
-                                // response arrives, this and the other etisalat extras are null.
+                                // Overrides the "5" above.
                                 intent.putExtra("id", etisalatRechargeId);
                                 intent.putExtra("name", etisalatName);
                                 intent.putExtra("package_id", etisalatPackageId);
@@ -347,8 +350,7 @@ public class ContactHistory extends AppCompatActivity {
                                 intent.putExtra("phone_code", phoneCode);
                                 intent.putExtra("tab_type", selectedTabType);
                                 intent.putExtra("phone", phoneNumber);
-                                // Overrides the "16" above. The du extras are null until a status
-                                // "100" response has been parsed.
+                                // Overrides the "16" above.
                                 intent.putExtra("id", duRechargeId);
                                 intent.putExtra("name", duName);
                                 intent.putExtra("package_id", duPackageId);
@@ -373,9 +375,9 @@ public class ContactHistory extends AppCompatActivity {
     }
 
     /**
-     * Gift cards and "more" recharges share progressBar and emptyText. Whichever request finishes
-     * last decides their final visibility, so one empty list can show the empty text over the
-     * other's results.
+     * Gift cards and "more" recharges share progressBar and emptyText. The empty text is shown
+     * only while the other grid has no adapter, so one empty list does not cover the other's
+     * results.
      */
     private void loadGiftCards() {
 
@@ -412,10 +414,10 @@ public class ContactHistory extends AppCompatActivity {
                             giftItems.add(new ServiceTypeRecord(id, serviceTypeName, serviceTypeImage));
                         }
 
-                        // An empty "data" array keeps the previous adapter, if any, and only shows
-                        // the empty text.
+                        // An empty "data" array keeps the previous adapter, if any, and shows the
+                        // empty text unless the other grid has an adapter.
                         if (giftItems.size() == 0) {
-                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(moreRechargeAdapter == null ? View.VISIBLE : View.GONE);
                         } else {
                             emptyText.setVisibility(View.GONE);
                             giftAdapter = new ServiceTypeAdapter(ContactHistory.this, giftItems);
@@ -428,9 +430,9 @@ public class ContactHistory extends AppCompatActivity {
                         e.printStackTrace();
 
                         // A parse failure is treated like a network failure: spinner off, empty
-                        // text on.
+                        // text on unless the other grid is shown.
                         progressBar.setVisibility(View.GONE);
-                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(moreRechargeAdapter == null ? View.VISIBLE : View.GONE);
                     }
                 }
 
@@ -439,7 +441,7 @@ public class ContactHistory extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(moreRechargeAdapter == null ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -478,7 +480,7 @@ public class ContactHistory extends AppCompatActivity {
                         }
 
                         if (moreRechargeItems.size() == 0) {
-                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(giftAdapter == null ? View.VISIBLE : View.GONE);
                         } else {
                             emptyText.setVisibility(View.GONE);
                             moreRechargeAdapter = new RechargeTypeAdapter(ContactHistory.this, moreRechargeItems);
@@ -491,7 +493,7 @@ public class ContactHistory extends AppCompatActivity {
                         e.printStackTrace();
 
                         progressBar.setVisibility(View.GONE);
-                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(giftAdapter == null ? View.VISIBLE : View.GONE);
                     }
                 }
 
@@ -500,15 +502,15 @@ public class ContactHistory extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(giftAdapter == null ? View.VISIBLE : View.GONE);
             }
         });
     }
 
     /**
      * Loads one Etisalat product whose fields sit at the top level of the response, not under
-     * "data". Nothing is shown in the UI. Failure or a status other than "100" leaves the fields
-     * as they were, null on first load.
+     * "data". Nothing is shown in the UI but a toast on failure. Failure or a status other than
+     * "100" leaves the fields as they were, null on first load, and a tap then asks again.
      */
     private void loadEtisalatRecharge() {
         AsyncHttpClient loadSerRequest = new AsyncHttpClient();
@@ -546,7 +548,7 @@ public class ContactHistory extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(ContactHistory.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -588,9 +590,21 @@ public class ContactHistory extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(ContactHistory.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private boolean operatorDetailsMissing() {
+        if (selectedTabType.equalsIgnoreCase("etisalat") && etisalatRechargeId == null) {
+            loadEtisalatRecharge();
+        } else if (selectedTabType.equalsIgnoreCase("duoonline") && duRechargeId == null) {
+            loadDuOnlineRecharge();
+        } else {
+            return false;
+        }
+        connectionHelper.showAlertDialog(getResources().getString(R.string.wrong));
+        return true;
     }
 
     /**
