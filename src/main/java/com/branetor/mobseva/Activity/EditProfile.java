@@ -341,7 +341,7 @@ public class EditProfile extends AppCompatActivity {
 
             if (userPrefs.loginPrefs.getString(userPrefs.userImageKey, "").equalsIgnoreCase("")) {
                 Picasso.get().load(R.drawable.user_profile).into(profileImage);
-            } else if (userPrefs.loginPrefs.getString(userPrefs.userImageKey, "").equalsIgnoreCase(null)) {
+            } else if (userPrefs.loginPrefs.getString(userPrefs.userImageKey, "").equalsIgnoreCase("null")) {
                 Picasso.get().load(R.drawable.user_profile).into(profileImage);
             } else {
 
