@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ForgetPassword extends AppCompatActivity {
         progressDialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        String url = ApiConfig.baseUrl + getString(R.string.sendotp_resetpassword) + "&country_code=" + countryCode + "&mobile_number=" + phone;
+        String url = ApiConfig.baseUrl + getString(R.string.sendotp_resetpassword) + "&country_code=" + Uri.encode(countryCode) + "&mobile_number=" + Uri.encode(phone);
         Log.e("Response Url", "Url-----> " + url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
