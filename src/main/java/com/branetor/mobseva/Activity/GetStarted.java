@@ -78,6 +78,7 @@ public class GetStarted extends AppCompatActivity {
     private Placeholder internationalItem;
     private LayoutAnimationController layoutAnimation;
     private LinearLayout sellTab, vaultTab;
+    private int pendingListRequests;
 
     private void fetchDuOnlineRecharge() {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -108,6 +109,7 @@ public class GetStarted extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Toast.makeText(GetStarted.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -133,6 +135,8 @@ public class GetStarted extends AppCompatActivity {
                         etisalatPromoName = jsonObject.getString("promo_name");
                         etisalatMinAmount = jsonObject.getString("amount_min");
                         etisalatMaxAmount = jsonObject.getString("amount_max");
+                    } else {
+                        Toast.makeText(GetStarted.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -141,6 +145,7 @@ public class GetStarted extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Toast.makeText(GetStarted.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -148,6 +153,7 @@ public class GetStarted extends AppCompatActivity {
     private void fetchGiftCards() {
         giftCardItems.clear();
         progressBar.setVisibility(View.VISIBLE);
+        pendingListRequests++;
         AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.gift_cards_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -176,18 +182,16 @@ public class GetStarted extends AppCompatActivity {
                         giftCardList.setAdapter(giftCardAdapter);
                         giftCardList.setLayoutAnimation(layoutAnimation);
                     }
-                    progressBar.setVisibility(View.GONE);
+                    finishListRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
-                    emptyMessage.setVisibility(View.VISIBLE);
+                    finishListRequest();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                progressBar.setVisibility(View.GONE);
-                emptyMessage.setVisibility(View.VISIBLE);
+                finishListRequest();
             }
         });
     }
@@ -195,6 +199,7 @@ public class GetStarted extends AppCompatActivity {
     private void fetchMoreRecharge() {
         moreRechargeItems.clear();
         progressBar.setVisibility(View.VISIBLE);
+        pendingListRequests++;
         AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.home_more_recharge);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -223,18 +228,16 @@ public class GetStarted extends AppCompatActivity {
                         moreRechargeList.setAdapter(moreRechargeAdapter);
                         moreRechargeList.setLayoutAnimation(layoutAnimation);
                     }
-                    progressBar.setVisibility(View.GONE);
+                    finishListRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
-                    emptyMessage.setVisibility(View.VISIBLE);
+                    finishListRequest();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                progressBar.setVisibility(View.GONE);
-                emptyMessage.setVisibility(View.VISIBLE);
+                finishListRequest();
             }
         });
     }
@@ -337,6 +340,9 @@ public class GetStarted extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedCountryCode = countryPicker.getSelectedCountryCode();
+                if (operatorDetailsMissing()) {
+                    return;
+                }
                 if (selectedProvider.equalsIgnoreCase("etisalat")) {
                     Intent i = new Intent(GetStarted.this, ContactBook.class);
                     i.putExtra("id", "5");
@@ -416,6 +422,9 @@ public class GetStarted extends AppCompatActivity {
                 } else {
                     if (getApplicationContext() != null) {
                         if (AppHelper.isNetworkConnected(GetStarted.this)) {
+                            if (operatorDetailsMissing()) {
+                                return;
+                            }
                             if (selectedProvider.equalsIgnoreCase("etisalat")) {
                                 Intent i = new Intent(GetStarted.this, RechargeScreen.class);
                                 i.putExtra("id", "5");
@@ -450,6 +459,28 @@ public class GetStarted extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    private void finishListRequest() {
+        if (pendingListRequests > 0) {
+            pendingListRequests--;
+        }
+        if (pendingListRequests == 0) {
+            progressBar.setVisibility(View.GONE);
+            emptyMessage.setVisibility(moreRechargeItems.isEmpty() && giftCardItems.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private boolean operatorDetailsMissing() {
+        if (selectedProvider.equalsIgnoreCase("etisalat") && etisalatId == null) {
+            fetchEtisalatOnlineRecharge();
+        } else if (selectedProvider.equalsIgnoreCase("duoonline") && duId == null) {
+            fetchDuOnlineRecharge();
+        } else {
+            return false;
+        }
+        appUtil.showAlertDialog(getResources().getString(R.string.wrong));
+        return true;
     }
 
     @Override
