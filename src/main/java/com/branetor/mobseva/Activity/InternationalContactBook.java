@@ -65,10 +65,11 @@ public class InternationalContactBook extends AppCompatActivity {
     }
 
     /**
-     * Reads the contacts cursor off the main thread into contacts. onPostExecute then runs on the
-     * main thread to reorder the list and attach the adapter.
+     * Reads the contacts cursor off the main thread into a task-local list. onPostExecute then runs
+     * on the main thread to reorder that list into contacts and attach the adapter.
      */
     class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<KeyValueHolder> loaded = new ArrayList<>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -88,8 +89,9 @@ public class InternationalContactBook extends AppCompatActivity {
                     KeyValueHolder contact = new KeyValueHolder();
                     contact.setKey(title);
                     contact.setName(number);
-                    contacts.add(contact);
+                    loaded.add(contact);
                 }
+                cursor.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
@@ -107,8 +109,8 @@ public class InternationalContactBook extends AppCompatActivity {
             ArrayList<KeyValueHolder> contactsFiltered = new ArrayList<>();
 
             // Contacts whose name is blank or only a number are moved to the end of the list
-            for (int i = 0; i < contacts.size(); i++) {
-                KeyValueHolder contact = contacts.get(i);
+            for (int i = 0; i < loaded.size(); i++) {
+                KeyValueHolder contact = loaded.get(i);
                 // Names that are only digits, optionally with a decimal part (for example "12345"
                 // or "3.5"), or that are blank, go to the tail list.
                 if (contact.getKey().matches("\\d+(?:\\.\\d+)?") || contact.getKey().trim().length() == 0) {
@@ -152,7 +154,7 @@ public class InternationalContactBook extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permission[], int[] grantResults) {
         if (requestCode == 100) {
             // On a grant loadContacts runs again, and this time it takes the query branch.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
             } else {
                 Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();
