@@ -71,7 +71,7 @@ public class InternationalRechargeScreen extends AppCompatActivity {
 
     /**
      * Static so other screens can reach the phone field; it points at the view of the most
-     * recently created instance.
+     * recently created or resumed instance until that instance is destroyed.
      */
     public static EditText phoneInput;
 
@@ -162,9 +162,8 @@ public class InternationalRechargeScreen extends AppCompatActivity {
         titleView.setText(providerName);
         countryCodeView.setText(phoneCode);
 
-        // A null providerImg throws on the first call before the null check is reached; an empty
-        // one falls back to a bundled drawable.
-        if (!providerImg.equalsIgnoreCase("") && !providerImg.equalsIgnoreCase(null)) {
+        // A null or empty providerImg falls back to a bundled drawable.
+        if (providerImg != null && !providerImg.equalsIgnoreCase("")) {
             Picasso.get().load(providerImg).into(serviceImage);
         } else {
             Picasso.get().load(R.drawable.india).into(serviceImage);
@@ -214,6 +213,20 @@ public class InternationalRechargeScreen extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        phoneInput = findViewById(R.id.editText_phone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (phoneInput == findViewById(R.id.editText_phone)) {
+            phoneInput = null;
+        }
+        super.onDestroy();
     }
 
     private void loadPackages(String id) {
