@@ -3,6 +3,7 @@ package com.branetor.mobseva.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -108,7 +109,7 @@ public class Legal extends AppCompatActivity {
 
                     // Only status "100" counts as success; the comparison ignores case.
                     if (status.equalsIgnoreCase("100")) {
-                        contentView.setText(content);
+                        contentView.setText(Html.fromHtml(content));
                     } else {
                         appHelper.showAlertDialog(getString(R.string.something_went_wrong));
                     }
