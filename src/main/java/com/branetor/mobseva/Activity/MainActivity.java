@@ -416,7 +416,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (AppHelper.isNetworkConnected(this)) {
 
-            getMainwalletbalance(sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
+            if (sessionManager.loginPrefs.getBoolean(sessionManager.loginPrefKey, false)) {
+                getMainwalletbalance(sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
+            }
         } else {
             sessionManager.showAlertDialog(getResources().getString(R.string.internet_connection));
         }
@@ -460,10 +462,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             emailTextView.setText(sessionManager.loginPrefs.getString(sessionManager.userEmailKey, ""));
             phoneTextView.setText(sessionManager.loginPrefs.getString(sessionManager.userPhoneKey, ""));
 
-            // An empty stored image path falls back to the bundled placeholder, since Picasso
-            // cannot load an empty path.
+            // An empty or "null" stored image path falls back to the bundled placeholder, since
+            // Picasso cannot load either.
             if (sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("") ||
-                    sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase(null)) {
+                    sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("null")) {
                 requestCreator = Picasso.get().load(R.drawable.user_profile);
             } else {
                 requestCreator = Picasso.get().load(sessionManager.loginPrefs.getString(sessionManager.userImageKey, ""));
@@ -997,6 +999,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Unregisters from the bus before teardown, pairing with the registration in onCreate.
         EventBusProvider.getBus().unregister(this);
         refreshThread.interrupt();
+        if (toolbar == findViewById(R.id.toolbar_main)) {
+            toolbar = null;
+        }
+        searchitem = null;
+        cartItem = null;
         super.onDestroy();
     }
 
@@ -1017,6 +1024,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // or went fullscreen does not stay that way after resuming.
         setChromeVisible(false);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        toolbar = findViewById(R.id.toolbar_main);
     }
 
     @Override
@@ -1145,6 +1158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             sessionManager.loginPrefsEditor.clear();
                             sessionManager.loginPrefsEditor.commit();
                             startActivity(new Intent(MainActivity.this, Login.class));
+                            exit_dialog.dismiss();
                             // finishAffinity closes every activity of this task, so back from
                             // Login cannot return to a logged-in screen.
                             MainActivity.this.finishAffinity();
