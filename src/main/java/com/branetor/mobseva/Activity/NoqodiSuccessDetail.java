@@ -130,9 +130,9 @@ public class NoqodiSuccessDetail extends AppCompatActivity {
         }
 
         LinearLayout linearLayoutPrivacyPolicy = findViewById(R.id.linearLayout_privacy_policy);
-        // Every value is already in the extras, yet the fields are only filled while a connection
-        // is present; offline the layout keeps its default texts and an alert is shown.
-        if (AppHelper.isNetworkConnected(this)) {
+        // Every value is already in the extras, so the fields are filled with or without a
+        // connection; offline an alert is shown as well.
+        {
 
             if(mobileNumber.equalsIgnoreCase("")){
                 mobileLabel.setVisibility(View.GONE);
@@ -198,7 +198,8 @@ public class NoqodiSuccessDetail extends AppCompatActivity {
             }
 
 
-        } else {
+        }
+        if (!AppHelper.isNetworkConnected(this)) {
             appHelper.showAlertDialog(getResources().getString(R.string.internet_connection));
         }
     }
