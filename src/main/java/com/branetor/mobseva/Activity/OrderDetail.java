@@ -105,6 +105,7 @@ public class OrderDetail extends AppCompatActivity {
               @Override
               public void onFailure(int statusCode, Header[] headers,
                                     byte[] errorResponse, Throwable e) {
+                  progressBar.setVisibility(View.GONE);
                   utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
               }
@@ -145,6 +146,7 @@ public class OrderDetail extends AppCompatActivity {
               @Override
               public void onFailure(int statusCode, Header[] headers,
                                     byte[] errorResponse, Throwable e) {
+                  progressBar.setVisibility(View.GONE);
                   utils.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
               }
@@ -306,6 +308,7 @@ public class OrderDetail extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
+                        utils.showAlertDialog(getResources().getString(R.string.failed_try_again));
 
                     }
                 }
