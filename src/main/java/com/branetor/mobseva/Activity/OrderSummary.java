@@ -463,6 +463,7 @@ public class OrderSummary extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                progressBar.setVisibility(View.GONE);
                 session.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
@@ -682,7 +683,8 @@ public class OrderSummary extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
         }
         appliedCouponText.setText("NotApplied");
-        subtotalText.setText(String.valueOf("Rs " + (float) Math.round(Float.parseFloat(fullTotal))));
+        String shownTotal = fullTotal.equalsIgnoreCase("") ? "0" : fullTotal;
+        subtotalText.setText(String.valueOf("Rs " + (float) Math.round(Float.parseFloat(shownTotal))));
 
         if (!couponStatus.equalsIgnoreCase("NotApplied")){
             couponText.setVisibility(View.VISIBLE);
@@ -700,7 +702,7 @@ public class OrderSummary extends AppCompatActivity {
                 walletValueText.setVisibility(View.VISIBLE);
                 walletValueText.setText("Rs " +walletAmount);
 
-                grandTotal = (Double.valueOf(fullTotal) + 0.0) - Double.valueOf(walletAmount) - Double.valueOf(couponPrice);
+                grandTotal = (Double.valueOf(shownTotal) + 0.0) - Double.valueOf(walletAmount) - Double.valueOf(couponPrice);
                 grandTotalText.setText("Rs " + (float) Math.round(grandTotal));
                 totalPaidText.setText("Rs " + (float) Math.round(grandTotal));
 
@@ -710,7 +712,7 @@ public class OrderSummary extends AppCompatActivity {
 
                 walletLabelText.setVisibility(View.GONE);
                 walletValueText.setVisibility(View.GONE);
-                grandTotal = (Double.valueOf(fullTotal) + 0.0) - Double.valueOf(couponPrice);
+                grandTotal = (Double.valueOf(shownTotal) + 0.0) - Double.valueOf(couponPrice);
                 grandTotalText.setText("Rs " + (float) Math.round(grandTotal));
                 totalPaidText.setText("Rs " + (float) Math.round(grandTotal));
             }
@@ -724,7 +726,7 @@ public class OrderSummary extends AppCompatActivity {
                 walletValueText.setVisibility(View.VISIBLE);
                 walletValueText.setText("Rs " + walletAmount);
 
-                grandTotal = (Double.valueOf(fullTotal) + 0.0) - Double.valueOf(walletAmount) ;
+                grandTotal = (Double.valueOf(shownTotal) + 0.0) - Double.valueOf(walletAmount) ;
                 grandTotalText.setText("Rs " + (float) Math.round(grandTotal));
                 totalPaidText.setText("Rs " + (float) Math.round(grandTotal));
 
@@ -738,7 +740,7 @@ public class OrderSummary extends AppCompatActivity {
                 walletLabelText.setVisibility(View.GONE);
                 walletValueText.setVisibility(View.GONE);
 
-                grandTotal = (Double.valueOf(fullTotal) + 0.0);
+                grandTotal = (Double.valueOf(shownTotal) + 0.0);
                 grandTotalText.setText("Rs " + (float) Math.round(grandTotal));
                 totalPaidText.setText("Rs " + (float) Math.round(grandTotal));
             }
