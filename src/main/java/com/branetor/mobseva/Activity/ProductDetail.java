@@ -346,7 +346,7 @@ public class ProductDetail extends AppCompatActivity {
                         descriptionText.setText(description);
 
                         JSONArray jsonArray = jsonObject1.optJSONArray("variation");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject jsonObject3 = jsonArray.optJSONObject(i);
 
                             String variationId = jsonObject3.getString("variation_id");
@@ -374,7 +374,7 @@ public class ProductDetail extends AppCompatActivity {
                                 if (!imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase(null)) {
                                     Picasso.get().load(imageUrl).into(backgroundImage);
                                 } else {
-                                    Picasso.get().load( imageUrl).into(backgroundImage);
+                                    Picasso.get().load((String) null).into(backgroundImage);
                                 }
 
                                 //Empty Text
@@ -396,7 +396,7 @@ public class ProductDetail extends AppCompatActivity {
                             if (!imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase(null)) {
                                 Picasso.get().load(imageUrl).into(backgroundImage);
                             } else {
-                                Picasso.get().load( imageUrl).into(backgroundImage);
+                                Picasso.get().load((String) null).into(backgroundImage);
                             }
 
                             //Empty Text
@@ -511,7 +511,7 @@ public class ProductDetail extends AppCompatActivity {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = jsonObject1.optJSONArray("product_images");
 
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
