@@ -74,6 +74,7 @@ public class ProductList extends AppCompatActivity {
      * false.
      */
     private Boolean noMoreData = false;
+    private boolean isLoadingMore = false;
     /**
      * An empty catId means filter mode, and the filter ids below are then filled from the intent;
      * userId is also overwritten by loadProducts on the category path.
@@ -253,10 +254,11 @@ public class ProductList extends AppCompatActivity {
                         // past-visible position reaches the total item count, as reported by the
                         // layout manager.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                            if (noMoreData == false) {
+                            if (noMoreData == false && !isLoadingMore && !catId.equalsIgnoreCase("")) {
                                 // Captured now, before the delayed request appends to products, so
                                 // it marks where the new page begins.
                                 previousItemCount = products.size();
+                                isLoadingMore = true;
 
                                 // load the next page after a one second delay
                                 new Handler().postDelayed(new Runnable() {
@@ -315,6 +317,7 @@ public class ProductList extends AppCompatActivity {
                     // called when response HTTP status is "200 OK"
                     Log.d("Response", new String(response));
                     String res = new String(response);
+                    isLoadingMore = false;
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         // getString throws if "status" or "data" is missing, so such a response
@@ -344,7 +347,7 @@ public class ProductList extends AppCompatActivity {
                             String is_wishlist = dataObj.getString("is_wishlist");
                             JSONArray variationArray = dataObj.optJSONArray("variation");
                             offerList = new ArrayList<>();
-                            for (int j = 0; j < variationArray.length(); j++) {
+                            for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
                                 JSONObject variationData = variationArray.optJSONObject(j);
                                 ProductOffer productOffer = new ProductOffer();
                                 // Variation fields use optString, so a missing key becomes an
@@ -423,6 +426,7 @@ public class ProductList extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+                isLoadingMore = false;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -486,7 +490,7 @@ public class ProductList extends AppCompatActivity {
                                 String is_wishlist = dataObj.getString("is_wishlist");
                                 JSONArray variationArray = dataObj.optJSONArray("variation");
                                 offerList = new ArrayList<>();
-                                for (int j = 0; j < variationArray.length(); j++) {
+                                for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
                                     JSONObject variationData = variationArray.optJSONObject(j);
                                     ProductOffer productOffer = new ProductOffer();
                                     String v_id = variationData.optString("variation_id");
