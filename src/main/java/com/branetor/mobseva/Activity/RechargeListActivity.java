@@ -140,6 +140,7 @@ public class RechargeListActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                 progressBar.setVisibility(View.GONE);
+                skeletonScreen.a();
                 emptyView.setVisibility(View.VISIBLE);
             }
 
@@ -186,6 +187,7 @@ public class RechargeListActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
+                        skeletonScreen.a();
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
