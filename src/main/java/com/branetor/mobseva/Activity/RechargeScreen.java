@@ -274,14 +274,14 @@ public class RechargeScreen extends AppCompatActivity {
 
                         }else {
 
-                            // Fields are reloaded from the raw extras, so minAmount and maxAmount
-                            // here still hold any ".00" suffix; only tabType, packageName and
+                            // Fields are reloaded from the raw extras, and the ".00" suffix is
+                            // removed again from minAmount and maxAmount; only tabType, packageName and
                             // packageId are stored below.
                             tabType = i.getExtras().getString("tab_type");
                             mainId = i.getExtras().getString("main_id");
                             packageName = i.getExtras().getString("name");
-                            minAmount = i.getExtras().getString("min_amt");
-                            maxAmount = i.getExtras().getString("max_amt");
+                            minAmount = i.getExtras().getString("min_amt").replace(".00", "");
+                            maxAmount = i.getExtras().getString("max_amt").replace(".00", "");
                             packageId = i.getExtras().getString("package_id");
 
                             //SHARED PREFERENCE FOR REMEMBERING AFTER LOGIN
