@@ -206,6 +206,7 @@ public class RefferalHistory extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loader.a();
                         progressBar.setVisibility(View.GONE);
                         placeholderLayout.setVisibility(View.VISIBLE);
                     }
@@ -213,8 +214,8 @@ public class RefferalHistory extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // On a network failure the placeholder is shown, but the skeleton loader is left
-                // in place.
+                // On a network failure the skeleton loader is hidden and the placeholder is shown.
+                loader.a();
                 progressBar.setVisibility(View.GONE);
                 placeholderLayout.setVisibility(View.VISIBLE);
             }
