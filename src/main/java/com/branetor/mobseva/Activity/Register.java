@@ -3,6 +3,7 @@ package com.branetor.mobseva.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -152,7 +153,7 @@ public class Register extends AppCompatActivity {
         progressDialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
-        String Url = ApiConfig.baseUrl+getString(R.string.registertime_sendotp) + "&country_code=" + country_code + "&mobile_number=" + mobile_number + "&email=" + email;
+        String Url = ApiConfig.baseUrl+getString(R.string.registertime_sendotp) + "&country_code=" + country_code + "&mobile_number=" + mobile_number + "&email=" + Uri.encode(email);
         Log.e("Response Url","Url-----> "+Url);
             client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
             client.post(Url, new AsyncHttpResponseHandler() {
