@@ -114,9 +114,6 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
             Log.e("EMAIL", "" + account.y());
             Log.e("NAME", "" + account.x());
             Log.e("ID", "" + account.getId());
-            if (!AppHelper.isNetworkConnected(SignUp.this)) {
-                session.showAlertDialog(getResources().getString(R.string.internet_connection));
-            }
         } catch (ApiException e) {
             Log.e("TAG", "Result:" + e.a());
             e.printStackTrace();
