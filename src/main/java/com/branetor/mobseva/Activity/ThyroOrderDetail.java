@@ -284,7 +284,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
-
+                        appHelper.showAlertDialog(ThyroOrderDetail.this.getResources().getString(R.string.failed_try_again));
                     }
 
                 }
@@ -295,7 +295,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable
                     error) {
                 progressBar.setVisibility(View.GONE);
-
+                appHelper.showAlertDialog(ThyroOrderDetail.this.getResources().getString(R.string.something_went_wrong));
             }
         });
     }
@@ -477,6 +477,7 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                progressBar.setVisibility(View.GONE);
                 appHelper.showAlertDialog(ThyroOrderDetail.this.getResources().getString(R.string.something_went_wrong));
             }
         });
