@@ -40,10 +40,9 @@ public class ThyroOrderInsert extends AppCompatActivity {
 
     private String customerName, customerMobile, customerPincode, diagnosticId, diagnosticName;
     /**
-     * Accepts any string of ten or more characters of any kind; there is no upper bound and no
-     * check that they are digits.
+     * Accepts ten or more digits, with an optional leading "+" and spaces or dashes between them.
      */
-    public final Pattern mobilePattern = Pattern.compile(".{10,}");
+    public final Pattern mobilePattern = Pattern.compile("\\+?([ -]*[0-9]){10,}[ -]*");
     private boolean isValidMobile(String contact) {
         if (!mobilePattern.matcher(contact).matches()) {
             return false;
@@ -82,6 +81,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressDialog.dismiss();
+                session.showAlertDialog(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
