@@ -54,6 +54,7 @@ public class ThyrocareActivity extends AppCompatActivity {
     private List<MultiRecord> cartProducts;
     private LinearLayout listLayout;
     private String apiKey;
+    private Dialog pincodeDialog;
     EditText searchInput, dialogInput;
     TextView cancelButton, okButton, enquiryButton;
     JSONArray cartItems;
@@ -61,7 +62,7 @@ public class ThyrocareActivity extends AppCompatActivity {
 
     /**
      * On status "100", this loads the product list and stores the key and pincode in the login
-     * preferences. Any other status is silently ignored, and the dialog is already gone by then.
+     * preferences. Any other status opens the pincode dialog again with an alert above it.
      */
     private void checkPincode(final String key, final String pincode) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -100,6 +101,9 @@ public class ThyrocareActivity extends AppCompatActivity {
                             } else {
                                 session.showAlertDialog(getResources().getString(R.string.internet_connection));
                             }
+                        } else {
+                            showPincodeDialog();
+                            session.showAlertDialog(getResources().getString(R.string.failed_try_again));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -160,8 +164,7 @@ public class ThyrocareActivity extends AppCompatActivity {
                         } else {
                             emptyView.setVisibility(View.GONE);
                             // A new adapter is built on each load. filterProducts calls this
-                            // adapter, so the search box must not be used before the first load
-                            // that returns items.
+                            // adapter and skips the update while it is still null.
                             adapter = new ThyrocareAdapter(ThyrocareActivity.this, products);
                             recyclerView.setAdapter(adapter);
                             enquiryButton.setVisibility(View.VISIBLE);
@@ -214,6 +217,9 @@ public class ThyrocareActivity extends AppCompatActivity {
                         session.showAlertDialog(getResources().getString(R.string.failed_try_again));
                         // With no key, the screen is useless, so it closes itself after showing
                         // the alert.
+                        if (pincodeDialog != null && pincodeDialog.isShowing()) {
+                            pincodeDialog.dismiss();
+                        }
                         onBackPressed();
                     }
                 }
@@ -272,7 +278,9 @@ public class ThyrocareActivity extends AppCompatActivity {
             // This is reached only for items that do not match, and it hides the empty view.
             emptyView.setVisibility(View.GONE);
         }
-        adapter.updateProducts(filterList);
+        if (adapter != null) {
+            adapter.updateProducts(filterList);
+        }
     }
 
     @Override
@@ -288,6 +296,7 @@ public class ThyrocareActivity extends AppCompatActivity {
         fetchApiKey();
         loadCartProducts();
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        pincodeDialog = dialog;
         dialog.setContentView(R.layout.dialog_pincode);
         dialog.setCancelable(true);
         // Back can close the dialog, but outside taps cannot; only the cancel button also leaves
