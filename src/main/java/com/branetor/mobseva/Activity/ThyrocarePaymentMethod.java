@@ -83,6 +83,7 @@ public class ThyrocarePaymentMethod extends AppCompatActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
+                progressBar.setVisibility(View.GONE);
                 helper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
             }
         });
