@@ -265,7 +265,7 @@ public class Thyrocare_Cart extends AppCompatActivity {
                 session.loginPrefsEditor.commit();
                 Log.e("getvalue1", "value0");
                 return true;
-            } else if (session.loginPrefs.getString(session.isThyroLoginKey, null).equalsIgnoreCase("onback_home")) {
+            } else if ("onback_home".equalsIgnoreCase(session.loginPrefs.getString(session.isThyroLoginKey, null))) {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 session.loginPrefsEditor.putString(session.isLoginKey, null);
@@ -277,5 +277,16 @@ public class Thyrocare_Cart extends AppCompatActivity {
                 return true;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subtotalView == findViewById(R.id.txt_subttotal)) {
+            subtotalView = null;
+        }
+        if (grandTotalView == findViewById(R.id.txt_grandtotal)) {
+            grandTotalView = null;
+        }
+        super.onDestroy();
     }
 }
