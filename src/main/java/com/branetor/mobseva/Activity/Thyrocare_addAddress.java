@@ -51,10 +51,10 @@ public class Thyrocare_addAddress extends AppCompatActivity {
 
     public Toolbar toolbar;
     /**
-     * matches() needs the whole input to fit, so this accepts any ten or more characters, letters
-     * included. "9876543210" passes and "98765" fails.
+     * matches() needs the whole input to fit: ten or more digits, with an optional leading "+" and
+     * spaces or dashes between them. "9876543210" passes and "98765" fails.
      */
-    public final Pattern phonePattern = Pattern.compile(".{10,}");  // 10 chars minimum length with any characters
+    public final Pattern phonePattern = Pattern.compile("\\+?([ -]*[0-9]){10,}[ -]*");
     private int year;
     private int month;
     private int dayOfMonth;
@@ -76,7 +76,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
     private InputMethodManager inputMethodManager;
     private AppHelper commonUtil;
     /**
-     * Same rule as phonePattern with a minimum of six characters of any kind. "560001" passes,
+     * matches() needs the whole input to fit: six or more characters of any kind. "560001" passes,
      * "5600" fails.
      */
     public final Pattern pincodePattern = Pattern.compile(".{6,}");
@@ -85,7 +85,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         // The list is emptied before every request so slots from an earlier date never mix with
-        // the new ones. The spinner is only rebuilt when a response parses.
+        // the new ones. The spinner is rebuilt when a response parses and emptied when it fails.
         slots.clear();
         AsyncHttpClient client = new AsyncHttpClient();
         // Date and pincode are appended to the query as they are, with no encoding. The date
@@ -93,13 +93,18 @@ public class Thyrocare_addAddress extends AppCompatActivity {
         requestUrl = ApiConfig.baseUrl + getString(R.string.get_time_avaibility_thyrocare_bydate)
                 + "date=" + str + "&pincode=" + pin;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        final String url = requestUrl;
         client.post(requestUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 // A failed request leaves the slot list empty and shows a generic error.
+                if (!url.equals(requestUrl))
+                    return;
                 progressBar.setVisibility(View.GONE);
+                slotSpinner.setAdapter(new ArrayAdapter<>(Thyrocare_addAddress.this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
+                appointmentLayout.setVisibility(View.GONE);
                 commonUtil.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
@@ -108,7 +113,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // The response is used only while an application context is still available.
-                if (getApplicationContext() != null) {
+                if (getApplicationContext() != null && url.equals(requestUrl)) {
 
                     Log.d("Response", new String(responseBody));
                     String str = new String(responseBody);
@@ -119,6 +124,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
                         // the catch below and shows failed_try_again instead of an empty slot
                         // list.
                         JSONArray jsonArray = json.getJSONArray("LSlotDataRes");
+                        slots.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -393,6 +399,11 @@ public class Thyrocare_addAddress extends AppCompatActivity {
                     focusView = appointDateField;
                     appointDateField.requestFocus();
                     focusView.setError(getResources().getString(R.string.please_enter_appointdate));
+                } else if (slotSpinner.getSelectedItem() == null) {
+
+                    focusView = appointDateField;
+                    appointDateField.requestFocus();
+                    focusView.setError(getResources().getString(R.string.please_choose_anotherdate));
                 } else if (getApplicationContext() == null) {
 
                     commonUtil.showAlertDialog(getResources().getString(R.string.wrong));
