@@ -100,7 +100,7 @@ public class VideoPlayer extends AppCompatActivity {
             @Override
             public void a(boolean playWhenReady, int playbackState) {
 
-                if (playWhenReady) {
+                if (playbackState == 3) { // Player.STATE_READY
                     progressBar.setVisibility(View.GONE);
                 }
                 super.a(playWhenReady, playbackState);
