@@ -41,6 +41,7 @@ public class WebViewLoad extends AppCompatActivity {
     TextView dialogMessage;
     TextView okButton;
     public String orderStatus;
+    private boolean orderLookupRunning;
 
 
     private void loadWebPage(String url) {
@@ -55,7 +56,7 @@ public class WebViewLoad extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (progressDialog.isShowing()) {
+                if (!orderLookupRunning && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
@@ -110,6 +111,7 @@ public class WebViewLoad extends AppCompatActivity {
     private void fetchOrderDetails(String token, String orderId, int fromSuccess) {
         // This reuses the dialog created in loadWebPage, so loadWebPage must have run first or
         // progressDialog is null.
+        orderLookupRunning = true;
         progressDialog.show();
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
@@ -122,6 +124,7 @@ public class WebViewLoad extends AppCompatActivity {
         client.post(requestUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                orderLookupRunning = false;
                 appPrefs.showAlertDialog(getResources().getString(R.string.something_went_wrong));
                 progressDialog.dismiss();
             }
@@ -130,7 +133,8 @@ public class WebViewLoad extends AppCompatActivity {
             public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
                 // Responses can arrive after the activity is gone; this check guards the dialogs
                 // and toasts below.
-                if (WebViewLoad.this.getApplicationContext() != null) {
+                orderLookupRunning = false;
+                if (!WebViewLoad.this.isFinishing() && !WebViewLoad.this.isDestroyed()) {
                     Log.d("Response", new String(responseBody));
                     String response = new String(responseBody);
                     try {
