@@ -212,7 +212,12 @@ public class AppHelper {
         // 10^18, which reaches 'E' at base 6.
         if (value >= 3 && base < suffix.length) {
 
-            return new DecimalFormat("#0.0").format(doubleValue / Math.pow(10, t)) + suffix[base];
+            double scaled = doubleValue / Math.pow(10, t);
+            if (scaled >= 999.95) {
+                scaled /= 1000;
+                base++;
+            }
+            return new DecimalFormat("#0.0").format(scaled) + suffix[base];
 
         } else {
 
