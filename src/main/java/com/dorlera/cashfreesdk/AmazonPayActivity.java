@@ -35,6 +35,7 @@ public class AmazonPayActivity extends AppCompatActivity {
     private PWAINCallback callback;
     private String orderId, orderAmount, transactionId, jwtToken, encryptedPayload;
     private Bundle extras;
+    private RequestQueue mRequestQueue;
 
     public AmazonPayActivity() {
         super();
@@ -134,7 +135,7 @@ public class AmazonPayActivity extends AppCompatActivity {
         Map<String, String> postParams = getExtrasMap();
 
         // RequestQueue initialized
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = Volley.newRequestQueue(this);
 
         // String POST request to the order endpoint
         Request<String> mStringRequestPost = new StringRequest(1, amazon_url, new Response.Listener<String>() {
@@ -199,5 +200,13 @@ public class AmazonPayActivity extends AppCompatActivity {
                 0,
                 1.0F));
         mRequestQueue.add(mStringRequestPost);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
