@@ -101,6 +101,7 @@ public class GooglePayActivity extends AppCompatActivity
         Request<String> mStringRequestPost = new StringRequest(1, upiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                mRequestQueue.stop();
                 Log.d(TAG, "Order Create Resp: " + response.trim());
                 progressDialog.dismiss();
 
@@ -142,6 +143,7 @@ public class GooglePayActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 progressDialog.dismiss();
                 Log.e(TAG, "Volley error during Order creation");
                 reportFailure("Unable to create order.", true);
@@ -246,11 +248,19 @@ public class GooglePayActivity extends AppCompatActivity
             this.progressDialog.show();
         }
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        final Response.Listener<String> verificationListener = new PaymentVerificationListener(this, url);
 
-        Request<String> mStringRequestPost = new StringRequest(1, url, new PaymentVerificationListener(this, url), new Response.ErrorListener() {
+        Request<String> mStringRequestPost = new StringRequest(1, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                mRequestQueue.stop();
+                verificationListener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 progressDialog.dismiss();
                 reportFailure("Volley request error" + error.getMessage(), false);
             }
@@ -377,7 +387,7 @@ public class GooglePayActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ForegroundTracker.getInstance().register(this);
-        PrefsStore.putBoolean("PAYMENT_IN_PROGRESS", false);
+        PrefsStore.putBoolean("PAYMENT_IN_PROGRESS", resultCode == RESULT_OK);
         switch (requestCode) {
             case 0:
                 switch (resultCode) {
@@ -473,6 +483,7 @@ public class GooglePayActivity extends AppCompatActivity
         // starting readiness checking and a new order again.
         if (!PrefsStore.getBoolean("PAYMENT_IN_PROGRESS")) {
             ForegroundTracker.getInstance().register(this);
+            PrefsStore.putBoolean("PAYMENT_IN_PROGRESS", true);
             checkGooglePayReady();
         }
     }
