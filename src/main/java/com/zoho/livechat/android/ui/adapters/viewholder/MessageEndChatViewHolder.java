@@ -73,6 +73,8 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
 
     private int rating;
 
+    private TextWatcher feedbackWatcher;
+
     private FrameLayout feedbackAfterContainer;
     private LinearLayout feedbackAfterLayout;
     private TextView feedbackAfterTextView;
@@ -330,7 +332,10 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
                     stateListDrawable.addState(new int[]{}, getUnSelectedRatingBackground());
                     feedbackEditText.setBackground(stateListDrawable);
 
-                    feedbackEditText.addTextChangedListener(new TextWatcher() {
+                    if (feedbackWatcher != null) {
+                        feedbackEditText.removeTextChangedListener(feedbackWatcher);
+                    }
+                    feedbackEditText.addTextChangedListener(feedbackWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -466,7 +471,7 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
 
             // The email transcript link shows unless the meta asks to hide it. When it is hidden,
             // the separator is hidden too, since there is nothing below it to separate.
-            if (!message.getMeta().isHideEmailView()) {
+            if (message.getMeta() == null || !message.getMeta().isHideEmailView()) {
                 emailParent.setVisibility(View.VISIBLE);
                 SpannableString emailSpannable = new SpannableString(emailView.getContext().getString(R.string.livechat_messages_email_title));
                 emailSpannable.setSpan(new ClickableSpan() {
