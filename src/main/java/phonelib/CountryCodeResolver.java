@@ -29,7 +29,11 @@ public class CountryCodeResolver {
     }
 
     public boolean isValidNumber(String number, String regionCode) {
-        return phoneNumberUtil.isPossibleNumber(number, regionCode);
+        try {
+            return phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(number, regionCode));
+        } catch (NumberParseException e) {
+            return false;
+        }
     }
 
     public PhoneNumberInfo parseNumber(String number, String regionCode) throws PhoneParseException {
