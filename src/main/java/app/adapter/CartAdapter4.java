@@ -123,9 +123,7 @@ import org.json.JSONObject;
 
         sessionManager = new AppHelper(activity);
 
-        // getImageUrl must not be null: equals("") is called first and would throw, so the
-        // equals(null) check never guards anything.
-        if (!cartItems.get(position).getImageUrl().equals("") && !cartItems.get(position).getImageUrl().equals(null)) {
+        if (cartItems.get(position).getImageUrl() != null && !cartItems.get(position).getImageUrl().equals("")) {
             Picasso.get()
                     .load(cartItems.get(position).getImageUrl())
                     .into(holder.productImage);
