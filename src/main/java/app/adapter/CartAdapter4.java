@@ -148,8 +148,7 @@ import org.json.JSONObject;
 
         // Overwritten with the computed line total further down.
         holder.totalPriceView.setText(cartItems.get(position).getPrice());
-        // Only "Qty 1" exists, so any quantity other than 1 gives an index outside the list.
-        String[] quantity = {"Qty 1"};
+        String[] quantity = {"Qty " + cartItems.get(position).getQuantity()};
 
         ArrayList<String> arraylist = new ArrayList<String>(Arrays.asList(quantity));
 
@@ -157,9 +156,8 @@ import org.json.JSONObject;
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantitySpinner.setAdapter(adapter);
 
-        // spinner entries start at "Qty 1", so the index is quantity - 1
-        String compareValue = cartItems.get(position).getQuantity();
-        holder.quantitySpinner.setSelection(Integer.parseInt(compareValue) - 1);
+        // The spinner holds one entry showing the stored quantity, selected at index 0.
+        holder.quantitySpinner.setSelection(0);
         holder.quantitySpinner.setClickable(false);
 
          holder.deleteButton.setOnClickListener(new View.OnClickListener() {
