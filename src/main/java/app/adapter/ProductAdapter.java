@@ -66,8 +66,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.category_adapter, parent, false);
 
-        // The progress bar comes from whichever view was inflated last, so a cart request may show
-        // or hide the bar on a different card from the one tapped.
+        // One progress bar field is kept; the cart button points it at its own card's bar before a
+        // request.
         progressBar = view.findViewById(R.id.progressbar_category);
         // Loaded again for every new holder and kept in one field, so all cart buttons share the
         // most recently loaded animation.
@@ -117,6 +117,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 @Override
                 public void onClick(View v) {
                     holder.cartButton.startAnimation(bounceAnimation);
+                    progressBar = holder.itemView.findViewById(R.id.progressbar_category);
                     if (AppHelper.isNetworkConnected(activity)) {
                         // Variant id "0", product type "Healthcare" and quantity "1" are fixed
                         // values, so a tap always adds exactly one unit of the listed price.
@@ -293,11 +294,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     }
 
     /**
-     * Shows the shared progress bar, posts the cart line, and hides the bar on every outcome:
+     * Shows the tapped card's progress bar, posts the cart line, and hides the bar on every outcome:
      * success, non-100 status, JSON error and failure.
      */
     private void addToCart(String deviceToken, String productId, String varId, String productType, String qty, String price) {
-
+            final ProgressBar progressBar = this.progressBar;
             progressBar.setVisibility(View.VISIBLE);
 
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
