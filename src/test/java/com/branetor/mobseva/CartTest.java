@@ -66,6 +66,16 @@ public class CartTest {
                 "Medicine", "Paracetamol 500 mg Strip of 15", "Rs 81.0", "Diagnostic", "Full Body Checkup", "Rs 1200.0")));
     }
 
+    /** A lab package put in the cart twice: one line, Qty 2, twice its price. */
+    @Test
+    public void diagnosticLineShowsItsQuantity() throws Exception {
+        server.shop.putInCart(DEVICE, "Diagnostic", "1", "0", 2);
+        Cart cart = open();
+        View line = row(cart.findViewById(R.id.recyclerView_user_rm_fragment_diagnostic), 0);
+        assertEquals("Qty 2", ((Spinner) line.findViewById(R.id.spinner_upload)).getSelectedItem().toString());
+        assertEquals("Rs 2400.0", ((TextView) line.findViewById(R.id.txt_total_price)).getText().toString());
+    }
+
     @Test
     public void changedQuantityAndDeletedLineReachServerAndTotal() throws Exception {
         server.shop.putInCart(DEVICE, "Healthcare", "1", "0", 1);

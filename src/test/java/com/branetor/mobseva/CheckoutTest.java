@@ -188,6 +188,22 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, payment.findViewById(R.id.radio_cashondelivery).getVisibility());
     }
 
+    /** Of two addresses the first stands chosen until another radio is tapped. */
+    @Test
+    public void theFirstOfTwoAddressesIsChosenWithoutATap() throws Exception {
+        cart(2);
+        address("Home", "110001");
+        address("Office", "999999");
+        Activity listing = Robolectric.buildActivity(ListingAddress.class,
+                fromCart(ListingAddress.class, "306.0", "1", "0")).setup().get();
+        AppRun.idle(1500);
+        listing.findViewById(R.id.sendenq).performClick();
+        Activity refills = AppRun.next(listing, 3000);
+        assertTrue(refills instanceof OneTypeRefils);
+        assertEquals("1", refills.getIntent().getStringExtra("address_id"));
+        assertEquals("110001", refills.getIntent().getStringExtra("pincode"));
+    }
+
     /** A cart of all three sections with a prescription chosen, to the summary; cash on delivery places the order. */
     @Test
     public void cashOnDeliveryOrderIsPlacedFromTheCart() throws Exception {
@@ -209,6 +225,19 @@ public class CheckoutTest {
         assertEquals(0, left.getJSONArray("Healthcare").length() + left.getJSONArray("Medicine").length() + left.getJSONArray("Diagnostic").length());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogMessage);
         assertTrue(message.getText().toString().startsWith("Hey Tester !"));
+    }
+
+    /** A lab package put in the cart twice stands on the summary as one line of Qty 2. */
+    @Test
+    public void summaryListsALabPackageOfQuantityTwo() throws Exception {
+        cart(1);
+        AppRun.post("addproductintocart", "device_token", DEVICE, "prdct_id", "1", "var_id", "1", "prdct_type", "Medicine", "qty", "1");
+        AppRun.post("addproductintocart", "device_token", DEVICE, "prdct_id", "1", "var_id", "0", "prdct_type", "Diagnostic", "qty", "2");
+        AppRun.post("uploadprescriptionbyuserid", "user_id", userId, "prescription", "rx.jpg");
+        address("Home", "110001");
+        Activity summary = summary("Cash On Delivery", fromCart(ListingAddress.class, "2580.0", "1", "1").putExtra("prescription", "1"));
+        List<String> texts = AppRun.texts(summary);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Full Body Checkup", "Qty 2")));
     }
 
     /** Paying online with a coupon: the Cashfree stand-in answers unpaid, the failure is reported and the order waits for payment. */
