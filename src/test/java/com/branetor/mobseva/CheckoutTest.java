@@ -121,6 +121,24 @@ public class CheckoutTest {
         assertEquals(2, order.getJSONArray("prescription").length());
     }
 
+    /** A past prescription chosen before the grid scrolls is still sent with one chosen after it. */
+    @Test
+    public void aPastPrescriptionChosenBeforeScrollingStaysChosen() throws Exception {
+        for (int i = 1; i <= 12; i++) AppRun.post("uploadprescriptionbyuserid", "user_id", userId, "prescription", i + ".jpg");
+        Activity home = Robolectric.buildActivity(UploadPrescriptionActivity.class).setup().get();
+        home.findViewById(R.id.button_upload_prescription).performClick();
+        sheet((AppCompatActivity) home).findViewById(R.id.linearLayout_past_prescription).performClick();
+        Activity past = AppRun.next(home, 3000);
+        AppRun.idle(1500);
+        RecyclerView grid = past.findViewById(R.id.recyclerView_category);
+        grid.getChildAt(0).findViewById(R.id.checkbox1).performClick();
+        grid.scrollToPosition(11);
+        AppRun.idle(500);
+        grid.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.checkbox1).performClick();
+        ((Toolbar) past.findViewById(R.id.toolbar_privacy_policy)).getMenu().performIdentifierAction(R.id.action_save, 0);
+        assertEquals("12,1", AppRun.started(past, 2000).getStringExtra("prescription"));
+    }
+
     /** Healthcare cart: no address yet; one added from the list is listed, chosen and its pincode checked. */
     @Test
     public void anAddressAddedFromTheListIsChosenForDelivery() throws Exception {
