@@ -146,7 +146,7 @@ public class AccountFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 // Any transport or HTTP error ends in one generic alert; the status code is not
                 // inspected.
-                sessionManager.showAlertDialog(getResources().getString(R.string.something_went_wrong));
+                if (getActivity() != null) sessionManager.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
 
