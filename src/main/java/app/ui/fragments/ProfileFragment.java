@@ -295,6 +295,7 @@ public class ProfileFragment extends Fragment {
                         // Login starts.
                         sessionManager.loginPrefsEditor.commit();
                         startActivity(new Intent(getActivity(), Login.class));
+                        dialog.dismiss();
                         // finishAffinity closes every activity of this task below and including
                         // the host, leaving only the Login just started.
                         getActivity().finishAffinity();
