@@ -183,6 +183,18 @@ public class CartTest {
         assertEquals(MainActivity.class.getName(), AppRun.started(back, 1000).getComponent().getClassName());
     }
 
+    /** Apply tapped while the cart could not be loaded: the user is told the cart is empty and the screen stays. */
+    @Test
+    public void applyWithoutALoadedCartSaysItIsEmpty() throws Exception {
+        server.shop.putInCart(DEVICE, "Healthcare", "1", "0", 1);
+        server.stop();
+        Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
+        AppRun.idle(1000);
+        ((EditText) cart.findViewById(R.id.edittext_coupon)).setText("FLAT50");
+        cart.findViewById(R.id.btn_apply).performClick();
+        assertEquals(cart.getString(R.string.cart_empty), AppRun.dialogMessage());
+    }
+
     private static Cart open() {
         Cart cart = Robolectric.buildActivity(Cart.class).setup().get();
         waitFor(() -> ((RecyclerView) cart.findViewById(R.id.recyclerView_user_rm_fragment)).getChildCount() > 0

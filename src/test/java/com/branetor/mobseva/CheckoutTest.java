@@ -280,6 +280,18 @@ public class CheckoutTest {
         assertTrue(AppRun.texts(detail).contains("PAY NOW"));
     }
 
+    /** A gift wallet larger than the total, with a coupon: the wallet pays only what the coupon leaves, the total is nil. */
+    @Test
+    public void giftWalletWithACouponPaysOnlyWhatIsLeft() throws Exception {
+        server.account.credit(userId, "gift", 100, "", "Gift");
+        Activity checkout = Robolectric.buildActivity(Checkout.class, fromCart(Checkout.class, "80", "1", "0")
+                .putExtra("coupon", "Applied").putExtra("coupon_code", "FLAT10").putExtra("coupon_price", "10")).setup().get();
+        AppRun.idle(1500);
+        checkout.findViewById(R.id.radio_gift_wallet).performClick();
+        assertEquals("-  Rs 70.0", ((TextView) checkout.findViewById(R.id.textview_giftwallet_value)).getText().toString());
+        assertEquals("Rs 0.0", ((TextView) checkout.findViewById(R.id.textview_total_value)).getText().toString());
+    }
+
     /** An online order waiting for payment: pay now goes through the stand-in, ends unpaid and says so. */
     @Test
     public void payNowOnAnOrderEndsUnpaid() throws Exception {
