@@ -354,10 +354,10 @@ public class AccountFragment extends Fragment {
 
             addressField.setText(sessionManager.loginPrefs.getString(sessionManager.userAddressKey, ""));
 
-            // An empty stored image URL falls back to the bundled user_profile drawable, so
-            // Picasso is never handed an empty path.
+            // An empty or "null" stored image URL falls back to the bundled user_profile
+            // drawable, so Picasso is never handed an empty or "null" path.
             if(sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("") ||
-                    sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase(null)) {
+                    sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("null")) {
 
                 load = Picasso.get()
                         .load(R.drawable.user_profile);
