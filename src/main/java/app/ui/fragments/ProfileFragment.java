@@ -134,8 +134,8 @@ public class ProfileFragment extends Fragment {
             userMobileText.setText(sessionManager.loginPrefs.getString(sessionManager.userPhoneKey, ""));
             editProfileButton.setVisibility(View.VISIBLE);
             // Falls back to the bundled placeholder when the stored image value is the empty
-            // default.
-            if (!sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("") && !sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase(null)) {
+            // default or "null".
+            if (!sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("") && !sessionManager.loginPrefs.getString(sessionManager.userImageKey, "").equalsIgnoreCase("null")) {
                 Picasso.get().load(sessionManager.loginPrefs.getString(sessionManager.userImageKey, "")).into(profileImage);
             } else {
                 Picasso.get().load(R.drawable.user_profile).into(profileImage);
