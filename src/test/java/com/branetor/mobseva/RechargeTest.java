@@ -278,6 +278,47 @@ public class RechargeTest {
         assertEquals("9876543210", text(back, R.id.editText_phone));
     }
 
+    @Test
+    public void duDetailsThatFailedToLoadKeepNextFromOpeningAnEmptyRecharge() {
+        server.route("du_online_recharge", r -> BackendServer.fail("no package"));
+        GetStarted home = open(GetStarted.class);
+        home.findViewById(R.id.linear_vault).performClick();
+        type(home, R.id.editText_phone, "551234567");
+        home.findViewById(R.id.button_next_activity).performClick();
+        AppRun.idle(500);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.wrong), AppRun.dialogMessage());
+    }
+
+    @Test
+    public void anInterruptedContactsPermissionRequestLeavesTheBookOpen() {
+        Activity book = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), InternationalContactBook.class)
+                .putExtra("country_id", "1").putExtra("phone_code", "91").putExtra("provider_id", "11"));
+        book.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals("Until you grant the permission, we canot display the names", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void internationalScreenUnderAnotherOneSendsItsOwnNumber() throws Exception {
+        AppRun.logInByPrefs("509998877", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternationalRechargeScreen.class)
+                .putExtra("country_id", "1").putExtra("country_name", "India").putExtra("country_img", "").putExtra("phone_code", "91")
+                .putExtra("provider_id", "11").putExtra("provider_name", "Airtel India").putExtra("provider_img", "");
+        org.robolectric.android.controller.ActivityController<InternationalRechargeScreen> first =
+                Robolectric.buildActivity(InternationalRechargeScreen.class, intent).setup();
+        AppRun.idle(1500);
+        type(first.get(), R.id.editText_phone, "9876543210");
+        first.pause().stop();
+        // a second one, as a contact picked from the book opens, closed again with back
+        org.robolectric.android.controller.ActivityController<InternationalRechargeScreen> second =
+                Robolectric.buildActivity(InternationalRechargeScreen.class, intent).setup();
+        type(second.get(), R.id.editText_phone, "9123456789");
+        second.pause().stop().destroy();
+        first.restart().resume();
+        Activity summary = clickRow(first.get(), R.id.recyclerView_user_rm_fragment, "500");
+        assertEquals("Mobile : +91 9876543210", text(summary, R.id.textView_summary_phone));
+    }
+
     /** The phone contacts the book reads. */
     public static class Contacts extends ContentProvider {
         private final String[] namesAndNumbers;
