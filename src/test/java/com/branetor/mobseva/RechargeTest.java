@@ -106,6 +106,14 @@ public class RechargeTest {
     }
 
     @Test
+    public void guestBackFromLoginCanTapAddAgain() {
+        RechargeScreen screen = rechargeFromGuestHome("501234567");
+        type(screen, R.id.editText_amt, "50");
+        assertEquals(Login.class, click(screen, R.id.button_cart).getClass());
+        assertEquals(Login.class, click(screen, R.id.button_cart).getClass());
+    }
+
+    @Test
     public void loggedInRechargeIsPlacedAndTheUnpaidPaymentCancelsIt() throws Exception {
         ContactHistory home = loggedInHome();
         home.findViewById(R.id.linear_vault).performClick();
