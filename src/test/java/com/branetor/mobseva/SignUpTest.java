@@ -108,6 +108,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void registerSendsTheEmailAsTyped() throws Exception {
+        Activity register = Robolectric.buildActivity(Register.class).setup().get();
+        ((EditText) register.findViewById(R.id.editText_name_register)).setText("Asha Rao");
+        ((EditText) register.findViewById(R.id.editText_email_register)).setText("asha+lab@example.com");
+        ((EditText) register.findViewById(R.id.editText_password_register)).setText("secret12");
+        ((EditText) register.findViewById(R.id.editText_phoneNo_register)).setText("9000000003");
+        register.findViewById(R.id.button_submit).performClick();
+        assertEquals(Verification.class, AppRun.next(register, 15000).getClass());
+        assertEquals("asha+lab@example.com", AppRun.post("registertime_sendotp", "country_code", "91", "mobile_number", "9000000003").getString("email"));
+    }
+
+    @Test
     public void googleSignUpOfANewAccountAsksThePhoneOnce() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("meena@example.com", "com.google"));
         Activity signUp = Robolectric.buildActivity(SignUp.class).setup().get();
