@@ -86,6 +86,15 @@ public class BrowseTest {
     }
 
     @Test
+    public void aProductWithoutPicturesOpensItsDetail() throws Exception {
+        server.seed.getJSONArray("shop_products").getJSONObject(2).put("images", new JSONArray());
+        Activity detail = Robolectric.buildActivity(ProductDetail.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetail.class)
+                .putExtra("id", "3").putExtra("prod_type", "simple").putExtra("prod_name", "Baby Wipes")).setup().get();
+        AppRun.idle(2000);
+        assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).containsAll(Arrays.asList("Baby Wipes", "Rs 239")));
+    }
+
+    @Test
     public void chosenVariantAndQuantityReachTheServersCart() throws Exception {
         Activity detail = Robolectric.buildActivity(ProductDetail.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetail.class)
                 .putExtra("id", "2").putExtra("prod_type", "variable").putExtra("prod_name", "Herbal Toothpaste")).setup().get();
