@@ -1,6 +1,7 @@
 package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,6 +274,37 @@ public class LabTestTest {
         fillForm(form, 2);
         Spinner slots = form.findViewById(R.id.spinner_addresstype);
         assertEquals(3, slots.getCount());
+    }
+
+    @Test
+    public void aDayWhoseSlotsFailToLoadKeepsNoSlotOfTheDayBefore() {
+        Thyrocare_addAddress form = Robolectric.buildActivity(Thyrocare_addAddress.class).setup().get();
+        ((EditText) form.findViewById(R.id.editText_pincode)).setText("110001");
+        fillForm(form, 1);
+        ApiConfig.baseUrl += "offline/"; // the next slot request fails
+        fillForm(form, 2);
+        assertEquals(0, ((Spinner) form.findViewById(R.id.spinner_addresstype)).getCount());
+        form.findViewById(R.id.sendenq).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchingBeforeAnyTestIsListedKeepsTheScreen() {
+        ThyrocareActivity screen = Robolectric.buildActivity(ThyrocareActivity.class).setup().get();
+        AppRun.idle(1000);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ((EditText) screen.findViewById(R.id.edt_search)).setText("TSH");
+        assertFalse(screen.isFinishing());
+        assertNull(((RecyclerView) screen.findViewById(R.id.recyclerView_sub_category)).getAdapter());
+    }
+
+    @Test
+    public void theLabCartUpArrowGoesBackWhileAShopLoginReturnIsPending() {
+        prefs().edit().putString("is_login", "checkout_page_login").commit();
+        Thyrocare_Cart cart = Robolectric.buildActivity(Thyrocare_Cart.class).setup().get();
+        AppRun.idle(1000);
+        assertTrue(cart.onSupportNavigateUp());
+        assertTrue(cart.isFinishing());
     }
 
     @Test
