@@ -270,6 +270,17 @@ public class RechargeTest {
         assertEquals("507654321", text(screen, R.id.editText_phone));
     }
 
+    /** A contact whose number is not of the country gets an empty number, not the last picked one's. */
+    @Test
+    public void aContactOfAnotherCountryDoesNotTakeTheLastPickedNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts("Bilal", "+971 50 765 4321", "Ravi Kumar", "+91 98765 43210"));
+        Activity book = click(loggedInHome(), R.id.img_contact);
+        AppRun.idle(1000);
+        assertEquals("507654321", text(clickRow(book, R.id.recyclerView_user_rm_fragment, "Bilal"), R.id.editText_phone));
+        assertEquals("", text(clickRow(book, R.id.recyclerView_user_rm_fragment, "Ravi Kumar"), R.id.editText_phone));
+    }
+
     @Test
     public void contactPickedForAnInternationalRechargeFillsItsNationalNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
