@@ -416,6 +416,30 @@ public class Cart extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        subtotalText = findViewById(R.id.txt_subttotal);
+        appliedText = findViewById(R.id.txt_applied);
+        grandTotalText = findViewById(R.id.txt_grandtotal);
+        medicineSubtotalText = findViewById(R.id.txt_subttotal1);
+        medicineGrandTotalText = findViewById(R.id.txt_grandtotal1);
+        diagnosticSubtotalText = findViewById(R.id.txt_subttotal_diagnostic);
+        diagnosticGrandTotalText = findViewById(R.id.txt_grandtotal_diagnostic);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subtotalText == findViewById(R.id.txt_subttotal)) subtotalText = null;
+        if (appliedText == findViewById(R.id.txt_applied)) appliedText = null;
+        if (grandTotalText == findViewById(R.id.txt_grandtotal)) grandTotalText = null;
+        if (medicineSubtotalText == findViewById(R.id.txt_subttotal1)) medicineSubtotalText = null;
+        if (medicineGrandTotalText == findViewById(R.id.txt_grandtotal1)) medicineGrandTotalText = null;
+        if (diagnosticSubtotalText == findViewById(R.id.txt_subttotal_diagnostic)) diagnosticSubtotalText = null;
+        if (diagnosticGrandTotalText == findViewById(R.id.txt_grandtotal_diagnostic)) diagnosticGrandTotalText = null;
+        super.onDestroy();
+    }
+
     /**
      * Asks the server for the discount on coupan_code against the given subtotal. page selects
      * which section's grand total and coupon rows are updated. Only the coupon code is
@@ -437,7 +461,8 @@ public class Cart extends AppCompatActivity {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (getApplicationContext() != null) {
+                // The static total views are null once no live cart screen holds them.
+                if (appliedText != null) {
                     String response = new String(responseBody);
                     try {
                         JSONObject object = new JSONObject(response);
