@@ -320,7 +320,8 @@ public class ProductDetail extends AppCompatActivity {
         client.post(url,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (getApplicationContext() != null) {
+                // The static detail views are null once no live detail screen holds them.
+                if (titleText != null) {
                     Log.d("Response", new String(responseBody));
                     String response = new String(responseBody);
                     try {
@@ -542,7 +543,7 @@ public class ProductDetail extends AppCompatActivity {
                     } else {
 
                         slider.setVisibility(View.GONE);
-                        backgroundImage.setVisibility(View.VISIBLE);
+                        if (backgroundImage != null) backgroundImage.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
@@ -716,6 +717,33 @@ public class ProductDetail extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        titleText = findViewById(R.id.textView_category_adapter);
+        brandText = findViewById(R.id.textView_product_company);
+        priceText = findViewById(R.id.textView_product_price);
+        strikePriceText = findViewById(R.id.textView_product_strike);
+        savePercentText = findViewById(R.id.textview_save_percentage);
+        emptyText = findViewById(R.id.textView_home_fragment);
+        backgroundImage = findViewById(R.id.img_background);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (titleText == findViewById(R.id.textView_category_adapter)) titleText = null;
+        if (likeButton == findViewById(R.id.img_like)) likeButton = null;
+        if (brandText == findViewById(R.id.textView_product_company)) brandText = null;
+        if (priceText == findViewById(R.id.textView_product_price)) priceText = null;
+        if (strikePriceText == findViewById(R.id.textView_product_strike)) strikePriceText = null;
+        if (savePercentText == findViewById(R.id.textview_save_percentage)) savePercentText = null;
+        if (emptyText == findViewById(R.id.textView_home_fragment)) emptyText = null;
+        if (minusButton == findViewById(R.id.textview_minus)) minusButton = null;
+        if (plusButton == findViewById(R.id.textview_plus)) plusButton = null;
+        if (backgroundImage == findViewById(R.id.img_background)) backgroundImage = null;
+        super.onDestroy();
     }
 
 }
