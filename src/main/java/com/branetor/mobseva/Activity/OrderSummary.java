@@ -558,6 +558,12 @@ public class OrderSummary extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (appliedCouponText == findViewById(R.id.txt_applied)) appliedCouponText = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ordersummary);
