@@ -117,44 +117,44 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             itemCount = (TextView) itemView.findViewById(R.id.textView_Items);
             totalPrice = (TextView) itemView.findViewById(R.id.textView_TotalPrice);
             TextView deliverydays = (TextView) itemView.findViewById(R.id.textView_deliverdays);
-            TextView text = (TextView) itemView.findViewById(R.id.textview_TrackOrder);
-            LinearLayout hlay = (LinearLayout) itemView.findViewById(R.id.hide_layout);
-            View v = (View) itemView.findViewById(R.id.view1);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.drop_down);
+            TextView trackOrder = (TextView) itemView.findViewById(R.id.textview_TrackOrder);
+            LinearLayout hideLayout = (LinearLayout) itemView.findViewById(R.id.hide_layout);
+            View expandDivider = (View) itemView.findViewById(R.id.view1);
+            ImageView dropDown = (ImageView) itemView.findViewById(R.id.drop_down);
 
-            TextView textView1 = (TextView) itemView.findViewById(R.id.steptext1);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.steptext2);
-            TextView textView3 = (TextView) itemView.findViewById(R.id.steptext3);
-            TextView textView4 = (TextView) itemView.findViewById(R.id.steptext4);
+            TextView step1Text = (TextView) itemView.findViewById(R.id.steptext1);
+            TextView step2Text = (TextView) itemView.findViewById(R.id.steptext2);
+            TextView step3Text = (TextView) itemView.findViewById(R.id.steptext3);
+            TextView step4Text = (TextView) itemView.findViewById(R.id.steptext4);
 
-            TextView textNumber1 = (TextView) itemView.findViewById(R.id.number1);
-            TextView textNumber2 = (TextView) itemView.findViewById(R.id.number2);
-            TextView textNumber3 = (TextView) itemView.findViewById(R.id.number3);
-            TextView textNumber4 = (TextView) itemView.findViewById(R.id.number4);
+            TextView step1Number = (TextView) itemView.findViewById(R.id.number1);
+            TextView step2Number = (TextView) itemView.findViewById(R.id.number2);
+            TextView step3Number = (TextView) itemView.findViewById(R.id.number3);
+            TextView step4Number = (TextView) itemView.findViewById(R.id.number4);
 
-            ImageView mPhoto1 = (ImageView) itemView.findViewById(R.id.imageView_step_1);
-            ImageView mPhoto2 = (ImageView) itemView.findViewById(R.id.imageView_step_2);
-            ImageView mPhoto3 = (ImageView) itemView.findViewById(R.id.imageView_step_3);
-            ImageView mPhoto4 = (ImageView) itemView.findViewById(R.id.imageView_step_4);
+            ImageView step1Icon = (ImageView) itemView.findViewById(R.id.imageView_step_1);
+            ImageView step2Icon = (ImageView) itemView.findViewById(R.id.imageView_step_2);
+            ImageView step3Icon = (ImageView) itemView.findViewById(R.id.imageView_step_3);
+            ImageView step4Icon = (ImageView) itemView.findViewById(R.id.imageView_step_4);
 
-            View v1 = (View) itemView.findViewById(R.id.view_1);
-            View v2 = (View) itemView.findViewById(R.id.view_2);
-            View v3 = (View) itemView.findViewById(R.id.view_3);
-            View v4 = (View) itemView.findViewById(R.id.view_4);
-
-
-            CircleImageView mImageView1 = (CircleImageView) itemView.findViewById(R.id.dealProductImage);
-            CircleImageView mImageView2 = (CircleImageView) itemView.findViewById(R.id.dealProductImage1);
-            CircleImageView mImageView3 = (CircleImageView) itemView.findViewById(R.id.dealProductImage2);
-            CircleImageView mImageView4 = (CircleImageView) itemView.findViewById(R.id.dealProductImage3);
+            View step1Line = (View) itemView.findViewById(R.id.view_1);
+            View step2Line = (View) itemView.findViewById(R.id.view_2);
+            View step3Line = (View) itemView.findViewById(R.id.view_3);
+            View step4Line = (View) itemView.findViewById(R.id.view_4);
 
 
-            TextView mTextView1 = (TextView) itemView.findViewById(R.id.textView_status_1);
-            TextView mTextView2 = (TextView) itemView.findViewById(R.id.textView_status_2);
-            TextView mTextView3 = (TextView) itemView.findViewById(R.id.textView_status_3);
-            TextView mTextView4 = (TextView) itemView.findViewById(R.id.textView_status_4);
+            CircleImageView productImage1 = (CircleImageView) itemView.findViewById(R.id.dealProductImage);
+            CircleImageView productImage2 = (CircleImageView) itemView.findViewById(R.id.dealProductImage1);
+            CircleImageView productImage3 = (CircleImageView) itemView.findViewById(R.id.dealProductImage2);
+            CircleImageView productImage4 = (CircleImageView) itemView.findViewById(R.id.dealProductImage3);
 
-            LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.linear1);
+
+            TextView status1 = (TextView) itemView.findViewById(R.id.textView_status_1);
+            TextView status2 = (TextView) itemView.findViewById(R.id.textView_status_2);
+            TextView status3 = (TextView) itemView.findViewById(R.id.textView_status_3);
+            TextView status4 = (TextView) itemView.findViewById(R.id.textView_status_4);
+
+            LinearLayout detailsLayout = (LinearLayout) itemView.findViewById(R.id.linear1);
 
             reorderButton = (TextView) itemView.findViewById(R.id.button_reorder);
 
