@@ -92,7 +92,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         // The loaded animation is not applied to the row.
         View itemView = LayoutInflater.from(activity).inflate(R.layout.my_thyro_orde_adapter, parent, false);
 
-        Animation bounceAnim = (Animation) AnimationUtils.loadAnimation(activity, R.anim.bounce);
+        Animation bounceAnim = AnimationUtils.loadAnimation(activity, R.anim.bounce);
         return new OrderViewHolder(itemView);
     }
 
@@ -119,7 +119,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             TextView deliverydays = (TextView) itemView.findViewById(R.id.textView_deliverdays);
             TextView trackOrder = (TextView) itemView.findViewById(R.id.textview_TrackOrder);
             LinearLayout hideLayout = (LinearLayout) itemView.findViewById(R.id.hide_layout);
-            View expandDivider = (View) itemView.findViewById(R.id.view1);
+            View expandDivider = itemView.findViewById(R.id.view1);
             ImageView dropDown = (ImageView) itemView.findViewById(R.id.drop_down);
 
             TextView step1Text = (TextView) itemView.findViewById(R.id.steptext1);
@@ -137,10 +137,10 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             ImageView step3Icon = (ImageView) itemView.findViewById(R.id.imageView_step_3);
             ImageView step4Icon = (ImageView) itemView.findViewById(R.id.imageView_step_4);
 
-            View step1Line = (View) itemView.findViewById(R.id.view_1);
-            View step2Line = (View) itemView.findViewById(R.id.view_2);
-            View step3Line = (View) itemView.findViewById(R.id.view_3);
-            View step4Line = (View) itemView.findViewById(R.id.view_4);
+            View step1Line = itemView.findViewById(R.id.view_1);
+            View step2Line = itemView.findViewById(R.id.view_2);
+            View step3Line = itemView.findViewById(R.id.view_3);
+            View step4Line = itemView.findViewById(R.id.view_4);
 
 
             CircleImageView productImage1 = (CircleImageView) itemView.findViewById(R.id.dealProductImage);

@@ -55,7 +55,7 @@ public class RewardPointAdapter extends RecyclerView.Adapter<RewardPointAdapter.
             convertedDate = sdf.parse(s_date);
             format = new SimpleDateFormat("dd MMMM yyyy");
             System.out.println("Date :" + format.format(convertedDate));
-            return (String) format.format(convertedDate);
+            return format.format(convertedDate);
         } catch (Exception e) {
             e.printStackTrace();
             return s_date;
