@@ -282,20 +282,20 @@ import org.json.JSONObject;
         viewHolder.dropDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlagRecord items = orders.get(position);
+                FlagRecord item = orders.get(position);
                 Log.e("aa", "Start Expanded Value in" + position + "=" + orders.get(position));
 
                 // The row expands only when it is currently collapsed and its status is neither
                 // "8" nor "5". The active flag is still toggled for those two statuses, so a click
                 // always flips the model state even though nothing opens on screen.
-                boolean expand = !items.getActive() && !orders.get(position).getStatus().equalsIgnoreCase("8") && !orders.get(position).getStatus().equalsIgnoreCase("5");
+                boolean expand = !item.getActive() && !orders.get(position).getStatus().equalsIgnoreCase("8") && !orders.get(position).getStatus().equalsIgnoreCase("5");
                 viewHolder.expandDivider.setVisibility(expand ? View.VISIBLE : View.GONE);
                 viewHolder.detailsLayout.setVisibility(expand ? View.VISIBLE : View.GONE);
                 // The flag is flipped after the visibility is applied, so the expand test above
                 // reads the state from before this click. Changing that order would invert the
                 // result.
-                items.setActive(!items.getActive());
-                Log.e("bb", "End Expanded Value in" + position + "=" + items.getActive());
+                item.setActive(!item.getActive());
+                Log.e("bb", "End Expanded Value in" + position + "=" + item.getActive());
             }
         });
 
@@ -443,7 +443,7 @@ import org.json.JSONObject;
      * swaps in the order list fragment, and any other value opens the cart. OK dismisses the
      * dialog in every case.
      */
-    public void showOrderDialog(String okButtonMessage, final int type) {
+    public void showOrderDialog(String message, final int type) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_discount);
         dialog.setCancelable(true);
@@ -458,7 +458,7 @@ import org.json.JSONObject;
         okButton = (TextView) dialog.findViewById(R.id.txtOk1);
 
         dialogTitle.setBackgroundResource(R.drawable.reorder_icon);
-        dialogMessage.setText(okButtonMessage);
+        dialogMessage.setText(message);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
