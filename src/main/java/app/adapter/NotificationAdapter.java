@@ -47,15 +47,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String outputPattern = "dd MMM yyyy";
 
         try {
-            Date d = null;
-            d = fmt.parse(strDate);
+            Date date = null;
+            date = fmt.parse(strDate);
 
 
             // Uses the default locale, so month names follow the device language.
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-            System.out.println("Date :" + outputFormat.format(d));
+            System.out.println("Date :" + outputFormat.format(date));
 
-            return outputFormat.format(d);
+            return outputFormat.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();

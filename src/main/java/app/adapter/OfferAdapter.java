@@ -48,15 +48,15 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
     public String formatDate(String date){
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date formattedDate =null;
+        Date parsedDate =null;
         try{
             // SimpleDateFormat is lenient by default, so a value like "2024-13-40" rolls over into
             // a later date instead of throwing.
-            formattedDate = inputFormat.parse(date);
+            parsedDate = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
 
-            System.out.println("Date :" + outputFormat.format(formattedDate));
-            date = outputFormat.format(formattedDate);
+            System.out.println("Date :" + outputFormat.format(parsedDate));
+            date = outputFormat.format(parsedDate);
         }
         catch (Exception ex)
         {

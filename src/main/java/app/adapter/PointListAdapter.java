@@ -42,22 +42,22 @@ public class PointListAdapter extends RecyclerView.Adapter<PointListAdapter.Poin
      * Turns "yyyy-MM-dd" into "dd MMMM yyyy", for example "2020-03-05" into "05 March 2020". If
      * parsing fails, the input is returned unchanged; month names follow the default locale.
      */
-    public String formatDate(String orDateeTime) {
+    public String formatDate(String inputDate) {
 
         String outputPattern = "dd MMMM yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        String str = orDateeTime;
+        String result = inputDate;
 
         try {
-            Date dateorD = inputFormat.parse(orDateeTime);
+            Date date = inputFormat.parse(inputDate);
             SimpleDateFormat dateFormat = new SimpleDateFormat(outputPattern);
-            System.out.println("Date :"+dateFormat.format(dateorD));
-            str = dateFormat.format(dateorD);
+            System.out.println("Date :"+dateFormat.format(date));
+            result = dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return result;
     }
 
     @Override

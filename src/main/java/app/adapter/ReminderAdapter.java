@@ -38,9 +38,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
      * Turns "yyyy-MM-dd" into "dd MMM yyyy"; for example "2021-03-05" becomes "05 Mar 2021", with
      * the month name in the device locale. Input that fails to parse comes back unchanged.
      */
-    public String formatDate(String dateStuff){
+    public String formatDate(String inputDate){
 
-        String date = dateStuff;
+        String date = inputDate;
         SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date newDate=spf.parse(date);
