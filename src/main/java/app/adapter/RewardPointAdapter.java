@@ -45,20 +45,20 @@ public class RewardPointAdapter extends RecyclerView.Adapter<RewardPointAdapter.
      * Converts a "yyyy-MM-dd" date to "dd MMMM yyyy", so "2020-03-05" becomes "05 March 2020"; if
      * parsing fails, the input is returned unchanged.
      */
-    public String formatDate(String s_date) {
+    public String formatDate(String inputDate) {
         SimpleDateFormat sdf, format;
         Date convertedDate;
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
-            convertedDate = sdf.parse(s_date);
+            convertedDate = sdf.parse(inputDate);
             format = new SimpleDateFormat("dd MMMM yyyy");
             System.out.println("Date :" + format.format(convertedDate));
             return format.format(convertedDate);
         } catch (Exception e) {
             e.printStackTrace();
-            return s_date;
+            return inputDate;
         }
     }
 
