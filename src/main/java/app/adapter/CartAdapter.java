@@ -66,8 +66,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
     @Override
     public CartViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.cart_adapter,viewGroup,false);
-        return new CartViewHolder(v);
+        View view = LayoutInflater.from(activity).inflate(R.layout.cart_adapter,viewGroup,false);
+        return new CartViewHolder(view);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.totalPriceText.setText(items.get(position).getPrice());
 
         // Quantities are limited to 1 through 10; the spinner index is the quantity minus one.
-        final String data[] = {"Qty 1", "Qty 2", "Qty 3", "Qty 4","Qty 5","Qty 6","Qty 7","Qty 8","Qty 9","Qty 10"};
-        List<String> mylist = new ArrayList<String>(Arrays.asList(data));
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, mylist);
+        final String quantityLabels[] = {"Qty 1", "Qty 2", "Qty 3", "Qty 4","Qty 5","Qty 6","Qty 7","Qty 8","Qty 9","Qty 10"};
+        List<String> quantityList = new ArrayList<String>(Arrays.asList(quantityLabels));
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, quantityList);
         //set the view for the Drop down list
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //set the ArrayAdapter to the spinner
@@ -108,15 +108,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         holder.quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int p, long id) {
-                String show=holder.quantitySpinner.getSelectedItem().toString();
-                Log.e("Item show","Show---->"+show);
+                String selectedLabel=holder.quantitySpinner.getSelectedItem().toString();
+                Log.e("Item show","Show---->"+selectedLabel);
                 // Stripping the "Qty " prefix leaves only the number; for example "Qty 3" becomes
                 // "3".
-                String replace1= show.replace("Qty ","");
-                Log.e("Item show","Show---->"+replace1);
+                String quantity= selectedLabel.replace("Qty ","");
+                Log.e("Item show","Show---->"+quantity);
                 // The unit price must parse as a double. For example, price "45.5" with quantity 3
                 // gives 136.5, which is displayed as "Rs 137.0".
-                lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(replace1));
+                lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(quantity));
                 holder.totalPriceText.setText(String.valueOf("Rs "+(float) Math.round(lineTotal)));
 
                 if (AppHelper.isNetworkConnected(activity)) {
@@ -127,10 +127,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     String oldLineTotal = String.valueOf(runningTotal);
                     // Sends no request when the chosen quantity equals the stored one, so the
                     // selection that restores the saved quantity causes no network call.
-                    if (!((items.get(position).getQuantity()).equals(replace1))) {
+                    if (!((items.get(position).getQuantity()).equals(quantity))) {
                         // position is captured when the row is bound, so after items shift it can
                         // point at a different item.
-                        updateCartQty(items.get(position).getCartId(), position, replace1, itemPrice, oldQty, oldLineTotal);
+                        updateCartQty(items.get(position).getCartId(), position, quantity, itemPrice, oldQty, oldLineTotal);
                     }
                 }else{
                     helper.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
@@ -140,7 +140,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 Log.e("Before Quantity ","----------->"+items.get(position).getQuantity());
                 Log.e("Before Price ","----------->"+items.get(position).getPrice());
                 Log.e("Update Position","----------->"+position);
-                Log.e("Update Qty","----------->"+replace1);
+                Log.e("Update Qty","----------->"+quantity);
             }
 
             @Override
@@ -206,11 +206,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         // Repeats the line-total calculation for the selection just set, so the row and the screen
         // totals are filled even if no selection callback runs.
-        String show=holder.quantitySpinner.getSelectedItem().toString();
-        Log.e("Item show","Show---->"+show);
-        String replace1= show.replace("Qty ","");
-        Log.e("Item show","Show---->"+replace1);
-        lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(replace1));
+        String selectedLabel=holder.quantitySpinner.getSelectedItem().toString();
+        Log.e("Item show","Show---->"+selectedLabel);
+        String quantity= selectedLabel.replace("Qty ","");
+        Log.e("Item show","Show---->"+quantity);
+        lineTotal = (Double.parseDouble(items.get(position).getPrice())*Double.parseDouble(quantity));
         holder.totalPriceText.setText(String.valueOf("Rs "+(float) Math.round(lineTotal)));
         runningTotal = 0;
         for (CartItem2 item : items) runningTotal += (float) Math.round(Double.parseDouble(item.getPrice()) * Double.parseDouble(item.getQuantity()));
@@ -255,7 +255,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
      * Deletes the cart row on the server; on a "100" status it restarts Cart and finishes this
      * activity instead of removing the row locally.
      */
-    private void deleteCartItem(final String cartId, final int i) {
+    private void deleteCartItem(final String cartId, final int position) {
 
         // show() is called before setMessage; the message is set on the dialog after it is already
         // visible.
