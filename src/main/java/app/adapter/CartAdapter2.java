@@ -67,10 +67,10 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
      * The position argument goes unused; on success the Cart screen is restarted and the list
      * reloads, so nothing is removed from cartItems here.
      */
-    private void deleteCartItem(String custcartId, final int postion) {
+    private void deleteCartItem(String cartId, final int position) {
         AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + activity.getString(R.string.deleteusercartbyid) +
-                "cart_id=" + custcartId;
+                "cart_id=" + cartId;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -87,10 +87,10 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
                     String response = new String(responseBody);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        final String str_response_status = jsonObject.getString("status");
+                        final String status = jsonObject.getString("status");
                         // The server reports success as the string "100" in "status", whatever the
                         // HTTP code; any other value counts as a failed delete.
-                        if (str_response_status.equalsIgnoreCase("100")) {
+                        if (status.equalsIgnoreCase("100")) {
 
                             Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity, Cart.class);
