@@ -92,11 +92,11 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
 
 
         //  Spinner Drop down elements
-        final String[] strings = {"Qty 1", "Qty 2", "Qty 3", "Qty 4", "Qty 5", "Qty 6", "Qty 7", "Qty 8", "Qty 9", "Qty 10",} ;
+        final String[] quantityLabels = {"Qty 1", "Qty 2", "Qty 3", "Qty 4", "Qty 5", "Qty 6", "Qty 7", "Qty 8", "Qty 9", "Qty 10",} ;
 
-        List<String> categories = new ArrayList<>(Arrays.asList(strings));
+        List<String> quantityList = new ArrayList<>(Arrays.asList(quantityLabels));
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, quantityList);
 
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -120,21 +120,21 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
                 // Row total is unit price times quantity, e.g. 12.5 x 3 = 37.5, shown rounded as
                 // 38.0.
                 totalPrice = Double.parseDouble(items.get(position).getPrice()) * Double.parseDouble(quantity);
-                float mf = (float) Math.round(totalPrice);
-                holder.totalPrice.setText(String.valueOf("Rs " + mf));
-                setRowTotal(position, mf);
+                float rowTotal = (float) Math.round(totalPrice);
+                holder.totalPrice.setText(String.valueOf("Rs " + rowTotal));
+                setRowTotal(position, rowTotal);
 
                 if (AppHelper.isNetworkConnected(activity)) {
-                    // The price is passed in the products_id slot; of these three values only the
-                    // cart id and new quantity reach the request URL.
-                    String products_id = items.get(position).getPrice();
+                    // Only the cart id and new quantity reach the request URL; these three values
+                    // do not.
+                    String product_price = items.get(position).getPrice();
                     String product_qty = items.get(position).getQuantity();
-                    String fianl_price = String.valueOf(grandTotal);
+                    String final_price = String.valueOf(grandTotal);
 
                     // A request is sent only when the chosen quantity differs from the stored one,
                     // which keeps the initial selection from triggering an update.
                     if (!items.get(position).getQuantity().equals(quantity)) {
-                        updateCartItemQty(items.get(position).getCartId(), position, quantity, products_id, product_qty, fianl_price);
+                        updateCartItemQty(items.get(position).getCartId(), position, quantity, product_price, product_qty, final_price);
                     }
 
                 } else {
@@ -219,9 +219,9 @@ public class CartAdapter3 extends RecyclerView.Adapter<CartAdapter3.CartViewHold
         Log.e("Item show", "Show---->" + quantity);
 
         totalPrice = Double.parseDouble(items.get(position).getPrice()) * Double.parseDouble(quantity);
-        float mf = (float) Math.round(totalPrice);
-        holder.totalPrice.setText(String.valueOf("Rs " + mf));
-        setRowTotal(position, mf);
+        float rowTotal = (float) Math.round(totalPrice);
+        holder.totalPrice.setText(String.valueOf("Rs " + rowTotal));
+        setRowTotal(position, rowTotal);
         Log.e("Grand Total", "Total : " + grandTotal);
 
         Log.e("grand total", "display : " + grandTotal);
