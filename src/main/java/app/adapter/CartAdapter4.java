@@ -86,10 +86,10 @@ import org.json.JSONObject;
                     String res = new String(responseBody);
                     try {
                         JSONObject response = new JSONObject(res);
-                        String resp = response.getString("status");
+                        String status = response.getString("status");
                         // The server signals success with the status string "100"; any other value
                         // shows a failure toast.
-                        if (resp.equalsIgnoreCase("100")) {
+                        if (status.equalsIgnoreCase("100")) {
 
                             Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(activity, Cart.class);
@@ -148,11 +148,11 @@ import org.json.JSONObject;
 
         // Overwritten with the computed line total further down.
         holder.totalPriceView.setText(cartItems.get(position).getPrice());
-        String[] quantity = {"Qty " + cartItems.get(position).getQuantity()};
+        String[] spinnerArray = {"Qty " + cartItems.get(position).getQuantity()};
 
-        ArrayList<String> arraylist = new ArrayList<String>(Arrays.asList(quantity));
+        ArrayList<String> spinnerArrayList = new ArrayList<String>(Arrays.asList(spinnerArray));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, arraylist);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, spinnerArrayList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantitySpinner.setAdapter(adapter);
 
