@@ -60,11 +60,11 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
     }
 
     /**
-     * postion goes unused; the list is refreshed by restarting Cart instead.
+     * position goes unused; the list is refreshed by restarting Cart instead.
      */
-    private void deleteCartItem(String custcartId, final int postion) {
+    private void deleteCartItem(String cartId, final int position) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.baseUrl + activity.getString(R.string.deleteusercartbyid) + "cart_id=" + custcartId;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.deleteusercartbyid) + "cart_id=" + cartId;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -79,9 +79,9 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
                     String response = new String(responseBody);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        final String str_response_status = jsonObject.getString("status");
+                        final String status = jsonObject.getString("status");
                         // Success is the string "100" in "status", compared without case.
-                        if (str_response_status.equalsIgnoreCase("100")) {
+                        if (status.equalsIgnoreCase("100")) {
 
                             Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity, Cart.class);
@@ -105,9 +105,9 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
      * The quantity is appended raw to the query string, so it must be the bare number taken from
      * the spinner label, e.g. "3".
      */
-    private void updateCartQuantity(String custcartId, int position, String quantity) {
+    private void updateCartQuantity(String cartId, int position, String quantity) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.baseUrl + activity.getString(R.string.updatecartbyid) + "cart_id=" + custcartId + "&qty=" + quantity;
+        String url = ApiConfig.baseUrl + activity.getString(R.string.updatecartbyid) + "cart_id=" + cartId + "&qty=" + quantity;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
@@ -122,8 +122,8 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
                     String response = new String(responseBody);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        final String str_response_status = jsonObject.getString("status");
-                        if (str_response_status.equalsIgnoreCase("100")) {
+                        final String status = jsonObject.getString("status");
+                        if (status.equalsIgnoreCase("100")) {
                             Toast.makeText(activity, R.string.qty_updated, Toast.LENGTH_SHORT).show();
 
                             Intent intent = new Intent(activity, Cart.class);
@@ -186,24 +186,24 @@ public class CartQuantityAdapter extends RecyclerView.Adapter<CartQuantityAdapte
 
                 // Labels follow the form "Qty N". Removing the prefix leaves N for parsing and for
                 // the request, so renaming the labels breaks both.
-                String quantity = holder.quantitySpinner.getSelectedItem().toString();
+                String selectedLabel = holder.quantitySpinner.getSelectedItem().toString();
+                Log.e("Item show", "Show---->" + selectedLabel);
+                String quantity = selectedLabel.replace("Qty ", "");
                 Log.e("Item show", "Show---->" + quantity);
-                String quantity_replace = quantity.replace("Qty ", "");
-                Log.e("Item show", "Show---->" + quantity_replace);
 
                 // Example: price "50" and selection "Qty 3" give 150.0.
-                itemTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(quantity_replace);
+                itemTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(quantity);
                 holder.totalPrice.setText(String.valueOf("Rs " + itemTotal));
 
                 // Compared as strings against the stored quantity, so the opening selection
                 // matching the stored value sends no request. Only a real change reaches the
                 // server.
-                if (!(cartItems.get(position).getQuantity().equals(quantity_replace))) {
-                    updateCartQuantity(cartItems.get(position).getCartId(), position, quantity_replace);
+                if (!(cartItems.get(position).getQuantity().equals(quantity))) {
+                    updateCartQuantity(cartItems.get(position).getCartId(), position, quantity);
                 }
                 Log.e("Update Data", "----------->" + cartItems.get(position).getCartId());
                 Log.e("Update Position", "----------->" + position);
-                Log.e("Update Qty", "----------->" + quantity_replace);
+                Log.e("Update Qty", "----------->" + quantity);
 
             }
 
