@@ -83,10 +83,10 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
                     String res = new String(responseBody);
                     try {
                         JSONObject response = new JSONObject(res);
-                        String resp = response.getString("status");
+                        String status = response.getString("status");
                         // The status string "100" means success; any other value shows a failure
                         // toast.
-                        if (resp.equalsIgnoreCase("100")) {
+                        if (status.equalsIgnoreCase("100")) {
 
                             Toast.makeText(activity, R.string.cart_item_delete, Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(activity, Cart.class);
@@ -130,8 +130,8 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
                     String res = new String(responseBody);
                     try {
                         JSONObject response = new JSONObject(res);
-                        String resp = response.getString("status");
-                        if (resp.equalsIgnoreCase("100")) {
+                        String status = response.getString("status");
+                        if (status.equalsIgnoreCase("100")) {
 
                             Toast.makeText(activity, R.string.qty_updated, Toast.LENGTH_SHORT).show();
                             Intent i = new Intent(activity, Cart.class);
@@ -188,11 +188,11 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
         holder.totalPriceView.setText(cartItems.get(position).getPrice());
         // Quantities above 10 or below 1 give an index outside this list and make setSelection
         // fail.
-        String[] quantity = {"Qty 1", "Qty 2", "Qty 3", "Qty 4", "Qty 5","Qty 6", "Qty 7", "Qty 8", "Qty 9", "Qty 10"};
+        String[] quantityLabels = {"Qty 1", "Qty 2", "Qty 3", "Qty 4", "Qty 5","Qty 6", "Qty 7", "Qty 8", "Qty 9", "Qty 10"};
 
-        ArrayList<String> arraylist = new ArrayList<String>(Arrays.asList(quantity));
+        ArrayList<String> quantityList = new ArrayList<String>(Arrays.asList(quantityLabels));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, arraylist);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, quantityList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantitySpinner.setAdapter(adapter);
         // spinner entries start at "Qty 1", so the index is quantity - 1
@@ -204,30 +204,30 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position1, long id) {
 
-                String show = holder.quantitySpinner.getSelectedItem().toString();
+                String selectedLabel = holder.quantitySpinner.getSelectedItem().toString();
 
-                Log.e("Item show", "Show---->"+show);
+                Log.e("Item show", "Show---->"+selectedLabel);
 
-                String show1 = show.replace("Qty ", "");
+                String quantity = selectedLabel.replace("Qty ", "");
 
-                Log.e("Item show", "Show---->"+show1);
+                Log.e("Item show", "Show---->"+quantity);
 
 
                 // position is the bind-time position captured by the listener.
-                lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(show1);
+                lineTotal = Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(quantity);
                 holder.totalPriceView.setText(String.valueOf("Rs " + lineTotal));
                 // Adds only the change from the stored quantity, so the first callback after
                 // binding adds nothing.
                 runningTotal += lineTotal - Double.parseDouble(cartItems.get(position).getPrice()) * Double.parseDouble(cartItems.get(position).getQuantity());
 
                 // only send an update when the chosen quantity differs from the stored one
-                if (!cartItems.get(position).getQuantity().equals(show1))
+                if (!cartItems.get(position).getQuantity().equals(quantity))
 
-                    updateCartQuantity(cartItems.get(position).getCartId(),position,show1);
+                    updateCartQuantity(cartItems.get(position).getCartId(),position,quantity);
 
                  Log.e("Update Data", "----------->"+cartItems.get(position).getCartId());
                 Log.e("Update Position", "----------->"+position);
-                Log.e("Update Qty", "----------->"+show1);
+                Log.e("Update Qty", "----------->"+quantity);
 
             }
             @Override
