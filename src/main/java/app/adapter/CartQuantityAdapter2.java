@@ -196,9 +196,8 @@ public class CartQuantityAdapter2 extends RecyclerView.Adapter<CartQuantityAdapt
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.quantitySpinner.setAdapter(adapter);
         // spinner entries start at "Qty 1", so the index is quantity - 1
-        String compareValue = cartItems.get(position).getQuantity();
         // Setting the selection can fire onItemSelected, which runs the total and update logic.
-        holder.quantitySpinner.setSelection(Integer.parseInt(compareValue) - 1);
+        holder.quantitySpinner.setSelection(Integer.parseInt(cartItems.get(position).getQuantity()) - 1);
 
         holder.quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
