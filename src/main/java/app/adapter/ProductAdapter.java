@@ -378,10 +378,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     Toast.LENGTH_SHORT).show();
 
                             /*fragment refresh */
-                            WishlistFragment mFragment = (WishlistFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(activity.getResources().getString(R.string.wish_list));
-                            FragmentTransaction mFragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
-                            mFragmentTransaction.detach(mFragment).attach(mFragment);
-                            mFragmentTransaction.commit();
+                            WishlistFragment wishlistFragment = (WishlistFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(activity.getResources().getString(R.string.wish_list));
+                            FragmentTransaction fragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.detach(wishlistFragment).attach(wishlistFragment);
+                            fragmentTransaction.commit();
                         }
 
                     } catch (JSONException e) {
