@@ -54,8 +54,8 @@ public class ProductVariantAdapter extends RecyclerView.Adapter<ProductVariantAd
 
     @Override
     public VariantViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.variation_adapter,viewGroup,false);
-        return new VariantViewHolder(v);
+        View view = LayoutInflater.from(activity).inflate(R.layout.variation_adapter,viewGroup,false);
+        return new VariantViewHolder(view);
     }
 
     @Override
