@@ -55,8 +55,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View v = LayoutInflater.from(activity).inflate(R.layout.contactlist_row, parent, false);
-        ContactViewHolder holder = new ContactViewHolder(v);
+        View view = LayoutInflater.from(activity).inflate(R.layout.contactlist_row, parent, false);
+        ContactViewHolder holder = new ContactViewHolder(view);
         ProgressDialog pDialog = new ProgressDialog(activity);
 
         AppHelper appHelper = new AppHelper(activity);
@@ -64,33 +64,33 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     @Override
-    public void onBindViewHolder(ContactViewHolder contactViewHolder,final int i) {
-        currentItem = contacts.get(i);
+    public void onBindViewHolder(ContactViewHolder contactViewHolder,final int position) {
+        currentItem = contacts.get(position);
         String name = currentItem.getKey();
         contactViewHolder.nameText.setText(name);
         // Strips - + . ^ : and commas for display. Spaces and brackets stay.
-        String no = currentItem.getName().replaceAll("[-+.^:,]", "");
-        contactViewHolder.numberText.setText(no);
+        String displayNumber = currentItem.getName().replaceAll("[-+.^:,]", "");
+        contactViewHolder.numberText.setText(displayNumber);
         contactViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String p = "";
+                String cellphone = "";
                 String number;
                 phone = null;
                 countryCode = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // From Lollipop onward, formatting uses the device's default country as the
                     // region hint.
-                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getName().replaceAll("[-+.^:,]", ""), Locale.getDefault().getCountry());
+                    number = PhoneNumberUtils.formatNumber(contacts.get(position).getName().replaceAll("[-+.^:,]", ""), Locale.getDefault().getCountry());
                 } else {
-                    number = PhoneNumberUtils.formatNumber(contacts.get(i).getName().replaceAll("[-+.^:,]", ""));
+                    number = PhoneNumberUtils.formatNumber(contacts.get(position).getName().replaceAll("[-+.^:,]", ""));
                 }
                 if (number == null) {
-                    number = contacts.get(i).getName();
+                    number = contacts.get(position).getName();
                 }
-                p = number.replaceAll("[-+.^:,]", "");
-                p = p.replaceAll("\\s", "");
+                cellphone = number.replaceAll("[-+.^:,]", "");
+                cellphone = cellphone.replaceAll("\\s", "");
 
                 // find the region the number belongs to and split it into national number and country code
                 com.google.i18n.phonenumbers.PhoneNumberUtil countryCodeResolver =  com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
@@ -98,8 +98,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 // region's check passes; with none, it stays null.
                 for(String country : countryCodeResolver.getRegionCodesForCountryCode(Integer.parseInt(ContactBook.phoneCode))) {
                     try {
-                        if(countryCodeResolver.isPossibleNumber(p, country)) {
-                            contactMatch = countryCodeResolver.parse(p, country);
+                        if(countryCodeResolver.isPossibleNumber(cellphone, country)) {
+                            contactMatch = countryCodeResolver.parse(cellphone, country);
                             if (countryCodeResolver.isValidNumberForRegion(contactMatch, country)) {
                                 phone = contactMatch.getNationalNumber() + "";
                             }
