@@ -93,8 +93,8 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
         // getName holds the phone number and getKey the display name.
         String number = selectedContact.getName();
         // Strips -, +, ., ^, : and , before display; "+91-98765" shows as "9198765".
-        String replace = number.replaceAll("[-+.^:,]", "");
-        holder.numberView.setText(replace);
+        String displayNumber = number.replaceAll("[-+.^:,]", "");
+        holder.numberView.setText(displayNumber);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,8 +179,8 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
