@@ -100,11 +100,11 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemViewType) {
         if (itemViewType == 1) {
-            View v = LayoutInflater.from(activity).inflate(R.layout.sub_category_adapter, viewGroup, false);
-            return new SubCategoryViewHolder(v);
+            View view = LayoutInflater.from(activity).inflate(R.layout.sub_category_adapter, viewGroup, false);
+            return new SubCategoryViewHolder(view);
         } else if (itemViewType == 0) {
-            View v = LayoutInflater.from(activity).inflate(R.layout.layout_loading_item, viewGroup, false);
-            return new LoadingViewHolder(v);
+            View view = LayoutInflater.from(activity).inflate(R.layout.layout_loading_item, viewGroup, false);
+            return new LoadingViewHolder(view);
         }
         // Only view types 0 and 1 are produced by getItemViewType.
         return null;
