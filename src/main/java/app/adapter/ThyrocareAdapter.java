@@ -78,16 +78,16 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
                 // called when response HTTP status is "200 OK"
                 if (activity != null) {
                     Log.d("Response",new String(responseByte));
-                    String str = new String(responseByte);
+                    String response = new String(responseByte);
 
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
-                        String StatusCheck = jsonObject.getString("status");
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
                         Toast toast;
 
                         // Only the status string "100" counts as success. Any other value,
                         // including a missing one, shows the failure toast.
-                        if(StatusCheck.equalsIgnoreCase("100")){
+                        if(status.equalsIgnoreCase("100")){
 
                             toast = Toast.makeText(activity,R.string.addproduct_cart , Toast.LENGTH_SHORT);
 
@@ -129,11 +129,11 @@ public class ThyrocareAdapter extends RecyclerView.Adapter<ThyrocareAdapter.Thyr
                 progressBar = (ProgressBar) holder.itemView.findViewById(R.id.progressbar_category);
                 // No request is made while offline. An alert is shown instead.
                 if(AppHelper.isNetworkConnected(activity)){
-                    final String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    final String deviceToken = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     String productId=products.get(position).getName();
                     String productTitle=products.get(position).getLabel();
                     String price=products.get(position).getCode();
-                    addToCart(id,productId,productTitle,price);
+                    addToCart(deviceToken,productId,productTitle,price);
 
                 } else {
                     session.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
