@@ -137,13 +137,13 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
 
 
         // The spinner only ever holds "Qty 1", so each row total equals its unit price.
-        ArrayList<String> productlist = new ArrayList<String>(Arrays.asList("Qty 1"));
+        ArrayList<String> spinnerArrayList = new ArrayList<String>(Arrays.asList("Qty 1"));
 
-        ArrayAdapter<String> priceAdapter =
-                new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, productlist);
-        priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> spinnerAdapter =
+                new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, spinnerArrayList);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        holder.quantitySpinner.setAdapter(priceAdapter);
+        holder.quantitySpinner.setAdapter(spinnerAdapter);
 
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -192,19 +192,19 @@ public class ThyrocareCartAdapter extends RecyclerView.Adapter<ThyrocareCartAdap
         });
 
         // Reads the spinner right after its adapter is set, so this is the first entry, "Qty 1".
-        String ArrayItem = holder.quantitySpinner.getSelectedItem().toString();
+        String selectedLabel = holder.quantitySpinner.getSelectedItem().toString();
 
-        Log.e("Item show", "Show---->" + ArrayItem);
+        Log.e("Item show", "Show---->" + selectedLabel);
 
         // Strips the "Qty " prefix so the rest parses as a number, e.g. "Qty 1" becomes "1".
-        String string = ArrayItem.replace("Qty ", "");
+        String quantityText = selectedLabel.replace("Qty ", "");
 
-        Log.e("Item show", "Show---->" + string);
+        Log.e("Item show", "Show---->" + quantityText);
 
         // The price must be a numeric string; a blank or non-numeric price throws
         // NumberFormatException during binding.
         double itemPrice = Double.parseDouble(items.get(position).getRegion());
-        double quantity = Double.parseDouble(string);
+        double quantity = Double.parseDouble(quantityText);
 
         itemTotal = itemPrice * quantity;
 
