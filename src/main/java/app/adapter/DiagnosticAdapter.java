@@ -107,21 +107,21 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
         layoutAnimation = AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_fall_down);
 
         holder.variantList.setHasFixedSize(true);
-        LinearLayoutManager handler3 = new LinearLayoutManager(activity);
-        holder.variantList.setLayoutManager(handler3);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+        holder.variantList.setLayoutManager(linearLayoutManager);
         int expandedVisibility = products.get(currentPosition).getActive() ? View.VISIBLE : View.GONE;
         holder.variantList.setVisibility(expandedVisibility);
         holder.descText.setVisibility(expandedVisibility);
         // The listener captures currentPosition from bind time, so it reads a stale row if items
         // are inserted or removed without a rebind.
         holder.arrowImage.setOnClickListener(v -> {
-            ItemBundle isExpand = products.get(currentPosition);
+            ItemBundle model = products.get(currentPosition);
             Log.e("aa", "Start Expanded Value in" + currentPosition + "=" + products.get(currentPosition));
-            Log.e("Data getted", "POSITION : " + isExpand);
+            Log.e("Data getted", "POSITION : " + model);
             // The expanded state lives on the model, not on the holder, so it follows the item
             // when the view is recycled. The bind applies it, so a rebound row shows the bound
             // item's state.
-            if(!isExpand.getActive()){
+            if(!model.getActive()){
                 holder.variantList.setVisibility(View.VISIBLE);
                 holder.descText.setVisibility(View.VISIBLE);
                 productId = products.get(currentPosition).getName();
@@ -132,8 +132,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
                 holder.variantList.setVisibility(View.GONE);
                 holder.descText.setVisibility(View.GONE);
             }
-            isExpand.setActive(!isExpand.getActive());
-            Log.e("bb", "End Expanded Value in" + currentPosition + "=" + isExpand.getActive());
+            model.setActive(!model.getActive());
+            Log.e("bb", "End Expanded Value in" + currentPosition + "=" + model.getActive());
         });
         // A fresh nested adapter is built on every bind. The shared field ends up pointing at the
         // adapter of the last row bound.
@@ -174,8 +174,8 @@ public class DiagnosticAdapter extends RecyclerView.Adapter<DiagnosticAdapter.Pr
                 String transitionName = activity.getString(R.string.transition_string);
                 // The shared element is looked up in this row, so the transition starts from
                 // the tapped row's card1 view.
-                View imageViewCart = holder.itemView.findViewById(R.id.card1);
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageViewCart, transitionName);
+                View cardView = holder.itemView.findViewById(R.id.card1);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, cardView, transitionName);
                 ContextCompat.startActivity(activity, intent, options.toBundle());
             }
         });
