@@ -106,8 +106,8 @@ public class DiagnosticAdapter2 extends RecyclerView.Adapter<DiagnosticAdapter2.
         int expandedVisibility = diagnostics.get(position).getActive() ? View.VISIBLE : View.GONE;
         holder.variantsList.setVisibility(expandedVisibility);
         holder.descView.setVisibility(expandedVisibility);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
-        holder.variantsList.setLayoutManager(layoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+        holder.variantsList.setLayoutManager(linearLayoutManager);
 
         holder.arrowView.setOnClickListener( new View.OnClickListener() {
 
@@ -183,10 +183,10 @@ public class DiagnosticAdapter2 extends RecyclerView.Adapter<DiagnosticAdapter2.
 
                 // The id and label are sent under the keys "dignostic_id" and "dignostic_name",
                 // spelled exactly as shown, which the receiving screen must match.
-                Intent intentneurological = new Intent(activity, ThyroOrderInsert.class);
-                intentneurological.putExtra("dignostic_id",diagnostics.get(position).getName());
-                intentneurological.putExtra("dignostic_name",diagnostics.get(position).getLabel());
-                activity.startActivity(intentneurological);
+                Intent intent = new Intent(activity, ThyroOrderInsert.class);
+                intent.putExtra("dignostic_id",diagnostics.get(position).getName());
+                intent.putExtra("dignostic_name",diagnostics.get(position).getLabel());
+                activity.startActivity(intent);
             }
         });
     }
