@@ -80,20 +80,20 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
 
                 if (AppHelper.isNetworkConnected(activity)) {
 
-                    String idvariation = products.get(position).getName();
+                    String variationId = products.get(position).getName();
                     String productId=products.get(position).getLabel();
                     String productPrice=products.get(position).getNote();
                     // Every item added from this list is sent with type "Medicine" and a quantity
                     // of one.
-                    String producttype = "Medicine";
-                    String prdtqty = "1";
-                    addToCart(deviceId, productId, idvariation, producttype, prdtqty,productPrice);
+                    String productType = "Medicine";
+                    String quantity = "1";
+                    addToCart(deviceId, productId, variationId, productType, quantity,productPrice);
 
                     Log.e("Device id", "------------>" + deviceId);
-                    Log.e("Variation Id", "------------>" + idvariation);
+                    Log.e("Variation Id", "------------>" + variationId);
                     Log.e("Product Id", "------------>" + productId);
-                    Log.e("Product Type", "------------>" + producttype);
-                    Log.e("Product QTY", "------------>" + prdtqty);
+                    Log.e("Product Type", "------------>" + productType);
+                    Log.e("Product QTY", "------------>" + quantity);
 
                 } else {
                     session.showAlertDialog(activity.getResources().getString(R.string.internet_connection));
@@ -131,14 +131,14 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
  * Sends the product details as query parameters on a POST request; the values are joined into the
  * URL as they are, without URL encoding.
  */
-private void addToCart(String deviceId, String idProduct, String idvariation, String prd_type, String prd_qty,String productPrice){
+private void addToCart(String deviceId, String productId, String variationId, String productType, String quantity,String productPrice){
 
     final ProgressBar progressBar = this.progressBar;
     progressBar.setVisibility(View.VISIBLE);
     AsyncHttpClient client = new AsyncHttpClient();
 
     String url = ApiConfig.baseUrl + activity.getString(R.string.addproductintocart) + "device_token=" + deviceId +
-            "&prdct_id=" + idProduct + "&var_id=" + idvariation + "&prdct_type=" + prd_type + "&qty=" + prd_qty+"&price="+productPrice;
+            "&prdct_id=" + productId + "&var_id=" + variationId + "&prdct_type=" + productType + "&qty=" + quantity+"&price="+productPrice;
 
     client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
     client.post(url, new AsyncHttpResponseHandler() {
@@ -158,12 +158,12 @@ private void addToCart(String deviceId, String idProduct, String idvariation, St
 
                 Log.d("Response", new String(response));
                 String res = new String(response);
-                JSONObject timelineObj = null;
+                JSONObject jsonObject = null;
                 try {
-                    timelineObj = new JSONObject(res);
-                    String res_status = timelineObj.getString("status");
+                    jsonObject = new JSONObject(res);
+                    String status = jsonObject.getString("status");
 
-                    if (res_status.equalsIgnoreCase("100")) {
+                    if (status.equalsIgnoreCase("100")) {
                         Toast.makeText(activity, R.string.addproduct_cart, Toast.LENGTH_SHORT).show();
 
                     } else {
