@@ -56,11 +56,11 @@ public class OffersCouponAdapter extends RecyclerView.Adapter<OffersCouponAdapte
         return new CouponViewHolder(itemView);
     }
 
-    private void redeemCoupon(String couponIdProduct) {
+    private void redeemCoupon(String couponId) {
         AsyncHttpClient client = new AsyncHttpClient();
         // The id is appended as raw text right after "coupan_id=". Whatever must come before that
         // parameter is supplied by the path string resource.
-        String apiAddress = ApiConfig.baseUrl + activity.getString(R.string.redeemcoupanbyid) + "coupan_id=" + couponIdProduct;
+        String apiAddress = ApiConfig.baseUrl + activity.getString(R.string.redeemcoupanbyid) + "coupan_id=" + couponId;
         client.addHeader("API-TOKEN", activity.getString(R.string.API_TOKEN));
         // AsyncHttpClient runs the request off the calling thread and delivers the result later to
         // one of the two callbacks below.
