@@ -42,13 +42,13 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
     public String formatDate(String date){
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date formattedDate =null;
+        Date parsedDate =null;
         try{
-            formattedDate = inputFormat.parse(date);
+            parsedDate = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMMM yyyy");
 
-            System.out.println("Date :" + outputFormat.format(formattedDate));
-            date = outputFormat.format(formattedDate);}
+            System.out.println("Date :" + outputFormat.format(parsedDate));
+            date = outputFormat.format(parsedDate);}
         catch (Exception ex){
             ex.printStackTrace();
         }
@@ -66,37 +66,37 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
         // A non-empty code marks a row that carries a debit figure; getCode and getLabel must
         // never be null, or equalsIgnoreCase throws.
         if (! items.get(position).getCode().equalsIgnoreCase("")){
-            holder.month.setText("FROM " +items.get(position).getName());
+            holder.textType.setText("FROM " +items.get(position).getName());
             if (! items.get(position).getLabel().equalsIgnoreCase("0")) {
-                holder.number.setText(holder.numberCaption);
+                holder.amountTitle.setText(holder.defaultTitle);
                 holder.amount.setTextColor(Color.parseColor("#0984e2"));
-                holder.number.setTextColor(Color.parseColor("#0984e2"));
+                holder.amountTitle.setTextColor(Color.parseColor("#0984e2"));
                 holder.amount.setText("Rs " + items.get(position).getLabel());
             }
             // Runs after the credit branch, so when both label and code are non-zero the red debit
             // text overwrites the blue credit text.
             if (! items.get(position).getCode().equalsIgnoreCase("0")) {
                 holder.amount.setTextColor(Color.parseColor("#FF0000"));
-                holder.number.setText("Amount Deducted");
-                holder.number.setTextColor(Color.parseColor("#FF0000"));
+                holder.amountTitle.setText("Amount Deducted");
+                holder.amountTitle.setTextColor(Color.parseColor("#FF0000"));
                 holder.amount.setText("Rs " + items.get(position).getCode());
             }
             // Only rows with a non-empty code get a date; other rows have it cleared.
-            holder.renew.setText(formatDate(items.get(position).getRegion()));
+            holder.date.setText(formatDate(items.get(position).getRegion()));
         }
         else {
-            holder.month.setText("FROM " +items.get(position).getName());
-            holder.renew.setText("");
+            holder.textType.setText("FROM " +items.get(position).getName());
+            holder.date.setText("");
             if (items.get(position).getLabel().equalsIgnoreCase("0")) {
                 // Amount is cleared and the caption restored so a recycled holder shows no
                 // previous row's values.
                 holder.amount.setText("");
-                holder.number.setText(holder.numberCaption);
+                holder.amountTitle.setText(holder.defaultTitle);
                 return;
             }else {
-                holder.number.setText(holder.numberCaption);
+                holder.amountTitle.setText(holder.defaultTitle);
                 holder.amount.setTextColor(Color.parseColor("#0984e2"));
-                holder.number.setTextColor(Color.parseColor("#0984e2"));
+                holder.amountTitle.setTextColor(Color.parseColor("#0984e2"));
                 holder.amount.setText("Rs " + items.get(position).getLabel());
             }
         }
@@ -119,17 +119,17 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
 
     public class RechargeViewHolder extends RecyclerView.ViewHolder
     {
-        private TextView month, number, amount, renew;
-        private CharSequence numberCaption;
+        private TextView textType, amountTitle, amount, date;
+        private CharSequence defaultTitle;
 
         public RechargeViewHolder(View itemView)
         {
             super(itemView);
-            month = (TextView) itemView.findViewById(R.id.txtMonth);
-            number = (TextView) itemView.findViewById(R.id.txtNo);
-            numberCaption = number.getText();
+            textType = (TextView) itemView.findViewById(R.id.txtMonth);
+            amountTitle = (TextView) itemView.findViewById(R.id.txtNo);
+            defaultTitle = amountTitle.getText();
             amount = (TextView) itemView.findViewById(R.id.txt16);
-            renew = (TextView) itemView.findViewById(R.id.Renew);
+            date = (TextView) itemView.findViewById(R.id.Renew);
         }
     }
 }
