@@ -123,8 +123,8 @@ public class ServiceDetailAdapter extends RecyclerView.Adapter<ServiceDetailAdap
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ServiceDetailViewHolder extends RecyclerView.ViewHolder {
