@@ -40,8 +40,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     @Override
     public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View convertView = LayoutInflater.from(activity).inflate(R.layout.rechargetype_row, viewGroup, false);
-         CountryViewHolder viewHolder = new CountryViewHolder(convertView);
-         return viewHolder;
+         return new CountryViewHolder(convertView);
     }
 
     @Override
