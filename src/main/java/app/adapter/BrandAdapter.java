@@ -58,15 +58,15 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlaggedEntry isExpand = brands.get(currentPosition);
-                if (!isExpand.getEnabled()) {
+                FlaggedEntry item = brands.get(currentPosition);
+                if (!item.getEnabled()) {
                     holder.checkBox.setChecked(true);
                     selectedIds.add(brands.get(currentPosition).getName());
                  } else {
                     holder.checkBox.setChecked(false);
                     selectedIds.remove(brands.get(currentPosition).getName());
                 }
-                isExpand.setEnabled(!isExpand.getEnabled());
+                item.setEnabled(!item.getEnabled());
                 // Example: picks "a" and "b" give selectedIds "[a, b]", which becomes "a, b", with
                 // a space after each comma.
                 selectedIdsText = selectedIds.toString().replace("[", "").replace("]", "");
