@@ -14,7 +14,6 @@ import com.branetor.mobseva.Util.AppHelper;
 import app.listener.EventListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -38,9 +37,9 @@ public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
-        ((RequestBuilder) Glide.with(this.activity)
+        Glide.with(this.activity)
                 .load("file://" + images.get(position).toString())
-                .placeholder(R.drawable.placeholder_portable))
+                .placeholder(R.drawable.placeholder_portable)
                 .into(holder.image);
 
         // The bound position is captured, so it is only correct until the list changes without a

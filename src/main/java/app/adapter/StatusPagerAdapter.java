@@ -17,7 +17,6 @@ import com.branetor.mobseva.Util.TouchImageView;
 import app.listener.EventListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -73,9 +72,9 @@ public class StatusPagerAdapter extends PagerAdapter {
         TouchImageView imageView = itemView.findViewById(R.id.imageView_status_detail_adapter);
         ImageView imageViewVideo = itemView.findViewById(R.id.imageView_play_status_detail_adapter);
 
-        ((RequestBuilder) Glide.with(this.activity)
+        Glide.with(this.activity)
                 .load("file://" +images.get(position).toString())
-                .placeholder(R.drawable.placeholder_portable))
+                .placeholder(R.drawable.placeholder_portable)
                 .into(imageView);
 
         // Any type string other than exactly "image" shows the play button; type must not be null.
