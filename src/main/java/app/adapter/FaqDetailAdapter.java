@@ -48,13 +48,13 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
         Log.e("POs data", "Data position : " + currentPosition);
         // Every row shows the state stored in its flag; position 0 is flipped once on its first
         // bind, so it starts open when its flag is false.
-        FlaggedRecord isExpand = items.get(currentPosition);
+        FlaggedRecord item = items.get(currentPosition);
         if (currentPosition == 0 && !firstRowToggled) {
             firstRowToggled = true;
-            isExpand.setEnabled(!isExpand.getEnabled());
+            item.setEnabled(!item.getEnabled());
         }
             // A true flag means the row is open, so the next action is to collapse.
-            if (isExpand.getEnabled()) {
+            if (item.getEnabled()) {
                 holder.descText.setVisibility(View.VISIBLE);
                 holder.helpText.setVisibility(View.VISIBLE);
                 holder.helpButton.setVisibility(View.VISIBLE);
@@ -76,9 +76,9 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
             @Override
             public void onClick(View view) {
 
-                FlaggedRecord isExpand = items.get(currentPosition);
-                Log.e("Data getted", "POSITION : " + isExpand);
-                if (!isExpand.getEnabled()) {
+                FlaggedRecord item = items.get(currentPosition);
+                Log.e("Data getted", "POSITION : " + item);
+                if (!item.getEnabled()) {
                     holder.descText.setVisibility(View.VISIBLE);
                     holder.helpText.setVisibility(View.VISIBLE);
                     holder.helpButton.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class FaqDetailAdapter extends RecyclerView.Adapter<FaqDetailAdapter.FaqD
                     holder.downImage.setVisibility(View.GONE);
                     holder.descText.setText(items.get(currentPosition).getLabel());
                 }
-                isExpand.setEnabled(!isExpand.getEnabled());
+                item.setEnabled(!item.getEnabled());
             }
         });
 
