@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.OrderItemViewHolder> {
 
-    private List<app.model.CartItem2> orders;
+    private List<app.model.CartItem2> items;
     private Activity activity;
     /**
      * Holds only the line total of the most recently bound row, not a sum over the order.
@@ -34,9 +34,9 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
     public double totalAmount;
 
 
-    public OrderItemAdapter(Activity activity, List<CartItem2> orders){
+    public OrderItemAdapter(Activity activity, List<CartItem2> items){
         this.activity = activity;
-        this.orders = orders;
+        this.items = items;
         AppHelper appHelper = new AppHelper(activity);
 
     }
@@ -54,38 +54,38 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
         // A null or empty image falls back. The fallback image
         // depends on the static productType of OrderDetail.
-        if(this.orders.get(position).getImage() != null &&
-                !this.orders.get(position).getImage().equals("")) {
-            Picasso.get().load(this.orders.get(position).getImage()).into(holder.productImage);
+        if(this.items.get(position).getImage() != null &&
+                !this.items.get(position).getImage().equals("")) {
+            Picasso.get().load(this.items.get(position).getImage()).into(holder.productImage);
         } else if(OrderDetail.productType.equalsIgnoreCase("Diagnostic"))
             Picasso.get().load(R.drawable.care).into(holder.productImage);
         else
             Picasso.get().load(R.drawable.logo_pharma).into(holder.productImage);
 
-        holder.nameText.setText(orders.get(position).getName());
-        holder.companyText.setText("By " + orders.get(position).getCompany());
-        holder.priceText.setText("Rs " + orders.get(position).getPrice());
-        holder.strikePriceText.setText("Rs " + orders.get(position).getMrp());
+        holder.nameText.setText(items.get(position).getName());
+        holder.companyText.setText("By " + items.get(position).getCompany());
+        holder.priceText.setText("Rs " + items.get(position).getPrice());
+        holder.strikePriceText.setText("Rs " + items.get(position).getMrp());
         holder.strikePriceText.setPaintFlags(holder.strikePriceText.getPaintFlags()|
                                                              Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.saveText.setText("Save " + orders.get(position).getDiscount() + " % ");
-        holder.quantityText.setText("Qty " + orders.get(position).getQuantity());
+        holder.saveText.setText("Save " + items.get(position).getDiscount() + " % ");
+        holder.quantityText.setText("Qty " + items.get(position).getQuantity());
 
-        Log.e("Cart Price--->",""+orders.get(position).getPrice());
+        Log.e("Cart Price--->",""+items.get(position).getPrice());
 
         // This text is overwritten three lines below by the rounded total.
-        holder.totalText.setText(orders.get(position).getPrice());
+        holder.totalText.setText(items.get(position).getPrice());
         // Both strings must parse as numbers, or NumberFormatException is thrown during bind.
         // Example: price "45.5" × qty "3" = 136.5, which Math.round turns into 137 and the row
         // shows as "Rs 137.0".
-        totalAmount = (Double.parseDouble(orders.get(position).getPrice())*
-                Double.parseDouble(orders.get(position).getQuantity()));
+        totalAmount = (Double.parseDouble(items.get(position).getPrice())*
+                Double.parseDouble(items.get(position).getQuantity()));
         holder.totalText.setText("Rs "+(float) Math.round(totalAmount));
     }
 
     @Override
     public int getItemCount() {
-        return orders.size();
+        return items.size();
     }
 
     public class OrderItemViewHolder extends RecyclerView.ViewHolder{
