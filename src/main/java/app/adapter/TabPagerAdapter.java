@@ -34,17 +34,17 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
         // restored after recreation.
         switch (position) {
             case 0:
-                ImageCategoryFragment imageViewerFragment = new ImageCategoryFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("type", type);
-                imageViewerFragment.setArguments(bundle1);
-                return imageViewerFragment;
+                ImageCategoryFragment imageFragment = new ImageCategoryFragment();
+                Bundle imageBundle = new Bundle();
+                imageBundle.putString("type", type);
+                imageFragment.setArguments(imageBundle);
+                return imageFragment;
             case 1:
-                MediaCategoryFragment mediaFile = new MediaCategoryFragment();
-                Bundle saveVideoBundle = new Bundle();
-                saveVideoBundle.putString("type", type);
-                mediaFile.setArguments(saveVideoBundle);
-                return mediaFile;
+                MediaCategoryFragment mediaFragment = new MediaCategoryFragment();
+                Bundle mediaBundle = new Bundle();
+                mediaBundle.putString("type", type);
+                mediaFragment.setArguments(mediaBundle);
+                return mediaFragment;
 
         }
         return null;
