@@ -86,20 +86,20 @@ public class SearchResultFragment extends Fragment {
                     try {
                         JSONObject response = new JSONObject(result);
                         String code = response.getString("status");
-                        JSONArray jsonArray1 = response.getJSONArray("data");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject c = jsonArray1.getJSONObject(i);
-                            String id = c.getString("id");
-                            String title = c.getString("title");
-                            String price = c.getString("variant");
+                        JSONArray dataArray = response.getJSONArray("data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject product = dataArray.getJSONObject(i);
+                            String id = product.getString("id");
+                            String title = product.getString("title");
+                            String variantCount = product.getString("variant");
                             // optJSONArray returns null when "variation" is missing or is not an
                             // array; the loop below then adds no variations.
-                            JSONArray jsonArray = c.optJSONArray("variation");
-                            ArrayList<MutableRecord> array1=new ArrayList<>();
-                            for(int j=0;jsonArray!=null&&j<jsonArray.length();j++){
+                            JSONArray variationArray = product.optJSONArray("variation");
+                            ArrayList<MutableRecord> variations=new ArrayList<>();
+                            for(int j=0;variationArray!=null&&j<variationArray.length();j++){
                                 // For each variation field, optString returns an empty string when
                                 // the key is absent, so missing fields never abort the parse.
-                                JSONObject object=jsonArray.optJSONObject(j);
+                                JSONObject object=variationArray.optJSONObject(j);
                                 MutableRecord model=new MutableRecord();
                                 model.setName(object.optString("var_id"));
                                 model.setLabel(object.optString("med_id"));
@@ -113,9 +113,9 @@ public class SearchResultFragment extends Fragment {
                                 model.resetStatus(object.optString("stock"));
                                 model.setTag(object.optString("perc_off"));
                                 model.resetLabel(object.optString("created_at"));
-                                array1.add(model);
+                                variations.add(model);
                             }
-                            results.add(new ItemListRecord(id, title, price, array1));
+                            results.add(new ItemListRecord(id, title, variantCount, variations));
                         }
                         // The list is cleared at the start of each load, so an empty result here
                         // means the server returned no matches.
