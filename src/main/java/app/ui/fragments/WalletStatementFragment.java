@@ -79,17 +79,16 @@ public class WalletStatementFragment extends Fragment {
 
                         Log.d("Response", jsonArray.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject c = jsonArray.getJSONObject(i);
-                            String id = c.getString("user_id");
-                            String orderid = c.getString("order_id");
-                            // The "credited" value goes into the variable called name and
-                            // "debited" into credit. The ItemRecord constructor argument order
-                            // depends on this pairing.
-                            String name = c.getString("credited");
-                            String credit = c.getString("debited");
-                            String description = c.getString("text");
-                            String date = c.getString("created_at");
-                            statements.add(new ItemRecord(id, orderid, name, credit, description,date));
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            String id = entry.getString("user_id");
+                            String orderId = entry.getString("order_id");
+                            // The ItemRecord constructor keeps the credited amount as the name and
+                            // the debited amount as the label.
+                            String credited = entry.getString("credited");
+                            String debited = entry.getString("debited");
+                            String description = entry.getString("text");
+                            String date = entry.getString("created_at");
+                            statements.add(new ItemRecord(id, orderId, credited, debited, description,date));
                         }
                         if (statements.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
