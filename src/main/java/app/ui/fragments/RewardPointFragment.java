@@ -250,8 +250,7 @@ public class RewardPointFragment extends Fragment {
                             pointCountText.setText(giftWalletBalance);
 
                         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-                        // The value 1 is TabLayout.MODE_FIXED.
-                        tabLayout.setTabMode(1);
+                        tabLayout.setTabMode(TabLayout.MODE_FIXED);
                         // The pager adapter is sized from the tabs added in onCreateView, so those
                         // two tabs must already exist at this point.
                         TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(childFragmentManager, tabLayout.getTabCount(), getActivity());
