@@ -238,9 +238,9 @@ public class RewardPointFragment extends Fragment {
                         // kept. With an empty array the earlier values stay, and user_id stays
                         // null.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject c = jsonArray.getJSONObject(i);
-                            user_id = c.getString("user_id");
-                            totalPoints = c.getString("total_point");
+                            JSONObject record = jsonArray.getJSONObject(i);
+                            user_id = record.getString("user_id");
+                            totalPoints = record.getString("total_point");
                         }
                         // The point total shows when the record has one, else the gift balance,
                         // which is null if its request has not finished yet.
