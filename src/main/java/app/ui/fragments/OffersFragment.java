@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class OffersFragment extends Fragment {
 
     private OfferAdapter adapter;
-    private List<TaggedCode> LAvSer;
+    private List<TaggedCode> offers;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView emptyText;
@@ -48,7 +48,7 @@ public class OffersFragment extends Fragment {
 
     private void loadOfferList() {
         // Cleared first so a second load replaces the rows instead of appending.
-        LAvSer.clear();
+        offers.clear();
         progressBar.setVisibility(View.VISIBLE);
         String userId = prefs.loginPrefs.getString(prefs.profileIdKey, "");
 
@@ -59,15 +59,15 @@ public class OffersFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String str;
+                String result;
                 // Skips UI updates when the fragment is no longer attached to an activity.
                 if (getActivity() != null) {
-                    str = new String(response);
+                    result = new String(response);
                     try {
-                        JSONObject jobject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(result);
                         // a response without "status" is treated as an error
-                        jobject.getString("status");
-                        JSONArray data = jobject.getJSONArray("data");
+                        jsonObject.getString("status");
+                        JSONArray data = jsonObject.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
 
                             JSONObject offerobj = data.getJSONObject(i);
@@ -83,16 +83,16 @@ public class OffersFragment extends Fragment {
 
                             // The argument order differs from the read order: the promo code comes
                             // before the description.
-                            LAvSer.add(new TaggedCode(offer_id ,title ,image ,code , offerdesc ,start_date, end_date));
+                            offers.add(new TaggedCode(offer_id ,title ,image ,code , offerdesc ,start_date, end_date));
 
                         }
                         // No offers shows the empty text; an adapter from an earlier load stays
                         // attached.
-                        if (LAvSer.size() == 0) {
+                        if (offers.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                         } else {
                             emptyText.setVisibility(View.GONE);
-                            adapter = new OfferAdapter(getActivity(), LAvSer);
+                            adapter = new OfferAdapter(getActivity(), offers);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setLayoutAnimation(animation);
                         }
@@ -118,7 +118,7 @@ public class OffersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.offers_fragment, container, false);
-        LAvSer = new ArrayList<>();
+        offers = new ArrayList<>();
         animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         // Created before loadOfferList runs, since that method reads from it.
         prefs = new AppHelper(getActivity());
@@ -127,8 +127,8 @@ public class OffersFragment extends Fragment {
         emptyText = (TextView) rootView.findViewById(R.id.textView_user_rm_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         if (AppHelper.isNetworkConnected(getActivity())) {
             loadOfferList();
         } else {
