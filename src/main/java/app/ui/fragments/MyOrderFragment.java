@@ -41,22 +41,22 @@ import org.json.JSONObject;
 public class MyOrderFragment extends Fragment {
 
     private OrderAdapter adapter;
-    private List<FlagRecord> LAvSer;
+    private List<FlagRecord> orders;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView emptyText;
     private LayoutAnimationController animation;
     private AppHelper appHelper;
 
-    private void loadOrder(String id, String bookingtype) {
+    private void loadOrder(String userId, String bookingtype) {
         // Cleared before the request so a repeated load does not append to the old rows.
-        LAvSer.clear();
+        orders.clear();
         progressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
         // Query values are concatenated without encoding, so an id or type containing '&' or
         // spaces changes the query.
-        String url = ApiConfig.baseUrl + getString(R.string.getorderlistbyuserid) + "user_id=" + id + "&product_type=" + bookingtype;
+        String url = ApiConfig.baseUrl + getString(R.string.getorderlistbyuserid) + "user_id=" + userId + "&product_type=" + bookingtype;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -64,17 +64,17 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String str;
+                String result;
                 // The response can arrive after the fragment has left its activity; the views and
                 // getActivity() would then be unusable.
                 if (getActivity() != null) {
                     Log.d("Response", new String(response));
-                    str = new String(response);
+                    result = new String(response);
                     try {
-                        JSONObject jobject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(result);
                         // a response without "status" is treated as an error
-                        jobject.getString("status");
-                        JSONArray data = jobject.getJSONArray("data");
+                        jsonObject.getString("status");
+                        JSONArray data = jsonObject.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
 
                             JSONObject orderobj = data.getJSONObject(i);
@@ -83,22 +83,22 @@ public class MyOrderFragment extends Fragment {
                             String order_id = orderobj.getString("id");
                             String order_no = orderobj.getString("order_id");
                             String date = orderobj.getString("created_date");
-                            String orderitm = orderobj.getString("items");
+                            String itemCount = orderobj.getString("items");
                             String payment_type = orderobj.getString("payment_type");
-                            String Status = orderobj.getString("status");
+                            String status = orderobj.getString("status");
                             String total = orderobj.getString("grand_total");
 
 
-                            LAvSer.add(new FlagRecord(order_id, order_no, date, orderitm   , Status , total,payment_type));
+                            orders.add(new FlagRecord(order_id, order_no, date, itemCount   , status , total,payment_type));
 
                         }
                         // An empty "data" array shows the empty text and leaves any earlier
                         // adapter attached.
-                        if (LAvSer.size() == 0) {
+                        if (orders.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                         } else {
                             emptyText.setVisibility(View.GONE);
-                            adapter = new OrderAdapter(getActivity(), LAvSer);
+                            adapter = new OrderAdapter(getActivity(), orders);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setLayoutAnimation(animation);
                         }
@@ -129,15 +129,15 @@ public class MyOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.my_order_fragment, container, false);
         appHelper = new AppHelper(getActivity());
-        LAvSer = new ArrayList<>();
+        orders = new ArrayList<>();
         animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         MainActivity.toolbar.setTitle(getResources().getString(R.string.myorder));
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_user_rm_fragment);
         emptyText = (TextView) rootView.findViewById(R.id.textView_user_rm_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         if (AppHelper.isNetworkConnected(getActivity())) {
             // An empty profile id is still sent, so the server decides what "user_id=" with no
             // value returns.
