@@ -41,20 +41,20 @@ import org.json.JSONObject;
 public class ThyrocareOrderFragment extends Fragment {
 
     private OrderHistoryAdapter adapter;
-    private List<OrderSummary> LAvSer;
+    private List<OrderSummary> orders;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView emptyText;
     private LayoutAnimationController animation;
     private AppHelper appHelper;
 
-    private void loadOrder(String id) {
+    private void loadOrder(String userId) {
         // Cleared before the request so reloading does not duplicate rows.
-        LAvSer.clear();
+        orders.clear();
         progressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = ApiConfig.baseUrl + getString(R.string.thyrocare_order_list_byuserid) + "user_id=" + id;
+        String url = ApiConfig.baseUrl + getString(R.string.thyrocare_order_list_byuserid) + "user_id=" + userId;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -62,16 +62,16 @@ public class ThyrocareOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String str;
+                String result;
                 // Skips UI work when the fragment is detached by the time the response arrives.
                 if (getActivity() != null) {
                     Log.d("Response", new String(response));
-                    str = new String(response);
+                    result = new String(response);
                     try {
-                        JSONObject jobject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(result);
                         // a response without "status" is treated as an error
-                        jobject.getString("status");
-                        JSONArray data = jobject.getJSONArray("data");
+                        jsonObject.getString("status");
+                        JSONArray data = jsonObject.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
 
                             JSONObject orderobj = data.getJSONObject(i);
@@ -80,24 +80,24 @@ public class ThyrocareOrderFragment extends Fragment {
                             // Only the creation date is optional and becomes an empty string when
                             // absent; every other key is required.
                             String created_at = orderobj.optString("created_at");
-                            String orderitm = orderobj.getString("count");
-                            String Status = orderobj.getString("status");
+                            String itemCount = orderobj.getString("count");
+                            String status = orderobj.getString("status");
                             String total = orderobj.getString("final_amount");
 
 
 
                             // The invoice id fills two fields, and the payment type is always
                             // "Cash On Delivery", whatever the server sends.
-                            LAvSer.add(new OrderSummary(order_id,order_no,order_no,created_at,orderitm,Status,total,"Cash On Delivery"));
+                            orders.add(new OrderSummary(order_id,order_no,order_no,created_at,itemCount,status,total,"Cash On Delivery"));
 
                         }
                         // An empty array shows the empty text and keeps any adapter from an
                         // earlier load.
-                        if (LAvSer.size() == 0) {
+                        if (orders.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                         } else {
                             emptyText.setVisibility(View.GONE);
-                            adapter = new OrderHistoryAdapter(getActivity(), LAvSer);
+                            adapter = new OrderHistoryAdapter(getActivity(), orders);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setLayoutAnimation(animation);
                         }
@@ -123,15 +123,15 @@ public class ThyrocareOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.my_thyro_order_fragment, container, false);
         appHelper = new AppHelper(getActivity());
-        LAvSer = new ArrayList<>();
+        orders = new ArrayList<>();
         animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         MainActivity.toolbar.setTitle(getResources().getString(R.string.thyrocare_order));
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_user_rm_fragment);
         emptyText = (TextView) rootView.findViewById(R.id.textView_user_rm_fragment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_user_rm_fragment);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         if (AppHelper.isNetworkConnected(getActivity())) {
             // The default here is null, so without a stored id the URL contains "user_id=null".
             loadOrder(appHelper.loginPrefs.getString(appHelper.profileIdKey, null));
