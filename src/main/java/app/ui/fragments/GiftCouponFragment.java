@@ -96,7 +96,7 @@ public class GiftCouponFragment extends Fragment {
         }
     }
 
-    private void fetchCoupons(String gift_coupan_id) {
+    private void fetchCoupons(String userId) {
         // Cleared before each request so a repeated fetch does not append the same coupons twice.
         coupons.clear();
         redeemable.clear();
@@ -104,7 +104,7 @@ public class GiftCouponFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         // The id is joined to the URL by plain concatenation, with no encoding applied to it.
         String url = ApiConfig.baseUrl + getString(R.string.getgiftcoupansbyuserid)
-                + "user_id="+gift_coupan_id;
+                + "user_id="+userId;
         Log.e("Response Url","Url-----> "+url);
         // Every request carries the API-TOKEN header, with its value taken from string resources.
         client.addHeader("API-TOKEN",getString(R.string.API_TOKEN));
@@ -131,7 +131,7 @@ public class GiftCouponFragment extends Fragment {
                         // and the earlier items stay in coupons but are never shown.
                         for (int  j=0;j<jsonArray.length();j++){
                             JSONObject jsonObject = jsonArray.getJSONObject(j);
-                            String main_bal_id = jsonObject.getString("coupan_id");
+                            String couponId = jsonObject.getString("coupan_id");
                             String coupan = jsonObject.getString("coupan");
                             String title = jsonObject.getString("title");
                             String credited = jsonObject.getString("credited");
@@ -144,9 +144,9 @@ public class GiftCouponFragment extends Fragment {
 
                             // Values are passed in this fixed order: id, coupon, title, credited,
                             // debited, status, start date, end date, expired, created at.
-                            if (status.equals("0")) redeemable.add(new DetailRecord(main_bal_id,coupan,title,
+                            if (status.equals("0")) redeemable.add(new DetailRecord(couponId,coupan,title,
                                     credited,debited,status,start_date,end_date,expired,created_at));
-                            else coupons.add(new AddressRecord(main_bal_id,coupan,title,
+                            else coupons.add(new AddressRecord(couponId,coupan,title,
                                     credited,debited,status,start_date,end_date,expired,created_at));
                         }
                         // An empty "data" array only shows the empty label; no adapter is set on
