@@ -69,8 +69,8 @@ public class ReferenceCodeFragment extends Fragment {
                     if (responseStatus.equalsIgnoreCase("100")) {
                         earningsText.setText("MY EARNING  : RS  " + walletAmount);
                     }
-                } catch (JSONException e60) {
-                    e60.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     sessionManager.showAlertDialog(getResources().getString(R.string.failed_try_again));
                 }
             }
