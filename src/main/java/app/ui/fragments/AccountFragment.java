@@ -106,7 +106,7 @@ public class AccountFragment extends Fragment {
      * params.add call, in the same order. On a "100" status the returned values replace the cached
      * ones.
      */
-    private void updateProfile(String user_id, String name, String address, String profile_image, String staus, String email) {
+    private void updateProfile(String user_id, String name, String address, String profile_image, String hideProfileImage, String email) {
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -116,7 +116,7 @@ public class AccountFragment extends Fragment {
         params.add("user_id", user_id);
         params.add("full_name", name);
         params.add("address", address);
-        params.add("hide_profile_image",staus);
+        params.add("hide_profile_image",hideProfileImage);
         params.add("email", email);
 
         try {
