@@ -174,17 +174,17 @@ public class PrescriptionOptionSheet extends BottomSheetDialogFragment {
      */
     private Boolean checkStoragePermission() {
         FragmentActivity activity = getActivity();
-        boolean value = false;
+        boolean isGranted = false;
         if (activity != null) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
                 } else
-                    value= true;
+                    isGranted= true;
             } else
-                value = true;
+                isGranted = true;
         }
-        return value;
+        return isGranted;
     }
 
     /**
@@ -312,18 +312,18 @@ public class PrescriptionOptionSheet extends BottomSheetDialogFragment {
 
                 // Opens past uploads directly with the original prescription argument; no upload
                 // happens on this path.
-                Intent intent1 = new Intent(getActivity(), PastUploadedPrescription.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("add", address);
-                intent1.putExtra("fulltotal", fullTotal);
-                intent1.putExtra("prescription", prescription);
-                intent1.putExtra("healthcare", healthcare);
-                intent1.putExtra("medicine", medicine);
-                intent1.putExtra("coupon", coupon);
-                intent1.putExtra("coupon_code", couponCode);
-                intent1.putExtra("coupon_on", couponOn);
-                intent1.putExtra("coupon_price", couponPrice);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), PastUploadedPrescription.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("add", address);
+                intent.putExtra("fulltotal", fullTotal);
+                intent.putExtra("prescription", prescription);
+                intent.putExtra("healthcare", healthcare);
+                intent.putExtra("medicine", medicine);
+                intent.putExtra("coupon", coupon);
+                intent.putExtra("coupon_code", couponCode);
+                intent.putExtra("coupon_on", couponOn);
+                intent.putExtra("coupon_price", couponPrice);
+                startActivity(intent);
             }
         });
 
