@@ -64,17 +64,17 @@ public class SettingFragment extends Fragment {
         TextView sizeText = (TextView) view.findViewById(R.id.textView_size_setting);
         ImageView clearButton = (ImageView) view.findViewById(R.id.imageView_clear_setting);
 
-        String pathCustomThumbnail = getActivity().getExternalCacheDir().getAbsolutePath();
+        String cachePath = getActivity().getExternalCacheDir().getAbsolutePath();
         // Only direct children are counted, in megabytes as a double; for a child that is itself a
         // directory File.length() gives the size of that entry, not of what it holds.
         double sizeMB = 0;
         try {
-            File direct = new File(pathCustomThumbnail);
-            if (direct.isDirectory()) {
+            File cacheFolder = new File(cachePath);
+            if (cacheFolder.isDirectory()) {
                 // If list() returns null the loop throws, and the exception lands in the catch
                 // below.
-                for (String children : direct.list()) {
-                    File file = new File(pathCustomThumbnail + "/" + children);
+                for (String childName : cacheFolder.list()) {
+                    File file = new File(cachePath + "/" + childName);
                     sizeMB = sizeMB + fileSizeMb(file);
                 }
             }
@@ -93,14 +93,14 @@ public class SettingFragment extends Fragment {
                 // The cache path is read again at click time rather than captured from the scan
                 // above.
                 String cacheDir = getActivity().getExternalCacheDir().getAbsolutePath();
-                File direct1 = new File(cacheDir);
-                if (direct1.isDirectory()) {
+                File cacheFolder = new File(cacheDir);
+                if (cacheFolder.isDirectory()) {
                     boolean allDeleted = true;
                     double remainingMB = 0;
-                    for (String file1 : direct1.list()) {
+                    for (String childName : cacheFolder.list()) {
                         // An entry that delete() leaves in place (for example a non-empty
                         // subdirectory) is counted towards the size still shown.
-                        File entry = new File(direct1, file1);
+                        File entry = new File(cacheFolder, childName);
                         if (!entry.delete()) {
                             allDeleted = false;
                             remainingMB = remainingMB + fileSizeMb(entry);
@@ -229,11 +229,11 @@ public class SettingFragment extends Fragment {
             // store URL carrying this app's package name.
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            String sAux;
+            String shareText;
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
-            sAux = "\n" + getResources().getString(R.string.Let_me_recommend_you_this_application) + "\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" + getActivity().getApplication().getPackageName();
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            shareText = "\n" + getResources().getString(R.string.Let_me_recommend_you_this_application) + "\n\n";
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" + getActivity().getApplication().getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             // createChooser shows the picker every time; any exception is swallowed, so a failed
             // share does nothing visible.
             startActivity(Intent.createChooser(sendIntent, "choose one"));
