@@ -112,8 +112,7 @@ public class NotificationFragment extends Fragment {
                             String createdAt = object.getString("created_at");
 
 
-                            LabelledRecord orderHistory = new LabelledRecord(id, orderId, userId, text, createdAt);
-                            notifications.add(orderHistory);
+                            notifications.add(new LabelledRecord(id, orderId, userId, text, createdAt));
                         }
 
                         if (notifications.size() == 0) {
@@ -163,8 +162,7 @@ public class NotificationFragment extends Fragment {
         // Without a connection only a toast is shown; the progress bar and empty text keep the
         // state set by the layout.
         if (AppHelper.isNetworkConnected(getActivity())) {
-            String loginId = sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null);
-            getNotifications(loginId);
+            getNotifications(sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
 
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
