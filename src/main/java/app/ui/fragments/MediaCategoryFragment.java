@@ -140,11 +140,9 @@ public class MediaCategoryFragment extends Fragment {
             // The status path is the external storage root plus a relative folder name, while the
             // download folder is used as a full path on its own.
             String pathCustomThumbnail = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
-            File imgFile = new File(pathCustomThumbnail);
-            ApiConfig.statusFiles = findMediaFiles(imgFile);
+            ApiConfig.statusFiles = findMediaFiles(new File(pathCustomThumbnail));
         }else {
-            File dowmloadFile = new File(ApiConfig.downloadFolder);
-            ApiConfig.downloadFiles = findMediaFiles(dowmloadFile);
+            ApiConfig.downloadFiles = findMediaFiles(new File(ApiConfig.downloadFolder));
         }
         mediaAdapter = null;
         if (type.equals("status")) {
