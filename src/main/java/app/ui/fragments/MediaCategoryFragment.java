@@ -139,8 +139,8 @@ public class MediaCategoryFragment extends Fragment {
         if (type.equals("status")) {
             // The status path is the external storage root plus a relative folder name, while the
             // download folder is used as a full path on its own.
-            String pathCustomThumbnail = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
-            ApiConfig.statusFiles = findMediaFiles(new File(pathCustomThumbnail));
+            String statusPath = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
+            ApiConfig.statusFiles = findMediaFiles(new File(statusPath));
         }else {
             ApiConfig.downloadFiles = findMediaFiles(new File(ApiConfig.downloadFolder));
         }
