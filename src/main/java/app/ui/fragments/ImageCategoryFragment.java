@@ -42,17 +42,17 @@ import java.util.Queue;
  */
 public class ImageCategoryFragment extends Fragment {
 
-    private StatusImageAdapter statusList;
-    private LayoutAnimationController animation;
-    private EventListener imgclick;
-    private ProgressBar uploadProgress;
-    private RecyclerView mRecyclerView;
+    private StatusImageAdapter imageAdapter;
+    private LayoutAnimationController layoutAnimation;
+    private EventListener itemClickListener;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
     private String type;
-    private TextView Nodata;
+    private TextView emptyText;
 
     // Walks the directory tree breadth-first and collects every .jpg file
     private List<File> findStatusImage(File parentDir) {
-        List<File> inFiles = new ArrayList<>();
+        List<File> imageFiles = new ArrayList<>();
         try {
             // listFiles() returns null for a missing or unreadable directory, and
             // Arrays.asList(null) throws; the catch then returns an empty list and the "no data"
@@ -67,13 +67,13 @@ public class ImageCategoryFragment extends Fragment {
                         files.addAll(Arrays.asList(children));
                     }
                 } else if (file.getName().endsWith(".jpg")) {
-                    inFiles.add(file);
+                    imageFiles.add(file);
                 }
             }
         } catch (Exception e) {
             Log.d("error", "" + e.toString());
         }
-        return inFiles;
+        return imageFiles;
     }
 
     /**
@@ -82,8 +82,8 @@ public class ImageCategoryFragment extends Fragment {
      */
     @Subscribe
     public void getImageNotify(ConfigKey event) {
-        if (statusList != null) {
-            statusList.notifyDataSetChanged();
+        if (imageAdapter != null) {
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public class ImageCategoryFragment extends Fragment {
             ApiConfig.downloadImages = new ArrayList<>();
         }
 
-        imgclick = new EventListener() {
+        itemClickListener = new EventListener() {
             @Override
             public void onEvent(int position, String type, String message) {
                 Intent intent;
@@ -123,50 +123,50 @@ public class ImageCategoryFragment extends Fragment {
             }
         };
 
-        new AppHelper(getActivity(), imgclick);
+        new AppHelper(getActivity(), itemClickListener);
 
-        animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 
-        uploadProgress = (ProgressBar) rootView.findViewById(R.id.progressbar_category);
-        Nodata = (TextView) rootView.findViewById(R.id.textView_category);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_category);
+        emptyText = (TextView) rootView.findViewById(R.id.textView_category);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_category);
-        mRecyclerView.setHasFixedSize(true);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_category);
+        recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
-        uploadProgress.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         // The "status" list is read relative to external storage, while the other path is used as
         // given.
         if (type.equals("status")) {
-            String rootpath = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
-            ApiConfig.statusImages = findStatusImage(new File(rootpath));
+            String statusPath = Environment.getExternalStorageDirectory() + "/" + ApiConfig.statusFolder;
+            ApiConfig.statusImages = findStatusImage(new File(statusPath));
         } else {
             ApiConfig.downloadImages = findStatusImage(new File(ApiConfig.downloadFolder));
         }
 
-        statusList = null;
+        imageAdapter = null;
 
         if (type.equals("status")) {
             if (ApiConfig.statusImages.size() != 0) {
-                Nodata.setVisibility(View.GONE);
-                statusList = new StatusImageAdapter(getActivity(), ApiConfig.statusImages, imgclick, "image");
+                emptyText.setVisibility(View.GONE);
+                imageAdapter = new StatusImageAdapter(getActivity(), ApiConfig.statusImages, itemClickListener, "image");
             } else {
-                Nodata.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.VISIBLE);
             }
         } else {
             if (ApiConfig.downloadImages.size() != 0) {
-                Nodata.setVisibility(View.GONE);
-                statusList = new StatusImageAdapter(getActivity(), ApiConfig.downloadImages, imgclick, "image");
+                emptyText.setVisibility(View.GONE);
+                imageAdapter = new StatusImageAdapter(getActivity(), ApiConfig.downloadImages, itemClickListener, "image");
             } else {
-                Nodata.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.VISIBLE);
             }
         }
-        // When nothing was found, statusList stays null,
+        // When nothing was found, imageAdapter stays null,
         // and setAdapter accepts it.
-        mRecyclerView.setAdapter(statusList);
-        mRecyclerView.setLayoutAnimation(animation);
+        recyclerView.setAdapter(imageAdapter);
+        recyclerView.setLayoutAnimation(layoutAnimation);
 
         return rootView;
     }
