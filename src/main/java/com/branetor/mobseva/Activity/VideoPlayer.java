@@ -100,7 +100,7 @@ public class VideoPlayer extends AppCompatActivity {
             @Override
             public void a(boolean playWhenReady, int playbackState) {
 
-                if (playbackState == 3) { // Player.STATE_READY
+                if (playbackState == d.i.b.a.y.STATE_READY) { // Player.STATE_READY
                     progressBar.setVisibility(View.GONE);
                 }
                 super.a(playWhenReady, playbackState);
