@@ -298,14 +298,14 @@ public class GetStarted extends AppCompatActivity {
         vaultTab = (LinearLayout) findViewById(R.id.linear_vault);
         contactImage = (ImageView) findViewById(R.id.img_contact);
         moreRechargeList.setHasFixedSize(true);
-        GridLayoutManager adapter = new GridLayoutManager(this, 3);
-        moreRechargeList.setLayoutManager(adapter);
+        GridLayoutManager moreRechargeLayoutManager = new GridLayoutManager(this, 3);
+        moreRechargeList.setLayoutManager(moreRechargeLayoutManager);
         internationalList.setHasFixedSize(true);
-        GridLayoutManager adapter1 = new GridLayoutManager(this, 3);
-        internationalList.setLayoutManager(adapter1);
+        GridLayoutManager internationalLayoutManager = new GridLayoutManager(this, 3);
+        internationalList.setLayoutManager(internationalLayoutManager);
         giftCardList.setHasFixedSize(true);
-        GridLayoutManager adapter2 = new GridLayoutManager(this, 3);
-        giftCardList.setLayoutManager(adapter2);
+        GridLayoutManager giftCardLayoutManager = new GridLayoutManager(this, 3);
+        giftCardList.setLayoutManager(giftCardLayoutManager);
 
         /*give country code*/
         countryPicker.setCountryForPhoneCode(971);
