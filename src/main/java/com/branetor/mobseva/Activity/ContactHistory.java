@@ -165,14 +165,14 @@ public class ContactHistory extends AppCompatActivity {
         moreRecycler.setHasFixedSize(true);
         // Three columns for each grid. Each recycler gets its own manager because a LayoutManager
         // cannot be shared between RecyclerViews.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
-        moreRecycler.setLayoutManager(layoutManager);
+        RecyclerView.LayoutManager moreLayoutManager = new GridLayoutManager(this, 3);
+        moreRecycler.setLayoutManager(moreLayoutManager);
         internationalRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(this, 3);
-        internationalRecycler.setLayoutManager(layoutManager1);
+        RecyclerView.LayoutManager internationalLayoutManager = new GridLayoutManager(this, 3);
+        internationalRecycler.setLayoutManager(internationalLayoutManager);
         giftRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager2 = new GridLayoutManager(this, 3);
-        giftRecycler.setLayoutManager(layoutManager2);
+        RecyclerView.LayoutManager giftLayoutManager = new GridLayoutManager(this, 3);
+        giftRecycler.setLayoutManager(giftLayoutManager);
 
         // Must run before reading the code below, or phoneCode takes the picker's default country.
         countryCodePicker.setCountryForPhoneCode(971);
