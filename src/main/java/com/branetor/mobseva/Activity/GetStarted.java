@@ -90,9 +90,9 @@ public class GetStarted extends AppCompatActivity {
                 if (getApplicationContext() == null)
                     return;
                 Log.d("Response", new String(responseBody));
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     String responseStatus = jsonObject.getString("status");
                     if (responseStatus.equalsIgnoreCase("100")) {
                         duId = jsonObject.getString("id");
@@ -124,9 +124,9 @@ public class GetStarted extends AppCompatActivity {
                 if (getApplicationContext() == null)
                     return;
                 Log.d("Response", new String(responseBody));
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     String responseStatus = jsonObject.getString("status");
                     if (responseStatus.equalsIgnoreCase("100")) {
                         etisalatId = jsonObject.getString("id");
@@ -162,16 +162,16 @@ public class GetStarted extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null)
                     return;
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     jsonObject.getString("status");
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        String id = jsonObject2.getString("id");
-                        String name = jsonObject2.getString("name");
-                        String image = jsonObject2.getString("image");
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        String id = item.getString("id");
+                        String name = item.getString("name");
+                        String image = item.getString("image");
                         giftCardItems.add(new ServiceTypeRecord(id, name, image));
                     }
                     if (giftCardItems.size() == 0) {
@@ -208,16 +208,16 @@ public class GetStarted extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null)
                     return;
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     jsonObject.getString("status");
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        String id = jsonObject2.getString("id");
-                        String name = jsonObject2.getString("name");
-                        String image = jsonObject2.getString("image");
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        String id = item.getString("id");
+                        String name = item.getString("name");
+                        String image = item.getString("image");
                         moreRechargeItems.add(new RechargeType(id, name, image));
                     }
                     if (moreRechargeItems.size() == 0) {
