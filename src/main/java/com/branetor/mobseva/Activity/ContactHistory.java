@@ -383,11 +383,11 @@ public class ContactHistory extends AppCompatActivity {
 
         giftItems.clear();
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.baseUrl + getString(R.string.gift_cards_recharge);
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.gift_cards_recharge);
 
-        loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -453,11 +453,11 @@ public class ContactHistory extends AppCompatActivity {
     private void loadMoreRecharge() {
         moreRechargeItems.clear();
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.baseUrl + getString(R.string.home_more_recharge);
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.home_more_recharge);
 
-        loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -513,10 +513,10 @@ public class ContactHistory extends AppCompatActivity {
      * "100" leaves the fields as they were, null on first load, and a tap then asks again.
      */
     private void loadEtisalatRecharge() {
-        AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.baseUrl + getString(R.string.etisalat_online_recharge);
-        loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.etisalat_online_recharge);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -557,10 +557,10 @@ public class ContactHistory extends AppCompatActivity {
      * Mirror of loadEtisalatRecharge for du, filling the du fields.
      */
     private void loadDuOnlineRecharge() {
-        AsyncHttpClient loadSerRequest = new AsyncHttpClient();
-        String apihitURL = ApiConfig.baseUrl + getString(R.string.du_online_recharge);
-        loadSerRequest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        loadSerRequest.post(apihitURL, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.du_online_recharge);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
