@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             popAllFragments();
             toolbar.setTitle(getResources().getString(R.string.home));
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            Fragment fragment3 = new HomeFragment();
-            fragmentTransaction.replace(R.id.frameLayout_main, fragment3, getResources().getString(R.string.home));
+            Fragment fragment = new HomeFragment();
+            fragmentTransaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.home));
             fragmentTransaction.commitAllowingStateLoss();
             onTitleChanged(getResources().getString(R.string.home));
 
@@ -148,30 +148,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toolbar.setTitle(getResources().getString(R.string.bottom_nav_notification));
             String typeLayout = "Landscape";
 
-            FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
-            Fragment fragment1 = new NotificationFragment();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = new NotificationFragment();
             Bundle bundle = new Bundle();
             bundle.putString("typeLayout", typeLayout);
-            fragment1.setArguments(bundle);
-            fragmentTransaction3.replace(R.id.frameLayout_main, fragment1, getResources().getString(R.string.bottom_nav_notification));
-            fragmentTransaction3.commit();
+            fragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.bottom_nav_notification));
+            fragmentTransaction.commit();
             onTitleChanged(getResources().getString(R.string.favorites));
 
         } else if (pos == 3) {
             postEmptyEvent();
             popAllFragments();
             toolbar.setTitle(getResources().getString(R.string.bottom_nav_Account));
-            FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
-            Fragment fragment3 = new ProfileFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("type", "user");
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = new ProfileFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "user");
             // The profile id falls back to null when none is stored. ProfileFragment then receives
             // a null "id".
-            bundle2.putString("id", sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
-            fragment3.setArguments(bundle2);
+            bundle.putString("id", sessionManager.loginPrefs.getString(sessionManager.profileIdKey, null));
+            fragment.setArguments(bundle);
 
-            fragmentTransaction4.replace(R.id.frameLayout_main, fragment3, getResources().getString(R.string.bottom_nav_Account));
-            fragmentTransaction4.commit();
+            fragmentTransaction.replace(R.id.frameLayout_main, fragment, getResources().getString(R.string.bottom_nav_Account));
+            fragmentTransaction.commit();
 
         }
 
@@ -503,11 +503,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment hom3 = new AccountFragment();
+                Fragment accountFragment = new AccountFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // Unlike the bottom-nav switches, the edit-profile screen is added and recorded on
                 // the back stack under the account title. Back returns to the previous screen.
-                fragmentTransaction.add(R.id.frameLayout_main,  hom3, getResources().getString(R.string.account));
+                fragmentTransaction.add(R.id.frameLayout_main,  accountFragment, getResources().getString(R.string.account));
                 fragmentTransaction.addToBackStack(getResources().getString(R.string.account));
                 fragmentTransaction.commit();
                 drawerLayout.closeDrawers();
@@ -587,12 +587,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 Log.d("Response", new String(responseBody));
-                String result1 = new String(responseBody);
+                String result = new String(responseBody);
 
                 try {
 
 
-                    JSONObject jobject = new JSONObject(result1);
+                    JSONObject jobject = new JSONObject(result);
                     JSONArray msgAr = jobject.getJSONArray(ApiConfig.dataKey);
                     // Each array element overwrites ApiConfig.appSettings, so with several entries
                     // the last one wins. An empty array leaves the previous settings unchanged but
@@ -659,9 +659,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 try {
 
-                    Fragment hom3 = new HomeFragment();
+                    Fragment homeFragment = new HomeFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.frameLayout_main, hom3, getResources().getString(R.string.home));
+                    fragmentTransaction.replace(R.id.frameLayout_main, homeFragment, getResources().getString(R.string.home));
                     fragmentTransaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
@@ -971,9 +971,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // without recording a back entry.
                     popAllFragments();
                     RewardPointFragment frag = new RewardPointFragment();
-                    FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-                    tr.replace(R.id.frameLayout_main, frag);
-                    tr.commitAllowingStateLoss();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_main, frag);
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 }
                 return false;
@@ -984,9 +984,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onMenuItemClick(MenuItem item) {
                    popAllFragments();
                 OffersFragment frag_offer = new OffersFragment();
-                FragmentTransaction tp = getSupportFragmentManager().beginTransaction();
-                tp.replace(R.id.frameLayout_main, frag_offer);
-                tp.commitAllowingStateLoss();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frameLayout_main, frag_offer);
+                fragmentTransaction.commitAllowingStateLoss();
                 return false;
             }
         });
@@ -1066,12 +1066,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Bundle WishListFragmentBundle = new Bundle();
                 WishListFragmentBundle.putString("type", "drawer_category");
                 wishlistFragment.setArguments(WishListFragmentBundle);
-                FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction3.add(R.id.frameLayout_main, wishlistFragment, getResources().getString(R.string.wish_list));
+                FragmentTransaction wishlistTransaction = getSupportFragmentManager().beginTransaction();
+                wishlistTransaction.add(R.id.frameLayout_main, wishlistFragment, getResources().getString(R.string.wish_list));
                 // Drawer screens are added on top and recorded under the home title, so back
                 // returns to the screen underneath.
-                fragmentTransaction3.addToBackStack(getResources().getString(R.string.home));
-                fragmentTransaction3.commit();
+                wishlistTransaction.addToBackStack(getResources().getString(R.string.home));
+                wishlistTransaction.commit();
                 onTitleChanged(getResources().getString(R.string.wish_list));
                 return true;
 
@@ -1079,11 +1079,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 resetBottomNavScroll();
 
                 popAllFragments();
-                OffersFragment offrFra = new OffersFragment();
-                FragmentTransaction fragmentTransaction8 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction8.add(R.id.frameLayout_main, offrFra, getResources().getString(R.string.Offers));
-                fragmentTransaction8.addToBackStack(getResources().getString(R.string.home));
-                fragmentTransaction8.commit();
+                OffersFragment offersFragment = new OffersFragment();
+                FragmentTransaction offersTransaction = getSupportFragmentManager().beginTransaction();
+                offersTransaction.add(R.id.frameLayout_main, offersFragment, getResources().getString(R.string.Offers));
+                offersTransaction.addToBackStack(getResources().getString(R.string.home));
+                offersTransaction.commit();
                 return true;
 
 
@@ -1093,10 +1093,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 postEmptyEvent();
                 popAllFragments();
                 MyOrderFragment order_frag = new MyOrderFragment();
-                FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction4.add(R.id.frameLayout_main, order_frag, getResources().getString(R.string.myorder));
-                fragmentTransaction4.addToBackStack(getResources().getString(R.string.home));
-                fragmentTransaction4.commit();
+                FragmentTransaction orderTransaction = getSupportFragmentManager().beginTransaction();
+                orderTransaction.add(R.id.frameLayout_main, order_frag, getResources().getString(R.string.myorder));
+                orderTransaction.addToBackStack(getResources().getString(R.string.home));
+                orderTransaction.commit();
                 return true;
 
             case R.id.reference_code:
@@ -1104,21 +1104,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 postEmptyEvent();
                 popAllFragments();
                 ReferenceCodeFragment ref_frag = new ReferenceCodeFragment();
-                FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction5.add(R.id.frameLayout_main, ref_frag, getResources().getString(R.string.reference_code));
-                fragmentTransaction5.addToBackStack(getResources().getString(R.string.home));
-                fragmentTransaction5.commit();
+                FragmentTransaction referenceCodeTransaction = getSupportFragmentManager().beginTransaction();
+                referenceCodeTransaction.add(R.id.frameLayout_main, ref_frag, getResources().getString(R.string.reference_code));
+                referenceCodeTransaction.addToBackStack(getResources().getString(R.string.home));
+                referenceCodeTransaction.commit();
                 return true;
 
             case R.id.setting:
                  resetBottomNavScroll();
                 postEmptyEvent();
                 popAllFragments();
-                SettingFragment getSetting = new SettingFragment();
-                FragmentTransaction fragmetTestFrag = getSupportFragmentManager().beginTransaction();
-                fragmetTestFrag.add(R.id.frameLayout_main, getSetting, getResources().getString(R.string.setting));
-                fragmetTestFrag.addToBackStack(getResources().getString(R.string.home));
-                fragmetTestFrag.commit();
+                SettingFragment settingFragment = new SettingFragment();
+                FragmentTransaction settingTransaction = getSupportFragmentManager().beginTransaction();
+                settingTransaction.add(R.id.frameLayout_main, settingFragment, getResources().getString(R.string.setting));
+                settingTransaction.addToBackStack(getResources().getString(R.string.home));
+                settingTransaction.commit();
                 onTitleChanged(getResources().getString(R.string.setting));
 
                 return true;
