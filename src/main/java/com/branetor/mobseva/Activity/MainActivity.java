@@ -954,8 +954,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         cartItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                Intent intent1 = new Intent(MainActivity.this, Cart.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, Cart.class));
 
                 return false;
             }
