@@ -1130,10 +1130,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     exit_dialog.setContentView(R.layout.dialog_confirm);
                     exit_dialog.setCancelable(true);
                     exit_dialog.setCanceledOnTouchOutside(false);
-                    titleTextView = (TextView) exit_dialog.findViewById(R.id.dialogTitle);
-                    messageTextView = (TextView) exit_dialog.findViewById(R.id.txtDialogMessage);
-                    cancelTextView = (TextView) exit_dialog.findViewById(R.id.txtCancel);
-                    okTextView = (TextView) exit_dialog.findViewById(R.id.txtOk1);
+                    titleTextView = exit_dialog.findViewById(R.id.dialogTitle);
+                    messageTextView = exit_dialog.findViewById(R.id.txtDialogMessage);
+                    cancelTextView = exit_dialog.findViewById(R.id.txtCancel);
+                    okTextView = exit_dialog.findViewById(R.id.txtOk1);
 
                     titleTextView.setText(R.string.app_name);
                     messageTextView.setText("Are you sure want to exit from app ?");
