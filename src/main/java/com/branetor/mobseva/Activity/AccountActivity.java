@@ -154,10 +154,10 @@ public class AccountActivity extends AppCompatActivity {
                 // The dialog can be dismissed with the back key, but a touch outside it does not
                 // close it.
                 dialog.setCanceledOnTouchOutside(false);
-                dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
-                dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-                cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
-                okButton = (TextView) dialog.findViewById(R.id.txtOk1);
+                dialogTitle = dialog.findViewById(R.id.dialogTitle);
+                dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+                cancelButton = dialog.findViewById(R.id.txtCancel);
+                okButton = dialog.findViewById(R.id.txtOk1);
                 dialogTitle.setText(R.string.app_name);
                 dialogMessage.setText("Are you sure want to exit from app ?");
                 cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -71,19 +71,19 @@ public class HistoryActivity extends AppCompatActivity {
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_fall_down);
         helper = new AppHelper(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressbar_user_rm_fragment);
-        emptyView = (TextView) this.findViewById(R.id.textView_user_rm_fragment);
+        toolbar = findViewById(R.id.toolbar_about_us);
+        progressBar = this.findViewById(R.id.progressbar_user_rm_fragment);
+        emptyView = this.findViewById(R.id.textView_user_rm_fragment);
 
-        homeLayout = (LinearLayout) this.findViewById(R.id.linear_home);
-        LinearLayout historyLayout = (LinearLayout) this.findViewById(R.id.linear_history);
-        accountLayout = (LinearLayout) this.findViewById(R.id.linear_account);
-        moreLayout = (LinearLayout) this.findViewById(R.id.linear_more);
-        topupButton = (Button) this.findViewById(R.id.button_topup);
+        homeLayout = this.findViewById(R.id.linear_home);
+        LinearLayout historyLayout = this.findViewById(R.id.linear_history);
+        accountLayout = this.findViewById(R.id.linear_account);
+        moreLayout = this.findViewById(R.id.linear_more);
+        topupButton = this.findViewById(R.id.button_topup);
 
-        final LinearLayout placeholder = (LinearLayout) this.findViewById(R.id.placeholder);
+        final LinearLayout placeholder = this.findViewById(R.id.placeholder);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
 
         this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

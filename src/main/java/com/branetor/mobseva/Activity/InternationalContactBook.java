@@ -174,16 +174,16 @@ public class InternationalContactBook extends AppCompatActivity {
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar_about_us);
-        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressbar_user_rm_fragment);
-        TextView emptyView = (TextView) this.findViewById(R.id.textView_user_rm_fragment);
+        toolbar = this.findViewById(R.id.toolbar_about_us);
+        ProgressBar progressBar = this.findViewById(R.id.progressbar_user_rm_fragment);
+        TextView emptyView = this.findViewById(R.id.textView_user_rm_fragment);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
 
         ProgressDialog progressDialog = new ProgressDialog(this);
 
-        ImageView img_contact = (ImageView) this.findViewById(R.id.img_contact);
-        searchEditText = (EditText) this.findViewById(R.id.button_search_activity);
+        ImageView img_contact = this.findViewById(R.id.img_contact);
+        searchEditText = this.findViewById(R.id.button_search_activity);
 
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);

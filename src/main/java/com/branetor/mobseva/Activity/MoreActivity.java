@@ -57,11 +57,11 @@ public class MoreActivity extends AppCompatActivity {
         // Created only for its constructor's side effects; the instance is not kept.
         new AppHelper(this);
 
-        homeLayout = (LinearLayout) findViewById(R.id.linear_home);
-        historyLayout = (LinearLayout) findViewById(R.id.linear_history);
-        accountLayout = (LinearLayout) findViewById(R.id.linear_account);
+        homeLayout = findViewById(R.id.linear_home);
+        historyLayout = findViewById(R.id.linear_history);
+        accountLayout = findViewById(R.id.linear_account);
         // moreLayout is looked up but gets no click listener, so tapping it does nothing.
-        LinearLayout moreLayout = (LinearLayout) findViewById(R.id.linear_more);
+        LinearLayout moreLayout = findViewById(R.id.linear_more);
         RelativeLayout reminderLayout = findViewById(R.id.relative_reminder);
         messageLayout = findViewById(R.id.relative_message);
         aboutLayout = findViewById(R.id.relative_about);

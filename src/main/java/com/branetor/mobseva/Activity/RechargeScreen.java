@@ -78,22 +78,22 @@ public class RechargeScreen extends AppCompatActivity {
 
 
         //TOOLBAR
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
 
 
         //EDITEXT INITIALISATION
-        phoneEditText = (EditText) findViewById(R.id.editText_phone);
-        amountEditText = (EditText) findViewById(R.id.editText_amt);
+        phoneEditText = findViewById(R.id.editText_phone);
+        amountEditText = findViewById(R.id.editText_amt);
 
         //CIRCLEIMAGEVIEW
-        serviceImage = (CircleImageView) findViewById(R.id.imageView_service);
+        serviceImage = findViewById(R.id.imageView_service);
 
         //BUTTON INITIALISATION
-        cartButton = (Button) findViewById(R.id.button_cart);
+        cartButton = findViewById(R.id.button_cart);
 
         //TEXTVIEW INITIALISATION
-        titleText = (TextView) findViewById(R.id.textView_title);
-        minMaxText = (TextView) findViewById(R.id.txt_minmax_amt);
+        titleText = findViewById(R.id.textView_title);
+        minMaxText = findViewById(R.id.txt_minmax_amt);
 
         //INPUTMETHODMANAGER
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
