@@ -53,15 +53,15 @@ public class ReferActivity extends AppCompatActivity {
         //SESSION INITIALISATION
         session = new AppHelper(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
 
         //LINEARLAYOUT INITIALISATION
-        whatsappLayout = (LinearLayout) findViewById(R.id.linear_whatsapp);
-        facebookLayout = (LinearLayout) findViewById(R.id.linear_facebook);
-        shareLayout = (LinearLayout) findViewById(R.id.linear_share);
+        whatsappLayout = findViewById(R.id.linear_whatsapp);
+        facebookLayout = findViewById(R.id.linear_facebook);
+        shareLayout = findViewById(R.id.linear_share);
 
         //TEXTVIEW INITIALISATION
-        codeText = (TextView) findViewById(R.id.code);
+        codeText = findViewById(R.id.code);
 
         //CLIPBOARD MANAGER
         clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);

@@ -92,20 +92,20 @@ public class RefferalHistory extends AppCompatActivity {
         session = new AppHelper(this);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
         //PROGRESSBAR
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        TextView myTextView = (TextView) findViewById(R.id.textView_user_rm_fragment);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        TextView myTextView = findViewById(R.id.textView_user_rm_fragment);
 
         //RECYCLERVIEW
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
 
         //LINEARLAYOUT
-        placeholderLayout = (LinearLayout) findViewById(R.id.placeholder);
+        placeholderLayout = findViewById(R.id.placeholder);
 
         //BUTTON
-        totalEarningButton = (Button) findViewById(R.id.total_referralearning);
-        invitationButton = (Button) findViewById(R.id.button_invitation);
+        totalEarningButton = findViewById(R.id.total_referralearning);
+        invitationButton = findViewById(R.id.button_invitation);
 
         toolbar.setTitle(getResources().getString(R.string.referral_history));
         setSupportActionBar(toolbar);

@@ -61,16 +61,16 @@ public class RewardPointClaim extends AppCompatActivity {
             userId = session.loginPrefs.getString(session.profileIdKey, "");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_reward_point_claim);
+        Toolbar toolbar = findViewById(R.id.toolbar_reward_point_claim);
         toolbar.setTitle(getResources().getString(R.string.claim_points));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        TextView pointsText = (TextView) findViewById(R.id.textView_points_reward_point_claim);
-        detailsField = (EditText) findViewById(R.id.editText_details_reward_point_claim);
-        claimButton = (Button) findViewById(R.id.button_reward_point_claim);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_reward_point_claim);
+        TextView pointsText = findViewById(R.id.textView_points_reward_point_claim);
+        detailsField = findViewById(R.id.editText_details_reward_point_claim);
+        claimButton = findViewById(R.id.button_reward_point_claim);
+        progressBar = findViewById(R.id.progressbar_reward_point_claim);
 
         pointsText.setText(userPoints + " " + getResources().getString(R.string.claim_points_available));
         progressBar.setVisibility(View.GONE);

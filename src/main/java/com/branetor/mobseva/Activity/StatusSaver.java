@@ -41,16 +41,16 @@ public class StatusSaver extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), StatusSaver.this);
         helper = new AppHelper(StatusSaver.this);
         String[] tabTitles = new String[]{getResources().getString(R.string.image), getResources().getString(R.string.video)};
-        toolbar = (Toolbar) findViewById(R.id.toolbar_ss);
+        toolbar = findViewById(R.id.toolbar_ss);
         toolbar.setTitle(getResources().getString(R.string.status_saver));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_ss);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_ss);
-        contentLayout = (LinearLayout) findViewById(R.id.linearLayout_ss);
+        tabLayout = findViewById(R.id.tab_layout_ss);
+        viewPager = findViewById(R.id.viewpager_ss);
+        contentLayout = findViewById(R.id.linearLayout_ss);
         if (helper.nonPersonalizedAds) {
             helper.showBannerAd(contentLayout);
         } else {
