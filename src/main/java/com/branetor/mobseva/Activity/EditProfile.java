@@ -291,9 +291,9 @@ public class EditProfile extends AppCompatActivity {
 
         userPrefs = new AppHelper(this);
         ProgressDialog pDialog = new ProgressDialog(this);
-        TextView textView = (TextView) findViewById(R.id.textview_privacy_policy);
+        TextView textView = findViewById(R.id.textview_privacy_policy);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.txt_editprofile));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         this.getWindow().setSoftInputMode(
@@ -305,12 +305,12 @@ public class EditProfile extends AppCompatActivity {
 
         selectedImages = new ArrayList<>();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_editPro);
-        profileImage = (CircleImageView) findViewById(R.id.imageView_user_editPro);
-        nameField = (EditText) findViewById(R.id.editText_name_editPro);
-        emailField = (EditText) findViewById(R.id.editText_email_editPro);
-        phoneField = (EditText) findViewById(R.id.editText_phone_editPro);
-        birthdayField = (EditText) findViewById(R.id.editText_birthday_editPro);
+        progressBar = findViewById(R.id.progressbar_editPro);
+        profileImage = findViewById(R.id.imageView_user_editPro);
+        nameField = findViewById(R.id.editText_name_editPro);
+        emailField = findViewById(R.id.editText_email_editPro);
+        phoneField = findViewById(R.id.editText_phone_editPro);
+        birthdayField = findViewById(R.id.editText_birthday_editPro);
 
 
         progressBar.setVisibility(View.GONE);

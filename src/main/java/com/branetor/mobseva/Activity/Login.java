@@ -224,25 +224,25 @@ public class Login extends AppCompatActivity implements
         progressDialog = new ProgressDialog(this);
 
         countryCodePicker = findViewById(R.id.ccp);
-        facebookButton = (Button) findViewById(R.id.button_facebook);
-        googleButton = (Button) findViewById(R.id.button_google);
-        phoneEditText = (EditText) findViewById(R.id.editText_phonenumber);
-        passwordEditText = (EditText)findViewById(R.id.editText_password_login_activity);
-        referralLayout = (LinearLayout)findViewById(R.id.referral_layout);
-        loginButton = (Button) findViewById(R.id.button_login_activity);
-        signUpButton = (TextView) findViewById(R.id.button_newsignup);
-        referralLinkLayout = (LinearLayout)findViewById(R.id.reflink);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        facebookButton = findViewById(R.id.button_facebook);
+        googleButton = findViewById(R.id.button_google);
+        phoneEditText = findViewById(R.id.editText_phonenumber);
+        passwordEditText = findViewById(R.id.editText_password_login_activity);
+        referralLayout = findViewById(R.id.referral_layout);
+        loginButton = findViewById(R.id.button_login_activity);
+        signUpButton = findViewById(R.id.button_newsignup);
+        referralLinkLayout = findViewById(R.id.reflink);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
 
         toolbar.setTitle(getResources().getString(R.string.txt_welcomeback));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        final Button loginButton = (Button)findViewById(R.id.button_login_activity);
-        final Button registerButton = (Button)findViewById(R.id.button_register_login_activity);
-        final Button skipButton = (Button)findViewById(R.id.button_skip_login_activity);
-        final TextView forgotPassword = (TextView)findViewById(R.id.textView_forget_password_login);
+        final Button loginButton = findViewById(R.id.button_login_activity);
+        final Button registerButton = findViewById(R.id.button_register_login_activity);
+        final Button skipButton = findViewById(R.id.button_skip_login_activity);
+        final TextView forgotPassword = findViewById(R.id.textView_forget_password_login);
         countryCode = countryCodePicker.getSelectedCountryCode();
         countryCodePicker.b(true);
         countryCodePicker.a(true);

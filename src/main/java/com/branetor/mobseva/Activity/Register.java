@@ -114,15 +114,15 @@ public class Register extends AppCompatActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        nameInput = (EditText) findViewById(R.id.editText_name_register);
-        emailInput = (EditText) findViewById(R.id.editText_email_register);
-        passwordInput = (EditText) findViewById(R.id.editText_password_register);
-        phoneInput = (EditText) findViewById(R.id.editText_phoneNo_register);
-        referenceInput = (EditText) findViewById(R.id.editText_reference_code_register);
+        nameInput = findViewById(R.id.editText_name_register);
+        emailInput = findViewById(R.id.editText_email_register);
+        passwordInput = findViewById(R.id.editText_password_register);
+        phoneInput = findViewById(R.id.editText_phoneNo_register);
+        referenceInput = findViewById(R.id.editText_reference_code_register);
 
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        TextView loginButton = (TextView) findViewById(R.id.textView_login_register);
+        TextView loginButton = findViewById(R.id.textView_login_register);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class Register extends AppCompatActivity {
             }
         });
 
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

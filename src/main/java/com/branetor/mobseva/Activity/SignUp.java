@@ -351,18 +351,18 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
         progressDialog = new ProgressDialog(SignUp.this);
 
-        facebookButton = (Button) findViewById(R.id.button_facebook);
-        googleButton = (Button) findViewById(R.id.button_google);
-        phoneField = (EditText) findViewById(R.id.editText_phonenumber);
-        passwordField = (EditText) findViewById(R.id.editText_password_login_activity);
+        facebookButton = findViewById(R.id.button_facebook);
+        googleButton = findViewById(R.id.button_google);
+        phoneField = findViewById(R.id.editText_phonenumber);
+        passwordField = findViewById(R.id.editText_password_login_activity);
         referralLayout = findViewById(R.id.referral_layout);
-        loginButton = (Button) findViewById(R.id.button_login_activity);
-        loginHereText = (TextView) findViewById(R.id.button_loginhere);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        loginButton = findViewById(R.id.button_login_activity);
+        loginHereText = findViewById(R.id.button_loginhere);
+        countryCodePicker = findViewById(R.id.ccp);
         referralLinkLayout = findViewById(R.id.reflink);
 
         //toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.join_mobseva));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

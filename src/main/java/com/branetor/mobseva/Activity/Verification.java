@@ -244,18 +244,18 @@ public class Verification extends AppCompatActivity {
         otpPinView = findViewById(R.id.firstPinView);
 
 
-        mobileNumberText = (TextView) findViewById(R.id.txt_mobilenumber);
-        requestCodeText = (TextView) findViewById(R.id.txt_requestcode);
-        verifyButton = (Button) findViewById(R.id.button_verification);
-        LinearLayout linearLayout_otpVerification = (LinearLayout) findViewById(R.id.linear_layout_otp_verification);
-        LinearLayout linearLayout_resetPassword = (LinearLayout) findViewById(R.id.linear_layout_reset_password);
+        mobileNumberText = findViewById(R.id.txt_mobilenumber);
+        requestCodeText = findViewById(R.id.txt_requestcode);
+        verifyButton = findViewById(R.id.button_verification);
+        LinearLayout linearLayout_otpVerification = findViewById(R.id.linear_layout_otp_verification);
+        LinearLayout linearLayout_resetPassword = findViewById(R.id.linear_layout_reset_password);
 
-        TextView textView_referralCode = (TextView) findViewById(R.id.resend_verification);
-        EditText editText_new_password = (EditText) findViewById(R.id.editText_verification_newpassword);
-        EditText editText_confirm_password = (EditText) findViewById(R.id.editText_verification_confirm_password);
-        TextView textView_verification_Code = (TextView) findViewById(R.id.textview_enter_verification_code);
-        TextView textView_loginRegister = (TextView) findViewById(R.id.textView_login_register);
-        Button button_reset = (Button) findViewById(R.id.button_verfication_reset);
+        TextView textView_referralCode = findViewById(R.id.resend_verification);
+        EditText editText_new_password = findViewById(R.id.editText_verification_newpassword);
+        EditText editText_confirm_password = findViewById(R.id.editText_verification_confirm_password);
+        TextView textView_verification_Code = findViewById(R.id.textview_enter_verification_code);
+        TextView textView_loginRegister = findViewById(R.id.textView_login_register);
+        Button button_reset = findViewById(R.id.button_verfication_reset);
 
 
         toolbar = findViewById(R.id.toolbar_privacy_policy);
