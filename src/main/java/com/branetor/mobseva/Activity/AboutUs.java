@@ -41,7 +41,7 @@ public class AboutUs extends AppCompatActivity {
         setContentView(R.layout.activity_about_us);
         AppHelper.applyRtlLayout(getWindow(), this);
         utils=new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.about_us));
         utils.trackScreenView(getResources().getString(R.string.about_us));
         setSupportActionBar(toolbar);
@@ -49,17 +49,17 @@ public class AboutUs extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        TextView name = (TextView) findViewById(R.id.textView_app_name_about_us);
-        TextView appVersion = (TextView) findViewById(R.id.textView_app_version_about_us);
-        TextView author = (TextView) findViewById(R.id.textView_app_author_about_us);
-        TextView contact = (TextView) findViewById(R.id.textView_app_contact_about_us);
-        TextView email = (TextView) findViewById(R.id.textView_app_email_about_us);
-        TextView website = (TextView) findViewById(R.id.textView_app_website_about_us);
-        WebView content = (WebView) findViewById(R.id.webView_about_us);
+        TextView name = findViewById(R.id.textView_app_name_about_us);
+        TextView appVersion = findViewById(R.id.textView_app_version_about_us);
+        TextView author = findViewById(R.id.textView_app_author_about_us);
+        TextView contact = findViewById(R.id.textView_app_contact_about_us);
+        TextView email = findViewById(R.id.textView_app_email_about_us);
+        TextView website = findViewById(R.id.textView_app_website_about_us);
+        WebView content = findViewById(R.id.webView_about_us);
 
-        ImageView app_logo = (ImageView) findViewById(R.id.app_logo_about_us);
+        ImageView app_logo = findViewById(R.id.app_logo_about_us);
 
-        contentLayout= (LinearLayout) findViewById(R.id.linearLayout_about_us);
+        contentLayout= findViewById(R.id.linearLayout_about_us);
 
         // When nonPersonalizedAds is true this calls showBannerAd, otherwise
         // showNonPersonalizedBanner. Check AppHelper before swapping the branches.

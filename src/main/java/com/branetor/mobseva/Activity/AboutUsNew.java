@@ -43,8 +43,8 @@ public class AboutUsNew extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), this);
         utils=new AppHelper(this);
         progressDialog=new ProgressDialog(this);
-        contentView=(TextView)findViewById(R.id.textview_privacy_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        contentView=findViewById(R.id.textview_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.about_us));
         utils.trackScreenView(getResources().getString(R.string.about_us));
         setSupportActionBar(toolbar);

@@ -36,17 +36,17 @@ public class ContactUs extends AppCompatActivity {
         setContentView(R.layout.activity_contact_us);
         AppHelper.applyRtlLayout(getWindow(), this);
         utils = new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_contact_us);
+        toolbar = findViewById(R.id.toolbar_contact_us);
         toolbar.setTitle(getResources().getString(R.string.contact_us));
         utils.trackScreenView(getResources().getString(R.string.contact_us));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        phoneView = (TextView) findViewById(R.id.textView_phone_contact_us);
-        emailView = (TextView) findViewById(R.id.textView_email_contact_us);
-        callButton = (Button) findViewById(R.id.button_call_contact_us);
-        emailButton = (Button) findViewById(R.id.button_email_contact_us);
+        phoneView = findViewById(R.id.textView_phone_contact_us);
+        emailView = findViewById(R.id.textView_email_contact_us);
+        callButton = findViewById(R.id.button_call_contact_us);
+        emailButton = findViewById(R.id.button_email_contact_us);
 
         phone = getString(R.string.contact_us_phone);
         email = getString(R.string.contact_us_email);

@@ -36,15 +36,15 @@ public class Faq extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), Faq.this);
         userPrefs = new AppHelper(Faq.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_faq);
+        toolbar = findViewById(R.id.toolbar_faq);
         toolbar.setTitle(getResources().getString(R.string.faq));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        aboutLayout = (LinearLayout) findViewById(R.id.linearLayout_faq);
-        WebView webView = (WebView) findViewById(R.id.webView_faq);
-        noData = (TextView) findViewById(R.id.textView_noData_found_faq);
+        aboutLayout = findViewById(R.id.linearLayout_faq);
+        WebView webView = findViewById(R.id.webView_faq);
+        noData = findViewById(R.id.textView_noData_found_faq);
 
         noData.setVisibility(View.GONE);
 

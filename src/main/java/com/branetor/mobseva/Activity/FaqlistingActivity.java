@@ -61,10 +61,10 @@ public class FaqlistingActivity extends AppCompatActivity {
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_fall_down);
         userPrefs = new AppHelper(FaqlistingActivity.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        noDataText = (TextView) findViewById(R.id.textView_user_rm_fragment);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        toolbar = findViewById(R.id.toolbar_about_us);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        noDataText = findViewById(R.id.textView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
 
         toolbar.setTitle(getResources().getString(R.string.faq));
         setSupportActionBar(toolbar);

@@ -64,10 +64,10 @@ public class FaqlistingDetailActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra("title");
         String catId = getIntent().getStringExtra("cat_id");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        noDataText = (TextView) findViewById(R.id.textView_user_rm_fragment);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        toolbar = findViewById(R.id.toolbar_about_us);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        noDataText = findViewById(R.id.textView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
 
         toolbar.setTitle(title != null ? title : getResources().getString(R.string.faq));
         setSupportActionBar(toolbar);

@@ -43,13 +43,13 @@ public class TermsAndCondition extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), TermsAndCondition.this);
         helper = new AppHelper(TermsAndCondition.this);
         progressDialog = new ProgressDialog(TermsAndCondition.this);
-        contentText = (TextView) findViewById(R.id.textview_privacy_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        contentText = findViewById(R.id.textview_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.terms_condition));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_privacy_policy);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout_privacy_policy);
 
         if (AppHelper.isNetworkConnected(this)) {
             fetchContent();
