@@ -26,7 +26,7 @@ public class HealthArticleDetailActivity extends AppCompatActivity {
         setContentView(R.layout.healtharticlesdetail_activity);
 
         new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
 
         String url = getIntent().getStringExtra("url");
 

@@ -67,16 +67,16 @@ public class HealthArticles extends AppCompatActivity {
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        progressBar = (ProgressBar) this.findViewById(R.id.progressbar_sub_category);
-        emptyView = (TextView) this.findViewById(R.id.textView_sub_category);
+        progressBar = this.findViewById(R.id.progressbar_sub_category);
+        emptyView = this.findViewById(R.id.textView_sub_category);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.health_articles));
         this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
+        recyclerView = findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);

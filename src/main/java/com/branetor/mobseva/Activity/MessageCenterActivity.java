@@ -60,7 +60,7 @@ public class MessageCenterActivity extends AppCompatActivity {
         // Loaded once and reapplied each time a non-empty result replaces the adapter.
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_fall_down);
         prefs = new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
         emptyView = findViewById(R.id.textView_user_rm_fragment);
         recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
