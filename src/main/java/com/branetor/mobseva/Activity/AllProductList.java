@@ -395,12 +395,12 @@ public class AllProductList extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_category);
-        productsContainer = (LinearLayout) findViewById(R.id.linearLayout_home_adapter);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollView_home_fragment);
-        emptyView = (TextView) findViewById(R.id.textView_category);
-        keywordHint = (TextView) findViewById(R.id.text_keyword_hide);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_category);
+        progressBar = findViewById(R.id.progressbar_category);
+        productsContainer = findViewById(R.id.linearLayout_home_adapter);
+        scrollView = findViewById(R.id.nestedScrollView_home_fragment);
+        emptyView = findViewById(R.id.textView_category);
+        keywordHint = findViewById(R.id.text_keyword_hide);
+        recyclerView = findViewById(R.id.recyclerView_category);
         // Nested scrolling is turned off because the grid sits inside a NestedScrollView, and that
         // view's scroll listener, not the RecyclerView, drives paging.
         recyclerView.setNestedScrollingEnabled(false);

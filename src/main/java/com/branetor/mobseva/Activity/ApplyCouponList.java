@@ -148,16 +148,16 @@ public class ApplyCouponList extends AppCompatActivity {
         session = new AppHelper(this);
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_sub_category);
-        emptyView = (TextView) findViewById(R.id.textView_sub_category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        progressBar = findViewById(R.id.progressbar_sub_category);
+        emptyView = findViewById(R.id.textView_sub_category);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.ApplyCoupnon));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
+        recyclerView = findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager1);

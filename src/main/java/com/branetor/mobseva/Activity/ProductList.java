@@ -180,7 +180,7 @@ public class ProductList extends AppCompatActivity {
         progressBar = findViewById(R.id.progressbar_category);
         linearLayout =  findViewById(R.id.linearLayout_home_adapter);
         nestedScrollView = findViewById(R.id.nestedScrollView_home_fragment);
-        emptyTextView = (TextView) findViewById(R.id.textView_category);
+        emptyTextView = findViewById(R.id.textView_category);
         recyclerView =  findViewById(R.id.recyclerView_category);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);

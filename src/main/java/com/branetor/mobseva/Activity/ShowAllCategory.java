@@ -86,16 +86,16 @@ public class ShowAllCategory extends AppCompatActivity {
         invalidateOptionsMenu();
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle("Categories");
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_home_fragment);
+        FloatingActionButton fab = findViewById(R.id.fab_home_fragment);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layoutAnimation= AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_category);
+        progressBar = findViewById(R.id.progressbar_category);
         emptyText = findViewById(R.id.textView_category);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_category);
+        recyclerView = findViewById(R.id.recyclerView_category);
         recyclerView.setHasFixedSize(true);
         // A span count of 1 lays the categories out as a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
