@@ -152,7 +152,7 @@ public class AddingAddress extends AppCompatActivity {
         setContentView(R.layout.add_shipping_address);
         AppHelper.applyRtlLayout(getWindow(), this);
         utils=new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.add_Address));
         utils.trackScreenView(getResources().getString(R.string.add_Address));
         setSupportActionBar(toolbar);
@@ -164,14 +164,14 @@ public class AddingAddress extends AppCompatActivity {
         // This keeps the keyboard hidden when the screen opens, until the user taps a field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_editPro);
-        nameInput = (EditText) findViewById(R.id.editText_name_editPro);
-        emailInput = (EditText) findViewById(R.id.editText_email_editPro);
-        buildingInput = (EditText) findViewById(R.id.editText_building_editPro);
-        streetInput = (EditText) findViewById(R.id.editText_street_editPro);
-        pincodeInput = (EditText) findViewById(R.id.editText_pincode);
-        phoneInput = (EditText) findViewById(R.id.editText_phone_editPro);
-        addressTypeSpinner = (Spinner) findViewById(R.id.spinner_addresstype);
+        progressBar = findViewById(R.id.progressbar_editPro);
+        nameInput = findViewById(R.id.editText_name_editPro);
+        emailInput = findViewById(R.id.editText_email_editPro);
+        buildingInput = findViewById(R.id.editText_building_editPro);
+        streetInput = findViewById(R.id.editText_street_editPro);
+        pincodeInput = findViewById(R.id.editText_pincode);
+        phoneInput = findViewById(R.id.editText_phone_editPro);
+        addressTypeSpinner = findViewById(R.id.spinner_addresstype);
 
         Intent intent = getIntent();
         // getExtras() returns null when the intent carries no extras, so this activity requires at
@@ -215,7 +215,7 @@ public class AddingAddress extends AppCompatActivity {
         }
         // This lookup repeats the earlier one. The adapter has to be set before the save handler
         // calls getSelectedItem, or that returns null.
-        addressTypeSpinner = (Spinner) findViewById(R.id.spinner_addresstype);
+        addressTypeSpinner = findViewById(R.id.spinner_addresstype);
         ArrayAdapter<CharSequence> dataAdapter = ArrayAdapter.createFromResource(this,R.array.address_type,android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         addressTypeSpinner.setAdapter(dataAdapter);

@@ -62,11 +62,11 @@ public class CartUploadPrescription extends AppCompatActivity {
         session = new AppHelper(this);
         bounceAnimation = AnimationUtils.loadAnimation(CartUploadPrescription.this, R.anim.bounce);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
 
-        uploadButton = (Button) findViewById(R.id.button_upload_prescription);
-        dateText = (TextView) findViewById(R.id.textview_date);
-        callButton = (TextView) findViewById(R.id.button_call);
+        uploadButton = findViewById(R.id.button_upload_prescription);
+        dateText = findViewById(R.id.textview_date);
+        callButton = findViewById(R.id.button_call);
 
 
         toolbar.setTitle(getResources().getString(R.string.upload_prescription2));

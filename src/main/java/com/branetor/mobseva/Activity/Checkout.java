@@ -251,11 +251,11 @@ public class Checkout extends AppCompatActivity implements z {
         confirmOrderDialog.setContentView(R.layout.dialog_confirmorder);
         confirmOrderDialog.setCancelable(true);
         confirmOrderDialog.setCanceledOnTouchOutside(false);
-        TextView dialogTitle = (TextView) confirmOrderDialog.findViewById(R.id.dialogTitle);
-        dialogMessage = (TextView) confirmOrderDialog.findViewById(R.id.txtDialogMessage);
-        placedDateText = (TextView) confirmOrderDialog.findViewById(R.id.placeddate);
-        TextView transferAmount = (TextView) confirmOrderDialog.findViewById(R.id.txtCancel);
-        okButton= (TextView) confirmOrderDialog.findViewById(R.id.txtOk1);
+        TextView dialogTitle = confirmOrderDialog.findViewById(R.id.dialogTitle);
+        dialogMessage = confirmOrderDialog.findViewById(R.id.txtDialogMessage);
+        placedDateText = confirmOrderDialog.findViewById(R.id.placeddate);
+        TextView transferAmount = confirmOrderDialog.findViewById(R.id.txtCancel);
+        okButton= confirmOrderDialog.findViewById(R.id.txtOk1);
         String name = sessionHelper.loginPrefs.getString(sessionHelper.userNameKey, "");
         String dateTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         dialogMessage.setText("Hey " +name + " !  Thank you for your order  We'll send a confirmation when your order Delivered successfully.");
@@ -310,45 +310,45 @@ public class Checkout extends AppCompatActivity implements z {
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         userId = sessionHelper.loginPrefs.getString(sessionHelper.profileIdKey, null);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.checkout));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        shippingCard = (CardView) findViewById(R.id.card_shipping);
-        paymentCard = (CardView) findViewById(R.id.card_payment);
-        sendEnquiryView = (TextView) findViewById(R.id.sendenq);
-        CardView paymentMethodCard = (CardView) findViewById(R.id.card_payment_method);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        shippingCard = findViewById(R.id.card_shipping);
+        paymentCard = findViewById(R.id.card_payment);
+        sendEnquiryView = findViewById(R.id.sendenq);
+        CardView paymentMethodCard = findViewById(R.id.card_payment_method);
 
 
-        discountValueView = (TextView) findViewById(R.id.textview_discount_value);
-        TextView shippingDetailsView = (TextView) findViewById(R.id.textView_user_rm_fragment);
-        shippingDetailsLayout = (RelativeLayout) findViewById(R.id.rat1);
-        RelativeLayout paymentLayout = (RelativeLayout) findViewById(R.id.relative_payment);
-        LinearLayout dateLayout = (LinearLayout) findViewById(R.id.relative_date);
-        LinearLayout deliverLayout = (LinearLayout) findViewById(R.id.relative_deliver);
-        LinearLayout addressLayout = (LinearLayout) findViewById(R.id.relative_address);
-        LinearLayout pinLayout = (LinearLayout) findViewById(R.id.relative_pin);
-        paymentMethodLayout = (RelativeLayout) findViewById(R.id.relativeLayout_payment_method);
-        giftWalletLayout = (LinearLayout) findViewById(R.id.relative_giftwallet);
-        discountLayout = (LinearLayout) findViewById(R.id.relative_discount);
-        shippingToggleImage = (ImageView) findViewById(R.id.shipping_hide_image);
-        Button paymentMethodIconNew = (Button) findViewById(R.id.paymentmethod_iconnew);
-        Button paymentMethodIcon2 = (Button) findViewById(R.id.paymentmethod_icon2);
-        ImageView paymentToggleImage = (ImageView) findViewById(R.id.payment_hide_image);
-        paymentMethodToggleImage = (ImageView) findViewById(R.id.payment_method_hide_image);
-        addressValueView = (TextView) findViewById(R.id.textview_address_value);
-        pinValueView = (TextView) findViewById(R.id.textview_pin_value);
-        TextView noteValueView = (TextView) findViewById(R.id.note_medicine);
-        totalValueView = (TextView) findViewById(R.id.textview_total_value);
-        giftWalletBalanceView = (TextView) findViewById(R.id.textview_image_1);
-        eWalletBalanceView = (TextView) findViewById(R.id.textview_image_2);
-        subtotalValueView = (TextView) findViewById(R.id.textview_subtotal_value);
-        giftWalletLabel = (TextView) findViewById(R.id.textview_giftwallet);
-        giftWalletValueView = (TextView) findViewById(R.id.textview_giftwallet_value);
-        radioGroup= (RadioGroup) findViewById(R.id.groupradio);
-        walletRadioGroup= (RadioGroup) findViewById(R.id.groupradio1);
+        discountValueView = findViewById(R.id.textview_discount_value);
+        TextView shippingDetailsView = findViewById(R.id.textView_user_rm_fragment);
+        shippingDetailsLayout = findViewById(R.id.rat1);
+        RelativeLayout paymentLayout = findViewById(R.id.relative_payment);
+        LinearLayout dateLayout = findViewById(R.id.relative_date);
+        LinearLayout deliverLayout = findViewById(R.id.relative_deliver);
+        LinearLayout addressLayout = findViewById(R.id.relative_address);
+        LinearLayout pinLayout = findViewById(R.id.relative_pin);
+        paymentMethodLayout = findViewById(R.id.relativeLayout_payment_method);
+        giftWalletLayout = findViewById(R.id.relative_giftwallet);
+        discountLayout = findViewById(R.id.relative_discount);
+        shippingToggleImage = findViewById(R.id.shipping_hide_image);
+        Button paymentMethodIconNew = findViewById(R.id.paymentmethod_iconnew);
+        Button paymentMethodIcon2 = findViewById(R.id.paymentmethod_icon2);
+        ImageView paymentToggleImage = findViewById(R.id.payment_hide_image);
+        paymentMethodToggleImage = findViewById(R.id.payment_method_hide_image);
+        addressValueView = findViewById(R.id.textview_address_value);
+        pinValueView = findViewById(R.id.textview_pin_value);
+        TextView noteValueView = findViewById(R.id.note_medicine);
+        totalValueView = findViewById(R.id.textview_total_value);
+        giftWalletBalanceView = findViewById(R.id.textview_image_1);
+        eWalletBalanceView = findViewById(R.id.textview_image_2);
+        subtotalValueView = findViewById(R.id.textview_subtotal_value);
+        giftWalletLabel = findViewById(R.id.textview_giftwallet);
+        giftWalletValueView = findViewById(R.id.textview_giftwallet_value);
+        radioGroup= findViewById(R.id.groupradio);
+        walletRadioGroup= findViewById(R.id.groupradio1);
         Random rn = new Random();
         int numberToGenerate =  1001;
         orderId = rn.nextInt(numberToGenerate);
@@ -414,7 +414,7 @@ public class Checkout extends AppCompatActivity implements z {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioButton =(RadioButton)group.findViewById(checkedId);
+                RadioButton radioButton =group.findViewById(checkedId);
 
                 Log.e("Under Radio  clicked", "--------> " + radioButton.getText());
 
@@ -426,7 +426,7 @@ public class Checkout extends AppCompatActivity implements z {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioButton =(RadioButton)group.findViewById(checkedId);
+                RadioButton radioButton =group.findViewById(checkedId);
                 boolean isSelected = radioButton.isChecked();
                 Log.e("Under Radio  clicked", "--------> " + radioButton.getText());
 

@@ -190,7 +190,7 @@ public class ListingAddress extends AppCompatActivity {
         AppHelper.applyRtlLayout(getWindow(), this);
         addressList = new ArrayList<>();
         prefs = new AppHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.select_Address));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

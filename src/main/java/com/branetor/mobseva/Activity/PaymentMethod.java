@@ -174,7 +174,7 @@ public class PaymentMethod extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         radioGroup =  findViewById(R.id.groupradio);
-        sendEnquiryView = (TextView) findViewById(R.id.sendenq);
+        sendEnquiryView = findViewById(R.id.sendenq);
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
 
         // Cash On Delivery is shown only when the stored pin code check result is "100".
