@@ -101,7 +101,7 @@ public class OneTypeRefils extends AppCompatActivity {
             // through unchanged.
             public void onCheckedChanged(RadioGroup refillGroup, int checkedId) {
                 // find the radiobutton by returned id
-                RadioButton radioButton = (RadioButton) refillGroup.findViewById(checkedId);
+                RadioButton radioButton = refillGroup.findViewById(checkedId);
                 refillsNumber = radioButton.getText().toString();
                 if (refillsNumber.equalsIgnoreCase("One Time Order")) {
                     refillsNumber = "1";

@@ -466,8 +466,8 @@ public class OrderDetail extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialogTitle = dialog.findViewById(R.id.dialogTitle);
         dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
-        cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
-        okButton = (TextView) dialog.findViewById(R.id.txtOk1);
+        cancelButton = dialog.findViewById(R.id.txtCancel);
+        okButton = dialog.findViewById(R.id.txtOk1);
         dialogTitle.setBackgroundResource(R.drawable.reorder_icon);
         dialogMessage.setText(msg);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -487,8 +487,8 @@ public class OrderDetail extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialogTitle = dialog.findViewById(R.id.dialogTitle);
         dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
-        cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
-        okButton = (TextView) dialog.findViewById(R.id.txtOk1);
+        cancelButton = dialog.findViewById(R.id.txtCancel);
+        okButton = dialog.findViewById(R.id.txtOk1);
         dialogTitle.setBackgroundResource(R.drawable.reorder_icon);
         dialogMessage.setText(msg);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -545,8 +545,8 @@ public class OrderDetail extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialogTitle = dialog.findViewById(R.id.dialogTitle);
         dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
-        cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
-        okButton = (TextView) dialog.findViewById(R.id.txtOk1);
+        cancelButton = dialog.findViewById(R.id.txtCancel);
+        okButton = dialog.findViewById(R.id.txtOk1);
 
         dialogTitle.setText(" CANCEL ORDER ");
         dialogMessage.setText("Are you sure want to cancel" + " order" + " ?");

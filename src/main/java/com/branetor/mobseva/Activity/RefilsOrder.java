@@ -59,14 +59,14 @@ public class RefilsOrder extends AppCompatActivity {
         sessionHelper = new AppHelper(this);
         orderList = new ArrayList<>();
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_about_us);
+        toolbar = findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.myrefils));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        emptyView = (TextView) findViewById(R.id.textView_user_rm_fragment);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        emptyView = findViewById(R.id.textView_user_rm_fragment);
+        recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
