@@ -69,15 +69,15 @@ public class DiagnosticActivity extends AppCompatActivity {
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_sub_category);
-        textView = (TextView) findViewById(R.id.textView_sub_category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        progressBar = findViewById(R.id.progressbar_sub_category);
+        textView = findViewById(R.id.textView_sub_category);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.diagnostic_fragment));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
+        recyclerView = findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

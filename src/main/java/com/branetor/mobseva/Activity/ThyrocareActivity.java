@@ -302,9 +302,9 @@ public class ThyrocareActivity extends AppCompatActivity {
         // Back can close the dialog, but outside taps cannot; only the cancel button also leaves
         // the activity.
         dialog.setCanceledOnTouchOutside(false);
-        dialogInput = (EditText) dialog.findViewById(R.id.txtDialogMessage);
-        cancelButton = (TextView) dialog.findViewById(R.id.txtCancel);
-        okButton = (TextView) dialog.findViewById(R.id.txtOk1);
+        dialogInput = dialog.findViewById(R.id.txtDialogMessage);
+        cancelButton = dialog.findViewById(R.id.txtCancel);
+        okButton = dialog.findViewById(R.id.txtOk1);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,11 +345,11 @@ public class ThyrocareActivity extends AppCompatActivity {
         cartProducts = new ArrayList<>();
         session = new AppHelper(this);
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_sub_category);
-        enquiryButton = (TextView) findViewById(R.id.sendenq);
+        progressBar = findViewById(R.id.progressbar_sub_category);
+        enquiryButton = findViewById(R.id.sendenq);
         searchInput = findViewById(R.id.edt_search);
-        emptyView = (TextView) findViewById(R.id.textView_sub_category);
-        listLayout = (LinearLayout) findViewById(R.id.lat1);
+        emptyView = findViewById(R.id.textView_sub_category);
+        listLayout = findViewById(R.id.lat1);
 
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.thyrocare_packages));
@@ -357,7 +357,7 @@ public class ThyrocareActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_sub_category);
+        recyclerView = findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

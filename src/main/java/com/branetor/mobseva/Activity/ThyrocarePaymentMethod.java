@@ -156,7 +156,7 @@ else if("FAILED".equalsIgnoreCase(txStatus))
         AppHelper.applyRtlLayout(getWindow(),this);
 
         this.helper = new AppHelper(ThyrocarePaymentMethod.this);
-        RadioButton cashOnDelivery = (RadioButton) findViewById(R.id.radio_cashondelivery);
+        RadioButton cashOnDelivery = findViewById(R.id.radio_cashondelivery);
         toolbar = findViewById(R.id.toolbar_privacy_policy);
 
 
@@ -174,11 +174,11 @@ Random random = new Random();
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        paymentGroup = (RadioGroup) findViewById(R.id.groupradio);
+        paymentGroup = findViewById(R.id.groupradio);
 
-        sendEnquiry = (TextView) findViewById(R.id.sendenq);
+        sendEnquiry = findViewById(R.id.sendenq);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
 
         Log.e("Pincode Status", "++++++)(((((______" + helper.loginPrefs.getString(helper.checkpinCodeKey,null));
 
@@ -216,7 +216,7 @@ Random random = new Random();
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Get checked payment method and id
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
 
                 Log.e("Under Radio  clicked", "--------> " + radioButton.getText());
 

@@ -62,12 +62,12 @@ public class ThyrocareSummary extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        testsText = (TextView) findViewById(R.id.textView_tests);
-        subTotalText = (TextView) findViewById(R.id.textView_subtotal);
-        hardCopyText = (TextView) findViewById(R.id.textView_shippingcharge);
-        grandTotalText = (TextView) findViewById(R.id.textView_grandtotal);
-        placeOrderButton = (TextView) findViewById(R.id.sendenq);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        testsText = findViewById(R.id.textView_tests);
+        subTotalText = findViewById(R.id.textView_subtotal);
+        hardCopyText = findViewById(R.id.textView_shippingcharge);
+        grandTotalText = findViewById(R.id.textView_grandtotal);
+        placeOrderButton = findViewById(R.id.sendenq);
 
         Intent intent = getIntent();
         deviceId = intent.getStringExtra("deviceid");
@@ -306,11 +306,11 @@ public class ThyrocareSummary extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_confirmorder);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        TextView placedDate = (TextView) dialog.findViewById(R.id.placeddate);
-        TextView cancelText = (TextView) dialog.findViewById(R.id.txtCancel);
-        TextView okText = (TextView) dialog.findViewById(R.id.txtOk1);
+        TextView dialogTitle = dialog.findViewById(R.id.dialogTitle);
+        TextView dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        TextView placedDate = dialog.findViewById(R.id.placeddate);
+        TextView cancelText = dialog.findViewById(R.id.txtCancel);
+        TextView okText = dialog.findViewById(R.id.txtOk1);
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         dialogTitle.setText("Order No  : " + invoiceId);
         dialogMessage.setText("Hey " + name + " !  Your lab test booking is placed for " + appointDate + " " + appointTime + ".");

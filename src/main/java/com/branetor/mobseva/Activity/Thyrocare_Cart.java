@@ -166,22 +166,22 @@ public class Thyrocare_Cart extends AppCompatActivity {
         cartItems = new ArrayList<>();
         session = new AppHelper(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
-        subtotalView = (TextView) findViewById(R.id.txt_subttotal);
-        TextView subtotaldiv = (TextView) findViewById(R.id.txt_subttotal1);
-        TextView subtotal_diadnostic_tv = (TextView) findViewById(R.id.txt_subttotal_diagnostic);
-        checkoutButton = (TextView) findViewById(R.id.sendenq);
-        addMoreText = (TextView) findViewById(R.id.txt_addmore);
-        TextView shippingCharges = (TextView) findViewById(R.id.txt_shipping_charges);
-        grandTotalView = (TextView) findViewById(R.id.txt_grandtotal);
-        TextView grandTotalView_diagnostic = (TextView) findViewById(R.id.txt_grandtotal_diagnostic);
-        TextView grandtotaldiv = (TextView) findViewById(R.id.txt_grandtotal1);
-        totalCard = (CardView) findViewById(R.id.card_total);
-        helLayout = (LinearLayout) findViewById(R.id.hel_layout);
-        LinearLayout med_layout = (LinearLayout) findViewById(R.id.med_layout);
-        LinearLayout diagnostic_layout = (LinearLayout) findViewById(R.id.diagnostic_layout);
-        emptyCartImage = (ImageView) findViewById(R.id.textView_user_rm_fragment);
-        shoppingButton = (TextView) findViewById(R.id.button_shopping);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
+        subtotalView = findViewById(R.id.txt_subttotal);
+        TextView subtotaldiv = findViewById(R.id.txt_subttotal1);
+        TextView subtotal_diadnostic_tv = findViewById(R.id.txt_subttotal_diagnostic);
+        checkoutButton = findViewById(R.id.sendenq);
+        addMoreText = findViewById(R.id.txt_addmore);
+        TextView shippingCharges = findViewById(R.id.txt_shipping_charges);
+        grandTotalView = findViewById(R.id.txt_grandtotal);
+        TextView grandTotalView_diagnostic = findViewById(R.id.txt_grandtotal_diagnostic);
+        TextView grandtotaldiv = findViewById(R.id.txt_grandtotal1);
+        totalCard = findViewById(R.id.card_total);
+        helLayout = findViewById(R.id.hel_layout);
+        LinearLayout med_layout = findViewById(R.id.med_layout);
+        LinearLayout diagnostic_layout = findViewById(R.id.diagnostic_layout);
+        emptyCartImage = findViewById(R.id.textView_user_rm_fragment);
+        shoppingButton = findViewById(R.id.button_shopping);
 
         toolbar.setTitle(getResources().getString(R.string.cart));
         setSupportActionBar(toolbar);
@@ -190,10 +190,10 @@ public class Thyrocare_Cart extends AppCompatActivity {
 
         // This must run before loadCartItems, because the request URL is built from it.
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        emptyCartText = (TextView) findViewById(R.id.textView_empty_cart);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        emptyCartText = findViewById(R.id.textView_empty_cart);
 
-        cartRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        cartRecyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
         cartRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
