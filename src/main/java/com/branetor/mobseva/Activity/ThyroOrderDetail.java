@@ -69,29 +69,29 @@ public class ThyroOrderDetail extends AppCompatActivity {
         new ArrayList<>();
         tests = new ArrayList<>();
         AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        emptyView = (TextView) findViewById(R.id.textView_user_rm_fragment);
-        TextView login=(TextView)findViewById(R.id.button_portrait_home_fragment);
-        ImageView flakeDropDown=(ImageView)findViewById(R.id.drop_down_product);
-        prescriptionDropDown=(ImageView)findViewById(R.id.drop_down_prescription);
-        orderNoText=(TextView)findViewById(R.id.textView_OrderNo);
-        cancelButton=(TextView)findViewById(R.id.button_cancel_order);
-        subTotalText=(TextView)findViewById(R.id.textView_subtotal);
-        shippingText=(TextView)findViewById(R.id.textView_shippingcharge);
-        grandTotalText=(TextView)findViewById(R.id.textView_grandtotal);
-        paymentTypeText=(TextView)findViewById(R.id.textView_paymenttype);
-        addressText=(TextView)findViewById(R.id.textView_address);
-        patientNameText=(TextView)findViewById(R.id.textView_patientname);
-        mobileText=(TextView)findViewById(R.id.textView_mobileno);
-        TextView couponAppliedText=(TextView)findViewById(R.id.textView_couponapplied);
-        orderDateText=(TextView)findViewById(R.id.textView_OrderDate);
-        shippingCard=(CardView)findViewById(R.id.card_shipping);
-        medicineVerifyText=(TextView)findViewById(R.id.textView_medicine_verify);
-        productTab=(LinearLayout)findViewById(R.id.product_tab);
-        LinearLayout prescriptionTab=(LinearLayout)findViewById(R.id.prescription_tab);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        emptyView = findViewById(R.id.textView_user_rm_fragment);
+        TextView login=findViewById(R.id.button_portrait_home_fragment);
+        ImageView flakeDropDown=findViewById(R.id.drop_down_product);
+        prescriptionDropDown=findViewById(R.id.drop_down_prescription);
+        orderNoText=findViewById(R.id.textView_OrderNo);
+        cancelButton=findViewById(R.id.button_cancel_order);
+        subTotalText=findViewById(R.id.textView_subtotal);
+        shippingText=findViewById(R.id.textView_shippingcharge);
+        grandTotalText=findViewById(R.id.textView_grandtotal);
+        paymentTypeText=findViewById(R.id.textView_paymenttype);
+        addressText=findViewById(R.id.textView_address);
+        patientNameText=findViewById(R.id.textView_patientname);
+        mobileText=findViewById(R.id.textView_mobileno);
+        TextView couponAppliedText=findViewById(R.id.textView_couponapplied);
+        orderDateText=findViewById(R.id.textView_OrderDate);
+        shippingCard=findViewById(R.id.card_shipping);
+        medicineVerifyText=findViewById(R.id.textView_medicine_verify);
+        productTab=findViewById(R.id.product_tab);
+        LinearLayout prescriptionTab=findViewById(R.id.prescription_tab);
         toolbar =  findViewById(R.id.toolbar_privacy_policy);
-        productList = (RecyclerView) findViewById(R.id.recyclerView_portrait_home_fragment);
-        prescriptionList = (RecyclerView) findViewById(R.id.recyclerView_portrait_home_fragment_prescription);
+        productList = findViewById(R.id.recyclerView_portrait_home_fragment);
+        prescriptionList = findViewById(R.id.recyclerView_portrait_home_fragment_prescription);
 
 
         Intent intent = getIntent();
@@ -384,11 +384,11 @@ public class ThyroOrderDetail extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_discount);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
+        dialogTitle = dialog.findViewById(R.id.dialogTitle);
 
-        dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        cancelText = (TextView) dialog.findViewById(R.id.txtCancel);
-       okText = (TextView) dialog.findViewById(R.id.txtOk1);
+        dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        cancelText = dialog.findViewById(R.id.txtCancel);
+       okText = dialog.findViewById(R.id.txtOk1);
         dialogTitle.setBackgroundResource(R.drawable.reorder_icon);
 
         dialogMessage.setText(message);
@@ -409,11 +409,11 @@ public class ThyroOrderDetail extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_discount);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
+        dialogTitle = dialog.findViewById(R.id.dialogTitle);
 
-        dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        cancelText = (TextView) dialog.findViewById(R.id.txtCancel);
-        okText = (TextView) dialog.findViewById(R.id.txtOk1);
+        dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        cancelText = dialog.findViewById(R.id.txtCancel);
+        okText = dialog.findViewById(R.id.txtOk1);
         dialogTitle.setBackgroundResource(R.drawable.reorder_icon);
 
         dialogMessage.setText(message);
@@ -552,11 +552,11 @@ public class ThyroOrderDetail extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_confirm);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
+        dialogTitle = dialog.findViewById(R.id.dialogTitle);
 
-        dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        cancelText = (TextView) dialog.findViewById(R.id.txtCancel);
-        okText = (TextView) dialog.findViewById(R.id.txtOk1);
+        dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        cancelText = dialog.findViewById(R.id.txtCancel);
+        okText = dialog.findViewById(R.id.txtOk1);
         dialogTitle.setText(" CANCEL ORDER ");
 
         dialogMessage.setText("Are you sure want to cancel order ?");

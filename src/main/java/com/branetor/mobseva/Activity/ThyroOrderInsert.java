@@ -183,7 +183,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
 
         session = new AppHelper(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_contact_us);
+        toolbar = findViewById(R.id.toolbar_contact_us);
         toolbar.setTitle(getResources().getString(R.string.inquiry_form));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,9 +192,9 @@ public class ThyroOrderInsert extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        nameInput = (EditText) findViewById(R.id.editText_name_contact_us);
-        emailInput = (EditText) findViewById(R.id.editText_email_contact_us);
-        mobileInput = (EditText) findViewById(R.id.editText_mobile_contact_us);
+        nameInput = findViewById(R.id.editText_name_contact_us);
+        emailInput = findViewById(R.id.editText_email_contact_us);
+        mobileInput = findViewById(R.id.editText_mobile_contact_us);
 
         Intent intent = getIntent();
         // Throws if the activity is started without extras; the caller must supply "dignostic_id"
@@ -208,8 +208,8 @@ public class ThyroOrderInsert extends AppCompatActivity {
             mobileInput.setText(session.loginPrefs.getString(session.userPhoneKey, ""));
         }
 
-        LinearLayout contactUsLayout = (LinearLayout) findViewById(R.id.linearLayout_contact_us);
-        Button submitButton = (Button) findViewById(R.id.button_contact_us);
+        LinearLayout contactUsLayout = findViewById(R.id.linearLayout_contact_us);
+        Button submitButton = findViewById(R.id.button_contact_us);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
