@@ -154,11 +154,11 @@ public class AllProductList extends AppCompatActivity {
                     return;
 
                 Log.d("Response", new String(response));
-                String str = new String(response);
+                String result = new String(response);
 
                 try {
 
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(result);
                     String status = jsonObj.getString("status");
                     // getString and getJSONArray throw JSONException when "status" or "data" is
                     // missing, which sends control straight to the catch block below.
@@ -190,16 +190,16 @@ public class AllProductList extends AppCompatActivity {
                         ArrayList<ProductOffer> variationArray = new ArrayList<>();
                         for (int v = 0; variation_array != null && v < variation_array.length(); v++) {
                             JSONObject variation_object = variation_array.optJSONObject(v);
-                            ProductOffer contact = new ProductOffer();
-                            contact.setVariationId(variation_object.optString("variation_id"));
-                            contact.setVariationTitle(variation_object.optString("variation_title"));
-                            contact.setAttributeTitle(variation_object.optString("attribute_title"));
-                            contact.setBasePrice(variation_object.optString("base_price"));
-                            contact.setOfferPrice(variation_object.optString("offer_price"));
-                            contact.setQty(variation_object.optString("qty"));
-                            contact.setDiscount(variation_object.optString("discount"));
-                            contact.setImages(variation_object.optString("images"));
-                            variationArray.add(contact);
+                            ProductOffer productOffer = new ProductOffer();
+                            productOffer.setVariationId(variation_object.optString("variation_id"));
+                            productOffer.setVariationTitle(variation_object.optString("variation_title"));
+                            productOffer.setAttributeTitle(variation_object.optString("attribute_title"));
+                            productOffer.setBasePrice(variation_object.optString("base_price"));
+                            productOffer.setOfferPrice(variation_object.optString("offer_price"));
+                            productOffer.setQty(variation_object.optString("qty"));
+                            productOffer.setDiscount(variation_object.optString("discount"));
+                            productOffer.setImages(variation_object.optString("images"));
+                            variationArray.add(productOffer);
                         }
 
 
@@ -286,20 +286,20 @@ public class AllProductList extends AppCompatActivity {
                 if (getApplicationContext() == null)
                     return;
                 Log.d("Response", new String(response));
-                String str = new String(response);
+                String result = new String(response);
 
                 try {
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(result);
                     String status = jsonObj.getString("status");
 
                     // "data" must be an object whose "Healthcare", "Medicine" and "Diagnostic"
                     // keys hold arrays, and a missing group sets its field to null. A missing
                     // "status" or "data" throws before any assignment, so all three fields keep
                     // their previous values.
-                    JSONObject jsonArray = jsonObj.getJSONObject("data");
-                    healthcareArray = jsonArray.optJSONArray("Healthcare");
-                    medicineArray = jsonArray.optJSONArray("Medicine");
-                    diagnosticArray = jsonArray.optJSONArray("Diagnostic");
+                    JSONObject dataObj = jsonObj.getJSONObject("data");
+                    healthcareArray = dataObj.optJSONArray("Healthcare");
+                    medicineArray = dataObj.optJSONArray("Medicine");
+                    diagnosticArray = dataObj.optJSONArray("Diagnostic");
 
 
                 } catch (JSONException e) {
