@@ -574,8 +574,7 @@ public class AllProductList extends AppCompatActivity {
         // to the superclass handler.
         if (item.getItemId() == R.id.ic_cart) {
 
-            Intent intentCart = new Intent(AllProductList.this, Cart.class);
-            startActivity(intentCart);
+            startActivity(new Intent(AllProductList.this, Cart.class));
         }
         return super.onOptionsItemSelected(item);
     }
