@@ -76,10 +76,10 @@ public class ApplyCouponList extends AppCompatActivity {
                     return;
 
                 Log.d("Response", new String(response));
-                String str = new String(response);
+                String result = new String(response);
 
                 try {
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(result);
                     String status = jsonObj.getString("status");
 
                     // Every offer field is required. A missing key throws and the catch shows the
@@ -159,8 +159,8 @@ public class ApplyCouponList extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerView_sub_category);
         recyclerView.setHasFixedSize(true);
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager1);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         // When offline, only the alert is shown and the offer list is not requested.
