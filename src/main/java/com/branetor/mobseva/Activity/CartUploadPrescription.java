@@ -36,7 +36,7 @@ public class CartUploadPrescription extends AppCompatActivity {
      */
     private String address;
     private String fullTotal;
-    private TextView dateText, callButton;
+    private TextView prescriptionCountText, callButton;
     public Toolbar toolbar;
     private Button uploadButton;
     private Animation bounceAnimation;
@@ -65,7 +65,7 @@ public class CartUploadPrescription extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_about_us);
 
         uploadButton = findViewById(R.id.button_upload_prescription);
-        dateText = findViewById(R.id.textview_date);
+        prescriptionCountText = findViewById(R.id.textview_date);
         callButton = findViewById(R.id.button_call);
 
 
@@ -98,7 +98,7 @@ public class CartUploadPrescription extends AppCompatActivity {
         Log.e("Applied coupon_price ", "--------->" + couponPrice);
         // The number shown comes from preferences under cartMedicineValueKey, not from the intent
         // extras.
-        dateText.setText(session.loginPrefs.getString(session.cartMedicineValueKey, "") + " item in cart Require Prescription");
+        prescriptionCountText.setText(session.loginPrefs.getString(session.cartMedicineValueKey, "") + " item in cart Require Prescription");
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
