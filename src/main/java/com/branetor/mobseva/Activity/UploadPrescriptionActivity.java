@@ -58,22 +58,22 @@ public class UploadPrescriptionActivity extends AppCompatActivity {
                 // The order sheet opens only for a logged-in user; a missing login flag counts as
                 // logged out, because the default is false.
                 if (sessionManager.loginPrefs.getBoolean(sessionManager.loginPrefKey, false)) {
-                    PrescriptionOptionSheet bg = new PrescriptionOptionSheet();
-                    Bundle bdl = new Bundle();
+                    PrescriptionOptionSheet addPhotoBottomDialogFragment = new PrescriptionOptionSheet();
+                    Bundle args = new Bundle();
                     // This screen has no cart, so every amount is passed as "0" and every coupon
                     // and prescription field as an empty string. All values are strings, so the
                     // sheet must parse the totals itself.
-                    bdl.putString("add", "");
-                    bdl.putString("fulltotal", "0");
-                    bdl.putString("prescription", "");
-                    bdl.putString("healthcare", "0");
-                    bdl.putString("medicine", "0");
-                    bdl.putString("coupon", "");
-                    bdl.putString("coupon_code", "");
-                    bdl.putString("coupon_on", "");
-                    bdl.putString("coupon_price", "");
-                    bg.setArguments(bdl);
-                    bg.show(UploadPrescriptionActivity.this.getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
+                    args.putString("add", "");
+                    args.putString("fulltotal", "0");
+                    args.putString("prescription", "");
+                    args.putString("healthcare", "0");
+                    args.putString("medicine", "0");
+                    args.putString("coupon", "");
+                    args.putString("coupon_code", "");
+                    args.putString("coupon_on", "");
+                    args.putString("coupon_price", "");
+                    addPhotoBottomDialogFragment.setArguments(args);
+                    addPhotoBottomDialogFragment.show(UploadPrescriptionActivity.this.getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
                 }
                 else {
                     Toast.makeText(UploadPrescriptionActivity.this, "Please Login first", Toast.LENGTH_LONG).show();
