@@ -132,9 +132,9 @@ public class Checkout extends AppCompatActivity implements z {
     private void fetchEWalletBalance(String user_id) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url_about_us  = ApiConfig.baseUrl+getString(R.string.totalofuserewallet)+"user_id="+user_id;
+        String url  = ApiConfig.baseUrl+getString(R.string.totalofuserewallet)+"user_id="+user_id;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url_about_us,  new AsyncHttpResponseHandler() {
+        client.post(url,  new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext () != null) {
@@ -168,9 +168,9 @@ public class Checkout extends AppCompatActivity implements z {
     private void fetchGiftWalletBalance(String user_id) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String url_about_us  = ApiConfig.baseUrl+getString(R.string.gettotalgiftwalletbyuserid)+"user_id="+user_id;
+        String url  = ApiConfig.baseUrl+getString(R.string.gettotalgiftwalletbyuserid)+"user_id="+user_id;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(url_about_us,  new AsyncHttpResponseHandler() {
+        client.post(url,  new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -206,9 +206,9 @@ public class Checkout extends AppCompatActivity implements z {
     }
     public void showAlert(String response) {
 
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setMessage(response);
-        b.setPositiveButton(getResources()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(response);
+        builder.setPositiveButton(getResources()
                         .getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -222,7 +222,7 @@ public class Checkout extends AppCompatActivity implements z {
                     }
                 });
 
-        AlertDialog alert = b.create();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -254,7 +254,7 @@ public class Checkout extends AppCompatActivity implements z {
         TextView dialogTitle = confirmOrderDialog.findViewById(R.id.dialogTitle);
         dialogMessage = confirmOrderDialog.findViewById(R.id.txtDialogMessage);
         placedDateText = confirmOrderDialog.findViewById(R.id.placeddate);
-        TextView transferAmount = confirmOrderDialog.findViewById(R.id.txtCancel);
+        TextView cancelText = confirmOrderDialog.findViewById(R.id.txtCancel);
         okButton= confirmOrderDialog.findViewById(R.id.txtOk1);
         String name = sessionHelper.loginPrefs.getString(sessionHelper.userNameKey, "");
         String dateTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -349,23 +349,23 @@ public class Checkout extends AppCompatActivity implements z {
         giftWalletValueView = findViewById(R.id.textview_giftwallet_value);
         radioGroup= findViewById(R.id.groupradio);
         walletRadioGroup= findViewById(R.id.groupradio1);
-        Random rn = new Random();
+        Random random = new Random();
         int numberToGenerate =  1001;
-        orderId = rn.nextInt(numberToGenerate);
+        orderId = random.nextInt(numberToGenerate);
         Log.e("OrderId","OrderId"+orderId);
         j.a(getApplicationContext());
 
-        Intent in = getIntent();
-        if (in != null) {
-            refillsNumber = in.getExtras().getString("refils_number");
-            fullTotal = in.getExtras().getString("fulltotal");
-            addressId = in.getExtras().getString("address_id");
-            address = in.getExtras().getString("address");
-            pincode = in.getExtras().getString("pincode");
-            prescription = in.getExtras().getString("prescription");
-            healthcare = in.getExtras().getString("healthcare");
-            medicine = in.getExtras().getString("medicine");
-            coupon = in.getExtras().getString("coupon");
+        Intent intent = getIntent();
+        if (intent != null) {
+            refillsNumber = intent.getExtras().getString("refils_number");
+            fullTotal = intent.getExtras().getString("fulltotal");
+            addressId = intent.getExtras().getString("address_id");
+            address = intent.getExtras().getString("address");
+            pincode = intent.getExtras().getString("pincode");
+            prescription = intent.getExtras().getString("prescription");
+            healthcare = intent.getExtras().getString("healthcare");
+            medicine = intent.getExtras().getString("medicine");
+            coupon = intent.getExtras().getString("coupon");
 
             if(coupon.equalsIgnoreCase("NotApplied")){
                 couponCode = "";
@@ -373,9 +373,9 @@ public class Checkout extends AppCompatActivity implements z {
                 couponPrice = "";
             }
             else {
-                couponCode = in.getExtras().getString("coupon_code");
-                couponOn = in.getExtras().getString("coupon_on");
-                couponPrice = in.getExtras().getString("coupon_price");
+                couponCode = intent.getExtras().getString("coupon_code");
+                couponOn = intent.getExtras().getString("coupon_on");
+                couponPrice = intent.getExtras().getString("coupon_price");
 
             }
 
