@@ -93,14 +93,14 @@ public class ContactBook extends AppCompatActivity {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.contactbook_activity);
         List<KeyValueHolder> recentContacts = new ArrayList<>();
-        LayoutAnimationController controllerFall = AnimationUtils.loadLayoutAnimation(getApplicationContext(),R.anim.layout_animation_fall_down);
+        LayoutAnimationController layoutAnimation = AnimationUtils.loadLayoutAnimation(getApplicationContext(),R.anim.layout_animation_fall_down);
         final AppHelper appHelper=new AppHelper(this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard starts hidden so the search field does not pop it up when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         toolbar=findViewById(R.id.toolbar_about_us);
         ProgressBar progressBar =    findViewById(R.id.progressbar_user_rm_fragment);
-        TextView textViewNa = findViewById (R.id.textView_user_rm_fragment);
+        TextView emptyView = findViewById (R.id.textView_user_rm_fragment);
         recyclerView = findViewById (R.id.recyclerView_user_rm_fragment);
         ProgressDialog progressDialog = new ProgressDialog (this);
         ImageView imgContact = findViewById (R.id.img_contact);
