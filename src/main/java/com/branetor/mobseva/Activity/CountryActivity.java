@@ -72,11 +72,11 @@ public class CountryActivity extends AppCompatActivity {
                         if (status.equalsIgnoreCase("100")) {
                             JSONArray array = object.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object1 = array.getJSONObject(i);
-                                String id = object1.getString("id");
-                                String name = object1.getString("name");
-                                String image = object1.getString("image");
-                                String phoneCode = object1.getString("phone_code");
+                                JSONObject item = array.getJSONObject(i);
+                                String id = item.getString("id");
+                                String name = item.getString("name");
+                                String image = item.getString("image");
+                                String phoneCode = item.getString("phone_code");
                                 countries.add(new Country(id, name, image, phoneCode));
                             }
                         }

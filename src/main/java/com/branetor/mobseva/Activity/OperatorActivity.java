@@ -91,15 +91,15 @@ public class OperatorActivity extends AppCompatActivity {
                         JSONArray array = object.getJSONArray("data");
 
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             // Every field is required. One entry missing any key aborts the whole
                             // parse, and the catch then shows the empty view.
-                            String id = object1.getString("id");
-                            String parent_id = object1.getString("parent_id");
-                            String type_id = object1.getString("type_id");
-                            String is_pin_based = object1.getString("is_pin_based");
-                            String name = object1.getString("name");
-                            String logo = object1.getString("logo");
+                            String id = item.getString("id");
+                            String parent_id = item.getString("parent_id");
+                            String type_id = item.getString("type_id");
+                            String is_pin_based = item.getString("is_pin_based");
+                            String name = item.getString("name");
+                            String logo = item.getString("logo");
 
 
                             operators.add(new OperatorItem(id, parent_id, type_id,is_pin_based,name,logo));

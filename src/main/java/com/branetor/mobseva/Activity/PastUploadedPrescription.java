@@ -82,9 +82,9 @@ public class PastUploadedPrescription extends AppCompatActivity {
 
                         for (int i = 0; i < array.length(); i++) {
 
-                            JSONObject object1 = array.getJSONObject(i);
-                            String id = object1.getString("id");
-                            String prescriptionName = object1.getString("prescription");
+                            JSONObject item = array.getJSONObject(i);
+                            String id = item.getString("id");
+                            String prescriptionName = item.getString("prescription");
                             // One PathRecord per entry. Both "id" and "prescription" are required,
                             // or the whole response is dropped in the catch.
                             prescriptions.add(new PathRecord(id, prescriptionName));
