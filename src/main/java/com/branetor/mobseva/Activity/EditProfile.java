@@ -148,8 +148,7 @@ public class EditProfile extends AppCompatActivity {
 
                             Toast.makeText(EditProfile.this, R.string.update_profile, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(EditProfile.this, AccountActivity.class);
-                            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
 
@@ -267,8 +266,8 @@ public class EditProfile extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK; a cancelled picker leaves the previous image and flag unchanged.
-        if (requestCode == this.imagePickerRequestCode && resultCode == -1 && data != null) {
+        // A cancelled picker leaves the previous image and flag unchanged.
+        if (requestCode == this.imagePickerRequestCode && resultCode == RESULT_OK && data != null) {
             hasPickedImage = true;
 
             selectedImages = data.getParcelableArrayListExtra("ImagePickerImages");
