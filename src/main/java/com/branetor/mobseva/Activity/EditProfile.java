@@ -116,7 +116,7 @@ public class EditProfile extends AppCompatActivity {
                         if (mainObject.getString("status").equalsIgnoreCase("100")) {
                             String profileId = mainObject.getString("id");
                             String userName = mainObject.getString("full_name");
-                            String profileImage = mainObject.getString("profile_photo");
+                            String profilePhoto = mainObject.getString("profile_photo");
                             String emailId = mainObject.getString("email");
                             String countryCode = mainObject.getString("country_code");
                             String phone = mainObject.getString("phone_number");
@@ -134,7 +134,7 @@ public class EditProfile extends AppCompatActivity {
                             userPrefs.loginPrefsEditor.putString(userPrefs.userEmailKey, emailId);
                             userPrefs.loginPrefsEditor.putString(userPrefs.countryCodeKey, countryCode);
                             userPrefs.loginPrefsEditor.putString(userPrefs.userPhoneKey, phone);
-                            userPrefs.loginPrefsEditor.putString(userPrefs.userImageKey, profileImage);
+                            userPrefs.loginPrefsEditor.putString(userPrefs.userImageKey, profilePhoto);
                             userPrefs.loginPrefsEditor.putString(userPrefs.userDobKey, dob);
                             userPrefs.loginPrefsEditor.putString(userPrefs.userReferralKey, referral);
                             userPrefs.loginPrefsEditor.putString(userPrefs.userWalletBalanceKey, walletBalance);
@@ -187,8 +187,8 @@ public class EditProfile extends AppCompatActivity {
      */
     private Boolean hasStoragePermission() {
         if (getApplicationContext() != null) {
-            int READ_EXTERNAL_PERM = androidx.core.content.ContextCompat.checkSelfPermission(EditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (READ_EXTERNAL_PERM != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(EditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Request code 101 is the one checked in onRequestPermissionsResult.
                     this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
@@ -374,9 +374,9 @@ public class EditProfile extends AppCompatActivity {
                 // Validation runs in order name, email, date of birth, and stops at the first
                 // failure so only one error is shown at a time.
                 String profileId=userPrefs.loginPrefs.getString(userPrefs.profileIdKey, "");
-                String profileImage = userPrefs.loginPrefs.getString(userPrefs.userImageKey, "");
+                String oldImagePath = userPrefs.loginPrefs.getString(userPrefs.userImageKey, "");
                 String fullName = nameField.getText().toString();
-                String emails = emailField.getText().toString();
+                String email = emailField.getText().toString();
                 String phoneNumber = phoneField.getText().toString();
                 String dob = birthdayField.getText().toString();
 
@@ -401,7 +401,7 @@ public class EditProfile extends AppCompatActivity {
                     nameField.requestFocus();
                     isValidData = false;
                     nameField.setError(getResources().getString(R.string.please_enter_name));
-                } else if(!isValidEmail(emails) || emails.isEmpty()){
+                } else if(!isValidEmail(email) || email.isEmpty()){
                     emailField.requestFocus();
                     isValidData = false;
                     emailField.setError(getResources().getString(R.string.please_enter_email));
@@ -416,7 +416,7 @@ public class EditProfile extends AppCompatActivity {
                 if (isValidData) {
                     if (getApplicationContext() != null) {
                         if (AppHelper.isNetworkConnected(EditProfile.this)) {
-                            uploadProfile( profileId,fullName,dob,imagePath, profileImage,emails);
+                            uploadProfile( profileId,fullName,dob,imagePath, oldImagePath,email);
                         } else {
                             userPrefs.showAlertDialog(getResources().getString(R.string.internet_connection));
                         }
