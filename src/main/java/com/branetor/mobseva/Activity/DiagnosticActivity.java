@@ -47,7 +47,7 @@ public class DiagnosticActivity extends AppCompatActivity {
     private ProgressBar progressBar;
 
     private DiagnosticAdapter2 adapter;
-    private TextView textView;
+    private TextView emptyView;
     private AppHelper alertHelper;
     private LayoutAnimationController layoutAnimation;
 
@@ -70,7 +70,7 @@ public class DiagnosticActivity extends AppCompatActivity {
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
         progressBar = findViewById(R.id.progressbar_sub_category);
-        textView = findViewById(R.id.textView_sub_category);
+        emptyView = findViewById(R.id.textView_sub_category);
         toolbar = findViewById(R.id.toolbar_privacy_policy);
         toolbar.setTitle(getResources().getString(R.string.diagnostic_fragment));
         setSupportActionBar(toolbar);
@@ -114,7 +114,7 @@ public class DiagnosticActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 // The same text view serves as the empty and error placeholder, so it is shown on
                 // any failed request.
-                textView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
                 alertHelper.showAlertDialog(getResources().getString(R.string.something_went_wrong));
 
             }
@@ -164,12 +164,12 @@ public class DiagnosticActivity extends AppCompatActivity {
                                     // stops before the first pass.
                                     for (int j = 0; tests != null && j < tests.length(); j++) {
 
-                                        JSONObject oneObject = tests.optJSONObject(j);
+                                        JSONObject testObject = tests.optJSONObject(j);
 
-                                        NamedValue data = new NamedValue();
-                                        data.setName(oneObject.optString("title"));
+                                        NamedValue test = new NamedValue();
+                                        test.setName(testObject.optString("title"));
 
-                                        listArray.add(data);
+                                        listArray.add(test);
                                     }
 
 
@@ -182,10 +182,10 @@ public class DiagnosticActivity extends AppCompatActivity {
                                 // A well-formed response with an empty "data" array shows the
                                 // empty-state text rather than an error dialog.
                                 if (diagnosticList.size() == 0) {
-                                    textView.setVisibility(View.VISIBLE);
+                                    emptyView.setVisibility(View.VISIBLE);
                                 } else {
 
-                                    textView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.GONE);
                                    // A new adapter is built on every successful load, so it always
                                    // reflects the list just filled above.
                                    adapter = new DiagnosticAdapter2(DiagnosticActivity.this, diagnosticList);
@@ -200,7 +200,7 @@ public class DiagnosticActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
-                            textView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.VISIBLE);
                             alertHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                         }
 
