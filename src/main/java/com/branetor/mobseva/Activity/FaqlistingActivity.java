@@ -111,18 +111,18 @@ public class FaqlistingActivity extends AppCompatActivity {
                     try {
                         JSONObject mainObject = new JSONObject(response);
 
-                        String success = mainObject.getString("status");
+                        String status = mainObject.getString("status");
                         // A missing "data" array throws and falls through to the no-data state,
                         // whatever the status value says.
-                        JSONArray recentLiveData = mainObject.getJSONArray("data");
-                        for (int i = 0; i < recentLiveData.length(); i++) {
-                            JSONObject jsonObject = recentLiveData.getJSONObject(i);
+                        JSONArray data = mainObject.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject jsonObject = data.getJSONObject(i);
                             String id = jsonObject.getString("id");
                             String faqTitle = jsonObject.getString("title");
                             String faqImg = jsonObject.getString("image");
                             String faqdescription = jsonObject.getString("description");
-                            RegionRecord bookingItem = new RegionRecord(id,faqTitle,faqdescription ,faqImg);
-                            faqItems.add(bookingItem);
+                            RegionRecord faqItem = new RegionRecord(id,faqTitle,faqdescription ,faqImg);
+                            faqItems.add(faqItem);
                         }
                         // An empty array shows the no-data text and sets no adapter, so the list
                         // keeps whatever adapter it had before.
