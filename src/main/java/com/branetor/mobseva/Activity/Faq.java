@@ -22,7 +22,7 @@ public class Faq extends AppCompatActivity {
     private AppHelper userPrefs;
     public Toolbar toolbar;
     private TextView noData;
-    private LinearLayout aboutLayout;
+    private LinearLayout contentLayout;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -42,7 +42,7 @@ public class Faq extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        aboutLayout = findViewById(R.id.linearLayout_faq);
+        contentLayout = findViewById(R.id.linearLayout_faq);
         WebView webView = findViewById(R.id.webView_faq);
         noData = findViewById(R.id.textView_noData_found_faq);
 
@@ -69,9 +69,9 @@ public class Faq extends AppCompatActivity {
         // The layout container shows a banner ad, chosen by the helper's nonPersonalizedAds
         // setting.
         if (userPrefs.nonPersonalizedAds) {
-            userPrefs.showBannerAd(aboutLayout);
+            userPrefs.showBannerAd(contentLayout);
         } else {
-            userPrefs.showNonPersonalizedBanner(aboutLayout);
+            userPrefs.showNonPersonalizedBanner(contentLayout);
         }
     }
 
