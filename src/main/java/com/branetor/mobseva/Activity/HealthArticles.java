@@ -123,12 +123,12 @@ public class HealthArticles extends AppCompatActivity {
                         // and abandons the whole list. Items added before that stay in articles
                         // but are never attached to an adapter.
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject jsonObjectCountry = dataArray.getJSONObject(i);
-                            String id = jsonObjectCountry.getString("id");
-                            String title = jsonObjectCountry.getString("title");
-                            String url = jsonObjectCountry.getString("url");
-                            String image = jsonObjectCountry.getString("image");
-                            String description = jsonObjectCountry.getString("description");
+                            JSONObject article = dataArray.getJSONObject(i);
+                            String id = article.getString("id");
+                            String title = article.getString("title");
+                            String url = article.getString("url");
+                            String image = article.getString("image");
+                            String description = article.getString("description");
 
                             QueryRecord queryRecord = new QueryRecord(id, title, url, image, description);
                             articles.add(queryRecord);
