@@ -168,36 +168,36 @@ public class HistoryActivity extends AppCompatActivity {
                         // All 29 fields are required: any absent key throws for the whole
                         // response, and orders read before it are never displayed.
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject jsonObjectCountry = dataArray.getJSONObject(i);
-                            String id = jsonObjectCountry.getString("id");
-                            String invoice_id = jsonObjectCountry.getString("invoice_id");
-                            String country_id = jsonObjectCountry.getString("country_id");
-                            String country_code = jsonObjectCountry.getString("country_code");
-                            String country_name = jsonObjectCountry.getString("country_name");
-                            String mobile_number = jsonObjectCountry.getString("mobile_number");
-                            String provider_id = jsonObjectCountry.getString("provider_id");
-                            String provider_name = jsonObjectCountry.getString("provider_name");
-                            String package_id = jsonObjectCountry.getString("package_id");
-                            String package_name = jsonObjectCountry.getString("package_name");
-                            String package_currency = jsonObjectCountry.getString("package_currency");
-                            String package_price = jsonObjectCountry.getString("package_price");
-                            String main_price = jsonObjectCountry.getString("main_price");
-                            String processing_fees = jsonObjectCountry.getString("processing_fees");
-                            String wallet_coins = jsonObjectCountry.getString("wallet_coins");
-                            String wallet_amount = jsonObjectCountry.getString("wallet_amount");
-                            String final_amount = jsonObjectCountry.getString("final_amount");
-                            String paypal_txid = jsonObjectCountry.getString("paypal_txid");
-                            String paypal_status = jsonObjectCountry.getString("paypal_status");
-                            String order_type = jsonObjectCountry.getString("order_type");
-                            String final_amount_usd = jsonObjectCountry.getString("final_amount_usd");
-                            String order_state = jsonObjectCountry.getString("order_state");
-                            String api_transaction_id = jsonObjectCountry.getString("api_transaction_id");
-                            String instruction = jsonObjectCountry.getString("instruction");
-                            String api_response = jsonObjectCountry.getString("api_response");
-                            String token = jsonObjectCountry.getString("token");
-                            String pdf_url = jsonObjectCountry.getString("pdf_url");
-                            String order_status = jsonObjectCountry.getString("order_status");
-                            String created_date = jsonObjectCountry.getString("created_date");
+                            JSONObject order = dataArray.getJSONObject(i);
+                            String id = order.getString("id");
+                            String invoice_id = order.getString("invoice_id");
+                            String country_id = order.getString("country_id");
+                            String country_code = order.getString("country_code");
+                            String country_name = order.getString("country_name");
+                            String mobile_number = order.getString("mobile_number");
+                            String provider_id = order.getString("provider_id");
+                            String provider_name = order.getString("provider_name");
+                            String package_id = order.getString("package_id");
+                            String package_name = order.getString("package_name");
+                            String package_currency = order.getString("package_currency");
+                            String package_price = order.getString("package_price");
+                            String main_price = order.getString("main_price");
+                            String processing_fees = order.getString("processing_fees");
+                            String wallet_coins = order.getString("wallet_coins");
+                            String wallet_amount = order.getString("wallet_amount");
+                            String final_amount = order.getString("final_amount");
+                            String paypal_txid = order.getString("paypal_txid");
+                            String paypal_status = order.getString("paypal_status");
+                            String order_type = order.getString("order_type");
+                            String final_amount_usd = order.getString("final_amount_usd");
+                            String order_state = order.getString("order_state");
+                            String api_transaction_id = order.getString("api_transaction_id");
+                            String instruction = order.getString("instruction");
+                            String api_response = order.getString("api_response");
+                            String token = order.getString("token");
+                            String pdf_url = order.getString("pdf_url");
+                            String order_status = order.getString("order_status");
+                            String created_date = order.getString("created_date");
 
                             // Arguments are passed in ExtendedRecord's parameter order, not the
                             // order they were read in; here api_response comes before instruction.
