@@ -57,9 +57,9 @@ public class ForgetPassword extends AppCompatActivity {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     responseStatus = jsonObject.getString("status");
                     if (responseStatus.equalsIgnoreCase("100")) {
                         otp = jsonObject.getString("OTP");
