@@ -196,15 +196,15 @@ public class InternationalRechargeScreen extends AppCompatActivity {
             public void onClick(View v) {
                 // Hands the full selection to the contact book so it can rebuild this screen with
                 // a chosen number.
-                Intent intToContact = new Intent(InternationalRechargeScreen.this, InternationalContactBook.class);
-                intToContact.putExtra("country_id", countryId);
-                intToContact.putExtra("country_name", countryName);
-                intToContact.putExtra("country_img", countryImg);
-                intToContact.putExtra("phone_code", phoneCode);
-                intToContact.putExtra("provider_id", providerId);
-                intToContact.putExtra("provider_name", providerName);
-                intToContact.putExtra("provider_img", providerImg);
-                startActivity(intToContact);
+                Intent contactIntent = new Intent(InternationalRechargeScreen.this, InternationalContactBook.class);
+                contactIntent.putExtra("country_id", countryId);
+                contactIntent.putExtra("country_name", countryName);
+                contactIntent.putExtra("country_img", countryImg);
+                contactIntent.putExtra("phone_code", phoneCode);
+                contactIntent.putExtra("provider_id", providerId);
+                contactIntent.putExtra("provider_name", providerName);
+                contactIntent.putExtra("provider_img", providerImg);
+                startActivity(contactIntent);
             }
         });
     }
@@ -239,11 +239,11 @@ public class InternationalRechargeScreen extends AppCompatActivity {
 
         // The id goes in the query string even though the request is a POST, for example baseUrl
         // + path + "id=12".
-        String Url = ApiConfig.baseUrl + getString(R.string.get_package_list) + "id=" + id;
-        Log.e("Url", "++++++++++++++++++" + Url);
+        String url = ApiConfig.baseUrl + getString(R.string.get_package_list) + "id=" + id;
+        Log.e("Url", "++++++++++++++++++" + url);
 
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Leaves without touching views when no application context is available.
