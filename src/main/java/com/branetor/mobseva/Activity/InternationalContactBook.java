@@ -145,8 +145,7 @@ public class InternationalContactBook extends AppCompatActivity {
             cursor = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
-            ContactsLoadTask runner = new ContactsLoadTask();
-            runner.execute();
+            new ContactsLoadTask().execute();
         }
     }
 
