@@ -133,21 +133,21 @@ public class ListingAddress extends AppCompatActivity {
 
                         JSONArray jsonarray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonarray.length(); i++) {
-                            JSONObject jsonObject1 = jsonarray.getJSONObject(i);
+                            JSONObject addressObject = jsonarray.getJSONObject(i);
 
                             // Every field is read with getString, so one missing key in any row
                             // drops the whole list into the catch block, not just that row.
-                            String address_id = jsonObject1.getString("id");
-                            String user_id = jsonObject1.getString("user_id");
-                            String patient_name = jsonObject1.getString("patient_name");
-                            String building_name = jsonObject1.getString("building_name");
-                            String street_name = jsonObject1.getString("street_name");
-                            String pincode = jsonObject1.getString("pincode");
-                            String address_type = jsonObject1.getString("address_type");
-                            String mobile_number = jsonObject1.getString("mobile_number");
+                            String address_id = addressObject.getString("id");
+                            String user_id = addressObject.getString("user_id");
+                            String patient_name = addressObject.getString("patient_name");
+                            String building_name = addressObject.getString("building_name");
+                            String street_name = addressObject.getString("street_name");
+                            String pincode = addressObject.getString("pincode");
+                            String address_type = addressObject.getString("address_type");
+                            String mobile_number = addressObject.getString("mobile_number");
 
-                            ContactDetails request = new ContactDetails(address_id, user_id, patient_name, address_type, building_name, street_name, pincode, mobile_number);
-                            addressList.add(request);
+                            ContactDetails address = new ContactDetails(address_id, user_id, patient_name, address_type, building_name, street_name, pincode, mobile_number);
+                            addressList.add(address);
                         }
                         // emptyView visibility doubles as the "has addresses" flag that the send
                         // button checks later.
