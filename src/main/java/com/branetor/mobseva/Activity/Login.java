@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity implements
         GoogleApiClient.OnConnectionFailedListener, d.n.a.f.b_2 {
 
-    private EditText phoneEditText, passwordEditText;
+    private EditText phoneEditText, referralCodeEditText;
     private Button loginButton,facebookButton,googleButton;
     private TextView signUpButton;
     private LinearLayout referralLayout,referralLinkLayout;
@@ -69,7 +69,7 @@ public class Login extends AppCompatActivity implements
     String googleName, googleAccountName, googlePhotoUrl, googleId, googleEmail;
     private InputMethodManager inputMethodManager;
     FirebaseAuth firebaseAuth;
-    private String phoneNumber,password;
+    private String phoneNumber,referralCode;
     public Toolbar toolbar;
     private GoogleSignInClient googleSignInClient;
     private static SharedPreferences preferences;
@@ -109,12 +109,12 @@ public class Login extends AppCompatActivity implements
 
     public void onLoginClick() {
         phoneNumber = phoneEditText.getText().toString();
-        password = passwordEditText.getText().toString();
+        referralCode = referralCodeEditText.getText().toString();
 
         phoneEditText.clearFocus();
-        passwordEditText.clearFocus();
+        referralCodeEditText.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(phoneEditText.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(passwordEditText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(referralCodeEditText.getWindowToken(), 0);
         phoneEditText.setError(null);
 
         if (phoneNumber.equalsIgnoreCase("") || phoneNumber.isEmpty()) {
@@ -123,7 +123,7 @@ public class Login extends AppCompatActivity implements
         }   else {
             //Login Api
             if (AppHelper.isNetworkConnected(Login.this)) {
-                sendOtp("+"+countryCode, phoneNumber, fcmToken, "Android",password);
+                sendOtp("+"+countryCode, phoneNumber, fcmToken, "Android",referralCode);
             }else{
                 utils.showAlertDialog(getResources().getString(R.string.internet_connection));
             }
@@ -209,8 +209,8 @@ public class Login extends AppCompatActivity implements
         utils = new AppHelper(Login.this);
         preferences = getSharedPreferences("mypref", MODE_PRIVATE);
         preferences.edit();
-        SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
-        fcmToken = sharedPreferencess.getString("regId", null);
+        SharedPreferences firebasePrefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        fcmToken = firebasePrefs.getString("regId", null);
         Log.e("++++++++++++", "Token-------------------" + fcmToken);
 
         //getting fire based auth object
@@ -227,7 +227,7 @@ public class Login extends AppCompatActivity implements
         facebookButton = findViewById(R.id.button_facebook);
         googleButton = findViewById(R.id.button_google);
         phoneEditText = findViewById(R.id.editText_phonenumber);
-        passwordEditText = findViewById(R.id.editText_password_login_activity);
+        referralCodeEditText = findViewById(R.id.editText_password_login_activity);
         referralLayout = findViewById(R.id.referral_layout);
         loginButton = findViewById(R.id.button_login_activity);
         signUpButton = findViewById(R.id.button_newsignup);
@@ -387,7 +387,7 @@ public class Login extends AppCompatActivity implements
                         String userReferralCode = obj.getString("referral");
                         String userWalletBalance = obj.getString("wallet");
                         String appType = obj.getString("app_type");
-                        String isClient = obj.getString("user_status");
+                        String userStatus = obj.getString("user_status");
                         String dateTime = obj.getString("date_time");
 
                         utils.loginPrefsEditor.putString(utils.verificationCodeKey, otpCode);
@@ -403,7 +403,7 @@ public class Login extends AppCompatActivity implements
                         utils.loginPrefsEditor.putString(utils.userWalletBalanceKey, userWalletBalance);
                         utils.loginPrefsEditor.putString(utils.appTypeKey, appType);
                         utils.loginPrefsEditor.putString(utils.userDateTimeKey, dateTime);
-                        utils.loginPrefsEditor.putString(utils.userStatusKey, isClient);
+                        utils.loginPrefsEditor.putString(utils.userStatusKey, userStatus);
                         utils.loginPrefsEditor.commit();
 
                         Intent intent = new Intent(Login.this, Verification.class);
@@ -478,7 +478,7 @@ public class Login extends AppCompatActivity implements
                         String userReferralCode = obj.getString("referral");
                         String userWalletBalance = obj.getString("wallet");
                         String appType = obj.getString("app_type");
-                        String isClient = obj.getString("user_status");
+                        String userStatus = obj.getString("user_status");
                         String dateTime = obj.getString("date_time");
 
                         if (userPhoneNumber.isEmpty()) {
@@ -499,7 +499,7 @@ public class Login extends AppCompatActivity implements
                                 utils.loginPrefsEditor.putString(utils.userWalletBalanceKey, userWalletBalance);
                                 utils.loginPrefsEditor.putString(utils.appTypeKey, appType);
                                 utils.loginPrefsEditor.putString(utils.userDateTimeKey, dateTime);
-                                utils.loginPrefsEditor.putString(utils.userStatusKey, isClient);
+                                utils.loginPrefsEditor.putString(utils.userStatusKey, userStatus);
                                 utils.loginPrefsEditor.putBoolean(utils.loginPrefKey, true);
                                 utils.loginPrefsEditor.putString(utils.backPressedKey, "true");
                                 utils.loginPrefsEditor.commit();
@@ -534,7 +534,7 @@ public class Login extends AppCompatActivity implements
                                 utils.loginPrefsEditor.putString(utils.userWalletBalanceKey, userWalletBalance);
                                 utils.loginPrefsEditor.putString(utils.appTypeKey, appType);
                                 utils.loginPrefsEditor.putString(utils.userDateTimeKey, dateTime);
-                                utils.loginPrefsEditor.putString(utils.userStatusKey, isClient);
+                                utils.loginPrefsEditor.putString(utils.userStatusKey, userStatus);
                                 utils.loginPrefsEditor.putBoolean(utils.loginPrefKey, true);
                                 utils.loginPrefsEditor.putString(utils.backPressedKey, "true");
                                 utils.loginPrefsEditor.commit();
@@ -564,7 +564,7 @@ public class Login extends AppCompatActivity implements
                                 utils.loginPrefsEditor.putString(utils.userWalletBalanceKey, userWalletBalance);
                                 utils.loginPrefsEditor.putString(utils.appTypeKey, appType);
                                 utils.loginPrefsEditor.putString(utils.userDateTimeKey, dateTime);
-                                utils.loginPrefsEditor.putString(utils.userStatusKey, isClient);
+                                utils.loginPrefsEditor.putString(utils.userStatusKey, userStatus);
                                 utils.loginPrefsEditor.putBoolean(utils.loginPrefKey, true);
                                 utils.loginPrefsEditor.putString(utils.backPressedKey, "true");
                                 utils.loginPrefsEditor.commit();
@@ -590,7 +590,7 @@ public class Login extends AppCompatActivity implements
                             utils.loginPrefsEditor.putString(utils.userWalletBalanceKey, userWalletBalance);
                             utils.loginPrefsEditor.putString(utils.appTypeKey, appType);
                             utils.loginPrefsEditor.putString(utils.userDateTimeKey, dateTime);
-                            utils.loginPrefsEditor.putString(utils.userStatusKey, isClient);
+                            utils.loginPrefsEditor.putString(utils.userStatusKey, userStatus);
                             utils.loginPrefsEditor.putBoolean(utils.loginPrefKey, true);
                             utils.loginPrefsEditor.putString(utils.backPressedKey, "true");
                             utils.loginPrefsEditor.commit();
