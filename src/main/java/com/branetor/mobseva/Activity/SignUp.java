@@ -72,14 +72,14 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
     CountryCodePicker countryCodePicker;
     private InputMethodManager inputMethodManager;
     private String phoneNumber;
-    private String password;
+    private String referralCode;
     private String countryCode;
 
     private AppHelper session;
     private ProgressDialog progressDialog;
 
     private Button facebookButton, googleButton, loginButton;
-    private EditText phoneField, passwordField;
+    private EditText phoneField, referralCodeField;
     private static SharedPreferences sharedPrefs;
     private TextView loginHereText;
 
@@ -125,9 +125,9 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
     @SuppressLint("RestrictedApi")
     private void startGoogleSignIn() {
-        GoogleSignInOptions.Builder googleSignInOptions1 = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-        googleSignInOptions1.b();
-        googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions1.build());
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
+        optionsBuilder.b();
+        googleSignInClient = GoogleSignIn.getClient(this, optionsBuilder.build());
         googleSignInClient.i();
         startActivityForResult(googleSignInClient.getSignInIntent(), 1);
 
@@ -225,7 +225,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                         String profileReferral = jsonObject.getString("referral");
                         String profileWallet = jsonObject.getString("wallet");
                         String appType = jsonObject.getString("app_type");
-                        String status2 = jsonObject.getString("user_status");
+                        String userStatus = jsonObject.getString("user_status");
                         String profileDateTime = jsonObject.getString("date_time");
 
                         session.loginPrefsEditor.putString(session.verificationCodeKey, veriCode);
@@ -240,7 +240,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                         session.loginPrefsEditor.putString(session.userWalletBalanceKey, profileWallet);
                         session.loginPrefsEditor.putString(session.appTypeKey, appType);
                         session.loginPrefsEditor.putString(session.userDateTimeKey, profileDateTime);
-                        session.loginPrefsEditor.putString(session.userStatusKey, status2);
+                        session.loginPrefsEditor.putString(session.userStatusKey, userStatus);
                         session.loginPrefsEditor.commit();
 
                         startActivity(new Intent(SignUp.this, Verification.class));
@@ -287,7 +287,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
     public void submitPhoneNumber() {
         phoneNumber = phoneField.getText().toString();
-        password = passwordField.getText().toString();
+        referralCode = referralCodeField.getText().toString();
         phoneField.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(phoneField.getWindowToken(), 0);
         phoneField.setError(null);
@@ -301,7 +301,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
             if (AppHelper.isNetworkConnected(SignUp.this)) {
 
-                sendOtpRequest("+"+countryCode, phoneNumber, fcmToken, "Android",password);
+                sendOtpRequest("+"+countryCode, phoneNumber, fcmToken, "Android",referralCode);
 
             } else {
 
@@ -339,8 +339,8 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         sharedPrefs = getSharedPreferences("mypref", 0);
         sharedPrefs.edit();
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
-        fcmToken = pref.getString("regId", null);
+        SharedPreferences firebasePrefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        fcmToken = firebasePrefs.getString("regId", null);
         Log.e("++++++++++++", "Token-------------------" + fcmToken);
 
         firebaseAuth = FirebaseAuth.getInstance();
@@ -354,7 +354,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         facebookButton = findViewById(R.id.button_facebook);
         googleButton = findViewById(R.id.button_google);
         phoneField = findViewById(R.id.editText_phonenumber);
-        passwordField = findViewById(R.id.editText_password_login_activity);
+        referralCodeField = findViewById(R.id.editText_password_login_activity);
         referralLayout = findViewById(R.id.referral_layout);
         loginButton = findViewById(R.id.button_login_activity);
         loginHereText = findViewById(R.id.button_loginhere);
@@ -511,7 +511,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                         String profileReferral = jsonObject.getString("referral");
                         String profileWallet = jsonObject.getString("wallet");
                         String appType = jsonObject.getString("app_type");
-                        String status2 = jsonObject.getString("user_status");
+                        String userStatus = jsonObject.getString("user_status");
                         String profileDateTime = jsonObject.getString("date_time");
 
                         Log.e("show","++++++++++++++dataaboveintent");
@@ -536,27 +536,27 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                                 session.loginPrefsEditor.putString(session.userWalletBalanceKey, profileWallet);
                                 session.loginPrefsEditor.putString(session.appTypeKey, appType);
                                 session.loginPrefsEditor.putString(session.userDateTimeKey, profileDateTime);
-                                session.loginPrefsEditor.putString(session.userStatusKey, status2);
+                                session.loginPrefsEditor.putString(session.userStatusKey, userStatus);
                                 session.loginPrefsEditor.putBoolean(session.loginPrefKey, true);
                                 session.loginPrefsEditor.putString(session.backPressedKey, "true");
                                 session.loginPrefsEditor.commit();
 
-                                Intent in = new Intent(SignUp.this, RechargeSummary.class);
-                                in.putExtra("country_id", session.loginPrefs.getString(session.resCountryIdKey, ""));
-                                in.putExtra("country_name", session.loginPrefs.getString(session.resCountryNameKey, ""));
-                                in.putExtra("phone", session.loginPrefs.getString(session.resPhoneKey, ""));
-                                in.putExtra("phone_code", session.loginPrefs.getString(session.resPhoneCodeKey, ""));
-                                in.putExtra("provider_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
-                                in.putExtra("provider_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
-                                in.putExtra("provider_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
-                                in.putExtra("package_id", session.loginPrefs.getString(session.resPackageIdKey, ""));
-                                in.putExtra("package_name", session.loginPrefs.getString(session.resPackageNameKey, ""));
-                                in.putExtra("package_currency", session.loginPrefs.getString(session.resPackageCurrencyKey, ""));
-                                in.putExtra("package_price", session.loginPrefs.getString(session.resPackagePriceKey, ""));
-                                in.putExtra("enter_amt", session.loginPrefs.getString(session.resEnterAmtKey, ""));
-                                in.putExtra("tab_type", session.loginPrefs.getString(session.resTabTypeKey, ""));
-                                in.putExtra("type", session.loginPrefs.getString(session.resTypeKey, ""));
-                                startActivity(in);
+                                Intent intent = new Intent(SignUp.this, RechargeSummary.class);
+                                intent.putExtra("country_id", session.loginPrefs.getString(session.resCountryIdKey, ""));
+                                intent.putExtra("country_name", session.loginPrefs.getString(session.resCountryNameKey, ""));
+                                intent.putExtra("phone", session.loginPrefs.getString(session.resPhoneKey, ""));
+                                intent.putExtra("phone_code", session.loginPrefs.getString(session.resPhoneCodeKey, ""));
+                                intent.putExtra("provider_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
+                                intent.putExtra("provider_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
+                                intent.putExtra("provider_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
+                                intent.putExtra("package_id", session.loginPrefs.getString(session.resPackageIdKey, ""));
+                                intent.putExtra("package_name", session.loginPrefs.getString(session.resPackageNameKey, ""));
+                                intent.putExtra("package_currency", session.loginPrefs.getString(session.resPackageCurrencyKey, ""));
+                                intent.putExtra("package_price", session.loginPrefs.getString(session.resPackagePriceKey, ""));
+                                intent.putExtra("enter_amt", session.loginPrefs.getString(session.resEnterAmtKey, ""));
+                                intent.putExtra("tab_type", session.loginPrefs.getString(session.resTabTypeKey, ""));
+                                intent.putExtra("type", session.loginPrefs.getString(session.resTypeKey, ""));
+                                startActivity(intent);
                             } else if (session.loginPrefs.getString(session.screenNameKey, "").equalsIgnoreCase("InternationalRechargeScreen")) {
                                 session.loginPrefsEditor.putString(session.verificationCodeKey, veriCode);
                                 session.loginPrefsEditor.putString(session.profileIdKey, profileId);
@@ -570,20 +570,20 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                                 session.loginPrefsEditor.putString(session.userWalletBalanceKey, profileWallet);
                                 session.loginPrefsEditor.putString(session.appTypeKey, appType);
                                 session.loginPrefsEditor.putString(session.userDateTimeKey, profileDateTime);
-                                session.loginPrefsEditor.putString(session.userStatusKey, status2);
+                                session.loginPrefsEditor.putString(session.userStatusKey, userStatus);
                                 session.loginPrefsEditor.putBoolean(session.loginPrefKey, true);
                                 session.loginPrefsEditor.putString(session.backPressedKey, "true");
                                 session.loginPrefsEditor.commit();
 
-                                Intent in = new Intent(SignUp.this, InternationalRechargeScreen.class);
-                                in.putExtra("country_id", session.loginPrefs.getString(session.resCountryIdKey, ""));
-                                in.putExtra("country_name", session.loginPrefs.getString(session.resCountryNameKey, ""));
-                                in.putExtra("country_img", session.loginPrefs.getString(session.resCountryImgKey, ""));
-                                in.putExtra("phone_code", session.loginPrefs.getString(session.resPhoneCodeKey, ""));
-                                in.putExtra("provider_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
-                                in.putExtra("provider_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
-                                in.putExtra("provider_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
-                                startActivity(in);
+                                Intent intent = new Intent(SignUp.this, InternationalRechargeScreen.class);
+                                intent.putExtra("country_id", session.loginPrefs.getString(session.resCountryIdKey, ""));
+                                intent.putExtra("country_name", session.loginPrefs.getString(session.resCountryNameKey, ""));
+                                intent.putExtra("country_img", session.loginPrefs.getString(session.resCountryImgKey, ""));
+                                intent.putExtra("phone_code", session.loginPrefs.getString(session.resPhoneCodeKey, ""));
+                                intent.putExtra("provider_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
+                                intent.putExtra("provider_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
+                                intent.putExtra("provider_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
+                                startActivity(intent);
                             } else if (session.loginPrefs.getString(session.screenNameKey, "").equalsIgnoreCase("ServiceDetailActivity")) {
                                 session.loginPrefsEditor.putString(session.verificationCodeKey, veriCode);
                                 session.loginPrefsEditor.putString(session.profileIdKey, profileId);
@@ -597,17 +597,17 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                                 session.loginPrefsEditor.putString(session.userWalletBalanceKey, profileWallet);
                                 session.loginPrefsEditor.putString(session.appTypeKey, appType);
                                 session.loginPrefsEditor.putString(session.userDateTimeKey, profileDateTime);
-                                session.loginPrefsEditor.putString(session.userStatusKey, status2);
+                                session.loginPrefsEditor.putString(session.userStatusKey, userStatus);
                                 session.loginPrefsEditor.putBoolean(session.loginPrefKey, true);
                                 session.loginPrefsEditor.putString(session.backPressedKey, "true");
                                 session.loginPrefsEditor.commit();
 
-                                Intent in = new Intent(SignUp.this, ServiceDetailActivity.class);
-                                in.putExtra("recharge_type", session.loginPrefs.getString(session.resTabTypeKey, ""));
-                                in.putExtra("service_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
-                                in.putExtra("service_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
-                                in.putExtra("service_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
-                                startActivity(in);
+                                Intent intent = new Intent(SignUp.this, ServiceDetailActivity.class);
+                                intent.putExtra("recharge_type", session.loginPrefs.getString(session.resTabTypeKey, ""));
+                                intent.putExtra("service_id", session.loginPrefs.getString(session.resProviderIdKey, ""));
+                                intent.putExtra("service_name", session.loginPrefs.getString(session.resProviderNameKey, ""));
+                                intent.putExtra("service_img", session.loginPrefs.getString(session.resProviderImgKey, ""));
+                                startActivity(intent);
                             }
                         } else {
                             session.loginPrefsEditor.putString(session.verificationCodeKey, veriCode);
@@ -622,7 +622,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                             session.loginPrefsEditor.putString(session.userWalletBalanceKey, profileWallet);
                             session.loginPrefsEditor.putString(session.appTypeKey, appType);
                             session.loginPrefsEditor.putString(session.userDateTimeKey, profileDateTime);
-                            session.loginPrefsEditor.putString(session.userStatusKey, status2);
+                            session.loginPrefsEditor.putString(session.userStatusKey, userStatus);
                             session.loginPrefsEditor.putBoolean(session.loginPrefKey, true);
                             session.loginPrefsEditor.putString(session.backPressedKey, "true");
                             session.loginPrefsEditor.commit();
