@@ -35,12 +35,12 @@ import org.json.JSONObject;
 
 public class SocialLogin extends AppCompatActivity {
 
-    private EditText phoneInput, passwordInput;
+    private EditText phoneInput, referralCodeInput;
     private Button loginButton;
     public String socialId, userName, email, profilePic, countryCode, pushToken;
     private AppHelper helper;
     public Toolbar toolbar;
-    private String phoneNumber, password;
+    private String phoneNumber, referralCode;
     private LinearLayout reflinkButton;
     private LinearLayout referralLayout;
     private InputMethodManager inputMethodManager;
@@ -68,7 +68,7 @@ public class SocialLogin extends AppCompatActivity {
         progressDialog = new ProgressDialog(SocialLogin.this);
         countryCodePicker = findViewById(R.id.ccp);
         phoneInput = findViewById(R.id.editText_phonenumber);
-        passwordInput = findViewById(R.id.editText_password_login_activity);
+        referralCodeInput = findViewById(R.id.editText_password_login_activity);
         referralLayout = findViewById(R.id.referral_layout);
         loginButton = findViewById(R.id.button_login_activity);
         reflinkButton = findViewById(R.id.reflink);
@@ -118,12 +118,12 @@ public class SocialLogin extends AppCompatActivity {
     public void attemptLogin() {
 
         phoneNumber = phoneInput.getText().toString();
-        password = passwordInput.getText().toString();
+        referralCode = referralCodeInput.getText().toString();
 
         phoneInput.clearFocus();
-        passwordInput.clearFocus();
+        referralCodeInput.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(referralCodeInput.getWindowToken(), 0);
 
         //Reset error
         phoneInput.setError(null);
@@ -163,15 +163,15 @@ public class SocialLogin extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject object = new JSONObject(str);
+                    JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
 
                     if (status.equalsIgnoreCase("100")) {
                         String verification_code = object.getString("OTP");
                         helper.loginPrefsEditor.putString(helper.verificationCodeKey, verification_code);
-                        helper.loginPrefsEditor.putString(helper.referralCodeKey, password);
+                        helper.loginPrefsEditor.putString(helper.referralCodeKey, referralCode);
                         helper.loginPrefsEditor.putString(helper.isSocialKey, "social");
                         helper.loginPrefsEditor.putString(helper.idKey, socialId);
                         helper.loginPrefsEditor.putString(helper.nameKey, userName);
