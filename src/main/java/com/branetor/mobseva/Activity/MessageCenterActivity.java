@@ -114,15 +114,15 @@ public class MessageCenterActivity extends AppCompatActivity {
                         JSONArray jsonarray = jsonObject.getJSONArray("data");
 
                         for (int i = 0; i < jsonarray.length(); i++) {
-                            JSONObject jsonObject1 = jsonarray.getJSONObject(i);
+                            JSONObject messageObject = jsonarray.getJSONObject(i);
 
 
                             // A single row missing any of these keys aborts parsing and shows the
                             // empty view for the whole list.
-                            String id = jsonObject1.getString("id");
-                          String user_id = jsonObject1.getString("user_id");
-                            String  text = jsonObject1.getString("text");
-                            String date = jsonObject1.getString("created_date");
+                            String id = messageObject.getString("id");
+                          String user_id = messageObject.getString("user_id");
+                            String  text = messageObject.getString("text");
+                            String date = messageObject.getString("created_date");
 
                             // The second constructor argument is always an empty string for
                             // messages.
