@@ -98,9 +98,9 @@ public class OffersActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // user_id is put straight into the URL of a POST request, so the id travels in the query
         // string, not in the body.
-        String COUPONS = ApiConfig.baseUrl + getString(R.string.get_lucky_draw_coupons) + "user_id=" + id;
+        String url = ApiConfig.baseUrl + getString(R.string.get_lucky_draw_coupons) + "user_id=" + id;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(COUPONS, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -120,18 +120,18 @@ public class OffersActivity extends AppCompatActivity {
                         JSONObject responseObject = new JSONObject(response);
                         // status is read, and must be present or a JSONException is thrown, but
                         // its value does not affect what is shown.
-                        String code = responseObject.getString("status");
+                        String status = responseObject.getString("status");
                         JSONArray jsonArray = responseObject.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String id = jsonObject.getString("id");
                             String txt = jsonObject.getString("txt");
-                            String category = jsonObject.getString("coupon");
+                            String couponCode = jsonObject.getString("coupon");
                             String validity = jsonObject.getString("created_date");
                             // The empty strings fill TaggedCode fields that coupons do not have;
                             // created_date goes into the last field, named validity here.
-                            coupons.add(new TaggedCode(id, txt, "", category, "", "", validity));
+                            coupons.add(new TaggedCode(id, txt, "", couponCode, "", "", validity));
                         }
 
                         if (coupons.size() == 0) {
