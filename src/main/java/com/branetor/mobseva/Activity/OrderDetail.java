@@ -74,9 +74,9 @@ public class OrderDetail extends AppCompatActivity {
     private void requestCfToken(final String invoiceId, final String amount) {
           progressBar.setVisibility(View.VISIBLE);
           AsyncHttpClient client = new AsyncHttpClient();
-          String feedUrl = ApiConfig.baseUrl + getString(R.string.create_transaction_token) + "invoice_id=" + invoiceId + "&amount=" + amount;
+          String url = ApiConfig.baseUrl + getString(R.string.create_transaction_token) + "invoice_id=" + invoiceId + "&amount=" + amount;
           client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-          client.post(feedUrl, new AsyncHttpResponseHandler() {
+          client.post(url, new AsyncHttpResponseHandler() {
               @Override
               public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                   if (getApplicationContext() != null) {
@@ -84,11 +84,11 @@ public class OrderDetail extends AppCompatActivity {
                       String res = new String(response);
                       try {
                           JSONObject jsonObject = new JSONObject(res);
-                          String Status = jsonObject.getString("status");
-                          JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                          String status = jsonObject1.getString("status");
-                          String message = jsonObject1.getString("message");
-                          cfToken = jsonObject1.getString("cftoken");
+                          String responseStatus = jsonObject.getString("status");
+                          JSONObject data = jsonObject.getJSONObject("data");
+                          String status = data.getString("status");
+                          String message = data.getString("message");
+                          cfToken = data.getString("cftoken");
 
                           startCashfreePayment(amount, cfToken,invoiceId);
                           progressBar.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class OrderDetail extends AppCompatActivity {
       private void completeOrder(final String orderId,final String invoiceId,final String status,final String transactionId,final String userId) {
           progressBar.setVisibility(View.VISIBLE);
           AsyncHttpClient client = new AsyncHttpClient();
-          String feedUrl = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + orderId +"&invoice_id="+invoiceId+"&status="+status+"&transaction_id="+transactionId+"&user_id="+userId;;
+          String url = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + orderId +"&invoice_id="+invoiceId+"&status="+status+"&transaction_id="+transactionId+"&user_id="+userId;;
           client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-          client.post(feedUrl, new AsyncHttpResponseHandler() {
+          client.post(url, new AsyncHttpResponseHandler() {
               @Override
               public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                   if (getApplicationContext() != null) {
@@ -125,9 +125,9 @@ public class OrderDetail extends AppCompatActivity {
                       String res = new String(response);
                       try {
                           JSONObject jsonObject = new JSONObject(res);
-                          String Status = jsonObject.getString("status");
+                          String responseStatus = jsonObject.getString("status");
 
-                          if(Status.equals("100") && status.equalsIgnoreCase("SUCCESS")){
+                          if(responseStatus.equals("100") && status.equalsIgnoreCase("SUCCESS")){
                               showResultDialog("After verifying , your order confirm sucessfully ", 3);
                           }
                           else {
@@ -158,10 +158,10 @@ public class OrderDetail extends AppCompatActivity {
         productList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
-        Log.e("Url------>",feedUrl);
+        String url = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
+        Log.e("Url------>",url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(feedUrl, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (getApplicationContext() != null) {
@@ -169,28 +169,28 @@ public class OrderDetail extends AppCompatActivity {
                     String res = new String(response);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        String Status = jsonObject.getString("status");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                         oid = jsonObject1.getString("oid");
-                         userId = jsonObject1.getString("user_id");
-                         invoiceId = jsonObject1.getString("invoice_id");
-                         subTotal = jsonObject1.getString("sub_total");
-                         coupon = jsonObject1.getString("coupan");
-                        couponCharge = jsonObject1.getString("coupan_charge");
-                         shippingCharge = jsonObject1.getString("shipping_charge");
-                         grandTotal = jsonObject1.getString("grand_total");
-                         fromWallet = jsonObject1.getString("from_wallet");
-                         paymentType = jsonObject1.getString("payment_type");
-                         addressId = jsonObject1.getString("address_id");
-                         buildingName = jsonObject1.getString("building_name");
-                         streetName = jsonObject1.getString("street_name");
-                         pincode = jsonObject1.getString("pincode");
-                         patientName = jsonObject1.getString("patient_name");
-                         mobileNumber = jsonObject1.getString("mobile_number");
-                         productType = jsonObject1.getString("product_type");
-                         repeatOrder = jsonObject1.getString("repeat_order");
-                         status = jsonObject1.getString("status");
-                         createdDate = jsonObject1.getString("created_date");
+                        String responseStatus = jsonObject.getString("status");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                         oid = data.getString("oid");
+                         userId = data.getString("user_id");
+                         invoiceId = data.getString("invoice_id");
+                         subTotal = data.getString("sub_total");
+                         coupon = data.getString("coupan");
+                        couponCharge = data.getString("coupan_charge");
+                         shippingCharge = data.getString("shipping_charge");
+                         grandTotal = data.getString("grand_total");
+                         fromWallet = data.getString("from_wallet");
+                         paymentType = data.getString("payment_type");
+                         addressId = data.getString("address_id");
+                         buildingName = data.getString("building_name");
+                         streetName = data.getString("street_name");
+                         pincode = data.getString("pincode");
+                         patientName = data.getString("patient_name");
+                         mobileNumber = data.getString("mobile_number");
+                         productType = data.getString("product_type");
+                         repeatOrder = data.getString("repeat_order");
+                         status = data.getString("status");
+                         createdDate = data.getString("created_date");
 
 
                          orderNoText.setText("Order No  : " + invoiceId);
@@ -273,21 +273,21 @@ public class OrderDetail extends AppCompatActivity {
                             cancelOrderButton.setVisibility(View.GONE);
                         }
 
-                       products = jsonObject1.optJSONArray("products");
+                       products = data.optJSONArray("products");
                         for (int j = 0; j < products.length(); j++) {
                             productTab.setVisibility(View.VISIBLE);
                             shippingCard.setVisibility(View.VISIBLE);
-                            JSONObject obj = products.optJSONObject(j);
-                            String productId = obj.getString("prdct_id");
-                            String variantId = obj.getString("var_id");
-                            String productType = obj.getString("product_type");
-                            String productName = obj.getString("product_title");
-                            String brandName = obj.getString("brand");
-                            String basePrice = obj.getString("base_price");
-                            String offerPrice = obj.getString("offer_price");
-                            String discount = obj.getString("discount");
-                            String productImage = obj.getString("images");
-                            String quantity = obj.getString("qty");
+                            JSONObject productObject = products.optJSONObject(j);
+                            String productId = productObject.getString("prdct_id");
+                            String variantId = productObject.getString("var_id");
+                            String productType = productObject.getString("product_type");
+                            String productName = productObject.getString("product_title");
+                            String brandName = productObject.getString("brand");
+                            String basePrice = productObject.getString("base_price");
+                            String offerPrice = productObject.getString("offer_price");
+                            String discount = productObject.getString("discount");
+                            String productImage = productObject.getString("images");
+                            String quantity = productObject.getString("qty");
 
 
                             productList.add(new CartItem2(productId, variantId, productName, productImage,
@@ -327,9 +327,9 @@ public class OrderDetail extends AppCompatActivity {
     private void cancelOrder(final String orderId, final String userId, final String invoiceId) {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.baseUrl + getString(R.string.cancel_order) + "order_id=" + orderId + "&user_id=" + userId+"&invoice_id="+invoiceId;
+        String url = ApiConfig.baseUrl + getString(R.string.cancel_order) + "order_id=" + orderId + "&user_id=" + userId+"&invoice_id="+invoiceId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(feedUrl, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (getApplicationContext() != null) {
@@ -337,9 +337,9 @@ public class OrderDetail extends AppCompatActivity {
                     String res = new String(response);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        String Status = jsonObject.getString("status");
+                        String responseStatus = jsonObject.getString("status");
 
-                        if (Status.equalsIgnoreCase("100")) {
+                        if (responseStatus.equalsIgnoreCase("100")) {
                             showMessageDialog("Your Order"+" Cancel Successfully !");
 
                         } else {
@@ -370,10 +370,10 @@ public class OrderDetail extends AppCompatActivity {
         prescriptionList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
-        Log.e("Url------>",feedUrl);
+        String url = ApiConfig.baseUrl + getString(R.string.getsingleorderdetailbyorderid) + "order_id=" + orderId;
+        Log.e("Url------>",url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(feedUrl, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (getApplicationContext() != null) {
@@ -381,14 +381,14 @@ public class OrderDetail extends AppCompatActivity {
                     String res = new String(response);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        String Status = jsonObject.getString("status");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        prescriptions = jsonObject1.optJSONArray("prescription");
+                        String responseStatus = jsonObject.getString("status");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        prescriptions = data.optJSONArray("prescription");
                         for (int j = 0; j < prescriptions.length(); j++) {
                             prescriptionTab.setVisibility(View.VISIBLE);
-                            JSONObject obj = prescriptions.optJSONObject(j);
-                            String id = obj.getString("prescription_id");
-                            String prescription = obj.getString("prescription");
+                            JSONObject prescriptionObject = prescriptions.optJSONObject(j);
+                            String id = prescriptionObject.getString("prescription_id");
+                            String prescription = prescriptionObject.getString("prescription");
 
                             prescriptionList.add(new PathRecord(id, prescription));
                         }
@@ -423,9 +423,9 @@ public class OrderDetail extends AppCompatActivity {
 
     private void confirmOrder(String orderId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String feedUrl = ApiConfig.baseUrl + getString(R.string.updateorder) + "order_id=" + orderId;
+        String url = ApiConfig.baseUrl + getString(R.string.updateorder) + "order_id=" + orderId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(feedUrl, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 if (getApplicationContext() != null) {
@@ -433,9 +433,9 @@ public class OrderDetail extends AppCompatActivity {
                     String res = new String(response);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
-                        String Status = jsonObject.getString("status");
+                        String responseStatus = jsonObject.getString("status");
 
-                        if (Status.equalsIgnoreCase("100")) {
+                        if (responseStatus.equalsIgnoreCase("100")) {
                             showResultDialog("After verifying , your order confirm sucessfully ",3);
                         } else {
                             Toast.makeText(OrderDetail.this, R.string.add_failed, Toast.LENGTH_SHORT).show();
@@ -641,12 +641,12 @@ public class OrderDetail extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             productRecycler.setHasFixedSize(true);
-            LinearLayoutManager horizontalLayoutManager2 = new LinearLayoutManager(OrderDetail.this);
-            productRecycler.setLayoutManager(horizontalLayoutManager2);
+            LinearLayoutManager productLayoutManager = new LinearLayoutManager(OrderDetail.this);
+            productRecycler.setLayoutManager(productLayoutManager);
 
             prescriptionRecycler.setHasFixedSize(true);
-            GridLayoutManager horizontalLayoutManager3 = new GridLayoutManager(OrderDetail.this, 2);
-            prescriptionRecycler.setLayoutManager(horizontalLayoutManager3);
+            GridLayoutManager prescriptionLayoutManager = new GridLayoutManager(OrderDetail.this, 2);
+            prescriptionRecycler.setLayoutManager(prescriptionLayoutManager);
 
             if (AppHelper.isNetworkConnected(OrderDetail.this)) {
                 loadOrderDetails(orderId);
