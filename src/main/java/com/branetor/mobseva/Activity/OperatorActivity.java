@@ -140,13 +140,13 @@ public class OperatorActivity extends AppCompatActivity {
      * uppercase form contains the query as typed.
      */
     public void filterOperators(String newText) {
-        ArrayList<OperatorItem> filterOperators;
-        filterOperators = new ArrayList<>();
+        ArrayList<OperatorItem> filtered;
+        filtered = new ArrayList<>();
         if (operators != null) {
-            for (OperatorItem list : operators) {
-                if (list.getName().toLowerCase(Locale.getDefault()).contains(newText.toLowerCase(Locale.getDefault()))
-                        || list.getName().toUpperCase(Locale.getDefault()).contains(newText)) {
-                    filterOperators.add(list);
+            for (OperatorItem operator : operators) {
+                if (operator.getName().toLowerCase(Locale.getDefault()).contains(newText.toLowerCase(Locale.getDefault()))
+                        || operator.getName().toUpperCase(Locale.getDefault()).contains(newText)) {
+                    filtered.add(operator);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class OperatorActivity extends AppCompatActivity {
         // not the "" literal, so the filtered list is usually the one shown, and an empty query
         // matches every name anyway.
         if (newText != "") {
-            operatorAdapter = new OperatorAdapter(this, filterOperators);
+            operatorAdapter = new OperatorAdapter(this, filtered);
         } else {
             operatorAdapter = new OperatorAdapter(this, operators);
         }
