@@ -90,9 +90,9 @@ public class Checkout extends AppCompatActivity implements z {
         params.add("payment_type",  payment_type);
         params.add("address_id", address_id);
         params.add("repeat_order", repeat_order);
-        String[] wordList = prescription.split(",");
-        for (int i = 0; i < wordList.length; i++) {
-            params.add("prescription[]", wordList[i]);
+        String[] prescriptionIds = prescription.split(",");
+        for (int i = 0; i < prescriptionIds.length; i++) {
+            params.add("prescription[]", prescriptionIds[i]);
         }
         Log.e("------------------", "--------------------->" + params);
         String generateOrder = ApiConfig.baseUrl+getString(R.string.generateorder);

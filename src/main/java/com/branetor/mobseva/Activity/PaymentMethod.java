@@ -67,9 +67,9 @@ public class PaymentMethod extends AppCompatActivity {
         params.add("address_id", addressId);
         // For example, "a.jpg,b.jpg" becomes two prescription[] entries; an empty string still
         // yields one empty entry.
-        String pArray [] = prescription.split(",");
-        for(int i=0; i < pArray.length; i++){
-            params.add("prescription[]", pArray[i]);
+        String prescriptionIds [] = prescription.split(",");
+        for(int i=0; i < prescriptionIds.length; i++){
+            params.add("prescription[]", prescriptionIds[i]);
         }
         Log.e("------------------", "--------------------->" + params);
         String url = ApiConfig.baseUrl + getString(R.string.directuploadprescription);
