@@ -67,7 +67,7 @@ public class ProductList extends AppCompatActivity {
     private TextView emptyTextView;
     private LayoutAnimationController layoutAnimation;
     private NestedScrollView nestedScrollView;
-    private LinearLayout linearLayout;
+    private LinearLayout productsContainer;
     /**
      * Set to true when a later page comes back empty or a response fails to parse; after that the
      * scroll listener schedules no more page loads, and nothing in this class sets it back to
@@ -178,7 +178,7 @@ public class ProductList extends AppCompatActivity {
 
         layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         progressBar = findViewById(R.id.progressbar_category);
-        linearLayout =  findViewById(R.id.linearLayout_home_adapter);
+        productsContainer =  findViewById(R.id.linearLayout_home_adapter);
         nestedScrollView = findViewById(R.id.nestedScrollView_home_fragment);
         emptyTextView = findViewById(R.id.textView_category);
         recyclerView =  findViewById(R.id.recyclerView_category);
@@ -406,7 +406,7 @@ public class ProductList extends AppCompatActivity {
 
                         progressBar.setVisibility(View.GONE);
                         // The content container is shown only after a successful parse.
-                        linearLayout.setVisibility(View.VISIBLE);
+                        productsContainer.setVisibility(View.VISIBLE);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -649,10 +649,10 @@ public class ProductList extends AppCompatActivity {
      */
     private void fetchCartGroups() {
         cartItems.clear();
-        final String fcm = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        final String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + fcm;
+        final String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
 
         Log.e("Url------>", url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
@@ -671,11 +671,11 @@ public class ProductList extends AppCompatActivity {
                         String status = jsonObject.getString("status");
                         // If "data" is missing this throws, and the three arrays keep the values
                         // from the previous successful call.
-                        JSONObject profileObj = jsonObject.getJSONObject("data");
+                        JSONObject dataObj = jsonObject.getJSONObject("data");
 
-                        healthcareArray = profileObj.optJSONArray("Healthcare");
-                        medicineArray = profileObj.optJSONArray("Medicine");
-                        diagnosticArray = profileObj.optJSONArray("Diagnostic");
+                        healthcareArray = dataObj.optJSONArray("Healthcare");
+                        medicineArray = dataObj.optJSONArray("Medicine");
+                        diagnosticArray = dataObj.optJSONArray("Diagnostic");
                         invalidateOptionsMenu();
 
                     } catch (JSONException e) {
