@@ -628,8 +628,7 @@ public class ProductList extends AppCompatActivity {
         // The cart item opens Cart, and the event still goes on to the superclass.
         if (item.getItemId() == R.id.ic_cart) {
 
-            Intent intent = new Intent(this, Cart.class);
-            startActivity(intent);
+            startActivity(new Intent(this, Cart.class));
 
         }
         return super.onOptionsItemSelected(item);
