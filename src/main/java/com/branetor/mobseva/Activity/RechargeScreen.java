@@ -303,8 +303,7 @@ public class RechargeScreen extends AppCompatActivity {
                             session.loginPrefsEditor.putString(session.resTypeKey, "uae");
                             session.loginPrefsEditor.commit();
 
-                            Intent nxtIntent = new Intent(getApplicationContext(), Login.class);
-                            startActivity(nxtIntent);
+                            startActivity(new Intent(getApplicationContext(), Login.class));
                         }
                     }
                 }
@@ -320,8 +319,7 @@ public class RechargeScreen extends AppCompatActivity {
         // ContactHistory, then resets the flag; otherwise it behaves like a normal back press.
         if (session.loginPrefs.getString(session.backPressedKey, "").equalsIgnoreCase("true"))
         {
-            Intent intentServices = new Intent(getApplicationContext(), ContactHistory.class);
-            startActivity(intentServices);
+            startActivity(new Intent(getApplicationContext(), ContactHistory.class));
             finishAffinity();
             session.loginPrefsEditor.putString(session.backPressedKey, "false");
             session.loginPrefsEditor.commit();
