@@ -82,12 +82,12 @@ public class ReferActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String colors = session.loginPrefs.getString(session.userReferralKey,"");
+                String referralCode = session.loginPrefs.getString(session.userReferralKey,"");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The referral code is added to the store link as the referrer query parameter, so
                 // that installs can be tied to the person who shared it.
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+"  :-  "+colors+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + colors);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+"  :-  "+referralCode+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + referralCode);
                 startActivity(Intent.createChooser(intent, "Share link using"));
             }
         });
@@ -95,10 +95,10 @@ public class ReferActivity extends AppCompatActivity {
         facebookLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String colors = session.loginPrefs.getString(session.userReferralKey,"");
+                String referralCode = session.loginPrefs.getString(session.userReferralKey,"");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+":-"+colors+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + colors);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+":-"+referralCode+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + referralCode);
                 startActivity(Intent.createChooser(intent, "Share link using"));
             }
         });
@@ -106,10 +106,10 @@ public class ReferActivity extends AppCompatActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String colors = session.loginPrefs.getString(session.userReferralKey,"");
+                String referralCode = session.loginPrefs.getString(session.userReferralKey,"");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+":-"+colors+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + colors);
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.your_reference_code)+":-"+referralCode+ "\n\n" +"https://play.google.com/store/apps/details?id="+getApplication().getPackageName()+"&referrer=" + referralCode);
                 startActivity(Intent.createChooser(intent, "Share link using"));
             }
         });
@@ -119,8 +119,8 @@ public class ReferActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The code is read from preferences again on each tap, not from the TextView, so
                 // the copy always matches what is stored.
-                String colors = session.loginPrefs.getString(session.userReferralKey, "");
-                clipData = ClipData.newPlainText("text", colors);
+                String referralCode = session.loginPrefs.getString(session.userReferralKey, "");
+                clipData = ClipData.newPlainText("text", referralCode);
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT).show();
             }
