@@ -95,7 +95,7 @@ public class RefferalHistory extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_about_us);
         //PROGRESSBAR
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
-        TextView myTextView = findViewById(R.id.textView_user_rm_fragment);
+        TextView emptyView = findViewById(R.id.textView_user_rm_fragment);
 
         //RECYCLERVIEW
         recyclerView = findViewById(R.id.recyclerView_user_rm_fragment);
@@ -152,12 +152,12 @@ public class RefferalHistory extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         //LOADER
-        c_2.b_2 con = d.f.a.e_2.a(recyclerView);
+        c_2.b_2 skeletonBuilder = d.f.a.e_2.a(recyclerView);
         // The skeleton loader is built around the adapter field, which is still null on the first
         // load because the adapter is only created on success.
-        con.a(adapter);
-        con.a(R.layout.layout_default_item_skeleton);
-        loader = con.a();
+        skeletonBuilder.a(adapter);
+        skeletonBuilder.a(R.layout.layout_default_item_skeleton);
+        loader = skeletonBuilder.a();
 
         AsyncHttpClient client = new AsyncHttpClient();
         String url = ApiConfig.baseUrl + getString(R.string.get_referred_users_history) + "user_id=" + userId;
@@ -177,12 +177,12 @@ public class RefferalHistory extends AppCompatActivity {
 
                         JSONArray array = obj.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject zoneobj = array.getJSONObject(i);
-                            String fullName = zoneobj.getString("full_name");
-                            String countryCode = zoneobj.getString("country_code");
-                            String phoneNumber = zoneobj.getString("phone_number");
-                            String profilePhoto = zoneobj.getString("profile_photo");
-                            String wallet = zoneobj.getString("wallet");
+                            JSONObject userObject = array.getJSONObject(i);
+                            String fullName = userObject.getString("full_name");
+                            String countryCode = userObject.getString("country_code");
+                            String phoneNumber = userObject.getString("phone_number");
+                            String profilePhoto = userObject.getString("profile_photo");
+                            String wallet = userObject.getString("wallet");
 
                             // Country code and phone are joined with a space into the one display
                             // string.
