@@ -51,10 +51,10 @@ public class Register extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private String referenceCode = "";
-    public final Pattern passwordPattern = Pattern.compile(".{10,}");
+    public final Pattern phonePattern = Pattern.compile(".{10,}");
 
-    private boolean isPasswordValid(String passwordhere) {
-        Matcher match = passwordPattern.matcher(passwordhere);
+    private boolean isValidPhone(String value) {
+        Matcher match = phonePattern.matcher(value);
         return match.matches();
     }
 
@@ -82,7 +82,7 @@ public class Register extends AppCompatActivity {
         } else if (password.equals("") || password.isEmpty()) {
             passwordInput.requestFocus();
             passwordInput.setError(getResources().getString(R.string.please_enter_password));
-        } else if (!isPasswordValid(phoneNumber) || phoneNumber.equals("") || phoneNumber.isEmpty() || phoneNumber.length() > 10) {
+        } else if (!isValidPhone(phoneNumber) || phoneNumber.equals("") || phoneNumber.isEmpty() || phoneNumber.length() > 10) {
             phoneInput.requestFocus();
             phoneInput.setError(getResources().getString(R.string.please_enter_phone));
         } else {
@@ -153,16 +153,16 @@ public class Register extends AppCompatActivity {
         progressDialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
-        String Url = ApiConfig.baseUrl+getString(R.string.registertime_sendotp) + "&country_code=" + country_code + "&mobile_number=" + mobile_number + "&email=" + Uri.encode(email);
-        Log.e("Response Url","Url-----> "+Url);
+        String url = ApiConfig.baseUrl+getString(R.string.registertime_sendotp) + "&country_code=" + country_code + "&mobile_number=" + mobile_number + "&email=" + Uri.encode(email);
+        Log.e("Response Url","Url-----> "+url);
             client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-            client.post(Url, new AsyncHttpResponseHandler() {
+            client.post(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                    Log.d("Response",new String(responseBody));
-                    String Response = new String(responseBody);
+                    String response = new String(responseBody);
                     try {
-                        JSONObject jsonObject = new JSONObject(Response);
+                        JSONObject jsonObject = new JSONObject(response);
                         status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("100")) {
                             otp = jsonObject.getString("OTP");
