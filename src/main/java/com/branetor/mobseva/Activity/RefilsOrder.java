@@ -95,18 +95,18 @@ public class RefilsOrder extends AppCompatActivity {
         orderList.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl+getString(R.string.repeat_order_list_userid) + "user_id=" + userId;
-        Log.e("Url------>",Url);
+        String url = ApiConfig.baseUrl+getString(R.string.repeat_order_list_userid) + "user_id=" + userId;
+        Log.e("Url------>",url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
                    Log.d("Response",new String(responseBody));
-                    String Response = new String(responseBody);
+                    String response = new String(responseBody);
                     try {
-                        JSONObject jsonObject = new JSONObject(Response);
+                        JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
