@@ -79,8 +79,7 @@ public class RefilsOrder extends AppCompatActivity {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent up = new Intent(RefilsOrder.this, MainActivity.class);
-                startActivity(up);
+                startActivity(new Intent(RefilsOrder.this, MainActivity.class));
             }
         });
     }
