@@ -82,10 +82,10 @@ public class Legal extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         // 60000 ms, a 60 second timeout for this slower content request.
         client.setTimeout(60000);
-        String Url = ApiConfig.baseUrl + getString(R.string.cmspages2);
-        Log.e("Response Url", "Url-----> " + Url);
+        String url = ApiConfig.baseUrl + getString(R.string.cmspages2);
+        Log.e("Response Url", "Url-----> " + url);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Every failure is shown as a server timeout, whatever the status code.
