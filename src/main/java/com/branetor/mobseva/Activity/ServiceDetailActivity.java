@@ -141,10 +141,10 @@ public class ServiceDetailActivity extends AppCompatActivity {
                 // The handler can run after the activity has gone, so UI work is done only while
                 // an application context is still returned.
                 if (getApplicationContext() != null) {
-                    String str = new String(responseBody);
-                    Log.e("show response", "+++++++++++++" + str);
+                    String response = new String(responseBody);
+                    Log.e("show response", "+++++++++++++" + response);
                     try {
-                        JSONObject obj = new JSONObject(str);
+                        JSONObject obj = new JSONObject(response);
                         // The status value is read but not compared; the call only matters because
                         // a missing key throws and sends control to the catch block.
                         obj.getString("status");
