@@ -131,10 +131,10 @@ public class ShowAllCategory extends AppCompatActivity {
                 // UI state is touched only while an application context is still available.
                 if (getApplicationContext() != null) {
                     Log.d("Response",new String(responseBody));
-                    String str = new String(responseBody);
+                    String response = new String(responseBody);
 
                     try {
-                        JSONObject obj = new JSONObject(str);
+                        JSONObject obj = new JSONObject(response);
                         obj.getString("status");
                         // data must be a JSON object or this throws; optJSONArray then yields null
                         // for a missing group, which the badge counts as zero.
@@ -172,9 +172,9 @@ public class ShowAllCategory extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
                     Log.d("Response",new String(responseBody));
-                    String str = new String(responseBody);
+                    String response = new String(responseBody);
                     try {
-                        JSONObject obj = new JSONObject(str);
+                        JSONObject obj = new JSONObject(response);
                         // Only a missing status key has an effect here: it throws and sends
                         // control to the catch block, which shows the empty text.
                         obj.getString("status");
