@@ -257,8 +257,7 @@ public class ShowAllCategory extends AppCompatActivity {
             case R.id.ic_cart:
                 // Only the cart item is handled here; every selection still reaches the
                 // superclass, whose result is returned.
-                Intent intent = new Intent(this, Cart.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Cart.class));
                 break;
         }
         return super.onOptionsItemSelected(item);
