@@ -78,9 +78,9 @@ public class TermsAndCondition extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("Response", new String(responseBody));
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject object = new JSONObject(str);
+                    JSONObject object = new JSONObject(response);
                     status = object.getString("status");
                     pageId = object.getString("id");
                     pageName = object.getString("name");
