@@ -71,8 +71,8 @@ public class ThyroOrderDetail extends AppCompatActivity {
         AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         progressBar = findViewById(R.id.progressbar_user_rm_fragment);
         emptyView = findViewById(R.id.textView_user_rm_fragment);
-        TextView login=findViewById(R.id.button_portrait_home_fragment);
-        ImageView flakeDropDown=findViewById(R.id.drop_down_product);
+        TextView homeButton=findViewById(R.id.button_portrait_home_fragment);
+        ImageView productDropDown=findViewById(R.id.drop_down_product);
         prescriptionDropDown=findViewById(R.id.drop_down_prescription);
         orderNoText=findViewById(R.id.textView_OrderNo);
         cancelButton=findViewById(R.id.button_cancel_order);
@@ -138,10 +138,10 @@ public class ThyroOrderDetail extends AppCompatActivity {
         tests.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String params = ApiConfig.baseUrl + getString(R.string.thyrocare_order_detail_byorderid)+"oid="+detailOrderId;
-        Log.e("Url------>", params);
+        String url = ApiConfig.baseUrl + getString(R.string.thyrocare_order_detail_byorderid)+"oid="+detailOrderId;
+        Log.e("Url------>", url);
         client.addHeader("API-TOKEN",this.getString(R.string.API_TOKEN));
-        client.post(params, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
@@ -302,10 +302,10 @@ public class ThyroOrderDetail extends AppCompatActivity {
 
     private void cancelOrder(String order_id, String user_id, String invoice_id) {
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.cancel_order_thyrocare) + "order_id=" + order_id + "&user_id=" + user_id+"&invoice_id="+invoice_id;
-        client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
-        client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.cancel_order_thyrocare) + "order_id=" + order_id + "&user_id=" + user_id+"&invoice_id="+invoice_id;
+        client.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
@@ -344,11 +344,11 @@ public class ThyroOrderDetail extends AppCompatActivity {
     private void confirmOrder(String order_id) {
 
 
-        AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.updateorder_thyrocare) + "order_id=" + order_id;
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.updateorder_thyrocare) + "order_id=" + order_id;
 
-        client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
-        client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {
+        client.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
@@ -440,12 +440,12 @@ public class ThyroOrderDetail extends AppCompatActivity {
     }
 
     private void requestCashfreeToken(final String order_id, final String order_amount) {
-        String params;
+        String url;
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client_pic = new AsyncHttpClient();
-        params = ApiConfig.baseUrl + this.getString(R.string.create_transaction_token) +"invoice_id=" + order_id+"&amount=" + order_amount;
-        client_pic.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
-        client_pic.post(params, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        url = ApiConfig.baseUrl + this.getString(R.string.create_transaction_token) +"invoice_id=" + order_id+"&amount=" + order_amount;
+        client.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
@@ -502,11 +502,11 @@ public class ThyroOrderDetail extends AppCompatActivity {
     private void completeThyrocareOrder(String order_id, String txStatus, String referenceId, String user_id) {
 
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient client_thyro = new AsyncHttpClient();
-        String tag_json_obj1 = ApiConfig.baseUrl + getString(R.string.complete_order_thyrocare) + "order_id=" + order_id + "&status=" + txStatus + "&transaction_id=" + referenceId + "&user_id=" + user_id;
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.complete_order_thyrocare) + "order_id=" + order_id + "&status=" + txStatus + "&transaction_id=" + referenceId + "&user_id=" + user_id;
 
-        client_thyro.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
-        client_thyro.post(tag_json_obj1, new AsyncHttpResponseHandler() {
+        client.addHeader("API-TOKEN", this.getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() != null) {
