@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ThyroOrderInsert extends AppCompatActivity {
 
     private InputMethodManager inputMethodManager;
-    private EditText nameInput, emailInput, mobileInput;
+    private EditText nameInput, pincodeInput, mobileInput;
 
     private String customerName, customerMobile, customerPincode, diagnosticId, diagnosticName;
     /**
@@ -95,9 +95,8 @@ public class ThyroOrderInsert extends AppCompatActivity {
                     // Only a status of "100" counts as success; any other value, including a
                     // missing one, ends in the JSON catch or the generic error toast.
                     if (status.equalsIgnoreCase("100")) {
-                        // The pincode sits in emailInput, so this line clears the pincode field.
                         nameInput.setText("");
-                        emailInput.setText("");
+                        pincodeInput.setText("");
                         mobileInput.setText("");
                         Toast.makeText(ThyroOrderInsert.this, R.string.inquiry_submitted, Toast.LENGTH_SHORT).show();
 
@@ -133,7 +132,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
         String profileId = loginPreferences.getString(session.profileIdKey, "");
         // Reset errors.
         nameInput.setError(null);
-        emailInput.setError(null);
+        pincodeInput.setError(null);
         mobileInput.setError(null);
         boolean cancel = false;
         // Both checks test the same thing; a value made only of spaces passes as non-empty.
@@ -142,9 +141,8 @@ public class ThyroOrderInsert extends AppCompatActivity {
             nameInput.setError(getResources().getString(R.string.please_enter_name));
             cancel = true;
         } else if ((customerPincode.equals("")) || (customerPincode.isEmpty())) {
-            // The pincode uses the field named emailInput and its own error text.
-            emailInput.requestFocus();
-            emailInput.setError(getResources().getString(R.string.please_enter_pincode));
+            pincodeInput.requestFocus();
+            pincodeInput.setError(getResources().getString(R.string.please_enter_pincode));
             cancel = true;
         } else if (!isValidMobile(customerMobile) || customerMobile.isEmpty()) {
             mobileInput.requestFocus();
@@ -153,10 +151,10 @@ public class ThyroOrderInsert extends AppCompatActivity {
         }
         if (!cancel) {
             nameInput.clearFocus();
-            emailInput.clearFocus();
+            pincodeInput.clearFocus();
             mobileInput.clearFocus();
             inputMethodManager.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
-            inputMethodManager.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(pincodeInput.getWindowToken(), 0);
             inputMethodManager.hideSoftInputFromWindow(mobileInput.getWindowToken(), 0);
             // Connectivity is checked only after validation, so field errors still appear when the
             // device is offline.
@@ -193,7 +191,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         nameInput = findViewById(R.id.editText_name_contact_us);
-        emailInput = findViewById(R.id.editText_email_contact_us);
+        pincodeInput = findViewById(R.id.editText_email_contact_us);
         mobileInput = findViewById(R.id.editText_mobile_contact_us);
 
         Intent intent = getIntent();
@@ -216,7 +214,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
                 // The field text is copied into members on each click, because submitForm
                 // validates these members rather than reading the views.
                 customerName = nameInput.getText().toString();
-                customerPincode = emailInput.getText().toString();
+                customerPincode = pincodeInput.getText().toString();
                 customerMobile = mobileInput.getText().toString();
 
                 submitForm();
