@@ -102,8 +102,7 @@ public class ThyroOrderInsert extends AppCompatActivity {
 
                         // Opens MainActivity without finishing this screen, so back navigation can
                         // return to the cleared form.
-                        Intent main = new Intent(ThyroOrderInsert.this, MainActivity.class);
-                        startActivity(main);
+                        startActivity(new Intent(ThyroOrderInsert.this, MainActivity.class));
                     } else {
                         Toast.makeText(ThyroOrderInsert.this, R.string.wrong, Toast.LENGTH_SHORT).show();
                     }

@@ -394,8 +394,7 @@ public class ThyrocareActivity extends AppCompatActivity {
                 // The enquiry button is visible only after products are loaded, so this check
                 // guards against a tap on an empty list.
                 if (products.size() > 0) {
-                    Intent intent = new Intent(ThyrocareActivity.this, Thyrocare_Cart.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ThyrocareActivity.this, Thyrocare_Cart.class));
                 }
             }
         });
