@@ -41,17 +41,17 @@ public class ThyrocarePaymentMethod extends AppCompatActivity{
 
     private String referenceId, txStatus;
 
-    private void submitOrder(String order_id, String invoice_id, String status, String transaction_id, String cart_array) {
+    private void submitOrder(String order_id, String invoice_id, String status, String transaction_id, String user_id) {
 
         progressBar.setVisibility(View.VISIBLE);
 
 
-        String Url = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + invoice_id + "&status=" + status + "&transaction_id=" + transaction_id + "&user_id=" + cart_array;
+        String url = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + invoice_id + "&status=" + status + "&transaction_id=" + transaction_id + "&user_id=" + user_id;
 
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -59,11 +59,11 @@ public class ThyrocarePaymentMethod extends AppCompatActivity{
                 if (getApplicationContext() != null) {
                     Log.d("Response", new String(responseBody));
                     String responseString = new String(responseBody);
-                    JSONObject jobj = null;
+                    JSONObject jsonObject = null;
                     try {
 
-                        jobj = new JSONObject(responseString);
-                        String jsonStatus = jobj.getString("status");
+                        jsonObject = new JSONObject(responseString);
+                        String jsonStatus = jsonObject.getString("status");
                         progressBar.setVisibility(View.GONE);
 
                     } catch (JSONException e) {
@@ -234,7 +234,7 @@ Random random = new Random();
 
                 if (isPaymentSelected()) {
 
-                    String ProfileId = helper.loginPrefs.getString(helper.profileIdKey, "");
+                    String profileId = helper.loginPrefs.getString(helper.profileIdKey, "");
 
                     if (selectedPaymentLabel.equalsIgnoreCase("Phone Pe / BHIM UPI") || selectedPaymentLabel.equalsIgnoreCase("Google Pay") || selectedPaymentLabel.equalsIgnoreCase("Debit/Credit Card") || selectedPaymentLabel.equalsIgnoreCase("Net Banking")) {
 
