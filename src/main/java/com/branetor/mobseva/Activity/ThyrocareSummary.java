@@ -319,8 +319,7 @@ public class ThyrocareSummary extends AppCompatActivity {
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent backToHome = new Intent(ThyrocareSummary.this, MainActivity.class);
-                startActivity(backToHome);
+                startActivity(new Intent(ThyrocareSummary.this, MainActivity.class));
                 finishAffinity();
             }
         });

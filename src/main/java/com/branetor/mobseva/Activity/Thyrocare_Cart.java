@@ -259,15 +259,13 @@ public class Thyrocare_Cart extends AppCompatActivity {
             // "onback_home" means the user reached the cart from a flow that should return to
             // MainActivity. The key is cleared so the redirect happens only once.
             if (session.loginPrefs.getString(session.isLoginKey, null).equalsIgnoreCase("onback_home")) {
-                Intent intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MainActivity.class));
                 session.loginPrefsEditor.putString(session.isLoginKey, null);
                 session.loginPrefsEditor.commit();
                 Log.e("getvalue1", "value0");
                 return true;
             } else if ("onback_home".equalsIgnoreCase(session.loginPrefs.getString(session.isThyroLoginKey, null))) {
-                Intent intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MainActivity.class));
                 session.loginPrefsEditor.putString(session.isLoginKey, null);
                 session.loginPrefsEditor.commit();
                 Log.e("getvalue1", "value0");
