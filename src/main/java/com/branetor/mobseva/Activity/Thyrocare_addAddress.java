@@ -81,7 +81,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
      */
     public final Pattern pincodePattern = Pattern.compile(".{6,}");
 
-    private void loadSlots(String str, String pin) {
+    private void loadSlots(String date, String pin) {
 
         progressBar.setVisibility(View.VISIBLE);
         // The list is emptied before every request so slots from an earlier date never mix with
@@ -91,7 +91,7 @@ public class Thyrocare_addAddress extends AppCompatActivity {
         // Date and pincode are appended to the query as they are, with no encoding. The date
         // arrives as yyyy-MM-dd from showDatePicker.
         requestUrl = ApiConfig.baseUrl + getString(R.string.get_time_avaibility_thyrocare_bydate)
-                + "date=" + str + "&pincode=" + pin;
+                + "date=" + date + "&pincode=" + pin;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         final String url = requestUrl;
         client.post(requestUrl, new AsyncHttpResponseHandler() {
@@ -116,10 +116,10 @@ public class Thyrocare_addAddress extends AppCompatActivity {
                 if (getApplicationContext() != null && url.equals(requestUrl)) {
 
                     Log.d("Response", new String(responseBody));
-                    String str = new String(responseBody);
+                    String response = new String(responseBody);
                     try {
 
-                        JSONObject json = new JSONObject(str);
+                        JSONObject json = new JSONObject(response);
                         // getJSONArray throws JSONException when the key is absent. That lands in
                         // the catch below and shows failed_try_again instead of an empty slot
                         // list.
@@ -135,11 +135,11 @@ public class Thyrocare_addAddress extends AppCompatActivity {
                             slots.add(new NameHolder(slot));
                         }
 
-                        List<String> mList = new ArrayList<>();
+                        List<String> slotNames = new ArrayList<>();
                         for (int i = 0; i < slots.size(); i++) {
 
-                            String slotCode = slots.get(i).getName();
-                            mList.add(slotCode);
+                            String slotName = slots.get(i).getName();
+                            slotNames.add(slotName);
                         }
                         // With no slots the date is cleared, so the submit check on appointDate
                         // stops the order until a date with slots is picked.
@@ -153,9 +153,9 @@ public class Thyrocare_addAddress extends AppCompatActivity {
                         else {
 
                             appointmentLayout.setVisibility(View.VISIBLE);
-                            ArrayAdapter<String> arr = new ArrayAdapter<>(Thyrocare_addAddress.this, android.R.layout.simple_spinner_item, mList);
-                            arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            slotSpinner.setAdapter(arr);
+                            ArrayAdapter<String> slotAdapter = new ArrayAdapter<>(Thyrocare_addAddress.this, android.R.layout.simple_spinner_item, slotNames);
+                            slotAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            slotSpinner.setAdapter(slotAdapter);
                             progressBar.setVisibility(View.GONE);
                         }
 
@@ -179,9 +179,9 @@ public class Thyrocare_addAddress extends AppCompatActivity {
         return phonePattern.matcher(phone).matches();
     }
 
-    private boolean isValidPincode(final String hex) {
+    private boolean isValidPincode(final String pincode) {
 
-        return pincodePattern.matcher(hex).matches();
+        return pincodePattern.matcher(pincode).matches();
     }
 
     private boolean isValidEmail(String email) {
@@ -191,36 +191,36 @@ public class Thyrocare_addAddress extends AppCompatActivity {
 
     public void showDatePicker(final String pin) {
 
-        final Calendar c = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         // The picker opens on today's date. The fields are overwritten on every call.
-        year = c.get(Calendar.YEAR);
-        month = c.get(Calendar.MONTH);
-        dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePicker = new DatePickerDialog(this, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                String nm, dy;
+                String monthText, dayText;
                 // DatePicker months run from 0 to 11. Index 2 becomes 3, and with day 5 the text
                 // ends in "-03-05", zero padded so the server gets a fixed-width date.
-                int m = monthOfYear + 1;
-                Log.d("", "DATE SELECTED " + dayOfMonth + "-" + m + "-" + year);
+                int monthNumber = monthOfYear + 1;
+                Log.d("", "DATE SELECTED " + dayOfMonth + "-" + monthNumber + "-" + year);
 
-                if (m < 10)
-                    nm = "0" + m;
+                if (monthNumber < 10)
+                    monthText = "0" + monthNumber;
                 else
-                    nm = String.valueOf(m);
+                    monthText = String.valueOf(monthNumber);
 
                 if (dayOfMonth < 10)
-                    dy = "0" + dayOfMonth;
+                    dayText = "0" + dayOfMonth;
                 else
-                    dy = String.valueOf(dayOfMonth);
+                    dayText = String.valueOf(dayOfMonth);
 
-                appointDateField.setText(year + "-" + nm + "-" + dy);
+                appointDateField.setText(year + "-" + monthText + "-" + dayText);
                 // The date text is set before the network check, so it stays filled even when no
                 // slots could be requested.
                 if (AppHelper.isNetworkConnected(Thyrocare_addAddress.this))
-                    loadSlots(year + "-" + nm + "-" + dy, pin);
+                    loadSlots(year + "-" + monthText + "-" + dayText, pin);
                 else
                     commonUtil.showAlertDialog(getResources().getString(R.string.internet_connection));
             }
