@@ -208,8 +208,8 @@ public class Verification extends AppCompatActivity {
 
                         String redirect = appUtils.loginPrefs.getString(appUtils.isLoginKey, "");
                         if (redirect.equalsIgnoreCase("checkout_page") || redirect.equalsIgnoreCase("checkout_page_login")) appUtils.loginPrefsEditor.putString(appUtils.isLoginKey, "onback_home").commit();
-                        Intent homeIntent = new Intent(Verification.this, redirect.equalsIgnoreCase("checkout_page") ? Cart.class : redirect.equalsIgnoreCase("checkout_page_login") ? Thyrocare_Cart.class : ContactHistory.class);
-                        startActivity(homeIntent);
+                        Intent intent = new Intent(Verification.this, redirect.equalsIgnoreCase("checkout_page") ? Cart.class : redirect.equalsIgnoreCase("checkout_page_login") ? Thyrocare_Cart.class : ContactHistory.class);
+                        startActivity(intent);
                         finishAffinity();
                     }
 
