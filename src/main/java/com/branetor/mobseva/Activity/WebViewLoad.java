@@ -195,8 +195,7 @@ public class WebViewLoad extends AppCompatActivity {
                             appPrefs.loginPrefsEditor.commit();
 
                             Toast.makeText(WebViewLoad.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(WebViewLoad.this.getApplicationContext(), ContactHistory.class);
-                            startActivity(intent);
+                            startActivity(new Intent(WebViewLoad.this.getApplicationContext(), ContactHistory.class));
                             // finishAffinity closes this and all activities below it in the task,
                             // so ContactHistory becomes the only screen left.
                             finishAffinity();
@@ -237,8 +236,7 @@ public class WebViewLoad extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), ContactHistory.class);
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), ContactHistory.class));
                 finishAffinity();
                 // The stored order is cleared after the navigation call; both happen in this one
                 // click handler.
