@@ -311,12 +311,12 @@ public class AppHelper {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
         if (ApiConfig.appSettings != null && ApiConfig.appSettings.isBannerEnabled()) {
-            String admobAppid = ApiConfig.appSettings.getBannerAdUnitId();
+            String adUnitId = ApiConfig.appSettings.getBannerAdUnitId();
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             AdRequest adRequestAdmob = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
-            mAdView.setAdUnitId(admobAppid);
+            mAdView.setAdUnitId(adUnitId);
             // The view is added to the container before it loads, so it takes its place in the
             // layout straight away.
             mAdView.setAdSize(AdSize.d);
@@ -376,10 +376,10 @@ public class AppHelper {
      */
     public void showBannerAd(LinearLayout adContainer) {
         if (ApiConfig.appSettings != null && ApiConfig.appSettings.isBannerEnabled()) {
-            String admobAppid = ApiConfig.appSettings.getBannerAdUnitId();
+            String adUnitId = ApiConfig.appSettings.getBannerAdUnitId();
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.setAdUnitId(admobAppid);
+            mAdView.setAdUnitId(adUnitId);
             mAdView.setAdSize(AdSize.d);
             adContainer.addView(mAdView);
             mAdView.loadAd(adRequest);
