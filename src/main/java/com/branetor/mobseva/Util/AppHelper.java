@@ -261,11 +261,8 @@ public class AppHelper {
 
                 // Prepare the Interstitial Ad
                 interstitial.setAdUnitId(ApiConfig.appSettings.getInterstitialAdUnitId());
-                // The request is copied to a final local before the load call.
-                final AdRequest frequestAdmob = adRequestAdmob;
-
                 // Load Interstitial Ad
-                interstitial.loadAd(frequestAdmob);
+                interstitial.loadAd(adRequestAdmob);
 
                 // Prepare an Interstitial Ad Listener
                 interstitial.setAdListener(new AdListener() {
