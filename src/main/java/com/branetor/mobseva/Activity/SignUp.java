@@ -336,7 +336,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         AppHelper.applyRtlLayout(getWindow(), SignUp.this);
         session = new AppHelper(SignUp.this);
 
-        sharedPrefs = getSharedPreferences("mypref", 0);
+        sharedPrefs = getSharedPreferences("mypref", MODE_PRIVATE);
         sharedPrefs.edit();
 
         SharedPreferences firebasePrefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);

@@ -61,8 +61,8 @@ public class SocialLogin extends AppCompatActivity {
         setContentView(R.layout.social_login);
         AppHelper.applyRtlLayout(getWindow(), SocialLogin.this);
         helper = new AppHelper(SocialLogin.this);
-        getSharedPreferences("mypref", 0);
-        pushToken = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        getSharedPreferences("mypref", MODE_PRIVATE);
+        pushToken = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         progressDialog = new ProgressDialog(SocialLogin.this);
