@@ -68,7 +68,7 @@ public class ContactBook extends AppCompatActivity {
 
         // The runtime permission check applies only from API 23; older versions grant it at
         // install. Request code 100 must match the one checked in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             //Requesting permission
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 100);
         }

@@ -189,7 +189,7 @@ public class EditProfile extends AppCompatActivity {
         if (getApplicationContext() != null) {
             int storagePermission = androidx.core.content.ContextCompat.checkSelfPermission(EditProfile.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 101 is the one checked in onRequestPermissionsResult.
                     this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                     return false;

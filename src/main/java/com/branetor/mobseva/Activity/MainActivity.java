@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Result code 101 is matched in onRequestPermissionsResult.
             requestPermissions(new String[]{
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
