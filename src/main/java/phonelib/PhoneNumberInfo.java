@@ -18,7 +18,7 @@ public class PhoneNumberInfo {
         return phoneNumber.getCountryCode();
     }
 
-    public String getOperatorName() {
+    public String getNationalNumber() {
         return String.valueOf(phoneNumber.getNationalNumber());
     }
 }

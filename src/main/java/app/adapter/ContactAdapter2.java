@@ -134,7 +134,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter<ContactAdapter2.Contac
                             if (countryCodeResolver.matchesRegion(phoneInfo, key))
                             {
                                 countryCode = "" + phoneInfo.getCountryCode();
-                                operatorName = "" + phoneInfo.getOperatorName();
+                                operatorName = "" + phoneInfo.getNationalNumber();
                             }
 
                             // Committed once per valid region, so the saved value follows the last
