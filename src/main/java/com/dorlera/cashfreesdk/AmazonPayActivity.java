@@ -138,7 +138,7 @@ public class AmazonPayActivity extends AppCompatActivity {
         mRequestQueue = Volley.newRequestQueue(this);
 
         // String POST request to the order endpoint
-        Request<String> mStringRequestPost = new StringRequest(1, amazon_url, new Response.Listener<String>() {
+        Request<String> mStringRequestPost = new StringRequest(Request.Method.POST, amazon_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -98,7 +98,7 @@ public class GooglePayActivity extends AppCompatActivity
 
         final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        Request<String> mStringRequestPost = new StringRequest(1, upiUrl, new Response.Listener<String>() {
+        Request<String> mStringRequestPost = new StringRequest(Request.Method.POST, upiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mRequestQueue.stop();
@@ -251,7 +251,7 @@ public class GooglePayActivity extends AppCompatActivity
         final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         final Response.Listener<String> verificationListener = new PaymentVerificationListener(this, url);
 
-        Request<String> mStringRequestPost = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> mStringRequestPost = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mRequestQueue.stop();
