@@ -53,34 +53,34 @@ public class GooglePayActivity extends AppCompatActivity
      */
     private void handleErrorCode(int statusCode) {
 
-        String message1;
+        String message;
         switch (statusCode) {
             case 10:
-                message1 = "Developer error.";
+                message = "Developer error.";
                 Log.d(TAG, "DEVELOPER_ERROR");
                 break;
             case 409:
-                message1 = "Buyer account error.";
+                message = "Buyer account error.";
                 Log.d(TAG, "ERROR_CODE_BUYER_ACCOUNT_ERROR");
                 break;
             case 405:
-                message1 = "Merchant account error.";
+                message = "Merchant account error.";
                 Log.d(TAG, "ERROR_CODE_MERCHANT_ACCOUNT_ERROR");
                 break;
             case 412:
-                message1 = "Unsupported API version.";
+                message = "Unsupported API version.";
                 Log.d(TAG, "ERROR_CODE_UNSUPPORTED_API_VERSION");
                 break;
             case 8:
-                message1 = "GPay Internal error. Unable to process payment.";
+                message = "GPay Internal error. Unable to process payment.";
                 Log.d(TAG, "INTERNAL_ERROR");
                 break;
             default:
-                message1 = "Unable to process payment.";
+                message = "Unable to process payment.";
                 Log.d(TAG, "UNKNOWN_ERROR " + "Status code : " + statusCode);
                 break;
         }
-        reportFailure(message1, false);
+        reportFailure(message, false);
     }
 
     private void createOrder(String upiUrl) {
@@ -277,13 +277,13 @@ public class GooglePayActivity extends AppCompatActivity
                 // Uses the jwtToken saved at order creation; any Authorization header from the
                 // base request is dropped so only this one is sent.
                 String accessToken = "Bearer ".concat(PrefsStore.getString("token"));
-                Map<String, String> temp = super.getHeaders();
+                Map<String, String> superHeaders = super.getHeaders();
                 Map<String, String> headers = new HashMap<>();
-                temp.remove("Authorization");
+                superHeaders.remove("Authorization");
                 headers.put("Authorization", accessToken);
                 Log.d(TAG, "Authorization : Bearer <hidden>");
 
-                headers.putAll(temp);
+                headers.putAll(superHeaders);
                 return headers;
             }
 
@@ -336,9 +336,9 @@ public class GooglePayActivity extends AppCompatActivity
             isReadyToPayJson.put("apiVersion", 2);
             isReadyToPayJson.put("apiVersionMinor", 0);
             JSONArray allowedPaymentMethods = new JSONArray();
-            JSONObject cardPayment = new JSONObject();
-            cardPayment.put("type", "UPI");
-            allowedPaymentMethods.put(cardPayment);
+            JSONObject upiPayment = new JSONObject();
+            upiPayment.put("type", "UPI");
+            allowedPaymentMethods.put(upiPayment);
             isReadyToPayJson.put("allowedPaymentMethods", allowedPaymentMethods);
             d.i.b.c.i.e_2<Boolean> task = paymentsClient.isReadyToPay(this, isReadyToPayJson.toString());
             task.a(new d.i.b.c.i.a_2<Boolean>() {
@@ -462,8 +462,8 @@ public class GooglePayActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        ProgressDialog temp = this.progressDialog;
-        if (temp != null && temp.isShowing()) {
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
         }
         super.onDestroy();
