@@ -75,10 +75,10 @@ public class AmazonPayActivity extends AppCompatActivity {
         };
     }
 
-    private void showFailure(String s) {
+    private void showFailure(String message) {
         Map<String, String> result = new HashMap<>();
         result.put("txStatus", "FAILED");
-        result.put("txMsg", s);
+        result.put("txMsg", message);
         finishWithResult(result);
     }
 
@@ -99,8 +99,8 @@ public class AmazonPayActivity extends AppCompatActivity {
     protected Map<String, String> getExtrasMap() {
         Map<String, String> vals = new HashMap<>();
         extras = getIntent().getExtras();
-        for (String x : extras.keySet()) {
-            vals.put(x, extras.getString(x));
+        for (String key : extras.keySet()) {
+            vals.put(key, extras.getString(key));
         }
         return vals;
     }
@@ -183,8 +183,8 @@ public class AmazonPayActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> vals = new HashMap<>();
-                for (String x : extras.keySet()) {
-                    vals.put(x, extras.getString(x));
+                for (String key : extras.keySet()) {
+                    vals.put(key, extras.getString(key));
                 }
                 return vals;
             }
