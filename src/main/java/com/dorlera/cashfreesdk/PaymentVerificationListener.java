@@ -32,10 +32,10 @@ class PaymentVerificationListener implements Response.Listener<String> {
         Log.d(GooglePayActivity.TAG, "On Response payment verification" + response);
 
         try {
-            JSONObject rJSON = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
             // With retryCount starting at 0, this gives at most 5 retries, six requests in all,
             // 2.5 seconds apart.
-            if (!rJSON.get("txStatus").equals("SUCCESS")  && !rJSON.get("txStatus").equals("FAILURE") && activity.retryCount < 5) {
+            if (!responseJson.get("txStatus").equals("SUCCESS")  && !responseJson.get("txStatus").equals("FAILURE") && activity.retryCount < 5) {
                 activity.retryCount++;
                 Log.d(GooglePayActivity.TAG, "paymentVerification retryCount : " + activity.retryCount);
 
@@ -47,13 +47,13 @@ class PaymentVerificationListener implements Response.Listener<String> {
 
                 handler.postDelayed(runnable, 2500L);
             } else {
-                Iterator i = rJSON.keys();
+                Iterator keys = responseJson.keys();
 
-                while(i.hasNext()) {
-                    String key = (String)i.next();
+                while(keys.hasNext()) {
+                    String key = (String)keys.next();
                     if (key != null) {
                         // Every value is stored as its string form.
-                        this.responses.put(key, rJSON.get(key) == null ? "" : rJSON.get(key).toString());
+                        this.responses.put(key, responseJson.get(key) == null ? "" : responseJson.get(key).toString());
                     }
                 }
 
