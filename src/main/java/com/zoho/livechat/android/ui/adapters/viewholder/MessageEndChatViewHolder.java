@@ -158,10 +158,10 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private GradientDrawable getSelectedSubmitBackground() {
-        GradientDrawable ratingBackgroundDrawable = new GradientDrawable();
-        ratingBackgroundDrawable.setCornerRadius(DeviceConfig.dpToPx(20));
-        ratingBackgroundDrawable.setColor(ResourceUtil.fetchPrimaryColor(submitButton.getContext()));
-        return ratingBackgroundDrawable;
+        GradientDrawable submitBackgroundDrawable = new GradientDrawable();
+        submitBackgroundDrawable.setCornerRadius(DeviceConfig.dpToPx(20));
+        submitBackgroundDrawable.setColor(ResourceUtil.fetchPrimaryColor(submitButton.getContext()));
+        return submitBackgroundDrawable;
     }
 
     private GradientDrawable getUnSelectedRatingBackground() {
@@ -173,13 +173,13 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder {
     }
 
     private GradientDrawable getUnSelectedSubmitBackground() {
-        GradientDrawable ratingBackgroundDrawable = new GradientDrawable();
-        ratingBackgroundDrawable.setCornerRadius(DeviceConfig.dpToPx(20));
-        ratingBackgroundDrawable.setColor(ResourceUtil.fetchPrimaryColor(submitButton.getContext()));
+        GradientDrawable submitBackgroundDrawable = new GradientDrawable();
+        submitBackgroundDrawable.setCornerRadius(DeviceConfig.dpToPx(20));
+        submitBackgroundDrawable.setColor(ResourceUtil.fetchPrimaryColor(submitButton.getContext()));
         // An alpha of 95 out of 255 draws the primary colour at about 37% opacity, so the button
         // looks dimmed until the inputs are valid.
-        ratingBackgroundDrawable.setAlpha(95);
-        return ratingBackgroundDrawable;
+        submitBackgroundDrawable.setAlpha(95);
+        return submitBackgroundDrawable;
     }
 
     /**
