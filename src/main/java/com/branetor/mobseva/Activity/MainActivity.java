@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String walletBalance;
 
 
-    boolean exitt = false;
+    boolean exitPending = false;
     private ProgressBar progressBar;
     private int updatePadding;
     private Thread refreshThread;
@@ -593,48 +593,48 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                     JSONObject jobject = new JSONObject(result);
-                    JSONArray msgAr = jobject.getJSONArray(ApiConfig.dataKey);
+                    JSONArray settingsArray = jobject.getJSONArray(ApiConfig.dataKey);
                     // Each array element overwrites ApiConfig.appSettings, so with several entries
                     // the last one wins. An empty array leaves the previous settings unchanged but
                     // still loads the home fragment.
-                    for (int i = 0; i < msgAr.length(); i++) {
-                        JSONObject jsonObject1 = msgAr.getJSONObject(i);
-                        String app_name = jsonObject1.getString("app_name");
-                        String app_logo = jsonObject1.getString("app_logo");
-                        String app_version = jsonObject1.getString("app_version");
-                        String app_auther = jsonObject1.getString("app_author");
-                        String app_contact = jsonObject1.getString("app_contact");
-                        String app_email = jsonObject1.getString("app_email");
-                        String app_website = jsonObject1.getString("app_website");
-                        String app_description = jsonObject1.getString("app_description");
-                        String app_developed_by = jsonObject1.getString("app_developed_by");
-                        String app_faq = jsonObject1.getString("app_faq");
-                        String app_privacy_policy = jsonObject1.getString("app_privacy_policy");
-                        String publisher_id = jsonObject1.getString("publisher_id");
+                    for (int i = 0; i < settingsArray.length(); i++) {
+                        JSONObject settingsObject = settingsArray.getJSONObject(i);
+                        String app_name = settingsObject.getString("app_name");
+                        String app_logo = settingsObject.getString("app_logo");
+                        String app_version = settingsObject.getString("app_version");
+                        String app_auther = settingsObject.getString("app_author");
+                        String app_contact = settingsObject.getString("app_contact");
+                        String app_email = settingsObject.getString("app_email");
+                        String app_website = settingsObject.getString("app_website");
+                        String app_description = settingsObject.getString("app_description");
+                        String app_developed_by = settingsObject.getString("app_developed_by");
+                        String app_faq = settingsObject.getString("app_faq");
+                        String app_privacy_policy = settingsObject.getString("app_privacy_policy");
+                        String publisher_id = settingsObject.getString("publisher_id");
                         // Boolean.parseBoolean yields true only for "true", ignoring case. Any
                         // other text, such as "1" or "yes", reads as false.
-                        boolean isAdOn = Boolean.parseBoolean(jsonObject1.getString("interstital_ad"));
-                        String interstitial_id = jsonObject1.getString("interstital_ad_id");
-                        String interstitial_click_no = jsonObject1.getString("interstital_ad_click");
-                        boolean isBannerAdOn = Boolean.parseBoolean(jsonObject1.getString("banner_ad"));
-                        String banner_ad_id = jsonObject1.getString("banner_ad_id");
-                        boolean isRewardVideoOn = Boolean.parseBoolean(jsonObject1.getString("rewarded_video_ads"));
-                        String reward_video_id = jsonObject1.getString("rewarded_video_ads_id");
-                        String reward_video_click_count = jsonObject1.getString("rewarded_video_click");
-                        String redeem_currency = jsonObject1.getString("redeem_currency");
-                        String redeem_points = jsonObject1.getString("redeem_points");
-                        String redeem_money = jsonObject1.getString("redeem_money");
-                        String minimum_withdraw_points = jsonObject1.getString("minimum_redeem_points");
-                        String payment_method1 = jsonObject1.getString("payment_method1");
-                        String payment_method2 = jsonObject1.getString("payment_method2");
-                        String payment_method3 = jsonObject1.getString("payment_method3");
-                        String payment_method4 = jsonObject1.getString("payment_method4");
-                        boolean isVideoViewOn = Boolean.parseBoolean(jsonObject1.getString("video_views_status"));
-                        boolean isVideoAddOn = Boolean.parseBoolean(jsonObject1.getString("video_add_status"));
-                        boolean isRewardLikeVideoOn = Boolean.parseBoolean(jsonObject1.getString("like_video_points_status"));
-                        boolean isRewardDownlaodVideoOn = Boolean.parseBoolean(jsonObject1.getString("download_video_points_status"));
-                        boolean isWatermarkOn = Boolean.parseBoolean(jsonObject1.getString("watermark_on_off"));
-                        String watermark_image = jsonObject1.getString("watermark_image");
+                        boolean isAdOn = Boolean.parseBoolean(settingsObject.getString("interstital_ad"));
+                        String interstitial_id = settingsObject.getString("interstital_ad_id");
+                        String interstitial_click_no = settingsObject.getString("interstital_ad_click");
+                        boolean isBannerAdOn = Boolean.parseBoolean(settingsObject.getString("banner_ad"));
+                        String banner_ad_id = settingsObject.getString("banner_ad_id");
+                        boolean isRewardVideoOn = Boolean.parseBoolean(settingsObject.getString("rewarded_video_ads"));
+                        String reward_video_id = settingsObject.getString("rewarded_video_ads_id");
+                        String reward_video_click_count = settingsObject.getString("rewarded_video_click");
+                        String redeem_currency = settingsObject.getString("redeem_currency");
+                        String redeem_points = settingsObject.getString("redeem_points");
+                        String redeem_money = settingsObject.getString("redeem_money");
+                        String minimum_withdraw_points = settingsObject.getString("minimum_redeem_points");
+                        String payment_method1 = settingsObject.getString("payment_method1");
+                        String payment_method2 = settingsObject.getString("payment_method2");
+                        String payment_method3 = settingsObject.getString("payment_method3");
+                        String payment_method4 = settingsObject.getString("payment_method4");
+                        boolean isVideoViewOn = Boolean.parseBoolean(settingsObject.getString("video_views_status"));
+                        boolean isVideoAddOn = Boolean.parseBoolean(settingsObject.getString("video_add_status"));
+                        boolean isRewardLikeVideoOn = Boolean.parseBoolean(settingsObject.getString("like_video_points_status"));
+                        boolean isRewardDownlaodVideoOn = Boolean.parseBoolean(settingsObject.getString("download_video_points_status"));
+                        boolean isWatermarkOn = Boolean.parseBoolean(settingsObject.getString("watermark_on_off"));
+                        String watermark_image = settingsObject.getString("watermark_image");
 
 
                         // getString throws for any missing key. One absent field aborts parsing
@@ -843,9 +843,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
-            // exitt is set by a back press with an empty back stack and cleared 2000 ms later. A
-            // second press within that window reaches super.onBackPressed and leaves.
-            if (exitt) {
+            // exitPending is set by a back press with an empty back stack and cleared 2000 ms later.
+            // A second press within that window reaches super.onBackPressed and leaves.
+            if (exitPending) {
                 super.onBackPressed();
                 return;
             }
@@ -870,12 +870,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 super.onBackPressed();
             } else {
-                exitt = true;
+                exitPending = true;
                 Toast.makeText(this, getResources().getString(R.string.Please_click_BACK_again_to_exit), Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        exitt = false;
+                        exitPending = false;
                     }
                 }, 2000);
             }
