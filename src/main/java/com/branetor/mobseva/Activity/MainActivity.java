@@ -270,11 +270,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         JSONObject mainjson = new JSONObject(result);
                         String status = mainjson.getString("status");
-                        JSONObject msgjson = mainjson.getJSONObject("data");
+                        JSONObject dataObj = mainjson.getJSONObject("data");
                         // optJSONArray returns null for a missing or non-array key. Hence the
                         // explicit fallback to a count of 0.
-                        Healthcare = msgjson.optJSONArray("Healthcare");
-                        Diagnostic = msgjson.optJSONArray("Diagnostic");
+                        Healthcare = dataObj.optJSONArray("Healthcare");
+                        Diagnostic = dataObj.optJSONArray("Diagnostic");
                         if (Healthcare != null) {
                             Healthcare_Array_count = Healthcare.length();
                         } else {
@@ -324,10 +324,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         JSONObject mainjson = new JSONObject(result);
                         String status = mainjson.getString("status");
-                        JSONObject msgjson = mainjson.getJSONObject("data");
+                        JSONObject dataObj = mainjson.getJSONObject("data");
                         // Uses the same endpoint as getCartCount but reads only the Medicine
                         // array.
-                        Medicine = msgjson.optJSONArray("Medicine");
+                        Medicine = dataObj.optJSONArray("Medicine");
                         if (Medicine != null) {
                             Medicine_Array_count = Medicine.length();
                         } else {
