@@ -103,33 +103,33 @@ public class Cart extends AppCompatActivity {
         medicineItems = new ArrayList<>();
         diagnosticItems = new ArrayList<>();
         appHelper = new AppHelper(Cart.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_privacy_policy);
+        toolbar = findViewById(R.id.toolbar_privacy_policy);
 
-        subtotalText = (TextView) findViewById(R.id.txt_subttotal);
-        medicineSubtotalText = (TextView) findViewById(R.id.txt_subttotal1);
-        diagnosticSubtotalText = (TextView) findViewById(R.id.txt_subttotal_diagnostic);   //for diagnostic
+        subtotalText = findViewById(R.id.txt_subttotal);
+        medicineSubtotalText = findViewById(R.id.txt_subttotal1);
+        diagnosticSubtotalText = findViewById(R.id.txt_subttotal_diagnostic);   //for diagnostic
 
-        checkoutButton = (TextView) findViewById(R.id.sendenq);
-        TextView seven = (TextView) findViewById(R.id.txt_shipping_charges);
-        grandTotalText = (TextView) findViewById(R.id.txt_grandtotal);
-        diagnosticGrandTotalText = (TextView) findViewById(R.id.txt_grandtotal_diagnostic);   //for diagnostic
-        medicineGrandTotalText = (TextView) findViewById(R.id.txt_grandtotal1);
-        totalCard = (CardView) findViewById(R.id.card_total);
-        checkoutCard = (CardView) findViewById(R.id.card1new);
-        couponLabel = (TextView) findViewById(R.id.txt_coupon);
-        appliedText = (TextView) findViewById(R.id.txt_applied);
-        couponValue = (TextView) findViewById(R.id.txt_coupon_value);
-        medicineCouponLabel = (TextView) findViewById(R.id.txt_coupon_med);
-        medicineCouponValue = (TextView) findViewById(R.id.txt_coupon_valuemed);
-        diagnosticCouponLabel = (TextView) findViewById(R.id.txt_coupon_diagnostic);     //for diagnostic
-        diagnosticCouponValue = (TextView) findViewById(R.id.txt_coupon_valuediagnostic);     //for diagnostic
-        healthcareLayout = (LinearLayout) findViewById(R.id.hel_layout);
-        medicineLayout = (LinearLayout) findViewById(R.id.med_layout);
-        diagnosticLayout = (LinearLayout) findViewById(R.id.diagnostic_layout);    //for diagnostic
-        couponInput = (EditText) findViewById(R.id.edittext_coupon);
-        emptyCartImage = (ImageView) findViewById(R.id.textView_user_rm_fragment);
+        checkoutButton = findViewById(R.id.sendenq);
+        TextView seven = findViewById(R.id.txt_shipping_charges);
+        grandTotalText = findViewById(R.id.txt_grandtotal);
+        diagnosticGrandTotalText = findViewById(R.id.txt_grandtotal_diagnostic);   //for diagnostic
+        medicineGrandTotalText = findViewById(R.id.txt_grandtotal1);
+        totalCard = findViewById(R.id.card_total);
+        checkoutCard = findViewById(R.id.card1new);
+        couponLabel = findViewById(R.id.txt_coupon);
+        appliedText = findViewById(R.id.txt_applied);
+        couponValue = findViewById(R.id.txt_coupon_value);
+        medicineCouponLabel = findViewById(R.id.txt_coupon_med);
+        medicineCouponValue = findViewById(R.id.txt_coupon_valuemed);
+        diagnosticCouponLabel = findViewById(R.id.txt_coupon_diagnostic);     //for diagnostic
+        diagnosticCouponValue = findViewById(R.id.txt_coupon_valuediagnostic);     //for diagnostic
+        healthcareLayout = findViewById(R.id.hel_layout);
+        medicineLayout = findViewById(R.id.med_layout);
+        diagnosticLayout = findViewById(R.id.diagnostic_layout);    //for diagnostic
+        couponInput = findViewById(R.id.edittext_coupon);
+        emptyCartImage = findViewById(R.id.textView_user_rm_fragment);
         shoppingButton = findViewById(R.id.button_shopping);
-        applyButton = (TextView) findViewById(R.id.btn_apply);
+        applyButton = findViewById(R.id.btn_apply);
 
         toolbar.setTitle(getResources().getString(R.string.cart));
         setSupportActionBar(toolbar);
@@ -140,24 +140,24 @@ public class Cart extends AppCompatActivity {
         // ANDROID_ID is the cart key sent as device_token by all three loaders, so the cart
         // follows the device rather than the logged-in user.
         deviceToken = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_user_rm_fragment);
-        emptyCartText = (TextView) findViewById(R.id.textView_empty_cart);
+        progressBar = findViewById(R.id.progressbar_user_rm_fragment);
+        emptyCartText = findViewById(R.id.textView_empty_cart);
 
-        addMoreText = (TextView) findViewById(R.id.txt_addmore);
+        addMoreText = findViewById(R.id.txt_addmore);
 
-        healthcareRecycler = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment);
+        healthcareRecycler = findViewById(R.id.recyclerView_user_rm_fragment);
         healthcareRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         healthcareRecycler.setLayoutManager(layoutManager);
 
 
-        medicineRecycler   = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment_medicine);
+        medicineRecycler   = findViewById(R.id.recyclerView_user_rm_fragment_medicine);
         medicineRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         medicineRecycler.setLayoutManager(layoutManager1);
 
 
-       diagnosticRecycler = (RecyclerView) findViewById(R.id.recyclerView_user_rm_fragment_diagnostic);
+       diagnosticRecycler = findViewById(R.id.recyclerView_user_rm_fragment_diagnostic);
         medicineRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager22 = new LinearLayoutManager(this);
         diagnosticRecycler.setLayoutManager(layoutManager22);
@@ -858,10 +858,10 @@ public class Cart extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView dialogTitle=(TextView)dialog.findViewById(R.id.dialogTitle);
-        dialogMessage=(TextView)dialog.findViewById(R.id.txtDialogMessage);
-        TextView baseprice=(TextView)dialog.findViewById(R.id.txtCancel);
-        dialogOk=(TextView)dialog.findViewById(R.id.txtOk1);
+        TextView dialogTitle=dialog.findViewById(R.id.dialogTitle);
+        dialogMessage=dialog.findViewById(R.id.txtDialogMessage);
+        TextView baseprice=dialog.findViewById(R.id.txtCancel);
+        dialogOk=dialog.findViewById(R.id.txtOk1);
 
 
         // The float prints with its decimal part, for example "you save Rs 50.0".
