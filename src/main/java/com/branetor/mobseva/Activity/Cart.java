@@ -188,8 +188,7 @@ public class Cart extends AppCompatActivity {
         couponInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(Cart.this,ApplyCouponList.class);
-                startActivity(intent);
+                startActivity(new Intent(Cart.this,ApplyCouponList.class));
 
             }
         });
@@ -198,8 +197,7 @@ public class Cart extends AppCompatActivity {
         addMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(Cart.this,MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(Cart.this,MainActivity.class));
 
             }
         });
@@ -207,8 +205,7 @@ public class Cart extends AppCompatActivity {
         shoppingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(Cart.this,MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(Cart.this,MainActivity.class));
 
             }
         });
@@ -407,8 +404,7 @@ public class Cart extends AppCompatActivity {
         // "onback_home" in isLoginKey sends Up to MainActivity and clears the flag, so it takes
         // effect once. Any other value, or none, behaves as normal Back.
         if (!TextUtils.isEmpty(navHelper.loginPrefs.getString(navHelper.isLoginKey, null)) && navHelper.loginPrefs.getString(navHelper.isLoginKey, null).equalsIgnoreCase("onback_home")) {
-            Intent intent = new Intent(Cart.this, MainActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(Cart.this, MainActivity.class));
             navHelper.loginPrefsEditor.putString(navHelper.isLoginKey, null);
             navHelper.loginPrefsEditor.commit();
             Log.e("getvalue1", "value0");
