@@ -110,7 +110,7 @@ public class Cart extends AppCompatActivity {
         diagnosticSubtotalText = findViewById(R.id.txt_subttotal_diagnostic);   //for diagnostic
 
         checkoutButton = findViewById(R.id.sendenq);
-        TextView seven = findViewById(R.id.txt_shipping_charges);
+        TextView shippingChargesText = findViewById(R.id.txt_shipping_charges);
         grandTotalText = findViewById(R.id.txt_grandtotal);
         diagnosticGrandTotalText = findViewById(R.id.txt_grandtotal_diagnostic);   //for diagnostic
         medicineGrandTotalText = findViewById(R.id.txt_grandtotal1);
@@ -147,20 +147,20 @@ public class Cart extends AppCompatActivity {
 
         healthcareRecycler = findViewById(R.id.recyclerView_user_rm_fragment);
         healthcareRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        healthcareRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager healthcareLayoutManager = new LinearLayoutManager(this);
+        healthcareRecycler.setLayoutManager(healthcareLayoutManager);
 
 
         medicineRecycler   = findViewById(R.id.recyclerView_user_rm_fragment_medicine);
         medicineRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        medicineRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager medicineLayoutManager = new LinearLayoutManager(this);
+        medicineRecycler.setLayoutManager(medicineLayoutManager);
 
 
        diagnosticRecycler = findViewById(R.id.recyclerView_user_rm_fragment_diagnostic);
         medicineRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager22 = new LinearLayoutManager(this);
-        diagnosticRecycler.setLayoutManager(layoutManager22);
+        LinearLayoutManager diagnosticLayoutManager = new LinearLayoutManager(this);
+        diagnosticRecycler.setLayoutManager(diagnosticLayoutManager);
 
 
 
@@ -256,12 +256,12 @@ public class Cart extends AppCompatActivity {
                         }
                         else if (healthcareArray.length()>0 && medicineArray.length() > 0 && diagnosticArray.length() == 0){
 
-                            AlertDialog.Builder alertDialogBuilder22 = new AlertDialog.Builder(Cart.this);
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Cart.this);
 
-                            alertDialogBuilder22.setMessage("In which product you want to apply coupon ");
+                            alertDialogBuilder.setMessage("In which product you want to apply coupon ");
 
 
-                            alertDialogBuilder22.setPositiveButton(getResources().getString(R.string.alert_health), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton(getResources().getString(R.string.alert_health), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -273,7 +273,7 @@ public class Cart extends AppCompatActivity {
                                     couponOn = "Healthcare";
                                 }
                             });
-                            alertDialogBuilder22.setNegativeButton(getResources().getString(R.string.alert_medicine), new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setNegativeButton(getResources().getString(R.string.alert_medicine), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -282,7 +282,7 @@ public class Cart extends AppCompatActivity {
                                     couponOn = "Medicine";
                                 }
                             });
-                            alertDialogBuilder22.create().show();
+                            alertDialogBuilder.create().show();
 
 
                         }
@@ -444,10 +444,10 @@ public class Cart extends AppCompatActivity {
     private void requestCoupon(final String user_id, final String coupan_code, final String subtotal, final String page) {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.getcoupanprice) + "user_id=" + user_id + "&coupan_code=" + Uri.encode(coupan_code) + "&subtotal=" + subtotal;
+        String url = ApiConfig.baseUrl + getString(R.string.getcoupanprice) + "user_id=" + user_id + "&coupan_code=" + Uri.encode(coupan_code) + "&subtotal=" + subtotal;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        Log.e("Error Coupon", "-=-=-=-=-=-=-=" + Url);
-        client.post(Url, new AsyncHttpResponseHandler() {
+        Log.e("Error Coupon", "-=-=-=-=-=-=-=" + url);
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
@@ -479,9 +479,9 @@ public class Cart extends AppCompatActivity {
                                 // shown through Float. For example, subtotal "499.5" and coupon
                                 // "50" give 449.5; Math.round gives 450, shown as "Rs 450.0". A
                                 // coupon larger than the subtotal shows a negative total.
-                                double coupon = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));
-                                grandTotalText.setText("Rs " + Float.valueOf((float) Math.round(coupon)));
-                                Log.e("Coupon Healthcare", "Coupon-------------------- : " + Float.valueOf((float) Math.round(coupon)));
+                                double grandTotal = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));
+                                grandTotalText.setText("Rs " + Float.valueOf((float) Math.round(grandTotal)));
+                                Log.e("Coupon Healthcare", "Coupon-------------------- : " + Float.valueOf((float) Math.round(grandTotal)));
                                 couponLabel.setVisibility(View.VISIBLE);
                                 couponValue.setVisibility(View.VISIBLE);
 
@@ -503,9 +503,9 @@ public class Cart extends AppCompatActivity {
 
                             } else if (page.equalsIgnoreCase("Medicine")) {
 
-                                double coupon_med = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));
-                                medicineGrandTotalText.setText("Rs " + Float.valueOf((float) Math.round(coupon_med)));
-                                Log.e("Coupon Medicine", "Coupon-------------------- : " + Float.valueOf((float) Math.round(coupon_med)));
+                                double grandTotal = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));
+                                medicineGrandTotalText.setText("Rs " + Float.valueOf((float) Math.round(grandTotal)));
+                                Log.e("Coupon Medicine", "Coupon-------------------- : " + Float.valueOf((float) Math.round(grandTotal)));
                                 medicineCouponLabel.setVisibility(View.VISIBLE);
                                 medicineCouponValue.setVisibility(View.VISIBLE);
 
@@ -522,9 +522,9 @@ public class Cart extends AppCompatActivity {
 
                             } else if (page.equalsIgnoreCase("Diagnostic")) {
 
-                                double coupon_diagnostic = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));  //for diagnostic
-                                diagnosticGrandTotalText.setText("Rs " + Float.valueOf((float) Math.round(coupon_diagnostic)));
-                                Log.e("Coupon Diagnostic", "Coupon-------------------- : " + Float.valueOf((float) Math.round(coupon_diagnostic)));
+                                double grandTotal = (Double.parseDouble(subtotal) - Double.parseDouble(couponPrice));  //for diagnostic
+                                diagnosticGrandTotalText.setText("Rs " + Float.valueOf((float) Math.round(grandTotal)));
+                                Log.e("Coupon Diagnostic", "Coupon-------------------- : " + Float.valueOf((float) Math.round(grandTotal)));
                                 diagnosticCouponLabel.setVisibility(View.VISIBLE);
                                 diagnosticCouponValue.setVisibility(View.VISIBLE);
 
@@ -548,8 +548,8 @@ public class Cart extends AppCompatActivity {
                       // The progress bar is hidden for every status. The JSON error path hides it
                       // separately.
                       progressBar.setVisibility(View.GONE);
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         appHelper.showAlertDialog(getResources().getString(R.string.failed_try_again));
                         progressBar.setVisibility(View.GONE);
 
@@ -568,11 +568,11 @@ public class Cart extends AppCompatActivity {
         healthcareItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
+        String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceToken;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
         // Any transport failure shows the empty-cart state and hides checkout, even if another
         // loader already filled its section.
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -588,9 +588,9 @@ public class Cart extends AppCompatActivity {
                 if (getApplicationContext() != null) {
                     String response = new String(responseBody);
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String status = obj.getString("status");
-                        JSONObject data = obj.getJSONObject("data");
+                        JSONObject mainJson = new JSONObject(response);
+                        String status = mainJson.getString("status");
+                        JSONObject data = mainJson.getJSONObject("data");
 
                         healthcareArray = data.optJSONArray("Healthcare");
                         medicineArray = data.optJSONArray("Medicine");
@@ -651,8 +651,8 @@ public class Cart extends AppCompatActivity {
                         healthcareRecycler.setAdapter(healthcareAdapter);
                         healthcareAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         emptyCartText.setVisibility(View.VISIBLE);
                         shoppingButton.setVisibility(View.VISIBLE);
@@ -673,10 +673,10 @@ public class Cart extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string
+        String url = ApiConfig.baseUrl + getString(R.string
                 .getallproductsfromcartgroupby) + "device_token=" + deviceToken;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -692,9 +692,9 @@ public class Cart extends AppCompatActivity {
                 if (getApplicationContext() != null) {
                     String response = new String(responseBody);
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String status = obj.getString("status");
-                        JSONObject data = obj.getJSONObject("data");
+                        JSONObject mainJson = new JSONObject(response);
+                        String status = mainJson.getString("status");
+                        JSONObject data = mainJson.getJSONObject("data");
 
                         medicineArray = data.optJSONArray("Medicine");
                         healthcareArray = data.optJSONArray("Healthcare");
@@ -738,8 +738,8 @@ public class Cart extends AppCompatActivity {
                         medicineRecycler.setLayoutAnimation(layoutAnimation);
                         progressBar.setVisibility(View.GONE);
 
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         emptyCartText.setVisibility(View.VISIBLE);
                         shoppingButton.setVisibility(View.VISIBLE);
@@ -760,10 +760,10 @@ public class Cart extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string
+        String url = ApiConfig.baseUrl + getString(R.string
                 .getallproductsfromcartgroupby) + "device_token=" + deviceToken;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -781,9 +781,9 @@ public class Cart extends AppCompatActivity {
                     Log.d("Response", new String(responseBody));
                     String response = new String(responseBody);
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        String status = obj.getString("status");
-                        JSONObject data = obj.getJSONObject("data");
+                        JSONObject mainJson = new JSONObject(response);
+                        String status = mainJson.getString("status");
+                        JSONObject data = mainJson.getJSONObject("data");
 
                         diagnosticArray = data.optJSONArray("Diagnostic");
                         healthcareArray = data.optJSONArray("Healthcare");
@@ -829,8 +829,8 @@ public class Cart extends AppCompatActivity {
                         diagnosticRecycler.setLayoutAnimation(layoutAnimation);
                         progressBar.setVisibility(View.GONE);
 
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         emptyCartText.setVisibility(View.VISIBLE);
                         shoppingButton.setVisibility(View.VISIBLE);
@@ -856,7 +856,7 @@ public class Cart extends AppCompatActivity {
 
         TextView dialogTitle=dialog.findViewById(R.id.dialogTitle);
         dialogMessage=dialog.findViewById(R.id.txtDialogMessage);
-        TextView baseprice=dialog.findViewById(R.id.txtCancel);
+        TextView cancelButton=dialog.findViewById(R.id.txtCancel);
         dialogOk=dialog.findViewById(R.id.txtOk1);
 
 
