@@ -113,8 +113,8 @@ public class ProductDetail extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        final   TextView dialogTitleText = (TextView)dialog.findViewById(R.id.dialogTitle);
-        TextView dialogMessageText = (TextView)dialog.findViewById(R.id.txtDialogMessage);
+        final   TextView dialogTitleText = dialog.findViewById(R.id.dialogTitle);
+        TextView dialogMessageText = dialog.findViewById(R.id.txtDialogMessage);
 
         dialogTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,26 +178,26 @@ public class ProductDetail extends AppCompatActivity {
         sliderImages = new ArrayList<CodedEntry>();
         util.getScreenWidth();
 
-        slider = (SliderLayout)findViewById(R.id.custom_indicator_home_fragment);
-        likeButton = (ImageView)findViewById(R.id.img_like);
-        cartButton = (TextView)findViewById(R.id.textView_cart);
-        titleText = (TextView)findViewById(R.id.textView_category_adapter);
-        brandText = (TextView)findViewById(R.id.textView_product_company);
-        priceText = (TextView)findViewById(R.id.textView_product_price);
-        strikePriceText = (TextView)findViewById(R.id.textView_product_strike);
-        savePercentText = (TextView)findViewById(R.id.textview_save_percentage);
-        cartCountText = (TextView)findViewById(R.id.textview_cartvalue);
-        emptyText = (TextView)findViewById(R.id.textView_home_fragment);
-        minusButton = (ImageView)findViewById(R.id.textview_minus);
-        plusButton = (ImageView)findViewById(R.id.textview_plus);
-        descriptionText = (ShowMoreTextView) findViewById(R.id.textview_descriptionb);
-        progressBar = (ProgressBar)findViewById(R.id.progressbar_category);
-        productLayout = (RelativeLayout)findViewById(R.id.relative_product);
-        cartButtonLayout = (LinearLayout)findViewById(R.id.relative_button_cart);
-        backgroundImage = (ImageView)findViewById(R.id.img_background);
+        slider = findViewById(R.id.custom_indicator_home_fragment);
+        likeButton = findViewById(R.id.img_like);
+        cartButton = findViewById(R.id.textView_cart);
+        titleText = findViewById(R.id.textView_category_adapter);
+        brandText = findViewById(R.id.textView_product_company);
+        priceText = findViewById(R.id.textView_product_price);
+        strikePriceText = findViewById(R.id.textView_product_strike);
+        savePercentText = findViewById(R.id.textview_save_percentage);
+        cartCountText = findViewById(R.id.textview_cartvalue);
+        emptyText = findViewById(R.id.textView_home_fragment);
+        minusButton = findViewById(R.id.textview_minus);
+        plusButton = findViewById(R.id.textview_plus);
+        descriptionText = findViewById(R.id.textview_descriptionb);
+        progressBar = findViewById(R.id.progressbar_category);
+        productLayout = findViewById(R.id.relative_product);
+        cartButtonLayout = findViewById(R.id.relative_button_cart);
+        backgroundImage = findViewById(R.id.img_background);
 
         //Toolbar
-        toolbar = (Toolbar)findViewById(R.id.toolbar_product_detail);
+        toolbar = findViewById(R.id.toolbar_product_detail);
         //Getting Values
         Intent iin = getIntent();
         detailId = iin.getExtras().getString("id");
@@ -211,7 +211,7 @@ public class ProductDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Recycler View
-        variationList = (RecyclerView)findViewById(R.id.recyclerView_category);
+        variationList = findViewById(R.id.recyclerView_category);
         variationList.setHasFixedSize(true);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(ProductDetail.this,LinearLayoutManager.HORIZONTAL,false);
         variationList.setLayoutManager(layoutManager1);
