@@ -706,8 +706,7 @@ public class ProductDetail extends AppCompatActivity {
         int id = menuItem.getItemId();
 
         if (id == R.id.ic_cart) {
-            Intent i = new Intent(this, Cart.class);
-            startActivity(i);
+            startActivity(new Intent(this, Cart.class));
         }
 
         return super.onOptionsItemSelected(menuItem);
