@@ -199,10 +199,10 @@ public class ProductDetail extends AppCompatActivity {
         //Toolbar
         toolbar = findViewById(R.id.toolbar_product_detail);
         //Getting Values
-        Intent iin = getIntent();
-        detailId = iin.getExtras().getString("id");
-        productKind = iin.getExtras().getString("prod_type");
-        productName = iin.getExtras().getString("prod_name");
+        Intent intent = getIntent();
+        detailId = intent.getExtras().getString("id");
+        productKind = intent.getExtras().getString("prod_type");
+        productName = intent.getExtras().getString("prod_name");
 
         toolbar.setTitle(productName);
         //Setting Toolbar
@@ -213,8 +213,8 @@ public class ProductDetail extends AppCompatActivity {
         //Recycler View
         variationList = findViewById(R.id.recyclerView_category);
         variationList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(ProductDetail.this,LinearLayoutManager.HORIZONTAL,false);
-        variationList.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ProductDetail.this,LinearLayoutManager.HORIZONTAL,false);
+        variationList.setLayoutManager(layoutManager);
         variations = new ArrayList<>();
 
         // The device id is needed by the cart request below
@@ -327,37 +327,37 @@ public class ProductDetail extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
-                        productId = jsonObject1.getString("product_id");
-                        productTitle = jsonObject1.getString("product_title");
-                        productType = jsonObject1.getString("product_type");
-                        categoryName = jsonObject1.getString("category_name");
-                        subcategoryName = jsonObject1.getString("subcategory_name");
-                        brandTitle = jsonObject1.getString("brand_title");
-                        quantityText = jsonObject1.getString("qty");
-                        basePrice = jsonObject1.getString("base_price");
-                        offerPrice = jsonObject1.getString("offer_price");
-                        discount = jsonObject1.getString("discount");
-                        description = jsonObject1.getString("description");
-                        imageUrl = jsonObject1.getString("images");
+                        productId = data.getString("product_id");
+                        productTitle = data.getString("product_title");
+                        productType = data.getString("product_type");
+                        categoryName = data.getString("category_name");
+                        subcategoryName = data.getString("subcategory_name");
+                        brandTitle = data.getString("brand_title");
+                        quantityText = data.getString("qty");
+                        basePrice = data.getString("base_price");
+                        offerPrice = data.getString("offer_price");
+                        discount = data.getString("discount");
+                        description = data.getString("description");
+                        imageUrl = data.getString("images");
 
                         titleText.setText(productTitle);
                         brandText.setText("By " + brandTitle);
                         descriptionText.setText(description);
 
-                        JSONArray jsonArray = jsonObject1.optJSONArray("variation");
+                        JSONArray jsonArray = data.optJSONArray("variation");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                            JSONObject jsonObject3 = jsonArray.optJSONObject(i);
+                            JSONObject variationObject = jsonArray.optJSONObject(i);
 
-                            String variationId = jsonObject3.getString("variation_id");
-                            String variationtitle = jsonObject3.getString("variation_title");
-                            String attributeTitle = jsonObject3.getString("attribute_title");
-                            String basePrice = jsonObject3.getString("base_price");
-                            String offerPrice = jsonObject3.getString("offer_price");
-                            String discount = jsonObject3.getString("discount");
-                            String variationImage = jsonObject3.getString("images");
-                            String variationQuantity = jsonObject3.getString("qty");
+                            String variationId = variationObject.getString("variation_id");
+                            String variationtitle = variationObject.getString("variation_title");
+                            String attributeTitle = variationObject.getString("attribute_title");
+                            String basePrice = variationObject.getString("base_price");
+                            String offerPrice = variationObject.getString("offer_price");
+                            String discount = variationObject.getString("discount");
+                            String variationImage = variationObject.getString("images");
+                            String variationQuantity = variationObject.getString("qty");
 
                             variations.add(new AccountProfile(variationId, variationtitle, attributeTitle, basePrice, offerPrice, discount, variationImage, variationQuantity));
 
@@ -452,11 +452,11 @@ public class ProductDetail extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
-                        healthcareCart = jsonObject1.optJSONArray("Healthcare");
-                        medicineCart = jsonObject1.optJSONArray("Medicine");
-                        diagnosticCart = jsonObject1.optJSONArray("Diagnostic");
+                        healthcareCart = data.optJSONArray("Healthcare");
+                        medicineCart = data.optJSONArray("Medicine");
+                        diagnosticCart = data.optJSONArray("Diagnostic");
                         invalidateOptionsMenu();
 
                         if (healthcareCart!=null) {
@@ -509,29 +509,29 @@ public class ProductDetail extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
 
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = jsonObject1.optJSONArray("product_images");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = data.optJSONArray("product_images");
 
                     if (jsonArray != null && jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            String image = jsonObject2.getString("image");
+                            JSONObject imageObject = jsonArray.getJSONObject(i);
+                            String image = imageObject.getString("image");
 
                             sliderImages.add(new CodedEntry("", "", image, "", ""));
 
                             if (status.equalsIgnoreCase("100")) {
-                                BaseSliderView textSliderViewb = new DefaultSliderView(ProductDetail.this);
-                                textSliderViewb.image(sliderImages.get(i).getName());
-                                textSliderViewb.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                                BaseSliderView sliderView = new DefaultSliderView(ProductDetail.this);
+                                sliderView.image(sliderImages.get(i).getName());
+                                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
                                     public void onSliderClick(BaseSliderView slider) {
 
                                     }
                                 });
 
-                                textSliderViewb.setScaleType(BaseSliderView.ScaleType.CenterCrop);
-                                slider.addSlider(textSliderViewb);
+                                sliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                                slider.addSlider(sliderView);
                                 slider.setDuration(6000);
                                 slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                                 slider.getPagerIndicator().setDefaultIndicatorColor(getResources().getColor(R.color.selectedColor), getResources().getColor(R.color.unselectedColor));
