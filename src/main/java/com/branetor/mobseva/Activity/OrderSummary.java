@@ -141,8 +141,7 @@ public class OrderSummary extends AppCompatActivity {
         alertDialog.setMessage(msg);
         alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent backToHome = new Intent(OrderSummary.this, MainActivity.class);
-                startActivity(backToHome);
+                startActivity(new Intent(OrderSummary.this, MainActivity.class));
                 finishAffinity();
             }
         });
@@ -506,8 +505,7 @@ public class OrderSummary extends AppCompatActivity {
         dialogOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent backToHome = new Intent(OrderSummary.this, MainActivity.class);
-                startActivity(backToHome);
+                startActivity(new Intent(OrderSummary.this, MainActivity.class));
                 finishAffinity();
             }
         });
