@@ -102,9 +102,9 @@ public class OrderSummary extends AppCompatActivity {
             params.add("prescription[]", values[i]);
         }
         Log.e("------------------", "--------------------->" + params);
-        String Url1 = ApiConfig.baseUrl + getString(R.string.directuploadprescription);
+        String url = ApiConfig.baseUrl + getString(R.string.directuploadprescription);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url1, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
@@ -145,27 +145,27 @@ public class OrderSummary extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        AlertDialog alert11 = alertDialog.create();
-        alert11.show();
+        AlertDialog alert = alertDialog.create();
+        alert.show();
     }
 
     private void loadHealthcareCart() {
         healthcareItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Show_Cart_URL = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
+        String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Show_Cart_URL, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
                     return;
                 }
-                String str = new String(responseBody);
-                Log.e("Response of Data","Showing Response"+str);
+                String response = new String(responseBody);
+                Log.e("Response of Data","Showing Response"+response);
                 try {
-                    JSONObject mainJson = new JSONObject(str);
+                    JSONObject mainJson = new JSONObject(response);
                     String status = mainJson.getString("status");
                     JSONObject data = mainJson.getJSONObject("data");
                     healthcareArray = data.optJSONArray("Healthcare");
@@ -210,7 +210,7 @@ public class OrderSummary extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bArr, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 emptyCartText.setVisibility(View.VISIBLE);
             }
@@ -221,18 +221,18 @@ public class OrderSummary extends AppCompatActivity {
         medicineItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Show_Cart_URL = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
+        String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Show_Cart_URL, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
                     return;
                 }
-                String str = new String(responseBody);
+                String response = new String(responseBody);
                 try {
-                    JSONObject mainJson = new JSONObject(str);
+                    JSONObject mainJson = new JSONObject(response);
                     String status = mainJson.getString("status");
                     JSONObject data = mainJson.getJSONObject("data");
                     medicineArray = data.optJSONArray("Medicine");
@@ -275,7 +275,7 @@ public class OrderSummary extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bArr, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 emptyCartText.setVisibility(View.VISIBLE);
             }
@@ -286,19 +286,19 @@ public class OrderSummary extends AppCompatActivity {
         diagnosticItems.clear();
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Show_Cart_URL = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
+        String url = ApiConfig.baseUrl + getString(R.string.getallproductsfromcartgroupby) + "device_token=" + deviceId;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Show_Cart_URL, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
                     return;
                 }
-                String str = new String(responseBody);
-                Log.d("Response", str);
+                String response = new String(responseBody);
+                Log.d("Response", response);
                 try {
-                    JSONObject mainJson = new JSONObject(str);
+                    JSONObject mainJson = new JSONObject(response);
                     String status = mainJson.getString("status");
                     JSONObject data = mainJson.getJSONObject("data");
                     diagnosticArray = data.optJSONArray("Diagnostic");
@@ -342,7 +342,7 @@ public class OrderSummary extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bArr, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 emptyCartText.setVisibility(View.VISIBLE);
             }
@@ -370,9 +370,9 @@ public class OrderSummary extends AppCompatActivity {
             params.add("prescription[]", values[i]);
         }
         Log.e("------------------","--------------------->"+params);
-        String Url1 = ApiConfig.baseUrl + getString(R.string.generateorder);
+        String url = ApiConfig.baseUrl + getString(R.string.generateorder);
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url1, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
@@ -433,9 +433,9 @@ public class OrderSummary extends AppCompatActivity {
     private void completeOrder(final String order_id, final String transaction_id, final String status, final String referenceId, final String user_id) {
         progressBar.setVisibility(View.VISIBLE);
         AsyncHttpClient client = new AsyncHttpClient();
-        String Url1 = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + transaction_id + "&status=" + status + "&transaction_id=" + referenceId + "&user_id=" + user_id;
+        String url = ApiConfig.baseUrl + getString(R.string.complete_order) + "order_id=" + order_id + "&invoice_id=" + transaction_id + "&status=" + status + "&transaction_id=" + referenceId + "&user_id=" + user_id;
         client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        client.post(Url1, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (getApplicationContext() == null) {
@@ -488,15 +488,15 @@ public class OrderSummary extends AppCompatActivity {
     }
 
     public void showOrderConfirmation() {
-        final Dialog dialog_review = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog_review.setContentView(R.layout.dialog_confirmorder);
-        dialog_review.setCancelable(true);
-        dialog_review.setCanceledOnTouchOutside(false);
-        final TextView tvTitle = dialog_review.findViewById(R.id.dialogTitle);
-        dialogMessageText = dialog_review.findViewById(R.id.txtDialogMessage);
-        placedDateText = dialog_review.findViewById(R.id.placeddate);
-        TextView cancel_review = dialog_review.findViewById(R.id.txtCancel);
-        dialogOkButton = dialog_review.findViewById(R.id.txtOk1);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.dialog_confirmorder);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        final TextView tvTitle = dialog.findViewById(R.id.dialogTitle);
+        dialogMessageText = dialog.findViewById(R.id.txtDialogMessage);
+        placedDateText = dialog.findViewById(R.id.placeddate);
+        TextView cancelButton = dialog.findViewById(R.id.txtCancel);
+        dialogOkButton = dialog.findViewById(R.id.txtOk1);
         String name = session.loginPrefs.getString(session.userNameKey, "");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String currentDateandTime = sdf.format(new Date());
@@ -509,7 +509,7 @@ public class OrderSummary extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        dialog_review.show();
+        dialog.show();
     }
 
 
@@ -573,14 +573,14 @@ public class OrderSummary extends AppCompatActivity {
         diagnosticItems = new ArrayList<>();
         session = new AppHelper(this);
         toolbar = findViewById(R.id.toolbar_privacy_policy);
-        TextView carttotal = findViewById(R.id.txt_subttotal);
-        TextView carttotal1 = findViewById(R.id.txt_subttotal1);
-        TextView carttotalDiagnostic = findViewById(R.id.txt_subttotal_diagnostic);
+        TextView healthcareSubtotalText = findViewById(R.id.txt_subttotal);
+        TextView medicineSubtotalText = findViewById(R.id.txt_subttotal1);
+        TextView diagnosticSubtotalText = findViewById(R.id.txt_subttotal_diagnostic);
         submitButton = findViewById(R.id.sendenq);
         TextView shippingcharges = findViewById(R.id.txt_shipping_charges);
-        TextView privacy = findViewById(R.id.txt_grandtotal);
-        TextView privacyDiagnostic = findViewById(R.id.txt_grandtotal_diagnostic);
-        TextView grandtotal1 = findViewById(R.id.txt_grandtotal1);
+        TextView healthcareGrandTotalText = findViewById(R.id.txt_grandtotal);
+        TextView diagnosticGrandTotalText = findViewById(R.id.txt_grandtotal_diagnostic);
+        TextView medicineGrandTotalText = findViewById(R.id.txt_grandtotal1);
         CardView cv_total = findViewById(R.id.card_total);
         TextView coupon_text = findViewById(R.id.txt_coupon);
         appliedCouponText = findViewById(R.id.txt_applied);
@@ -593,7 +593,7 @@ public class OrderSummary extends AppCompatActivity {
         medicineLayout = findViewById(R.id.med_layout);
         diagnosticLayout = findViewById(R.id.diagnostic_layout);
 
-        ImageView img = findViewById(R.id.textView_user_rm_fragment);
+        ImageView emptyCartImage = findViewById(R.id.textView_user_rm_fragment);
         totalPaidText = findViewById(R.id.textview_totalamtpaid);
         deliveryAddressText = findViewById(R.id.txt_deliveryaddress);
         TextView txt_cashondelivery = findViewById(R.id.txt_cashondelivery);
@@ -668,16 +668,16 @@ public class OrderSummary extends AppCompatActivity {
 
         healthcareRecycler = findViewById(R.id.recyclerView_user_rm_fragment);
         healthcareRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        healthcareRecycler.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager healthcareLayoutManager = new LinearLayoutManager(this);
+        healthcareRecycler.setLayoutManager(healthcareLayoutManager);
         medicineRecycler = findViewById(R.id.recyclerView_user_rm_fragment_medicine);
         medicineRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        medicineRecycler.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager medicineLayoutManager = new LinearLayoutManager(this);
+        medicineRecycler.setLayoutManager(medicineLayoutManager);
         diagnosticRecycler = findViewById(R.id.recyclerView_user_rm_fragment_diagnostic);
         medicineRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        diagnosticRecycler.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager diagnosticLayoutManager = new LinearLayoutManager(this);
+        diagnosticRecycler.setLayoutManager(diagnosticLayoutManager);
         if (AppHelper.isNetworkConnected(OrderSummary.this)) {
             loadHealthcareCart();
             loadMedicineCart();
