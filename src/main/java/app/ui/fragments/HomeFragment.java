@@ -201,40 +201,40 @@ public class HomeFragment extends Fragment {
         layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         ProgressDialog pd = new ProgressDialog(getActivity());
         // Slider layout
-        slider = (SliderLayout) view.findViewById(R.id.custom_indicator_home_fragment);
+        slider = view.findViewById(R.id.custom_indicator_home_fragment);
         slider.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, (screenWidth / 3) + 100));
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView_home_fragment);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView_home_fragment);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab_home_fragment);
+        fab = view.findViewById(R.id.fab_home_fragment);
 
         // Empty text
-        emptyText = (TextView) view.findViewById(R.id.textView_home_fragment);
-        videoContainer = (LinearLayout) view.findViewById(R.id.linearLayout_home_adapter);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_home_fragment);
+        emptyText = view.findViewById(R.id.textView_home_fragment);
+        videoContainer = view.findViewById(R.id.linearLayout_home_adapter);
+        progressBar = view.findViewById(R.id.progressbar_home_fragment);
         // Ad slider
-        sliderContainer = (LinearLayout) view.findViewById(R.id.linearLayout_adSlider_home_fragment);
-        portraitAdContainer = (LinearLayout) view.findViewById(R.id.linearLayout_adPor_home_fragment);
-        portraitRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_portrait_home_fragment);
-        productRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_landscape_home_fragment);
-        diagnosticRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_portrait_home_fragment_diagnostic);
-        articlesRecycler = (RecyclerView) view.findViewById(R.id.recyclerView_portrait_home_fragment_articles);
-        searchField = (EditText) view.findViewById(R.id.button_search_activity);
+        sliderContainer = view.findViewById(R.id.linearLayout_adSlider_home_fragment);
+        portraitAdContainer = view.findViewById(R.id.linearLayout_adPor_home_fragment);
+        portraitRecycler = view.findViewById(R.id.recyclerView_portrait_home_fragment);
+        productRecycler = view.findViewById(R.id.recyclerView_landscape_home_fragment);
+        diagnosticRecycler = view.findViewById(R.id.recyclerView_portrait_home_fragment_diagnostic);
+        articlesRecycler = view.findViewById(R.id.recyclerView_portrait_home_fragment_articles);
+        searchField = view.findViewById(R.id.button_search_activity);
         // View all text
-        viewAllVideosText = (TextView) view.findViewById(R.id.button_portrait_home_fragment_viewall);
-        viewAllCategoryText = (TextView) view.findViewById(R.id.button_portrait_home_category_viewall);
-        viewAllArticlesText = (TextView) view.findViewById(R.id.button_portrait_home_fragment_articles_viewall);
-        viewAllProductsText = (TextView) view.findViewById(R.id.button_portrait_home_product_viewall);
+        viewAllVideosText = view.findViewById(R.id.button_portrait_home_fragment_viewall);
+        viewAllCategoryText = view.findViewById(R.id.button_portrait_home_category_viewall);
+        viewAllArticlesText = view.findViewById(R.id.button_portrait_home_fragment_articles_viewall);
+        viewAllProductsText = view.findViewById(R.id.button_portrait_home_product_viewall);
 
-        offersCard = (CardView) view.findViewById(R.id.card_offers);
-        helpCard = (CardView) view.findViewById(R.id.card_help);
-        refillsCard = (CardView) view.findViewById(R.id.card_refils);
-        thyrocareCard = (CardView) view.findViewById(R.id.card_thyrocare);
+        offersCard = view.findViewById(R.id.card_offers);
+        helpCard = view.findViewById(R.id.card_help);
+        refillsCard = view.findViewById(R.id.card_refils);
+        thyrocareCard = view.findViewById(R.id.card_thyrocare);
 
         preferences.trackScreenView("Dashboard");
 
-        offersLayout = (LinearLayout) view.findViewById(R.id.linearLayout_off);
-        productLayout = (LinearLayout) view.findViewById(R.id.linearLayout_product);
-        returnLayout = (LinearLayout) view.findViewById(R.id.linearLayout_return);
+        offersLayout = view.findViewById(R.id.linearLayout_off);
+        productLayout = view.findViewById(R.id.linearLayout_product);
+        returnLayout = view.findViewById(R.id.linearLayout_return);
 
         videoContainer.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
@@ -518,10 +518,10 @@ public class HomeFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_scheme);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogTitle);
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        TextView btn_ok = (TextView) dialog.findViewById(R.id.txtOk1);
+        TextView dialogTitle = dialog.findViewById(R.id.dialogTitle);
+        TextView dialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        TextView btn_cancel = dialog.findViewById(R.id.txtCancel);
+        TextView btn_ok = dialog.findViewById(R.id.txtOk1);
 
         dialogTitle.setText(title);
         dialogMessage.setText(content);
