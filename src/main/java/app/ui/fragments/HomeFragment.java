@@ -289,8 +289,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                Intent upload = new Intent(getActivity(), UploadPrescriptionActivity.class);
-                startActivity(upload);
+                startActivity(new Intent(getActivity(), UploadPrescriptionActivity.class));
             }
         });
 
@@ -298,24 +297,21 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 viewAllVideosText.startAnimation(bounceAnimation);
-                Intent category = new Intent(getActivity(), DiagnosticActivity.class);
-                startActivity(category);
+                startActivity(new Intent(getActivity(), DiagnosticActivity.class));
             }
         });
         viewAllCategoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                Intent category = new Intent(getActivity(), ShowAllCategory.class);
-                startActivity(category);
+                startActivity(new Intent(getActivity(), ShowAllCategory.class));
             }
         });
         viewAllArticlesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                Intent article = new Intent(getActivity(), HealthArticles.class);
-                startActivity(article);
+                startActivity(new Intent(getActivity(), HealthArticles.class));
             }
         });
         viewAllProductsText.setOnClickListener(new View.OnClickListener() {
@@ -331,29 +327,25 @@ public class HomeFragment extends Fragment {
         offersCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent varient = new Intent(getActivity(), OffersActivity.class);
-                startActivity(varient);
+                startActivity(new Intent(getActivity(), OffersActivity.class));
             }
         });
         helpCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent help = new Intent(getActivity(), FaqlistingActivity.class);
-                startActivity(help);
+                startActivity(new Intent(getActivity(), FaqlistingActivity.class));
             }
         });
         refillsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent refils = new Intent(getActivity(), RefilsOrder.class);
-                startActivity(refils);
+                startActivity(new Intent(getActivity(), RefilsOrder.class));
             }
         });
         thyrocareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent refils = new Intent(getActivity(), ThyrocareActivity.class);
-                startActivity(refils);
+                startActivity(new Intent(getActivity(), ThyrocareActivity.class));
             }
         });
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
