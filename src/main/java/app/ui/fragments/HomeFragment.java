@@ -650,27 +650,27 @@ public class HomeFragment extends Fragment {
                         String status = jsonMainNode.getString("status");
                         JSONArray jsonArray = jsonMainNode.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectCurrentVideo = jsonArray.getJSONObject(i);
-                            String product_id = jsonObjectCurrentVideo.getString("id");
-                            String product_title = jsonObjectCurrentVideo.getString("title");
-                            String product_type = jsonObjectCurrentVideo.getString("image");
-                            String brand_title = jsonObjectCurrentVideo.getString("company_name");
-                            String base_price = jsonObjectCurrentVideo.getString("base_price");
-                            String offer_price = jsonObjectCurrentVideo.getString("discount");
-                            String qty = jsonObjectCurrentVideo.getString("final_price");
-                            String images = jsonObjectCurrentVideo.getString("description");
+                            JSONObject packageObject = jsonArray.getJSONObject(i);
+                            String id = packageObject.getString("id");
+                            String title = packageObject.getString("title");
+                            String images = packageObject.getString("image");
+                            String companyName = packageObject.getString("company_name");
+                            String basePrice = packageObject.getString("base_price");
+                            String discount = packageObject.getString("discount");
+                            String finalPrice = packageObject.getString("final_price");
+                            String description = packageObject.getString("description");
 
-                            JSONArray variationArray = jsonObjectCurrentVideo.optJSONArray("tests");
+                            JSONArray tests = packageObject.optJSONArray("tests");
 
-                            ArrayList<NamedValue> variationList = new ArrayList<NamedValue>();
-                            for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
-                                JSONObject variationObject = variationArray.optJSONObject(j);
-                                NamedValue variationModel = new NamedValue();
-                                variationModel.setName(variationObject.optString("title"));
-                                variationList.add(variationModel);
+                            ArrayList<NamedValue> listArray = new ArrayList<NamedValue>();
+                            for (int j = 0; tests != null && j < tests.length(); j++) {
+                                JSONObject testObject = tests.optJSONObject(j);
+                                NamedValue test = new NamedValue();
+                                test.setName(testObject.optString("title"));
+                                listArray.add(test);
                             }
-                            diagnosticItems.add(new ItemBundle(product_id, product_title, product_type, brand_title, base_price,
-                                    offer_price, qty, images, variationList));
+                            diagnosticItems.add(new ItemBundle(id, title, images, companyName, basePrice,
+                                    discount, finalPrice, description, listArray));
                         }
                         if (diagnosticItems.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -719,12 +719,12 @@ public class HomeFragment extends Fragment {
                         String status = jsonMainNode.getString("status");
                         JSONArray jsonArray = jsonMainNode.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectCurrentVideo = jsonArray.getJSONObject(i);
-                            String id = jsonObjectCurrentVideo.getString("id");
-                            String title = jsonObjectCurrentVideo.getString("title");
-                            String url = jsonObjectCurrentVideo.getString("url");
-                            String image = jsonObjectCurrentVideo.getString("image");
-                            String description = jsonObjectCurrentVideo.getString("description");
+                            JSONObject article = jsonArray.getJSONObject(i);
+                            String id = article.getString("id");
+                            String title = article.getString("title");
+                            String url = article.getString("url");
+                            String image = article.getString("image");
+                            String description = article.getString("description");
 
                             blogs.add(new QueryRecord(id, title, url, image, description));
                         }
@@ -775,13 +775,13 @@ public class HomeFragment extends Fragment {
                         JSONArray jsonArray = jsonMainNode.getJSONArray("data");
                         Log.e("Response from Web----->", "" + jsonArray);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectCurrentVideo = jsonArray.getJSONObject(i);
-                            String id = jsonObjectCurrentVideo.getString("id");
+                            JSONObject categoryObject = jsonArray.getJSONObject(i);
+                            String id = categoryObject.getString("id");
                             String name;
 
-                            name = jsonObjectCurrentVideo.getString("name");
-                            String image = jsonObjectCurrentVideo.getString("image");
-                            String upToOff = jsonObjectCurrentVideo.getString("upto_off");
+                            name = categoryObject.getString("name");
+                            String image = categoryObject.getString("image");
+                            String upToOff = categoryObject.getString("upto_off");
 
                             categories.add(new TokenRecord(id, name, image, upToOff));
                         }
@@ -834,22 +834,22 @@ public class HomeFragment extends Fragment {
                         String status = jsonMainNode.getString("status");
                         JSONArray jsonArray = jsonMainNode.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectCurrentVideo = jsonArray.getJSONObject(i);
-                            String product_id = jsonObjectCurrentVideo.getString("product_id");
-                            String product_title = jsonObjectCurrentVideo.getString("product_title");
-                            String product_type = jsonObjectCurrentVideo.getString("product_type");
-                            String categoryName = jsonObjectCurrentVideo.getString("category_name");
-                            String subcategoryName = jsonObjectCurrentVideo.getString("subcategory_name");
-                            String brand_title = jsonObjectCurrentVideo.getString("brand_title");
-                            String qty = jsonObjectCurrentVideo.getString("qty");
-                            String base_price = jsonObjectCurrentVideo.getString("base_price");
-                            String offer_price = jsonObjectCurrentVideo.getString("offer_price");
-                            String discountStr = jsonObjectCurrentVideo.getString("discount");
-                            String description = jsonObjectCurrentVideo.getString("description");
-                            String images = jsonObjectCurrentVideo.getString("images");
-                            String is_wishlist = jsonObjectCurrentVideo.getString("is_wishlist");
+                            JSONObject productObject = jsonArray.getJSONObject(i);
+                            String product_id = productObject.getString("product_id");
+                            String product_title = productObject.getString("product_title");
+                            String product_type = productObject.getString("product_type");
+                            String categoryName = productObject.getString("category_name");
+                            String subcategoryName = productObject.getString("subcategory_name");
+                            String brand_title = productObject.getString("brand_title");
+                            String qty = productObject.getString("qty");
+                            String base_price = productObject.getString("base_price");
+                            String offer_price = productObject.getString("offer_price");
+                            String discountStr = productObject.getString("discount");
+                            String description = productObject.getString("description");
+                            String images = productObject.getString("images");
+                            String is_wishlist = productObject.getString("is_wishlist");
 
-                            JSONArray variationArray = jsonObjectCurrentVideo.optJSONArray("variation");
+                            JSONArray variationArray = productObject.optJSONArray("variation");
 
                             ArrayList<ProductOffer> variations = new ArrayList<ProductOffer>();
                             for (int j = 0; variationArray != null && j < variationArray.length(); j++) {
@@ -945,20 +945,20 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject jsonMainNode = new JSONObject(strResponse);
 
-                    String stats = jsonMainNode.getString("status");
+                    String status = jsonMainNode.getString("status");
                     JSONArray jsonArray = jsonMainNode.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObjectCurrentClass = jsonArray.getJSONObject(i);
-                        String id = jsonObjectCurrentClass.getString("id");
-                        String name = jsonObjectCurrentClass.getString("name");
-                        String image = jsonObjectCurrentClass.getString("image");
-                        String link = jsonObjectCurrentClass.getString("android_link");
-                        String catId = jsonObjectCurrentClass.getString("cat_id");
+                        JSONObject bannerObject = jsonArray.getJSONObject(i);
+                        String id = bannerObject.getString("id");
+                        String name = bannerObject.getString("name");
+                        String image = bannerObject.getString("image");
+                        String link = bannerObject.getString("android_link");
+                        String catId = bannerObject.getString("cat_id");
 
                         banners.add(new CodedEntry(id, name, image, link, catId));
                         Log.e("Data inserted", "id----->" + id + "Name --->" + name + "Image---->" + image);
                         int index = i;
-                        if (stats.equalsIgnoreCase("100")) {
+                        if (status.equalsIgnoreCase("100")) {
 
                             com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(getActivity());
                             textSliderView.image(banners.get(i).getName())
