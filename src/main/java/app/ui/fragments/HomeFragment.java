@@ -627,11 +627,11 @@ public class HomeFragment extends Fragment {
     private void loadDiagnosticPackages() {
         diagnosticItems.clear();
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.list_diagnostic);
-        Log.e("Url------>", Url);
-        Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        Posttest.post(Url, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.list_diagnostic);
+        Log.e("Url------>", url);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -696,11 +696,11 @@ public class HomeFragment extends Fragment {
     private void loadBlogs() {
         blogs.clear();
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.blog_list);
-        Log.e("Url------>", Url);
-        Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        Posttest.post(Url, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.blog_list);
+        Log.e("Url------>", url);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -752,11 +752,11 @@ public class HomeFragment extends Fragment {
     private void loadCategories() {
         categories.clear();
         progressBar.setVisibility(View.VISIBLE);
-        AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.listmaincategory);
-        Log.e("Url------>", Url);
-        Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        Posttest.post(Url, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.listmaincategory);
+        Log.e("Url------>", url);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -813,11 +813,11 @@ public class HomeFragment extends Fragment {
         } else {
             userId = "1";
         }
-        AsyncHttpClient Posttest = new AsyncHttpClient();
-        String Url = ApiConfig.baseUrl + getString(R.string.productlistforhome) + "user_id=" + userId;
-        Log.e("Url------>", Url);
-        Posttest.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        Posttest.post(Url, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = ApiConfig.baseUrl + getString(R.string.productlistforhome) + "user_id=" + userId;
+        Log.e("Url------>", url);
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
@@ -927,9 +927,9 @@ public class HomeFragment extends Fragment {
 
     public void loadBanners() {
 
-        AsyncHttpClient PostClient = new AsyncHttpClient();
-        PostClient.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
-        PostClient.post(ApiConfig.baseUrl + getString(R.string.bannerlist), new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("API-TOKEN", getString(R.string.API_TOKEN));
+        client.post(ApiConfig.baseUrl + getString(R.string.bannerlist), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (getActivity() != null) preferences.showAlertDialog(getResources().getString(R.string.something_went_wrong));
