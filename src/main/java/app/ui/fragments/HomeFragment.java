@@ -107,13 +107,13 @@ public class HomeFragment extends Fragment {
     private LinearLayout sliderContainer;
     private LinearLayout portraitAdContainer;
     private LinearLayoutManager linearLayoutManager;
-    private LinearLayoutManager linearLayoutManagerCategory;
+    private LinearLayoutManager diagnosticLayoutManager;
     private LinearLayoutManager artLayoutManager;
     private GridLayoutManager gridLayoutManager;
     private HomeVideoAdapter subVideoAdapter;
     private CategoryAdapter2 categoryAdapter;
     private TextView emptyText;
-    private TextView viewAllVideosText;
+    private TextView viewAllDiagnosticText;
     private TextView viewAllCategoryText;
     private TextView viewAllArticlesText;
     private TextView viewAllProductsText;
@@ -153,13 +153,13 @@ public class HomeFragment extends Fragment {
         getActivity().invalidateOptionsMenu();
         inflater.inflate(R.menu.spinner_menu, menu);
 
-        MenuItem spinner = menu.findItem(R.id.miSpinner);
-        Spinner sp2 = (Spinner) androidx.core.view.MenuItemCompat.getActionView(spinner);
+        MenuItem spinnerItem = menu.findItem(R.id.miSpinner);
+        Spinner spinner = (Spinner) androidx.core.view.MenuItemCompat.getActionView(spinnerItem);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.spinner_item, android.R.layout.simple_spinner_dropdown_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        sp2.setAdapter(adapter);
+        spinner.setAdapter(adapter);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
         articlesRecycler = view.findViewById(R.id.recyclerView_portrait_home_fragment_articles);
         searchField = view.findViewById(R.id.button_search_activity);
         // View all text
-        viewAllVideosText = view.findViewById(R.id.button_portrait_home_fragment_viewall);
+        viewAllDiagnosticText = view.findViewById(R.id.button_portrait_home_fragment_viewall);
         viewAllCategoryText = view.findViewById(R.id.button_portrait_home_category_viewall);
         viewAllArticlesText = view.findViewById(R.id.button_portrait_home_fragment_articles_viewall);
         viewAllProductsText = view.findViewById(R.id.button_portrait_home_product_viewall);
@@ -274,8 +274,8 @@ public class HomeFragment extends Fragment {
         productRecycler.setFocusable(false);
 
         diagnosticRecycler.setHasFixedSize(false);
-        linearLayoutManagerCategory = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        diagnosticRecycler.setLayoutManager(linearLayoutManagerCategory);
+        diagnosticLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        diagnosticRecycler.setLayoutManager(diagnosticLayoutManager);
         diagnosticRecycler.setFocusable(false);
 
         articlesRecycler.setHasFixedSize(false);
@@ -293,10 +293,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        viewAllVideosText.setOnClickListener(new View.OnClickListener() {
+        viewAllDiagnosticText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAllVideosText.startAnimation(bounceAnimation);
+                viewAllDiagnosticText.startAnimation(bounceAnimation);
                 startActivity(new Intent(getActivity(), DiagnosticActivity.class));
             }
         });
