@@ -903,12 +903,12 @@ public class HomeFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         wv.setWebChromeClient(new WebChromeClient());
 
-        wv.loadUrl("http://app-server.example/pharma_app/iframe");
+        wv.loadUrl("https://app-server.example/pharma_app/iframe");
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("https://app-server.example/")) view.loadUrl(url);
 
                 return true;
             }

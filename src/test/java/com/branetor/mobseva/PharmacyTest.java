@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.branetor.mobseva.Util.BadgeDrawable;
@@ -59,6 +60,16 @@ public class PharmacyTest {
         long end = System.currentTimeMillis() + 15000;
         while (!"1".equals(badge()) && System.currentTimeMillis() < end) AppRun.idle(250);
         assertEquals("1", badge());
+    }
+
+    @Test
+    public void floatingButtonOpensThePageOverHttpsAndStaysOnItsHost() throws Exception {
+        MainActivity main = AppRun.pharmacy();
+        main.findViewById(R.id.fab_home_fragment).performClick();
+        WebView page = (WebView) shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://app-server.example/"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://app-server.example/"));
     }
 
     private static String badge() throws Exception {
