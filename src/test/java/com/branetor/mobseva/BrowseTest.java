@@ -237,6 +237,30 @@ public class BrowseTest {
         assertEquals(2, ((RecyclerView) products.findViewById(R.id.recyclerView_category)).getChildCount());
     }
 
+    @Test
+    public void allProductsWithoutAKeywordListsEverything() {
+        Activity all = Robolectric.buildActivity(AllProductList.class, new Intent(RuntimeEnvironment.getApplication(), AllProductList.class)
+                .putExtra("catid", "1")).setup().get();
+        AppRun.idle(2000);
+        assertEquals("Products", ((AllProductList) all).toolbar.getTitle().toString());
+        assertTrue(AppRun.texts(all).containsAll(Arrays.asList("Neem Face Wash", "Baby Wipes", "Digital BP Monitor")));
+    }
+
+    @Test
+    public void repeatedScrollsAtTheEndOfAllProductsLoadOnePage() throws Exception {
+        server.seed.getJSONObject("shop_settings").put("page_size", 1);
+        Activity all = Robolectric.buildActivity(AllProductList.class, new Intent(RuntimeEnvironment.getApplication(), AllProductList.class)
+                .putExtra("catid", "1").putExtra("keyword", "")).setup().get();
+        AppRun.idle(2000);
+        NestedScrollView scroll = all.findViewById(R.id.nestedScrollView_home_fragment);
+        for (int i = 0; i < 3; i++) scrollToEnd(scroll);
+        AppRun.idle(2500);
+        List<String> texts = AppRun.texts(all);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Neem Face Wash", "Herbal Toothpaste")));
+        assertFalse(texts.toString(), texts.contains("Baby Wipes"));
+        assertEquals(2, ((RecyclerView) all.findViewById(R.id.recyclerView_category)).getAdapter().getItemCount());
+    }
+
     // ---- helpers ----
 
     /** ProductList for a category, started as CategoryAdapter starts it, with its first page shown. */

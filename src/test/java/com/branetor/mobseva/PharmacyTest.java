@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
+import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,12 +20,15 @@ import com.branetor.mobseva.Util.BadgeDrawable;
 import java.lang.reflect.Field;
 
 
+import com.branetor.mobseva.Activity.AllProductList;
 import com.branetor.mobseva.Activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -72,10 +77,29 @@ public class PharmacyTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://app-server.example/"));
     }
 
-    private static String badge() throws Exception {
-        Drawable layer = ((LayerDrawable) MainActivity.cartItem.getIcon()).findDrawableByLayerId(R.id.ic_badge);
-        Field text = BadgeDrawable.class.getDeclaredField("text");
-        text.setAccessible(true);
-        return (String) text.get(layer);
+    @Test
+    public void allProductsBadgeShowsTheCartThatArrivesAfterTheMenu() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "badge-device");
+        AllProductList all = Robolectric.buildActivity(AllProductList.class, new Intent(RuntimeEnvironment.getApplication(), AllProductList.class)
+                .putExtra("catid", "1").putExtra("keyword", "")).setup().get();
+        AppRun.idle(1500);
+        assertEquals("0", badgeText(all.toolbar.getMenu().findItem(R.id.ic_cart)));
+        AppRun.post("addproductintocart", "device_token", "badge-device", "prdct_id", "1", "var_id", "0", "prdct_type", "Healthcare", "qty", "2");
+        AppRun.waitFor(() -> "1".equals(badgeText(all.toolbar.getMenu().findItem(R.id.ic_cart))), 5000);
+        assertEquals("1", badgeText(all.toolbar.getMenu().findItem(R.id.ic_cart)));
+    }
+
+    private static String badgeText(MenuItem cart) {
+        try {
+            Field text = BadgeDrawable.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(((LayerDrawable) cart.getIcon()).findDrawableByLayerId(R.id.ic_badge));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String badge() {
+        return badgeText(MainActivity.cartItem);
     }
 }

@@ -105,6 +105,7 @@ public class AllProductList extends AppCompatActivity {
      * false.
      */
     private Boolean reachedEnd = false;
+    private boolean isLoadingMore = false;
 
     /**
      * pageNumber is the last page requested; it starts at 1 and is incremented just before each
@@ -155,6 +156,7 @@ public class AllProductList extends AppCompatActivity {
 
                 Log.d("Response", new String(response));
                 String result = new String(response);
+                isLoadingMore = false;
 
                 try {
 
@@ -257,6 +259,7 @@ public class AllProductList extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                isLoadingMore = false;
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -265,8 +268,8 @@ public class AllProductList extends AppCompatActivity {
 
     /**
      * Fetches the cart contents for this device, keyed by the Android secure ID rather than by the
-     * user id, and stores the three group arrays in fields. Nothing is redrawn here; the arrays
-     * are read only when the options menu is next created.
+     * user id, and stores the three group arrays in fields. It then invalidates the options menu,
+     * whose re-creation reads the arrays into the badge.
      */
     private void loadCartGroups() {
 
@@ -300,6 +303,7 @@ public class AllProductList extends AppCompatActivity {
                     healthcareArray = dataObj.optJSONArray("Healthcare");
                     medicineArray = dataObj.optJSONArray("Medicine");
                     diagnosticArray = dataObj.optJSONArray("Diagnostic");
+                    invalidateOptionsMenu();
 
 
                 } catch (JSONException e) {
@@ -382,7 +386,7 @@ public class AllProductList extends AppCompatActivity {
         // A non-empty keyword becomes the toolbar title and filters the request. Any other value
         // is normalised to "", so the URL carries an empty keyword and the title falls back to
         // "Products".
-        if (!keyword.equalsIgnoreCase(null) && !keyword.equalsIgnoreCase("")) {
+        if (keyword != null && !keyword.equalsIgnoreCase("")) {
             toolbar.setTitle(keyword);
             keyword = keyword;
         } else {
@@ -462,10 +466,11 @@ public class AllProductList extends AppCompatActivity {
                         Log.e("Past Visible", "Items :" + pastVisibleItems);
                         if (((visibleItemCount + pastVisibleItems) >= totalItemCount)) {
                             // load the next page unless the last one came back empty
-                            if (!reachedEnd) {
+                            if (!reachedEnd && !isLoadingMore) {
                                 // previousCount is captured before the delayed request, so
                                 // loadProducts can report where the new rows begin.
                                 previousCount = products.size();
+                                isLoadingMore = true;
 
                                 // The request is deferred by one second. Every scroll event that
                                 // passes these checks schedules its own increment and request.
