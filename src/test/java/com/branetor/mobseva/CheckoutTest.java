@@ -2,6 +2,7 @@ package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,6 +313,42 @@ public class CheckoutTest {
         assertEquals("8", server.shop.order("1").getString("status"));
     }
 
+    /** Another screen's result with SUCCESS in it places no order; the payment screen's txStatus SUCCESS places it. */
+    @Test
+    public void onlyThePaymentResultsSuccessPlacesTheOrder() throws Exception {
+        cart(1);
+        address("Home", "110001");
+        Activity checkout = Robolectric.buildActivity(Checkout.class, fromCart(Checkout.class, "153", "1", "0").putExtra("address_id", "1")).setup().get();
+        shadowOf(checkout).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("txMsg", "SUCCESS"));
+        AppRun.idle(2000);
+        assertNull(server.shop.order("1"));
+        shadowOf(checkout).callOnActivityResult(com.dorlera.cashfreesdk.a_2.c, Activity.RESULT_OK, new Intent().putExtra("txStatus", "SUCCESS"));
+        AppRun.waitFor(() -> server.shop.order("1") != null, 3000);
+        assertNotNull(server.shop.order("1"));
+    }
+
+    /** A second tap on place order while the prescription order is sent does not post it again. */
+    @Test
+    public void aSecondTapPlacesThePrescriptionOrderOnce() throws Exception {
+        Activity payment = prescriptionPayment();
+        tap(payment.findViewById(R.id.sendenq));
+        tap(payment.findViewById(R.id.sendenq));
+        AppRun.idle(2000);
+        assertNotNull(server.shop.order("1"));
+        assertNull(server.shop.order("2"));
+    }
+
+    /** The prescription order's answer, come after the user left the payment screen, shows no dialog on it. */
+    @Test
+    public void thePrescriptionOrdersAnswerAfterLeavingShowsNoDialog() throws Exception {
+        Activity payment = prescriptionPayment();
+        payment.findViewById(R.id.sendenq).performClick();
+        payment.finish();
+        AppRun.waitFor(() -> server.shop.order("1") != null, 3000);
+        AppRun.idle(1000);
+        assertNull(AppRun.dialogMessage());
+    }
+
     /** My orders lists a placed cash order; its detail confirms it. */
     @Test
     public void ordersListOpensTheDetailThatConfirmsACashOrder() throws Exception {
@@ -413,6 +450,25 @@ public class CheckoutTest {
         intent.putExtra("coupon_on", medicine.equals("1") ? "Medicine" : "Healthcare");
         intent.putExtra("coupon_price", "");
         return intent;
+    }
+
+    /** The payment screen of a prescription-only order (no cart total), cash on delivery chosen. */
+    private Activity prescriptionPayment() throws Exception {
+        AppRun.post("uploadprescriptionbyuserid", "user_id", userId, "prescription", "rx.jpg");
+        address("Home", "110001");
+        AppRun.prefs().edit().putString("checkpin_code", "100").commit();
+        Activity payment = Robolectric.buildActivity(PaymentMethod.class, fromCart(PaymentMethod.class, "", "0", "0")
+                .putExtra("address_id", "1").putExtra("prescription", "1")).setup().get();
+        payment.findViewById(R.id.radio_cashondelivery).performClick();
+        return payment;
+    }
+
+    /** A finger's tap on the view: down and up, then the click it posts is run. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private void cart(int quantity) throws Exception {

@@ -1,6 +1,7 @@
 package com.branetor.mobseva;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,6 +65,13 @@ public class MoreTest {
         assertTrue(AppRun.texts(legal).toString().contains("Recharges are final once completed."));
 
         assertEquals(MessageCenterActivity.class, open(R.id.relative_message).getClass());
+    }
+
+    /** Privacy left (rotated) while its page loads: its loading dialog goes with it. */
+    @Test
+    public void privacyLeftWhileLoadingTakesItsDialogAlong() {
+        Robolectric.buildActivity(PrivacyPolice.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -289,7 +289,7 @@ public class Checkout extends AppCompatActivity implements z {
                     if (bundle.getString(key) != null) {
                         Log.d("KEY----", key + " : " + bundle.getString(key));
                         Log.e("Hoorah", ""+ bundle.getString(key));
-                        if(bundle.getString(key).equals("SUCCESS")) {
+                        if(requestCode == com.dorlera.cashfreesdk.a_2.c && key.equals("txStatus") && bundle.getString(key).equals("SUCCESS")) {
                             Toast.makeText(this, "Payment Successful: "
                                     , Toast.LENGTH_SHORT).show();
                             placeOrder(deviceToken, userId,couponOn,couponCode,couponPrice,orderType,walletType,walletTypeValue,"Net Banking",addressId,refillsNumber,prescription);

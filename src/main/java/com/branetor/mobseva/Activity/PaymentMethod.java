@@ -60,6 +60,7 @@ public class PaymentMethod extends AppCompatActivity {
     private void uploadPrescription(String userId, String paymentType,String addressId, String   prescription) {
 
         progressBar.setVisibility(View.VISIBLE);
+        sendEnquiryView.setEnabled(false);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.add("user_id", userId);
@@ -78,8 +79,8 @@ public class PaymentMethod extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The response can arrive after the screen is gone, so UI work runs only while a
-                // context is still available.
-                if (getApplicationContext() != null) {
+                // screen is still open.
+                if (!PaymentMethod.this.isFinishing() && !PaymentMethod.this.isDestroyed()) {
                     Log.d("Response", new String(responseBody));
                     String response = new String(responseBody);
                     try {
@@ -90,6 +91,7 @@ public class PaymentMethod extends AppCompatActivity {
                         if (status.equalsIgnoreCase("100")) {
                             showMessageAndExit(getResources().getString(R.string.prescription_order_confirm));
                         } else {
+                            sendEnquiryView.setEnabled(true);
                             showMessageAndExit(getResources().getString(R.string.order_failed));
                         }
                         // Reached after the dialog has been built in either branch, so the spinner
@@ -98,6 +100,7 @@ public class PaymentMethod extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.GONE);
+                        sendEnquiryView.setEnabled(true);
                         session.showAlertDialog(getResources().getString(R.string.failed_try_again));
                     }
                 }
@@ -106,6 +109,8 @@ public class PaymentMethod extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 progressBar.setVisibility(View.GONE);
+                sendEnquiryView.setEnabled(true);
+                if (PaymentMethod.this.isFinishing() || PaymentMethod.this.isDestroyed()) return;
                 // Covers network errors and non-2xx replies; the order may or may not have been
                 // stored.
                 session.showAlertDialog(getResources().getString(R.string.something_went_wrong));

@@ -59,6 +59,7 @@ public class PrivacyPolice extends AppCompatActivity {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (isDestroyed()) return;
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -88,6 +89,7 @@ public class PrivacyPolice extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isDestroyed()) return;
                 session.showAlertDialog(getResources().getString(R.string.server_time_out));
                 progressDialog.dismiss();
             }
@@ -117,6 +119,12 @@ public class PrivacyPolice extends AppCompatActivity {
         } else {
             session.showAlertDialog(getResources().getString(R.string.internet_connection));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
