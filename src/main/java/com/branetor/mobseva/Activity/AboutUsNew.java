@@ -77,6 +77,7 @@ public class AboutUsNew extends AppCompatActivity {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (isDestroyed()) return;
                 // A timeout and an error status code both land here, so the user sees the same
                 // time-out message for either.
                 utils.showAlertDialog(getResources().getString(R.string.server_time_out));
@@ -85,6 +86,7 @@ public class AboutUsNew extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (isDestroyed()) return;
                 final String res = new String(response);
                 try {
                     JSONObject object = new JSONObject(res);
@@ -113,6 +115,12 @@ public class AboutUsNew extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -68,6 +68,12 @@ public class Legal extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -88,6 +94,7 @@ public class Legal extends AppCompatActivity {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (isDestroyed()) return;
                 // Every failure is shown as a server timeout, whatever the status code.
                 appHelper.showAlertDialog(getResources().getString(R.string.server_time_out));
                 progressDialog.dismiss();
@@ -95,6 +102,7 @@ public class Legal extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (isDestroyed()) return;
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {

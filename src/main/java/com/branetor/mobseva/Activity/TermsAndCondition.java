@@ -71,12 +71,14 @@ public class TermsAndCondition extends AppCompatActivity {
         client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (isDestroyed()) return;
                 helper.showAlertDialog(getResources().getString(R.string.server_time_out));
                 progressDialog.dismiss();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (isDestroyed()) return;
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
                 try {
@@ -103,6 +105,12 @@ public class TermsAndCondition extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
