@@ -158,6 +158,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         // The filled heart appears only when the server says "1" and the local liked flag is still
         // false.
+        holder.likeButton.setBackgroundResource(R.drawable.like);
         if (products.get(position).getWishlistStatus().equalsIgnoreCase("1")) {
             if (!products.get(position).isLiked()) {
                 holder.likeButton.setBackgroundResource(R.drawable.like_full);
@@ -380,8 +381,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             /*fragment refresh */
                             WishlistFragment wishlistFragment = (WishlistFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(activity.getResources().getString(R.string.wish_list));
                             FragmentTransaction fragmentTransaction = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.detach(wishlistFragment).attach(wishlistFragment);
-                            fragmentTransaction.commit();
+                            if (wishlistFragment != null) fragmentTransaction.detach(wishlistFragment).attach(wishlistFragment);
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
 
                     } catch (JSONException e) {

@@ -3,19 +3,23 @@ package com.branetor.mobseva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branetor.mobseva.Activity.AllProductList;
 import com.branetor.mobseva.Activity.FilterProductActivity;
@@ -46,6 +50,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import app.adapter.ProductAdapter;
+import app.model.CategoryItem;
 import app.ui.fragments.HomeFragment;
 import server.BackendServer;
 
@@ -220,6 +226,34 @@ public class BrowseTest {
         AppRun.idle(500);
         assertTrue(HomeFragment.homeLayout.isShown());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.wish_list)));
+    }
+
+    @Test
+    public void aRecycledCardShowsTheEmptyHeartForAProductNotWishlisted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductAdapter adapter = new ProductAdapter(activity, Arrays.asList(
+                new CategoryItem("1", "Neem Face Wash", "simple", "", "", "Himalaya", "1", "100", "90", "10", "", "", "1", null),
+                new CategoryItem("3", "Baby Wipes", "simple", "", "", "Johnson", "1", "250", "239", "4", "", "", "0", null)));
+        ProductAdapter.ProductViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertSame(activity.getDrawable(R.drawable.like).getConstantState(),
+                holder.itemView.findViewById(R.id.imageView_like).getBackground().getConstantState());
+    }
+
+    @Test
+    public void wishlistDeleteAnsweredAfterLeavingTheWishlistDoesNotCrash() throws Exception {
+        String user = AppRun.logInByPrefs("501234567", "").getString("id");
+        AppRun.post("addproducttouserwishlist", "user_id", user, "prdct_id", "1");
+        MainActivity main = (MainActivity) AppRun.pharmacy();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.category, 0);
+        AppRun.idle(2000);
+        row(AppRun.find(main, "Neem Face Wash")).findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk1).performClick();
+        main.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        AppRun.idle(2000);
+        assertEquals(0, AppRun.post("getproductwishlistbyuserid", "user_id", user).getJSONArray("data").length());
     }
 
     @Test
